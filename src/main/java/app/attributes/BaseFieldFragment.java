@@ -1,0 +1,50 @@
+package app.attributes;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseFieldFragment extends Fragment {
+
+    public BaseFieldFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * These hooks do nothing by default. Subclasses override the ones they need.
+     */
+    public void loadValues() {
+
+    }
+
+    public void saveValues() {
+
+    }
+
+    /**
+     * By default this reports invalid, so a subclass must override it for validation to pass.
+     */
+    public boolean validate() {
+        return false;
+    }
+
+    public void onBeforeSave() {
+
+    }
+
+    public void clearValues() {
+
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public void k0(int requestCode, int resultCode, Intent data) {
+        super.k0(requestCode, resultCode, data);
+    }
+
+}

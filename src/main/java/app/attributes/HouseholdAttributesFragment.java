@@ -1,0 +1,128 @@
+package app.attributes;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.org.cyrifen.geetadmin.dataEntry.CreateIndividualActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.household.IdCardDao;
+
+import app.model.HouseholdMember;
+import app.model.Layout;
+
+import app.common.ResourceIdsLayout;
+import app.common.ResourceIdsPrimary;
+
+import app.form.FormField;
+
+import forms.ElementFactory;
+
+/**
+ * Form page for household-level attributes. Each field's value is stored in IndividualFormState's
+ * members list, with the field's getZID as the member position.
+ */
+public class HouseholdAttributesFragment extends BaseFieldFragment implements
+        View.OnClickListener {
+
+    private ArrayList fieldViews = new ArrayList();
+
+
+    @Override
+    public void clearValues() {
+        // The stored list is dropped before the fields are blanked, so a later save starts from
+        // nothing.
+        CreateIndividualActivity.IndividualFormState.setMembers(null);
+
+        for (FormField field : (ArrayList<FormField>) this.fieldViews) {
+            field.clear();
+        }
+    }
+
+    @Override
+    public void saveValues() {
+        // The whole list is rebuilt on every save. Fields with a null value are left out, so they
+        // are not restored afterwards.
+        ArrayList<HouseholdMember> list = new ArrayList();
+        for (FormField field : (ArrayList<FormField>) this.fieldViews) {
+            if (field.getValue() != null) {
+                HouseholdMember m = new HouseholdMember();
+                m.setPosition(field.getZID());
+                m.setLabel(field.getValue());
+                list.add(m);
+            }
+        }
+        CreateIndividualActivity.IndividualFormState.setMembers(list);
+    }
+
+
+    @Override
+    public void K0() {
+        super.K0();
+        // Stored labels go back only onto fields whose getZID equals the member position. Members
+        // with no matching field are ignored.
+        for (HouseholdMember m : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
+            for (FormField field : (ArrayList<FormField>) this.fieldViews) {
+                if (field.getZID() == m.getPosition()) {
+                    field.setValue(m.getLabel());
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIdsPrimary.clearButton) {
+            clearValues();
+        } else if (v.getId() == ResourceIdsPrimary.saveButton) {
+            saveValues();
+        }
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+
+
+        // t0 can run again for the same fragment. Clearing first stops fields from an earlier view
+        // from piling up.
+        fieldViews.clear();
+        View view = inflater.inflate(ResourceIdsLayout.fragmentAttributes, container, false);
+        ViewGroup elementContainer = (ViewGroup) view
+                .findViewById(ResourceIdsPrimary.containerLayout);
+
+        HashMap<String, String> param = new HashMap<String, String>();
+        // Only layouts matching for_hh = "1" become fields. They are added in the order findByMap
+        // returns them.
+        param.put("for_hh", "1");
+        ArrayList<Layout> list = null;
+        try {
+            list = IdCardDao.getInstance().findByMap(param);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        for (int p = 0; p < list.size(); p++) {
+            ElementFactory.addElement(s(), fieldViews, elementContainer, list.get(p).getSequence(), true);
+        }
+
+        // Same restore as K0, so a recreated view shows the values saved before.
+        for (HouseholdMember m : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
+            for (FormField field : (ArrayList<FormField>) this.fieldViews) {
+                if (field.getZID() == m.getPosition()) {
+                    field.setValue(m.getLabel());
+                }
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,230 @@
+package app.attributes;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.common.ResourceIdsLayout;
+import app.common.ResourceIdsPrimary;
+import app.model.AttributeValue;
+import app.widget.FormField;
+
+import forms.ElementFactory;
+
+import in.org.cyrifen.geetadmin.dataEntry.CreateDocumentActivity.SessionState;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Builds fields from the ids in the "json_object" argument. Values are kept in SessionState
+ * individuals and matched by attribute id against getZID().
+ */
+public class RecordFormFragment extends BaseFieldFragment implements View.OnClickListener {
+
+    private ArrayList attributeFields = new ArrayList();
+
+    String subjectHeadName;
+
+    public RecordFormFragment() {
+        // Required empty public constructor
+    }
+
+    // Disables the field with id 3 when the given value is "male", enables it otherwise.
+    private void updateDependentField(FormField f) {
+
+        // Case-insensitive match. Only the first field with id 3 is toggled, because of the break.
+        if (f.getValue().equalsIgnoreCase("male")) {
+
+            for (FormField temp: (ArrayList<FormField>) attributeFields) {
+
+                if (temp.getZID() == 3) {
+                    temp.setEnabled(false);
+                    break;
+                }
+            }
+        } else {
+
+            for (FormField temp: (ArrayList<FormField>) attributeFields) {
+
+                if (temp.getZID() == 3) {
+                    temp.setEnabled(true);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void loadValues() {
+        super.loadValues();
+
+        // Every field whose id matches gets the value, and a later entry with the same id
+        // overwrites an earlier one.
+        for (AttributeValue val: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
+
+            for (FormField field: (ArrayList<FormField>) attributeFields) {
+
+                if (field.getZID() == val.getAttributeId()) {
+                    field.applyValue(val.getValue());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearValues() {
+
+        // Removals go to a copy because removing from originalAttrList while iterating it would
+        // throw ConcurrentModificationException.
+        ArrayList temp = new ArrayList(SessionState.getIndividuals());
+        ArrayList originalAttrList  = SessionState.getIndividuals();
+        for (FormField field: (ArrayList<FormField>) attributeFields) {
+
+            for (AttributeValue av: (ArrayList<AttributeValue>)originalAttrList) {
+
+                if (av.getAttributeId() == field.getZID()) {
+
+                    temp.remove(av);
+                }
+            }
+
+            // The field is cleared even when it has no stored value.
+            field.clear();
+        }
+
+        SessionState.setIndividuals(temp);
+    }
+
+    @Override
+    public void saveValues() {
+
+        System.out.println("record save fragment");
+        ArrayList individuals = SessionState.getIndividuals();
+
+        for (FormField field: (ArrayList<FormField>) attributeFields) {
+
+            boolean found = false;
+            // Only the first stored entry with this id is updated. Any duplicates keep their old
+            // value.
+            for (AttributeValue av: (ArrayList<AttributeValue>)SessionState.getIndividuals()) {
+
+                if (av.getAttributeId() == field.getZID()) {
+
+                    found = true;
+                    av.setValue(field.getValue());
+                    break;
+                }
+            }
+
+            // A field with no stored entry gets a new AttributeValue, so saving twice updates
+            // rather than duplicates.
+            if (!found) {
+
+                AttributeValue av = new AttributeValue();
+                av.setAttributeId(field.getZID());
+                av.setValue(field.getValue());
+
+                individuals.add(av);
+            }
+        }
+
+        SessionState.setIndividuals(individuals);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+
+    }
+
+    @Override
+    public boolean validate() {
+
+        boolean result = true;
+
+        for (FormField ff: (ArrayList<FormField>) attributeFields) {
+            if (!ff.isEnabled())
+                continue;
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == ResourceIdsPrimary.clearButton) {
+
+            clearValues();
+        } else if (v.getId() == ResourceIdsPrimary.saveButton) {
+
+            saveValues();
+        }
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Cleared so a recreated view does not keep fields from the previous one.
+        attributeFields.clear();
+
+        View contentView = inflater.inflate(ResourceIdsLayout.attributeForm, container, false);
+        ViewGroup _root = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
+
+        try {
+
+            Bundle b = p();
+            String jsonInfo = b.getString("json_object");
+            JSONObject jObj = new JSONObject(jsonInfo);
+
+            if (jObj.has("subject_head_name")) {
+                subjectHeadName = jObj.getString("subject_head_name");
+            }
+
+            // The ids are separated by " delimit ". For example, "2 delimit 6" builds fields 2 and
+            // 6, and a non-numeric part makes parseInt throw.
+            String[] attrsList = jObj.getString("attributes_master_id").split(" delimit ");
+            for (String s: attrsList) {
+
+                System.out.println("element added");
+                ElementFactory.addElementS(s(), attributeFields, _root,  Integer.parseInt(s), false);
+            }
+
+            /**
+             * Load existing values to the controls
+             */
+            for (AttributeValue val: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
+
+                for (FormField field: (ArrayList<FormField>) attributeFields) {
+
+                    if (field.getZID() == val.getAttributeId()) {
+                        field.applyValue(val.getValue());
+
+                        // Field 6's loaded value decides whether field 3 is enabled.
+                        if  (field.getZID() == 6) {
+                            updateDependentField(field);
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception ex) {
+            // Failures are only logged. The view is returned with whatever fields were built
+            // before the error.
+            ex.printStackTrace();
+        }
+
+        return contentView;
+    }
+
+}

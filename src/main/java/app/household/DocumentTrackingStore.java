@@ -1,0 +1,222 @@
+package app.household;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.db.DatabaseHelper;
+import app.model.AttributeValue;
+import app.model.CourseDetail;
+import app.model.Review;
+
+public class DocumentTrackingStore {
+
+	private static DocumentTrackingStore instance;
+
+	/**
+	 * Recreates the instance when it is missing or after its table was dropped. Exceptions are
+	 * printed and the instance is still returned.
+	 */
+	public static DocumentTrackingStore getInstance() {
+		try {
+			if (instance == null || !instance.tableExists())
+				initialize();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return instance;
+
+	}
+
+	private DocumentTrackingStore() {
+	}
+
+	private boolean tableExists() {
+
+		return DatabaseHelper
+				.tableExists("ind_other_fields_relation_for_document_id_names");
+	}
+
+	/**
+	 * Every row becomes an AttributeValue. An empty cursor yields an empty list, and the cursor is
+	 * closed after the last row.
+	 */
+	private ArrayList query(String[] projection, HashMap where, String groupBy,
+			String having, String sortOrder) {
+		ArrayList vector = new ArrayList();
+		Cursor c = DatabaseHelper.query("ind_other_fields_relation_for_document_id_names",
+				projection, where, groupBy, having, sortOrder);
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			AttributeValue documentTracking = new AttributeValue();
+			documentTracking.setEcId(c.getString(c.getColumnIndex("ec_id")));
+			documentTracking.setIndPId(c.getLong(c.getColumnIndex("ind_p_id")));
+			documentTracking.setValue(c.getString(c.getColumnIndex("value")));
+			System.out.println("value is===" +  c.getString(c.getColumnIndex("value")));
+			documentTracking.setFieldId(c.getInt(c.getColumnIndex("f_id")));
+			documentTracking.setCreateBy(c.getString(c.getColumnIndex("create_by")));
+			documentTracking.setUpdateBy(c.getString(c.getColumnIndex("update_by")));
+			documentTracking.setCreateDate(c.getString(c.getColumnIndex("create_date")));
+			documentTracking.setUpdateDate(c.getString(c.getColumnIndex("update_date")));
+			documentTracking.setSrNo(c.getString(c.getColumnIndex("sr_no")));
+			documentTracking.setVillageCode(c.getString(c.getColumnIndex("village_code")));
+			System.out.println("village code" +  c.getString(c.getColumnIndex("village_code")));
+
+			documentTracking.setSyncType(c.getInt(c.getColumnIndex("sync_type")));
+
+			vector.add(documentTracking);
+		}
+		c.close();
+		return vector;
+	}
+
+	private static void initialize() {
+		instance = new DocumentTrackingStore();
+		try {
+			if (!instance.tableExists()) {
+				System.out.println("document tracking table creation");
+				instance.createTable();
+
+			}
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Registers the table name in SyncInfoTable with comment "0". A failed registration is printed
+	 * and ignored, and the table stays created.
+	 */
+	private void createTable() {
+		System.out.println("table creation"
+				+ DocumentTrackingSchema.createTableSql);
+		DatabaseHelper.execSql(DocumentTrackingSchema.createTableSql);
+		Review review = new Review();
+		review.setComment("0");
+		review.setAuthor("ind_other_fields_relation_for_document_id_names");
+		try {
+			SyncInfoTable.getInstance().save(review);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void dropTable() {
+		System.out.println("drop table detailed tracking");
+		DatabaseHelper.dropTable("ind_other_fields_relation_for_document_id_names");
+		instance = null;
+	}
+
+	/**
+	 * village_code comes from the current user's getLastUpdated, not from d, so a current user
+	 * must exist whenever a row is inserted.
+	 */
+	public long insert(AttributeValue d) {
+
+		CourseDetail u = UserTable.getCurrentUser();
+		ContentValues cv = new ContentValues();
+
+		cv.put("ind_p_id", d.getIndPId());
+		cv.put("ec_id", d.getEcId());
+		cv.put("value", d.getValue());
+		cv.put("f_id", d.getFieldId());
+		cv.put("create_by", d.getCreateBy());
+		cv.put("update_by", d.getUpdateBy());
+
+		cv.put("create_date", d.getCreateDate());
+		cv.put("update_date", d.getUpdateDate());
+		cv.put("sr_no", d.getSrNo());
+		cv.put("village_code", u.getLastUpdated());
+
+		cv.put("sync_type", d.getSyncType());
+
+		return DatabaseHelper.insert("ind_other_fields_relation_for_document_id_names", cv);
+
+	}
+
+	/**
+	 * Upsert keyed on ec_id plus f_id as text, so field id 5 matches "5". Every matching row is
+	 * overwritten.
+	 */
+	public long save(AttributeValue ao) {
+		HashMap map = new HashMap();
+		map.put("ec_id", ao.getEcId());
+		map.put("f_id", Long.toString(ao.getFieldId()));
+
+		if (getInstance().findBy(map).size() <= 0) {
+
+			return (insert(ao));
+		} else {
+
+			return (update(ao, map));
+		}
+	}
+
+	public ArrayList getAll() {
+
+		return query(null, null, null, null, null);
+	}
+
+	public ArrayList getByIndId(long ind_p_id) {
+		UserTable.getCurrentUser();
+		HashMap map = new HashMap();
+		map.put("ind_p_id",String.valueOf(ind_p_id));
+		return findBy(map);
+	}
+
+	public ArrayList findBy(HashMap where) {
+		return query(null, where, null, null, null);
+	}
+
+	/**
+	 * village_code is not written here, so a matched row keeps the value stamped at insert.
+	 */
+	public long update(AttributeValue d, HashMap where) {
+
+		UserTable.getCurrentUser();
+		ContentValues cv = new ContentValues();
+
+		cv.put("ind_p_id", d.getIndPId());
+		cv.put("ec_id", d.getEcId());
+		cv.put("value", d.getValue());
+		cv.put("f_id", d.getFieldId());
+		cv.put("create_by", d.getCreateBy());
+		cv.put("update_by", d.getUpdateBy());
+
+		cv.put("create_date", d.getCreateDate());
+		cv.put("update_date", d.getUpdateDate());
+		cv.put("sr_no", d.getSrNo());
+
+		cv.put("sync_type", d.getSyncType());
+
+		return DatabaseHelper.update("ind_other_fields_relation_for_document_id_names", cv,
+				where);
+	}
+
+	public static abstract class DocumentTrackingSchema {
+		/**
+		 * There is no key or uniqueness rule, so only save keeps one row per ec_id and f_id, and a
+		 * plain insert can add duplicates. sc_id is never read or written by this store.
+		 */
+		static final String createTableSql = "CREATE TABLE IF NOT EXISTS ind_other_fields_relation_for_document_id_names"
+				+ "(value RESPONSE_TEXT, f_id RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sr_no RESPONSE_TEXT, sc_id RESPONSE_TEXT, ind_p_id RESPONSE_TEXT, ec_id RESPONSE_TEXT,village_code RESPONSE_TEXT,sync_type INTEGER) ";
+	}
+
+	/**
+	 * Sets sync_type to 0 on rows matching both ids. When nothing matches, nothing changes.
+	 */
+	public void resetSyncType(long ind_p_id, long f_id) {
+		ContentValues cv = new ContentValues();
+		cv.put("sync_type", 0);
+		HashMap map = new HashMap();
+		map.put("ind_p_id", Long.toString(ind_p_id));
+		map.put("f_id", Long.toString(f_id));
+		DatabaseHelper.update("ind_other_fields_relation_for_document_id_names", cv,
+				map);
+	}
+}

@@ -1,0 +1,169 @@
+package app.household;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import app.db.DatabaseHelper;
+import app.model.HouseholdMember;
+import app.model.Review;
+import app.util2.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class IdcardHhRelationTable {
+
+    public static abstract class IdcardHhRelationSchema {
+        public static final String tableName = "idcard_hh_relation";
+        public static final String pId = "id";
+        public static final String hhId = "hh_id";
+        public static final String hhPId = "hh_p_id";
+        public static final String idCode = "id_code";
+        public static final String createBy = "create_by";
+        public static final String updateBy = "update_by";
+        public static final String createDate = "create_date";
+        public static final String updateDate = "update_date";
+        public static final String syncType = "sync_type";
+
+        public static final String createSql = "CREATE TABLE IF NOT EXISTS " + tableName + "(" +
+                pId + " INTEGER NOT NULL REFERENCES idcard_master(id) " + AppUtils.cascadeDeleteSql + " , " +
+                hhId + " RESPONSE_TEXT ," +
+                hhPId + " INTEGER NOT NULL REFERENCES " + HouseholdMasterTable.HhMasterSchema.tableName + "(" + HouseholdMasterTable.HhMasterSchema.hhPId + ") " + AppUtils.cascadeDeleteSql + " , " +
+                idCode + " RESPONSE_TEXT NOT NULL, " +
+                createBy + " RESPONSE_TEXT, " +
+                updateBy + " RESPONSE_TEXT, " +
+                createDate + " RESPONSE_TEXT, " +
+                updateDate + " RESPONSE_TEXT, " +
+                syncType + " INTEGER) ";
+    }
+
+    private IdcardHhRelationTable() {
+
+    }
+
+    private static IdcardHhRelationTable instance;
+
+    public static IdcardHhRelationTable getInstance() {
+        if (instance == null || !instance.tableExists())
+            createInstance();
+        return instance;
+    }
+
+    private boolean tableExists() {
+        return (DatabaseHelper.tableExists(IdcardHhRelationSchema.tableName));
+    }
+
+    private static void createInstance() {
+        instance = new IdcardHhRelationTable();
+        if (!instance.tableExists())
+            instance.createTable();
+    }
+
+    public void createTable() {
+        DatabaseHelper.dropTable(IdcardHhRelationSchema.tableName);
+        DatabaseHelper.execSql(IdcardHhRelationSchema.createSql);
+        Review review = new Review();
+        review.setComment("");
+        review.setAuthor(IdcardHhRelationSchema.tableName);
+        try {
+            SyncInfoTable.getInstance().save(review);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public long insert(HouseholdMember m) {
+        ContentValues values = new ContentValues();
+        values.put(IdcardHhRelationSchema.pId, m.getPosition());
+        values.put(IdcardHhRelationSchema.hhId, m.getCode());
+        values.put(IdcardHhRelationSchema.hhPId, m.getPersonId());
+        values.put(IdcardHhRelationSchema.idCode, m.getLabel());
+        values.put(IdcardHhRelationSchema.createBy, m.getName());
+        values.put(IdcardHhRelationSchema.updateBy, m.getTag());
+        values.put(IdcardHhRelationSchema.createDate, m.getText());
+        values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
+        values.put(IdcardHhRelationSchema.syncType, m.getCount());
+        return DatabaseHelper.insert(IdcardHhRelationSchema.tableName, values);
+    }
+
+
+    public long save(HouseholdMember m) {
+        HashMap filters = new HashMap();
+        filters.put(IdcardHhRelationSchema.pId, Long.toString(m.getPosition()));
+        filters.put(IdcardHhRelationSchema.hhId, m.getCode());
+        ArrayList records = null;
+        try {
+            records = IdcardHhRelationTable.getInstance().findByFilters(filters);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (records.size() <= 0) {
+            return this.insert(m);
+        }
+        return update(m, filters);
+    }
+
+    private ArrayList readRows(String[] columns, HashMap filters, String
+            limit, String order, String random) {
+        ArrayList list = new ArrayList();
+        try {
+            Cursor cursor = DatabaseHelper.query(IdcardHhRelationSchema.tableName, columns, filters, limit, order, random);
+            cursor.moveToFirst();
+            while (cursor.isAfterLast() == false) {
+                HouseholdMember m = new HouseholdMember();
+                m.setPosition(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.pId)));
+                m.setCode(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.hhId)));
+                m.setPersonId(cursor.getLong(cursor.getColumnIndex(IdcardHhRelationSchema.hhPId)));
+                m.setLabel(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.idCode)));
+                m.setName(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createBy)));
+                m.setTag(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateBy)));
+                m.setText(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createDate)));
+                m.setSummary(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateDate)));
+                m.setCount(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.syncType)));
+                list.add(m);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+
+    public ArrayList findByPid(long pid) {
+        HashMap filters = new HashMap();
+        filters.put(IdcardHhRelationSchema.hhPId, String.valueOf(pid));
+
+        ArrayList indSchemeRelationTables = readRows(null, filters, null, null, null);
+        return indSchemeRelationTables;
+    }
+
+    public ArrayList findByFilters(HashMap filters) {
+        return readRows(null, filters, null, null, null);
+    }
+
+    public long update(HouseholdMember m, HashMap filters) {
+        ContentValues values = new ContentValues();
+        values.put(IdcardHhRelationSchema.pId, m.getPosition());
+        values.put(IdcardHhRelationSchema.hhId, m.getCode());
+        values.put(IdcardHhRelationSchema.hhPId, m.getPersonId());
+        values.put(IdcardHhRelationSchema.idCode, m.getLabel());
+        values.put(IdcardHhRelationSchema.createBy, m.getName());
+        values.put(IdcardHhRelationSchema.updateBy, m.getTag());
+        values.put(IdcardHhRelationSchema.createDate, m.getText());
+        values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
+        values.put(IdcardHhRelationSchema.syncType, m.getCount());
+        return DatabaseHelper.update(IdcardHhRelationSchema.tableName, values, filters);
+    }
+
+    public int markSynced(long hhPId, long id) {
+        ContentValues valuesContacts = new ContentValues();
+        valuesContacts.put(IdcardHhRelationSchema.syncType, 0);
+
+        HashMap filter = new HashMap();
+        filter.put(IdcardHhRelationSchema.hhPId, "" + hhPId);
+        filter.put(IdcardHhRelationSchema.pId, "" + id);
+        return DatabaseHelper.update(IdcardHhRelationSchema.tableName, valuesContacts, filter);
+    }
+}

@@ -1,0 +1,165 @@
+package app.household;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.database.DatabaseHelper;
+import app.model.Enrollment;
+import app.model.Review;
+import app.util2.AppUtils;
+
+public class SubjectHeadDao {
+
+    //declare private static reference of this class
+    private static SubjectHeadDao subjectHeadDao;
+
+    //private constructor to follow singleton approach
+    private SubjectHeadDao()
+    {
+
+    }
+
+    //get instance of this class
+    public static SubjectHeadDao getInstance()
+    {
+        // Re-checks the table on each call and rebuilds it with a new instance if it was dropped.
+        if(subjectHeadDao ==null || !subjectHeadDao.tableExists())
+            initialize();
+        return subjectHeadDao;
+    }
+
+    //check if table exists
+    private boolean tableExists()
+    {
+        return DatabaseHelper.tableExists("subject_head");
+    }
+
+    //execute query
+    private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
+    {
+
+        ArrayList<Enrollment> arrayList= new ArrayList<>();
+        Cursor cursor;
+
+        cursor= DatabaseHelper.query("subject_head",columns, hashMap, groupBy, having,orderBy);
+        cursor.moveToFirst();
+        while(!cursor.isAfterLast())
+        {
+            final Enrollment subjectHead = new Enrollment();
+            subjectHead.setStudentId(cursor.getInt(cursor.getColumnIndex("bh_id")));
+            subjectHead.setCourseName(cursor.getString(cursor.getColumnIndex("name")));
+            subjectHead.setStatus(cursor.getString(cursor.getColumnIndex("start_date")));
+            subjectHead.setSemester(cursor.getString(cursor.getColumnIndex("end_date")));
+            subjectHead.setGrade(cursor.getString(cursor.getColumnIndex("create_by")));
+
+            subjectHead.setComment(cursor.getString(cursor.getColumnIndex("update_by")));
+            subjectHead.setInstructor(cursor.getString(cursor.getColumnIndex("create_date")));
+            subjectHead.setLocation(cursor.getString(cursor.getColumnIndex("update_date")));
+            // weight is a text column, so it is read and written as a string.
+            subjectHead.setRemark(cursor.getString(cursor.getColumnIndex("weight")));
+            subjectHead.setCredits(cursor.getInt(cursor.getColumnIndex("sync_type")));
+
+            arrayList.add(subjectHead);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return arrayList;
+    }
+
+    //create table if necessary
+    private static void initialize()
+    {
+        subjectHeadDao = new SubjectHeadDao();
+        try
+        {
+            if (!subjectHeadDao.tableExists())
+                subjectHeadDao.createTable();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    //create the table and queue it for sync
+    public void createTable()
+    {
+        // Dropping first erases all subject heads on a direct call. Via initialize() it runs only
+        // when the table is missing.
+        DatabaseHelper.dropTable("subject_head");
+        // bh_id is the key referenced by schemes_master and both relation tables, so subject heads
+        // must be saved before rows that point at them.
+        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS subject_head(bh_id INTEGER PRIMARY KEY, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, weight RESPONSE_TEXT, sync_type INTEGER) ");
+        Review review= new Review();
+        review.setComment("");
+        review.setAuthor("subject_head");
+        try
+        {
+            SyncManager.getInstance().enqueue(review);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    //insert a record in the table
+    public long insert(final Enrollment classInfo)
+    {
+        // Stamps the creation time onto the caller's object before the values are built.
+        classInfo.setInstructor(AppUtils.currentDateTime());
+        ContentValues contentValues= new ContentValues();
+        contentValues.put("bh_id", classInfo.getStudentId());
+        contentValues.put("name", classInfo.getCourseName());
+        contentValues.put("start_date", classInfo.getStatus());
+        contentValues.put("end_date", classInfo.getSemester());
+        contentValues.put("create_by", classInfo.getGrade());
+
+        contentValues.put("update_by", classInfo.getComment());
+        contentValues.put("create_date", classInfo.getInstructor());
+        contentValues.put("update_date", classInfo.getLocation());
+        contentValues.put("weight", classInfo.getRemark());
+        contentValues.put("sync_type", classInfo.getCredits());
+
+        return DatabaseHelper.insert("subject_head",contentValues);
+    }
+
+    //insert or update
+    public long save(final Enrollment classInfo)
+    {
+        HashMap hashMap= new HashMap();
+        // Matched on bh_id alone. The same map is the filter for update().
+        hashMap.put("bh_id", String.valueOf(classInfo.getStudentId()));
+        if(findByFilter(hashMap).size()<=0)
+            return insert(classInfo);
+        return update(classInfo,hashMap);
+    }
+
+    public ArrayList findByFilter(HashMap hashMap)
+    {
+        return query(null, hashMap, null, null, null);
+    }
+
+    public long update(final Enrollment classInfo, final HashMap hashMap)
+    {
+        // Refreshes only the update time. create_date is written back unchanged from the object.
+        classInfo.setLocation(AppUtils.currentDateTime());
+        ContentValues contentValues= new ContentValues();
+        contentValues.put("bh_id", classInfo.getStudentId());
+        contentValues.put("name", classInfo.getCourseName());
+        contentValues.put("start_date", classInfo.getStatus());
+        contentValues.put("end_date", classInfo.getSemester());
+        contentValues.put("create_by", classInfo.getGrade());
+
+        contentValues.put("update_by", classInfo.getComment());
+        contentValues.put("create_date", classInfo.getInstructor());
+        contentValues.put("update_date", classInfo.getLocation());
+        contentValues.put("weight", classInfo.getRemark());
+        contentValues.put("sync_type", classInfo.getCredits());
+
+        return DatabaseHelper.update("subject_head",contentValues,hashMap);
+    }
+}

@@ -1,0 +1,172 @@
+package app.household;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.database.DatabaseHelper;
+import app.model.Payment;
+import app.model.Review;
+import app.util2.AppUtils;
+
+/**
+ * Each row ties a language_master id to a subject_head bh_id under its own sr_no key. Both
+ * referenced rows have to exist before an insert.
+ */
+public class SubjectHeadLangDao {
+
+    //declare private static reference of this class
+    private static SubjectHeadLangDao subjectHeadLangDao;
+
+    //declare table creation sql
+    public static abstract class SubjectHeadLangSchema
+    {
+        //sql to create the table
+        public final static String createSql=
+                "CREATE TABLE IF NOT EXISTS subject_head_lang_relation"+
+                        "(sr_no INTEGER PRIMARY KEY , "+
+                        "l_id INTEGER NOT NULL REFERENCES language_master(id) "+ AppUtils.cascadeDeleteSql+" , "+
+                        "bh_id INTEGER NOT NULL REFERENCES subject_head(bh_id) "+ AppUtils.cascadeDeleteSql+" , "+
+                        "name RESPONSE_TEXT, "+
+                        "create_by RESPONSE_TEXT, " +
+                        "create_date RESPONSE_TEXT, "+
+                        "update_date RESPONSE_TEXT, "+
+                        "update_by RESPONSE_TEXT)";
+    }
+
+    //get instance of this class
+    public static SubjectHeadLangDao getInstance()
+    {
+        // No constructor is declared here, so the class can also be built with new. getInstance()
+        // still keeps one shared instance and re-checks the table on each call.
+        if(subjectHeadLangDao ==null || !subjectHeadLangDao.tableExists())
+            initialize();
+        return subjectHeadLangDao;
+    }
+
+    //execute query
+    private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
+    {
+
+        ArrayList<Payment> arrayList= new ArrayList<>();
+        Cursor cursor;
+
+        cursor= DatabaseHelper.query("subject_head_lang_relation",columns, hashMap, groupBy, having,orderBy);
+        cursor.moveToFirst();
+        while(!cursor.isAfterLast())
+        {
+            final Payment subjectHeadLang = new Payment();
+            // The three id columns are read as longs.
+            subjectHeadLang.setPaidAmount(cursor.getLong(cursor.getColumnIndex("sr_no")));
+            subjectHeadLang.setDueDate(cursor.getLong(cursor.getColumnIndex("l_id")));
+            subjectHeadLang.setAmount(cursor.getLong(cursor.getColumnIndex("bh_id")));
+            subjectHeadLang.setMethod(cursor.getString(cursor.getColumnIndex("name")));
+            subjectHeadLang.setReceipt(cursor.getString(cursor.getColumnIndex("create_by")));
+            subjectHeadLang.setPayer(cursor.getString(cursor.getColumnIndex("update_by")));
+            subjectHeadLang.setCurrency(cursor.getString(cursor.getColumnIndex("create_date")));
+            subjectHeadLang.setStatus(cursor.getString(cursor.getColumnIndex("update_date")));
+
+            arrayList.add(subjectHeadLang);
+            cursor.moveToNext();
+        }
+        cursor.close();
+        return arrayList;
+    }
+
+    //create table if necessary
+    private static void initialize()
+    {
+        subjectHeadLangDao = new SubjectHeadLangDao();
+        try
+        {
+            if (!subjectHeadLangDao.tableExists())
+                subjectHeadLangDao.createTable();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    //create the table and queue it for sync
+    public void createTable()
+    {
+        // Dropping first erases all rows on a direct call. Via initialize() it runs only when the
+        // table is missing.
+        DatabaseHelper.dropTable("subject_head_lang_relation");
+        DatabaseHelper.execSql( SubjectHeadLangSchema.createSql);
+        Review review= new Review();
+        review.setComment("0");
+        review.setAuthor("subject_head_lang_relation");
+        try
+        {
+            SyncManager.getInstance().enqueue(review);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        // Logged even when enqueueing failed, since that failure is caught above.
+        Log.i(AppUtils.publicAppPackage,"subject_head_lang_relation is created");
+    }
+
+    //check if table exists
+    public boolean tableExists()
+    {
+        return DatabaseHelper.tableExists("subject_head_lang_relation");
+    }
+
+    //insert a record in the table
+    public long insert(final Payment payment)
+    {
+        // No timestamp is set here. create_date and update_date are stored exactly as the object
+        // holds them.
+        ContentValues contentValues= new ContentValues();
+        contentValues.put("sr_no", payment.getPaidAmount());
+        contentValues.put("l_id", payment.getDueDate());
+        contentValues.put("bh_id", payment.getAmount());
+        contentValues.put("name", payment.getMethod());
+        contentValues.put("create_by", payment.getReceipt());
+        contentValues.put("create_date", payment.getCurrency());
+        contentValues.put("update_date", payment.getStatus());
+        contentValues.put("update_by", payment.getPayer());
+
+        return DatabaseHelper.insert("subject_head_lang_relation",contentValues);
+    }
+
+    //insert or update
+    public long save(final Payment payment)
+    {
+        HashMap hashMap= new HashMap();
+        // Matched on sr_no alone, and the same map filters the update.
+        hashMap.put("sr_no", String.valueOf(payment.getPaidAmount()));
+        if(findByFilter(hashMap).size()<=0)
+            return insert(payment);
+        return update(payment,hashMap);
+    }
+
+    public ArrayList findByFilter(HashMap hashMap)
+    {
+        return query(null, hashMap, null, null, null);
+    }
+
+    public long update(final Payment payment, final HashMap hashMap)
+    {
+        // sr_no is not among the values, so a matched row keeps its key and only the other columns
+        // are rewritten.
+        ContentValues contentValues= new ContentValues();
+        contentValues.put("l_id", payment.getDueDate());
+        contentValues.put("l_id", payment.getDueDate());
+        contentValues.put("bh_id", payment.getAmount());
+        contentValues.put("name", payment.getMethod());
+        contentValues.put("create_by", payment.getReceipt());
+        contentValues.put("create_date", payment.getCurrency());
+        contentValues.put("update_date", payment.getStatus());
+        contentValues.put("update_by", payment.getPayer());
+
+        return DatabaseHelper.update("subject_head_lang_relation",contentValues,hashMap);
+    }
+}

@@ -1,0 +1,40 @@
+package app.model;
+
+/**
+ * Holder for a review; rating is stored as given, with no range check.
+ */
+public class Review {
+    private int rating;
+    private String comment;
+    private String author;
+    private String date;
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setRating(int r) {
+        this.rating = r;
+    }
+
+    public void setComment(String c) {
+        this.comment = c;
+    }
+
+    public void setAuthor(String a) {
+        this.author = a;
+    }
+
+    public void setDate(String d) {
+        this.date = d;
+    }
+
+}

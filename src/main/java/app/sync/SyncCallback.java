@@ -1,0 +1,14 @@
+package app.sync;
+
+import android.content.Context;
+
+import app.network.NetworkError;
+
+public interface SyncCallback {
+  /**
+   * id is the value given to the SyncRequest, passed back unchanged so callers can match
+   * responses.
+   */
+  void onResponse(Context context, String response, int id);
+  void onError(Context context,NetworkError error, int id);
+}

@@ -1,0 +1,160 @@
+package app.sync2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.household.DetailedTrackingAttributeDao;
+import app.household.SyncInfoTable;
+import app.model.Classroom;
+import app.model.Review;
+import app.sync.SyncConfig;
+import app.sync.SyncRequest;
+import app.sync.SyncRequestQueue;
+import app.util2.AppUtils;
+import app.util2.ObjectPair;
+
+/**
+ * Pages through attributes_master_for_detailed_tracking 1000 rows at a time, starting from the
+ * last stored sync time, and reports to MasterSync when it finishes or fails.
+ */
+class DetailedTrackingAttributeSync extends BaseSyncHandler {
+    private String baseUrl;
+    private MasterSync callback;
+    private HashMap params=new HashMap();
+    private SyncRequestQueue requestQueue = new SyncRequestQueue();
+    /**
+     * There is one shared instance, so offset, baseUrl and params survive between a request and
+     * the response to it.
+     */
+    private static DetailedTrackingAttributeSync instance = null;
+    private JSONObject response;
+    private int offset = 0;
+
+    private DetailedTrackingAttributeSync() {
+    }
+
+    public static synchronized DetailedTrackingAttributeSync getInstance() {
+        if (null == instance) {
+            instance = new DetailedTrackingAttributeSync();
+        }
+        return instance;
+    }
+    /**
+     * Stores the server timestamp as a Review, with the table name as author and the time as
+     * comment. onSyncDone runs even if the save fails, so the chain goes on and the next run
+     * starts from the older time.
+     */
+    private void saveTimestampAndFinish(Context context,String lastSync) {
+        Review rev=new Review();
+        rev.setComment(lastSync);
+        rev.setAuthor("attributes_master_for_detailed_tracking");
+        try {
+            SyncInfoTable.getInstance().save(rev);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        callback.onSyncDone( context,"attributes_master_for_detailed_tracking",this);
+    }
+
+    private void fetchPage(Context context) {
+        String org=AppUtils.getPrefOrZero(context, "org");
+        // org_id goes into both the URL and params. Example: offset 2000 gives
+        // dataLimit=1000&dataOffset=2000.
+        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset+"&org_id="+org;
+        System.out.println("for detailed"+urls);
+        params.put("org_id",org);
+        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        requestQueue.enqueue(request);
+    }
+
+    @Override
+    public void handleResponse(Context context, JSONObject response) {
+        this.response = response;
+        try {
+            if (this.response.getInt("responseType") == 1) {
+                storeRecords(context);
+            } else if (this.response.getInt("responseType") == 2) {
+                // Type 2 ends the run. It clears the paging state so the next startSync begins at
+                // offset 0.
+                baseUrl = "";
+                offset = 0;
+                params.clear();
+                saveTimestampAndFinish(context,response.getString("lastSyncTimestamp"));
+            } else if(this.response.getInt("responseType")==-1){
+                // On -1 the error goes into AppUtils.itemList and onSyncDone is still called, so
+                // the remaining tables still sync. No timestamp is saved.
+                AppUtils.itemList.add(new ObjectPair<String, String>("attributes_master_for_detailed_tracking data not downloaded","Attribute Master data not download. error is '"+response.getString("text")+"'"));
+                callback.onSyncDone( context,"attributes_master_for_detailed_tracking",this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void startSync(Context context, int who, MasterSync callingActivity) {
+        callback = callingActivity;
+        SyncInfoTable table = null;
+        try {
+            table=SyncInfoTable.getInstance();
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        long lastSyncTime = table.getLastSyncTime("attributes_master_for_detailed_tracking");
+        baseUrl = SyncConfig.SyncUrls.buildTableUrl("attributes_master_for_detailed_tracking", Long.toString(lastSyncTime));
+        String org=AppUtils.getPrefOrZero(context, "org");
+        params.put("org_id",org);
+        params.put("lastSyncTimestamp",String.valueOf(lastSyncTime));
+        fetchPage(context);
+    }
+
+    public void storeRecords(Context context) throws JSONException {
+        JSONArray records=response.getJSONArray("text");
+        for (int i=0;i<records.length();i++){
+            JSONObject oneRecord=records.getJSONObject(i);
+
+            Classroom vl = new Classroom();
+            vl.setCapacity( oneRecord.getInt("id"));
+            vl.setBuilding( oneRecord.getString("name"));
+            vl.setRoomName( oneRecord.getString("data_type"));
+            vl.setFloor( oneRecord.getString("ui_element"));
+            vl.setProjector(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_hh"))));
+            vl.setAc(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_ind"))));
+            vl.setNotes( oneRecord.getString("start_date"));
+            vl.setColor( oneRecord.getString("end_date"));
+            vl.setCode( oneRecord.getString("create_by"));
+            vl.setEquipment( oneRecord.getString("update_by"));
+            vl.setTeacher( oneRecord.getString("create_date"));
+            vl.setSchedule( oneRecord.getString("update_date"));
+            vl.setLayout( oneRecord.getString("possible_values"));
+            vl.setCategory( oneRecord.getString("system_attr"));
+            // getInt would throw on an empty string. This check stops an empty weight from
+            // aborting the page.
+            if(AppUtils.isNonEmpty( oneRecord.getString("weight"))){
+                vl.setRows(oneRecord.getInt("weight"));
+            }
+            vl.setColumns(0);
+            try {
+                DetailedTrackingAttributeDao.getInstance().upsert(vl);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        // A page with fewer than 1000 rows is the last one. Example: 2500 rows give pages at
+        // offsets 0, 1000 and 2000, and the last page has 500 rows.
+        if(records.length()<1000){
+            saveTimestampAndFinish(context,response.getString("lastSyncTimestamp"));
+        }
+        else{
+            offset+=1000;
+            fetchPage(context);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.sync2;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.household.DistrictMasterTable;
+import app.household.SyncInfoTable;
+import app.model.Participant;
+import app.model.Review;
+import app.sync.SyncConfig;
+import app.sync.SyncRequest;
+import app.sync.SyncRequestQueue;
+import app.util2.AppUtils;
+import app.util2.ObjectPair;
+
+/**
+ * A single lazily created instance holds url, offset and params between pages, so only one sync of
+ * this table can be in progress at a time.
+ */
+class DistrictMasterSync extends BaseSyncHandler {
+    private static DistrictMasterSync instance;
+    private String url;
+    private JSONObject response;
+    private HashMap params = new HashMap();
+    private int offset = 0;
+    private SyncRequestQueue requestQueue = new SyncRequestQueue();
+    private SyncManager callback;
+
+
+    private DistrictMasterSync() {
+
+    }
+
+    public static synchronized DistrictMasterSync getInstance() {
+        if (instance == null) {
+            instance = new DistrictMasterSync();
+        }
+        return instance;
+    }
+
+    /**
+     * Saves the server's timestamp under the same name that startSync passes to getLastSyncTime,
+     * so the next run asks only for rows after it. A failed save is only printed, and the callback
+     * still fires.
+     */
+    private void completeSync(Context context, String str_syncTime) {
+        Review review = new Review();
+        review.setComment(str_syncTime);
+        review.setAuthor("district_master");
+        try {
+            SyncInfoTable.getInstance().save(review);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        callback.onSyncDone(context, "district_master", this);
+    }
+
+    private void requestPage(Context context) {
+        // The page size of 1000 must match the threshold in saveItems.
+        String url = this.url + "&dataLimit=1000&dataOffset=" + offset;
+        String orgId = AppUtils.getPrefOrZero(context, "org");
+        params.put("org_id", orgId);
+        // Request type 16 is the only type that BaseSyncHandler.onResponse passes on to
+        // handleResponse.
+        final SyncRequest request = new SyncRequest(16, this, context, 0, url, params);
+        requestQueue.enqueue(request);
+    }
+
+    @Override
+    public void handleResponse(Context context, JSONObject response) {
+        this.response = response;
+
+        try {
+            // 1 carries rows, 2 means there is nothing to fetch, and -1 is a server error. Any
+            // other value does nothing, and the callback is never called.
+            if (response.getInt("responseType") == 1) {
+                saveItems(context);
+            } else if (this.response.getInt("responseType") == 2) {
+                this.url = "";
+                this.offset = 0;
+                params.clear();
+                completeSync(context, response.getString("lastSyncTimestamp"));
+            } else if (this.response.getInt("responseType") == -1) {
+                // No timestamp is saved on this path, so the next run starts again from the same
+                // last sync time.
+                AppUtils.itemList.add(new ObjectPair<>("district_master data not downloaded", "District Master data not download. error is '" + response.getString("text") + "'"));
+
+                callback.onSyncDone(context, "district_master", this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void startSync(final Context context, int offset, final SyncManager callback) {
+        this.callback = callback;
+        SyncInfoTable syncInfoTable = null;
+        try {
+            syncInfoTable = SyncInfoTable.getInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long time = syncInfoTable.getLastSyncTime("district_master");
+        this.url = SyncConfig.SyncUrls.buildTableUrl("district_master", Long.toString(time));
+        String orgId = AppUtils.getPrefOrZero(context, "org");
+        params.put("org_id", orgId);
+        params.put("lastSyncTimestamp", Long.toString(time));
+        requestPage(context);
+    }
+
+
+    /**
+     * Rows are saved one at a time, and a failed save is printed before the loop moves on. A
+     * missing key or a non-numeric mc or state_code throws out of the loop, so that page is
+     * neither completed nor followed by the next one.
+     */
+    public void saveItems(Context context) throws JSONException {
+        JSONArray array = this.response.getJSONArray("text");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            Participant member = new Participant();
+            member.setId(Long.parseLong(object.getString("mc")));
+            member.setLastUpdate(Long.parseLong(object.getString("state_code")));
+            member.setName(object.getString("name"));
+            member.setAddress(object.getString("start_date"));
+            member.setPhone(object.getString("end_date"));
+            member.setCode(object.getString("create_by"));
+            member.setLabel(object.getString("update_by"));
+            member.setTitle(object.getString("create_date"));
+            member.setNote(object.getString("update_date"));
+            member.setStatus(0);
+
+            try {
+                DistrictMasterTable.getInstance().save(member);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // a full page means more rows may follow
+        if (array.length() < 1000) {
+            completeSync(context, this.response.getString("lastSyncTimestamp"));
+        } else {
+            // For example, 2500 rows are fetched at offsets 0, 1000 and 2000, and the last page of
+            // 500 ends the sync. Exactly 1000 rows costs one more request, which returns an empty
+            // page.
+            this.offset += 1000;
+            requestPage(context);
+        }
+    }
+}

@@ -1,0 +1,422 @@
+package app.sync2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import volley.DefaultRetryPolicy;
+import volley.Request;
+import volley.VolleyError;
+
+import toolbox.StringRequest;
+import toolbox.Volley;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.common.FileUtils;
+import app.household.HouseholdMasterTable;
+import app.household.SyncInfoTable;
+import app.household.UserTable;
+import app.model.Review;
+import app.model.Visit;
+import app.sync.SyncConfig;
+import app.sync.SyncRequest;
+import app.sync.SyncRequestQueue;
+import app.sync3.JsonToSqliteTask;
+import app.util2.AppUtils;
+import app.util2.ObjectPair;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton for the hh_master table. It uploads local rows in batches of five, then hands off to
+ * IndividualMasterSync. For download, it first fetches server row counts and then requests one
+ * page sized from that count.
+ */
+class HhMasterSyncManager extends BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+	private static HhMasterSyncManager instance;
+	private String baseUrl;
+	private int pendingRequests = 0;
+	private HashMap params = new HashMap();
+	private int dataOffset = 0;
+	private JSONObject response;
+	private SyncManager callback;
+    SharedPreferences preferences;
+	private int masterCount = 0;
+
+	private SyncRequestQueue requestQueue = new SyncRequestQueue();
+
+	private HhMasterSyncManager() { }
+	
+	/**
+	 * Synchronized so concurrent first calls share one instance; pendingRequests, dataOffset,
+	 * masterCount and params are shared state across every caller.
+	 */
+	public static synchronized HhMasterSyncManager getInstance()
+	{
+        if ( instance == null ) instance = new HhMasterSyncManager();
+
+        return instance;
+	}
+	
+	@Override
+	protected void onArrayReceived(Context context, JSONArray response) {
+		Log.d(AppUtils.publicAppPackage, "Response received: hh_master " + response.toString() + " length is " + response.length());
+		// Decremented before parsing, so a malformed reply still counts toward completion and the
+		// finally block can still trigger the hand-off.
+		pendingRequests--;
+		try {
+			JSONArray jsonArray = new JSONArray(response.toString());
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject item = jsonArray.getJSONObject(i);
+				if (item.getInt("status") == 1) {
+					HouseholdMasterTable.getInstance().updateHhId(Long.parseLong(item.getString("p_id")), item.getString("hh_id"));
+				} else if (item.getInt("status") == -1) {
+					AppUtils.itemList.add(new ObjectPair("hh_master with Id " + item.getInt("p_id") + " was not sync successfully", "Household Record with Id " + item.getInt("p_id") + " was not sync successfully"));
+					Log.i(AppUtils.publicAppPackage, "hh_master status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.getInt("message"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// Check if all requests have been processed
+			if (pendingRequests == 0) {
+				notifyFinished(context);
+			}
+		}
+	}
+	
+	/**
+	 * Rows with sync_type 2 are gathered before rows with sync_type 1, and that order carries into
+	 * the batches.
+	 */
+	public void sync(final Context context, SyncManager callback, int operation) {
+		this.callback = callback;
+		
+		try {
+			List list = new ArrayList();
+
+			HashMap filters = new HashMap();
+			filters.put("sync_type", Integer.toString(2));
+			List createdList = HouseholdMasterTable.getInstance().queryByFilters(filters);
+			list.addAll(createdList);
+			HashMap filters1 = new HashMap();
+			filters1.put("sync_type", Integer.toString(1));
+			List updatedList = HouseholdMasterTable.getInstance().queryByFilters(filters1);
+			list.addAll(updatedList);
+
+			if (list.size() > 0) {
+				// records are sent in packets of 5
+				int totalRequests = list.size() % 5 == 0 ? 0 : 1;
+				// Ceiling division: 12 rows give 12/5 = 2 plus 1 for the remainder, so 3 requests
+				// of 5, 5 and 2 rows; 10 rows give exactly 2.
+				int requestLimit = (list.size() / 5) + totalRequests;
+				
+				for (int req = 0; req < requestLimit; req++) {
+					JSONObject sendData = new JSONObject();
+					JSONArray jsonArray = new JSONArray();
+					
+					for (int i = 0; i < 5; i++) {
+						// Only the last batch can stop early.
+						if (req * 5 + i >= list.size()) break;
+						Visit q = (Visit) list.get(req * 5 + i);
+						JSONObject tempJObj = new JSONObject();
+						tempJObj.put("p_id", q.getVisitId());
+						if(AppUtils.isNonEmpty(q.getPatientName())) {
+							tempJObj.put("hh_id", q.getPatientName());
+						}
+						if(AppUtils.isNonEmpty(q.getDoctorName()))
+						{
+							tempJObj.put("tin", q.getDoctorName());
+						}
+						tempJObj.put("state_code", q.getStartTime());
+						tempJObj.put("district_code", q.getEndTime());
+						tempJObj.put("tehsil_code", q.getCreatedAt());
+						tempJObj.put("village_code", q.getPatientId());
+
+						// Boolean.parseBoolean yields true only for "true" in any case, so null or
+						// any other value is sent as "false".
+						tempJObj.put("user_consent", String.valueOf(Boolean.parseBoolean(q.getActiveFlag())));
+						// parent_hh_id is sent only when a stored hh_id is found for the key from
+						// getDuration.
+						String hh_id = HouseholdMasterTable.getInstance().getHhIdByPid(q.getDuration());
+						if(AppUtils.isNonEmpty(hh_id)) tempJObj.put("parent_hh_id", AppUtils.wrapWithMarkers(hh_id));
+
+						// Status 2 sends creation fields, plus update fields only when both values
+						// are non-empty. Status 1 sends a where_string keyed on hh_id.
+						if(q.getStatus()==2) {
+							tempJObj.put("create_by", AppUtils.wrapWithMarkers(q.getNotes()));
+							tempJObj.put("create_date", AppUtils.wrapWithMarkers(q.getTreatment()));
+
+							if (AppUtils.isNonEmpty(q.getDiagnosis()) && AppUtils.isNonEmpty(q.getRoom())) {
+								try {
+									if (!q.getDiagnosis().equals(null)) {
+										// The literal string "null" is treated as no value and the
+										// field is left out.
+										if (!q.getDiagnosis().equals("null")) {
+											tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getDiagnosis()));
+										}
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+								try {
+									if (!q.getRoom().equals(null)) {
+										if (!q.getRoom().equals("null")) {
+											tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getRoom()));
+										}
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}else if(q.getStatus()==1)
+						{
+							tempJObj.put("where_string", "hh_id = "+q.getPatientName());
+							try {
+								// In this branch no emptiness check runs first; a null value
+								// throws inside the try, so the field is omitted and the row is
+								// still sent.
+								if (!q.getDiagnosis().equals(null)) {
+									if (!q.getDiagnosis().equals("null")) {
+										tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getDiagnosis()));
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							try {
+								if (!q.getRoom().equals(null)) {
+									if (!q.getRoom().equals("null")) {
+										tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getRoom()));
+									}
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+
+						tempJObj.put("sync_type", q.getStatus());
+						
+						jsonArray.put(tempJObj);
+					}
+					
+					sendData.put("data", jsonArray);
+					sendData.put("table_name", "hh_master");
+					sendData.put("expected_return_columns", "hh_id");
+
+					sendData.put("org_id", AppUtils.getPrefOrZero(context,
+							"org"));
+
+					HashMap params = new HashMap();
+					params.put("tableData", sendData.toString());
+					System.out.println("tableData" + params.toString());
+					System.out.println("request HHMasterSyncManager===" + sendData.toString());
+					AppUtils.putUserInfo(context, params);
+					SyncRequest req1 = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), params);
+					requestQueue.enqueue(req1);
+					
+					// One count per enqueued batch; onArrayReceived starts the hand-off when the
+					// count returns to zero.
+					pendingRequests++;
+					Log.d(AppUtils.publicAppPackage, "hh_master's request send: " + sendData.toString());
+				}
+			}else {
+				// With nothing to upload, the hand-off happens immediately.
+				notifyFinished(context);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void startSync(Context context, int notifId, SyncManager callback) {
+		this.callback = callback;
+
+		SyncInfoTable syncInfoTable = null;
+		try {
+			syncInfoTable = SyncInfoTable.getInstance();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		long hhactivitylastsync = syncInfoTable.getLastSyncTime("hh_master");
+		baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_master", Long.toString(hhactivitylastsync));
+		this.params.put("lastSyncTimestamp", Long.toString(hhactivitylastsync));
+
+		String orgId = AppUtils.getPrefOrZero(context, "org");
+		this.params.put("org_id", orgId);
+
+		System.out.println("Now Check Count started");
+		fetchCounts(context);
+	}
+
+	private void fetchCounts(final Context context) {
+		System.out.println("Now Check Count started 2");
+		System.out.println("region_code "+ UserTable.getCurrentUser().getRegionCode());
+		System.out.println("stateId "+ UserTable.getCurrentUser().getStateId());
+		System.out.println("org_id "+AppUtils.getPrefOrZero(context, "org"));
+
+		String baseUrll = "https://api.example/Sync/getFilteredCountsForTables";
+		baseUrll += "?region_type=" + "village";
+		baseUrll += "&region_code=" + UserTable.getCurrentUser().getRegionCode();
+		baseUrll += "&stateId=" + UserTable.getCurrentUser().getStateId();
+		baseUrll += "&org_id=" + AppUtils.getPrefOrZero(context, "org");
+
+		// Counts for four tables are stored in the "background_count" preferences, not only the
+		// hh_master count.
+		preferences = context.getSharedPreferences("background_count", context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+
+		Request stringRequest = new StringRequest(0, baseUrll, response -> handleCountResponse(editor,context, response), HhMasterSyncManager::logCountError) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> params = new HashMap<>();
+				params.put("region_type", "village");
+				params.put("region_code", UserTable.getCurrentUser().getRegionCode());
+				params.put("stateId", UserTable.getCurrentUser().getStateId());
+				params.put("org_id", AppUtils.getPrefOrZero(context, "org"));
+
+				return params;
+			}
+
+		};
+
+		// Set a custom retry policy
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f)); // 30 second timeout, 1 retry
+
+		System.out.println("String Request"+stringRequest);
+
+		Volley.newRequestQueue(context).add(stringRequest);
+	}
+	/**
+	 * Reads text.hh_master into masterCount, which sizes the single download page in requestPage.
+	 */
+	private void handleCountResponse(SharedPreferences.Editor editor, final Context context, String response) {
+		Log.d("CHECK_COUNT_RESPONSE", response);
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			JSONObject jsonObject1 = jsonObject.getJSONObject("text");
+			masterCount = Integer.parseInt(jsonObject1.getString("hh_master"));
+			editor.putString("hh_master", jsonObject1.getString("hh_master"));
+			editor.putString("ind_master", jsonObject1.getString("ind_master"));
+			editor.putString("hh_other_fields_relation", jsonObject1.getString("hh_other_fields_relation"));
+			editor.putString("ind_other_fields_relation", jsonObject1.getString("ind_other_fields_relation"));
+			editor.commit();
+			// Preferences are committed first; the page request then runs one second later on the
+			// main looper.
+			new Handler(Looper.getMainLooper()).postDelayed(() -> continueFetch(context), 1000L);
+			Log.d("CHECK_COUNT_JSON", jsonObject.toString());
+		} catch (Exception e) {
+			// On a parse failure the page is requested immediately, and masterCount keeps whatever
+			// value an earlier run left in this singleton.
+			requestPage(context);
+			e.printStackTrace();
+		}
+	}
+
+	private static void logCountError(VolleyError error) {
+		Log.e("CHECK_COUNT_ERROR", error.toString());
+	}
+
+	private void continueFetch(final Context context)
+	{
+		requestPage(context);
+	}
+	
+	@Override
+	public void handleResponse(Context context, JSONObject json) {
+		response = json;
+		try {
+			if (response.getInt("responseType") == 1) {
+				downloadData(context);
+			} else if(response.getInt("responseType") == 2) {
+				baseUrl = "";
+				dataOffset = 0;
+				// reset the parameters
+				this.params.clear();
+				saveLastSync(context, json.getString("lastSyncTimestamp"));
+			} else if(response.getInt("responseType") == -1) {
+				AppUtils.itemList.add(new ObjectPair("hh_master data not downloaded", "Households data not download. error is '"+json.getString("text")+"'"));
+				callback.onSyncDone(context, "hh_master", this);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Rows are written to a file and imported by JsonToSqliteTask. The timestamp is saved right
+	 * after handing off, not after the import reports back.
+	 */
+	public void downloadData(Context context) {
+		try {
+			JSONArray details = response.getJSONArray("text");
+			String backUpLoc = context.getFilesDir() + "/Background Files";
+			File folder = new File(backUpLoc);
+			if(!folder.exists())
+				folder.mkdir();
+			FileUtils.saveAndExecute(context, "hh_master_" + UserTable.getCurrentUser().getRegionCode(),
+					details.toString(), new JsonToSqliteTask(context, "hh_master", this));
+			saveLastSync(context, response.getString("lastSyncTimestamp"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void saveLastSync(Context context, String timestamp) {
+		// Review carries the sync record: comment holds the timestamp and author holds the table
+		// name.
+		Review review = new Review();
+		review.setComment(timestamp);
+		review.setAuthor("hh_master");
+
+		try {
+			SyncInfoTable syncInfoTable = SyncInfoTable.getInstance();
+			syncInfoTable.save(review);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The stored response is dropped before the caller is told this table is done.
+		response = null;
+		callback.onSyncDone(context, "hh_master", this);
+	}
+
+	@Override
+	public void onResult(Boolean result, String description) {
+	}
+	
+	private void notifyFinished(final Context context) {
+		// The upload flow continues with the individual master table using operation 1.
+		IndividualMasterSync.getInstance().sync(context, callback, 1);
+	}
+	private void requestPage(final Context context) {
+		String orgId;
+		String url;
+		// page size follows the server-reported count when it is known
+		if(masterCount>0) {
+			// For a count of 250 this appends "&dataLimit=260&dataOffset=0", so all counted rows
+			// fit in one page.
+			url = baseUrl + "&dataLimit=" + (masterCount + 10) + "&dataOffset=" + dataOffset;
+		}else
+		{
+			// Without a usable count, a 1000-row page is requested.
+			url = baseUrl + "&dataLimit=" + (1000) + "&dataOffset=" + dataOffset;
+		}
+
+		orgId = AppUtils.getPrefOrZero(context, "org");
+
+		// org_id travels in the request params here, not in the URL.
+		params.put("org_id", orgId);
+		SyncRequest req = new SyncRequest(16, this, context, 0, url, params);
+		requestQueue.enqueue(req);
+
+	}
+}

@@ -1,0 +1,287 @@
+package app.sync2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.common.FileUtils;
+import app.household.HhOtherFieldsRelationTable;
+import app.household.SyncInfoTable;
+import app.household.UserTable;
+import app.model.CatalogItem;
+import app.model.Review;
+import app.sync.SyncConfig;
+import app.sync.SyncRequest;
+import app.sync.SyncRequestQueue;
+import app.sync3.JsonToSqliteTask;
+import app.util2.AppUtils;
+import app.util2.ObjectPair;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+
+    private static HouseholdOtherFieldsSyncManager instance;
+    private JSONObject responseJson;
+    private String url;
+    SharedPreferences prefs;
+    private MasterSync masterSync;
+    private HashMap params = new HashMap();
+    private int dataOffset = 0;
+    private int pendingCount = 0;
+
+    private SyncRequestQueue requestQueue = new SyncRequestQueue();
+
+
+    public synchronized static HouseholdOtherFieldsSyncManager getInstance(){
+        if (instance == null){
+            instance = new HouseholdOtherFieldsSyncManager();
+        }
+        return instance;
+    }
+
+    private HouseholdOtherFieldsSyncManager(){
+
+    }
+
+    private void saveLastSync(Context context, String lastSync){
+        String key = "hh_other_fields_relation";
+        Review time = new Review();
+        time.setComment(lastSync);
+        time.setAuthor(key);
+        try {
+            SyncInfoTable.getInstance().save(time);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        masterSync.onSyncDone(context, key, this);
+    }
+
+    @Override
+    public void onResult(Boolean passed, String msg) {
+
+    }
+
+    private void requestPage(Context context){
+        String tempUrl = pendingCount > 0 ? url + "&dataLimit="+(pendingCount + 10)+"&dataOffset=" + dataOffset : url + "&dataLimit=1000&dataOffset=" + dataOffset;
+        SyncRequest request = new SyncRequest(16, this, context, 0, tempUrl, params);
+        requestQueue.enqueue(request);
+    }
+
+    @Override
+    public void handleResponse(Context context, JSONObject json){
+        this.responseJson = json;
+        try {
+            if(responseJson.getInt("responseType") == 1){
+                saveData(context);
+            }else if(responseJson.getInt("responseType") == 2){
+                url = "";
+                dataOffset = 0;
+                params.clear();
+                saveLastSync(context, json.getString("lastSyncTimestamp"));
+            }
+            else if(responseJson.getInt("responseType") == -1){
+                AppUtils.itemList.add(new ObjectPair<String, String>("hh_other_fields_relation data not downloaded","Household Other Fields data not download. error is '"+ json.getString("text") +"'"));
+                masterSync.onSyncDone(context, "hh_other_fields_relation", this);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void startSync(Context context, int sync_type, MasterSync masterSync) {
+        this.masterSync = masterSync;
+        SyncInfoTable table = null;
+        try {
+            table = SyncInfoTable.getInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        table.getLastSyncTime("hh_other_fields_relation");
+
+        prefs = context.getSharedPreferences("background_count", Context.MODE_PRIVATE);
+        pendingCount = Integer.parseInt(prefs.getString("hh_other_fields_relation", "0"));
+        url = SyncConfig.SyncUrls.buildTableUrl("hh_other_fields_relation", "0");
+        String org = AppUtils.getPrefOrZero(context, "org");
+        params.put("org_id", org);
+        String stateId = UserTable.getCurrentUser().getStateId();
+        params.put("stateId", stateId);
+        params.put("lastSyncTimestamp", "0");
+
+        requestPage(context);
+    }
+
+    @Override
+    protected void onArrayReceived(Context context, JSONArray response) {
+        JSONArray array = null;
+        JSONObject json = null;
+
+        try {
+            Log.d(AppUtils.publicAppPackage,"Response received: hh_other_fields_relation " + response.toString()+" length is " + response.length());
+
+            array = new JSONArray(response.toString());
+
+            for(int i=0; i< array.length(); i++){
+                json = array.getJSONObject(i);
+                if(json.getInt("status") == 1){
+                    long id = Long.parseLong(json.getString("p_id"));
+                    long f_id = Long.parseLong(json.getString("f_id"));
+                    HhOtherFieldsRelationTable.getInstance().resetSyncType(id,f_id);
+                }
+                else if(json.getInt("status") == -1){
+                    AppUtils.itemList.add(new ObjectPair<String, String>("hh_other_fields_relation detail with Id "+json.getInt("p_id")+" was not sync successfully","Household's Field detail with Id "+json.getInt("p_id")+" was not sync successfully"));
+                    Log.i(AppUtils.publicAppPackage,"hh_other_fields_relation status code is -1 and id is "+ json.getInt("p_id")+" and message is "+ json.getInt(("message")));
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void saveData(final Context context){
+                JSONArray array = null;
+                JSONObject json = null;
+
+                try {
+                    array = responseJson.getJSONArray("text");
+
+                    String path = context.getFilesDir() + "/Background Files";
+                    File file = new File(path);
+
+                    if (!file.exists()) {
+                        file.mkdir();
+                    }
+
+
+                    String fileName = "hh_other_fields_relation"+ UserTable.getCurrentUser().getUserId();
+                    FileUtils.saveAndExecute(context, fileName, array.toString(), new JsonToSqliteTask(context, "hh_other_fields_relation", this));
+                    saveLastSync(context, responseJson.getString("lastSyncTimestamp"));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+    }
+
+    public void uploadPending(Context context, MasterSync masterSync, int code){
+        this.masterSync = masterSync;
+        try {
+            ArrayList<Object> items = new ArrayList<>();
+            HashMap<String, String> filter = new HashMap<>();
+            filter.put("sync_type", "2");
+            items.addAll(HhOtherFieldsRelationTable.getInstance().query(filter));
+            HashMap<String, String> filter2 = new HashMap<>();
+            filter2.put("sync_type", Integer.toString(1));
+            items.addAll(HhOtherFieldsRelationTable.getInstance().query(filter2));
+
+            if(items.size() <= 0){
+                Log.i(AppUtils.publicAppPackage, "There is nothing to sync in hh_other_fields_relation");
+                return;
+            }
+
+            int limit = items.size() % 5 ==0 ? items.size()/5 : (items.size()/5)+1;
+
+            for(int i=0; i < limit; i++){
+
+                JSONArray fields = new JSONArray();
+
+                for(int j=0; j < 5; j++){
+                    int index = i*5 + j;
+
+                    if(index >= items.size())
+                        break;
+
+                    CatalogItem item = (CatalogItem)items.get(index);
+
+                    JSONObject field = new JSONObject();
+                    field.put("p_id", item.getRecordId());
+                    field.put("hh_id", AppUtils.quote(item.getCode()));
+                    field.put("value", AppUtils.quote(item.getTitle()));
+                    field.put("f_id", item.getSortOrder());
+
+                    if(item.getVersion() == 2) {
+
+
+                        field.put("create_by", AppUtils.quote(item.getName()));
+                        field.put("create_date", AppUtils.quote(item.getCategory()));
+                        if(AppUtils.isNonEmpty(item.getDescription()) && AppUtils.isNonEmpty(item.getUrl())) {
+                            try {
+                                if(!item.getDescription().equals(null)) {
+                                    if(!item.getDescription().equals("null")) {
+                                        field.put("update_by", AppUtils.quote(item.getDescription()));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+
+                            try {
+                                if(!item.getUrl().equals(null)) {
+                                    if(!item.getUrl().equals("null")) {
+                                        field.put("update_date", AppUtils.quote(item.getUrl()));
+                                    }
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+
+                    }
+                    else if(item.getVersion() == 1)
+                    {
+                        field.put("where_string", "hh_id = "+AppUtils.quote(item.getCode()) +" AND f_id = "+item.getSortOrder());
+
+                        try
+                        {
+                            if(!item.getDescription().equals(null)){
+                                if(!item.getDescription().equals("null")) {
+                                    field.put("update_by", AppUtils.quote(item.getDescription()));
+                                }
+                            }
+                        }
+                        catch(Exception ex){
+                            ex.printStackTrace();
+                        }
+                        try
+                        {
+                            if(!item.getUrl().equals(null)){
+                                if(!item.getUrl().equals("null")) {
+                                    field.put("update_date", AppUtils.quote(item.getUrl()));
+                                }
+                            }
+                        }
+                        catch(Exception ex){
+                            ex.printStackTrace();
+                        }
+                    }
+
+                    field.put("sync_type", item.getVersion());
+
+                    fields.put(field);
+                }
+
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("data", fields);
+                jsonObject.put("table_name", "hh_other_fields_relation");
+                jsonObject.put("expected_return_columns", "hh_id,f_id");
+                jsonObject.put("org_id", AppUtils.getPrefOrZero(context, "org"));
+
+                HashMap<String, String> params = new HashMap<>();
+                params.put("tableData", jsonObject.toString());
+                System.out.println("tableData" + params.toString());
+                System.out.println("request HHOtherFieldsRelationSyncManager ===" + jsonObject.toString());
+                SyncRequest request = new SyncRequest(20, this, context, code, SyncConfig.SyncUrls.getBaseUrl(), params);
+                requestQueue.enqueue(request);
+                Log.d(AppUtils.publicAppPackage, "hh_other_fields_relation's request send: " + jsonObject.toString());
+
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

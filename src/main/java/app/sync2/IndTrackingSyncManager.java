@@ -1,0 +1,402 @@
+package app.sync2;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.household.IndTrackingStore;
+import app.household.IndividualMasterController;
+import app.household.SyncInfoTable;
+import app.model.IndTracking;
+import app.model.Review;
+import app.sync.SyncConfig;
+import app.sync.SyncRequestQueue;
+import app.util2.AppUtils;
+import app.util2.ObjectPair;
+
+class IndTrackingSyncManager extends BaseSyncManager {
+
+	private static IndTrackingSyncManager instance;
+
+	private MasterSync listener;
+	private JSONObject response;
+	private HashMap requestParams = new HashMap();
+	private String syncUrl;
+	private int dataOffset = 0;
+	private int pendingRequests = 0;
+	private SyncRequestQueue requestQueue = new SyncRequestQueue();
+
+	private IndTrackingSyncManager() {
+	}
+
+	/**
+	 * There is one shared instance, so every caller shares its offset, parameters, queue and
+	 * pending count.
+	 */
+	public static synchronized IndTrackingSyncManager getInstance() {
+		if (instance == null) {
+			instance = new IndTrackingSyncManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * The stored timestamp becomes the lower bound that startSync uses for the next download. A
+	 * failed save is only logged, and the listener is still told the table is done.
+	 */
+	private void completeSync(Context context, String timeStamp) {
+		Review review = new Review();
+		review.setComment(timeStamp);
+		review.setAuthor("ind_tracking");
+		try {
+			SyncInfoTable.getInstance().save(review);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.listener.onSyncDone(context, "ind_tracking",this);
+	}
+
+	private void onSyncFinished() {
+		return;
+	}
+
+	private void fetchPage(Context context) {
+		String requestUrl = this.syncUrl + "&dataLimit=1000&dataOffset="
+				+ this.dataOffset;
+		String orgId = AppUtils.getPrefOrZero(context, "org");
+		this.requestParams.put("org_id", orgId);
+		app.sync.SyncRequest browserTask = new  app.sync.SyncRequest(16, this, context, 0, requestUrl,
+				this.requestParams);
+		this.requestQueue.enqueue(browserTask);
+	}
+
+	@Override
+	public void handleResponse(Context context, JSONObject responseObject) {
+		this.response = responseObject;
+		try {
+			// Type 1 carries records in "text", type 2 means there is nothing to download, and
+			// type -1 carries an error message in "text". Any other value, or a missing key, ends
+			// here without a listener callback.
+			if (responseObject.getInt("responseType") == 1) {
+				processDownloadedRecords(context);
+			}else if (this.response.getInt("responseType") == 2) {
+				// No records to download
+				this.dataOffset = 0;
+				// This resets paging state, because the singleton keeps the offset and parameters
+				// between syncs.
+				this.syncUrl = "";
+				this.requestParams.clear();
+				completeSync(context, responseObject.getString("lastSyncTimestamp"));
+			}else if(this.response.getInt("responseType") == -1){
+				AppUtils.itemList.add(new ObjectPair("ind_tracking data not downloaded", "Individual Tracking data not download. error is '"+responseObject.getString("text")+"'"));
+				listener.onSyncDone(context,"ind_tracking",this);
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+
+	@Override
+	public void startSync(Context context, int dataType, MasterSync listener) {
+		this.listener = listener;
+		long ind_tracking = 0;
+		SyncInfoTable syncInfoTable = null;
+		try {
+			syncInfoTable = SyncInfoTable.getInstance();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ind_tracking = syncInfoTable.getLastSyncTime("ind_tracking");
+		this.syncUrl = SyncConfig.SyncUrls.buildTableUrl("ind_tracking",
+				Long.toString(ind_tracking));
+		String orgId = AppUtils.getPrefOrZero(context, "org");
+		this.requestParams.put("org_id", orgId);
+		this.requestParams.put("lastSyncTimestamp",
+				Long.toString(ind_tracking));
+		fetchPage(context);
+	}
+
+	@Override
+	protected void onArrayReceived(Context context, JSONArray responseArray) {
+		try {
+			Log.d(AppUtils.publicAppPackage, "Response received:  ind_tracking "
+					+ responseArray.toString() + " length is "
+					+ responseArray.length());
+			// One of the responses received
+			pendingRequests--;
+
+			JSONArray respArray = new JSONArray(responseArray.toString());
+			for (int i = 0; i < respArray.length(); i++) {
+				JSONObject oneRecord = respArray.getJSONObject(i);
+				// Status 1 clears sync_type to 0, which keeps the row out of the next upload. The
+				// server's p_id is matched against sr_no, the value uploadPendingRecords sent as
+				// p_id. Rows with status -1 are left with their pending sync_type.
+				if (oneRecord.getInt("status") == 1) {
+					long id = Long.parseLong(oneRecord
+							.getString("p_id"));
+
+					HashMap whereParams = new HashMap();
+					whereParams.put("sr_no", Long.toString(id));
+
+					ArrayList<IndTracking> entities = IndTrackingStore
+							.getInstance().findBy(whereParams);
+					if (entities.size() <= 0) {
+						Log.i(AppUtils.publicAppPackage,
+								"No ind_tracking found with id " + id);
+					} else {
+						IndTracking entity = entities.get(0);
+						entity.setSyncType(0);
+						IndTrackingStore.getInstance().update(entity,
+								whereParams);
+					}
+				} else if (oneRecord.getInt("status") == -1) {
+					AppUtils.itemList.add(new ObjectPair("ind_tracking detail with Id "
+							+ oneRecord.getInt("p_id") + " was not sync successfully",
+							"Individual's Tracking detail with Id "
+									+ oneRecord.getInt("p_id") + " was not sync successfully"));
+					Log.i(AppUtils.publicAppPackage,
+							"ind_tracking status code is -1 and id is "
+									+ oneRecord.getInt("p_id")
+									+ " and message is "
+									+ oneRecord.getInt("message"));
+				}
+			}
+
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		} finally {
+			if (pendingRequests == 0) {
+				onSyncFinished();
+			}
+		}
+	}
+
+	public void processDownloadedRecords(final Context context) {
+		// Calling run() directly processes the records on the caller's thread, and no new thread
+		// is started.
+		new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONArray records = response.getJSONArray("text");
+					for (int i = 0; i < records.length(); i++) {
+						JSONObject oneRecord = records.getJSONObject(i);
+						// Each downloaded row is saved as a new local row with sync_type 0, so it
+						// is not uploaded back. A failed save skips only that row.
+						IndTracking ind_tracking = new IndTracking();
+						
+						// Look up the individual's id by ec_id
+						ind_tracking
+									.setPid(IndividualMasterController
+											.getInstance()
+											.getPidByEcId(
+													oneRecord
+															.getString("ec_id")));
+
+						ind_tracking.setSchemeId(Long.parseLong(oneRecord
+								.getString("scheme_id")));
+						
+						// Boolean.parseBoolean is true only for "true" in any case, so any other
+						// text, such as "1", gives false.
+						ind_tracking.setApplied(Boolean.parseBoolean(oneRecord
+								.getString("is_applied")));
+						
+						ind_tracking.setAppliedDate(oneRecord
+								.getString("applied_date"));
+						
+						ind_tracking.setAvailed(Boolean.parseBoolean(oneRecord
+								.getString("is_availed")));
+						
+						ind_tracking.setAvailedDate(oneRecord
+								.getString("availed_date"));
+						
+						ind_tracking.setDocProof(oneRecord
+								.getString("doc_proof"));
+						
+						// Comments to record individual's tracking
+						ind_tracking.setComments(oneRecord
+								.getString("t_comments"));
+						
+						ind_tracking.setCreateBy(oneRecord
+								.getString("create_by"));
+						
+						ind_tracking.setUpdateBy(oneRecord
+								.getString("update_by"));
+						
+						ind_tracking.setCreateDate(oneRecord
+								.getString("create_date"));
+						
+						ind_tracking.setUpdateDate(oneRecord
+								.getString("update_date"));
+						
+						ind_tracking.setSyncType(0);
+
+						// Insert new tracking record
+						try {
+							IndTrackingStore.getInstance().save(ind_tracking);
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+					// A page shorter than the 1000-row limit is the last one, so its timestamp is
+					// stored and the table reported done. A full page asks for the next offset,
+					// e.g. 0, then 1000, then 2000. A total that is an exact multiple of 1000
+					// therefore costs one more request.
+					if (records.length() < 1000) {
+						completeSync(
+								context,
+								(response.getString("lastSyncTimestamp")));
+						return;
+					} else {
+						// Increment data offset and send a request for more records
+						dataOffset = dataOffset + 1000;
+						fetchPage(context);
+						return;
+					}
+				} catch (JSONException ex) {
+					ex.printStackTrace();
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			}
+		}.run();
+	}
+
+	public void uploadPendingRecords(final Context context,
+			MasterSync listener, int dataType) {
+		this.listener = listener;
+		try {
+			ArrayList<IndTracking> list = new ArrayList<IndTracking>();
+			// Create records to be inserted
+			HashMap whereParams = new HashMap();
+			// A sync_type of 2 marks rows created locally and 1 marks rows edited locally. Inserts
+			// are added first, so they always go out in the earlier batches.
+			whereParams.put("sync_type", Integer.toString(2));
+			ArrayList<IndTracking> ind_tracking = IndTrackingStore.getInstance()
+					.findBy(whereParams);
+			
+			list.addAll(ind_tracking);
+			
+			// Modify records to be modified
+			HashMap whereParams2 = new HashMap();
+			whereParams2.put("sync_type", Integer.toString(1));
+			ArrayList<IndTracking> ind_tracking2 = IndTrackingStore.getInstance()
+					.findBy(whereParams2);
+			
+			list.addAll(ind_tracking2);
+			
+			// With nothing pending, no request is enqueued and no listener callback is made here.
+			if(list.size() <= 0)
+			{
+				onSyncFinished();
+				return;
+			}
+			
+			// Divide the array into smaller chunks and process separately
+			int numGroups = (list.size() / 5)
+					+ ((list.size() % 5 == 0) ? 0 : 1);
+			for (int i = 0; i < numGroups; i++) {
+				JSONObject subObject = new JSONObject();
+				JSONArray dataArray = new JSONArray();
+				for (int i2 = 0; i2 < 5; i2++) {
+					// Only the last group can be short, and the break stops at the first index
+					// past the end of the list.
+					if ((i * 5 + i2) < list.size()) {// Just to ensure boundaries
+						IndTracking ind_tracking3 = list.get((i * 5)
+								+ i2);
+						JSONObject oneRecord = new JSONObject();
+						String ecId = IndividualMasterController.getInstance()
+								.getEcId(ind_tracking3.getPid());
+						oneRecord.put("p_id", ind_tracking3.getSrNo());
+						oneRecord.put("ec_id", AppUtils.wrapWithMarkers(ecId));
+						oneRecord.put("scheme_id", ind_tracking3.getSchemeId());
+
+						oneRecord.put("is_applied", AppUtils.boolToString(ind_tracking3.isApplied()));
+
+						if (ind_tracking3.isApplied()) {
+                            oneRecord.put("applied_date", AppUtils.wrapWithMarkers(ind_tracking3.getAppliedDate()));
+						}
+
+						oneRecord.put("is_availed", AppUtils.boolToString(ind_tracking3.isAvailed()));
+
+						if (ind_tracking3.isAvailed()) {
+							oneRecord.put("availed_date", AppUtils.wrapWithMarkers(ind_tracking3.getAvailedDate()));
+						}
+
+						oneRecord.put("doc_proof", AppUtils.wrapWithMarkers(ind_tracking3.getDocProof()));
+
+						oneRecord.put("t_comments", AppUtils.wrapWithMarkers(ind_tracking3.getComments()));
+
+						// If the record is to be inserted, set createdby and created date.
+						if (ind_tracking3.getSyncType() == 2) {
+							oneRecord.put("create_by", AppUtils.wrapWithMarkers(ind_tracking3.getCreateBy()));
+							oneRecord.put("create_date", AppUtils.wrapWithMarkers(ind_tracking3.getCreateDate()));
+
+							if (AppUtils.isNonEmpty(ind_tracking3.getUpdateBy()) && AppUtils.isNonEmpty(ind_tracking3.getUpdateDate())) {
+								try{
+									// The literal text "null" counts as absent, and an exception
+									// here drops only this field.
+									if(!ind_tracking3.getUpdateBy().equals(null) && !ind_tracking3.getUpdateBy().equals("null"))
+										oneRecord.put("update_by", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateBy()));
+								} catch (Exception ex){
+									ex.printStackTrace();
+								}
+								try{
+									if(!ind_tracking3.getUpdateDate().equals(null) && !ind_tracking3.getUpdateDate().equals("null"))
+										oneRecord.put("update_date", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateDate()));
+								} catch (Exception ex){
+									ex.printStackTrace();
+								}
+							}
+						} else if(ind_tracking3.getSyncType() == 1){
+							// For record modification, set the where string and updated by and updated date.
+							oneRecord.put("where_string", "ec_id = "+AppUtils.wrapWithMarkers(ecId)+" AND scheme_id = "+ind_tracking3.getSchemeId());
+							try{
+								if(!ind_tracking3.getUpdateBy().equals(null) && !ind_tracking3.getUpdateBy().equals("null"))
+									oneRecord.put("update_by", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateBy()));
+							} catch (Exception ex){
+								ex.printStackTrace();
+							}
+							try{
+								if(!ind_tracking3.getUpdateDate().equals(null) && !ind_tracking3.getUpdateDate().equals("null"))
+									oneRecord.put("update_date", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateDate()));
+							} catch (Exception ex){
+								ex.printStackTrace();
+							}
+						}
+
+						oneRecord.put("sync_type", ind_tracking3.getSyncType());
+
+						dataArray.put(oneRecord);
+					} else {
+						break;
+					}
+				}
+				subObject.put("data", dataArray);
+				subObject.put("table_name", "ind_tracking");
+				subObject.put("expected_return_columns", "ec_id");
+				HashMap requestParams = new HashMap();
+				requestParams.put("tableData", subObject.toString());
+				System.out.println("tableData" + requestParams.toString());
+				System.out.println("request IndTrackingMasterSyncManager===" + subObject.toString());
+				app.sync.SyncRequest browserTask = new  app.sync.SyncRequest(20, this,
+						context, dataType, SyncConfig.SyncUrls.getBaseUrl(),
+						requestParams);
+				this.requestQueue.enqueue(browserTask);
+				// The counter is raised once per enqueued batch, and onArrayReceived lowers it
+				// once per reply.
+				pendingRequests++;
+				Log.d(AppUtils.publicAppPackage,
+						"ind_tracking's request send: " + subObject.toString());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+}

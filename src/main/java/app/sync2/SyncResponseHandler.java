@@ -1,0 +1,35 @@
+package app.sync2;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.util2.AppUtils;
+
+/**
+ * Parses the raw body by request code: 16 as a JSON object passed to handleResponse, 20 as a JSON
+ * array passed to onArrayReceived. Other codes and parse errors reach neither method.
+ */
+public abstract class SyncResponseHandler extends BaseSyncHandler {
+    @Override
+    public void onResponse(Context context, final String response, int who) {
+        try {
+            Log.d(AppUtils.publicAppPackage, "Data received in bidirectional"+response);
+            if(who==16) {
+                JSONObject jsonObject = new JSONObject(response);
+                handleResponse(context, jsonObject);
+            }
+            else if(who==20){
+                JSONArray jsonObject = new JSONArray(response);
+                System.out.println("all data"+jsonObject.toString());
+                onArrayReceived(context, jsonObject);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    protected abstract void onArrayReceived(Context context, JSONArray jsonObject);
+}

@@ -1,0 +1,64 @@
+package app.util2;
+
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public abstract class HexAesCipher {
+
+    public static String encrypt(String myString, String text) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        byte[] key = generateAesKey(myString.getBytes());
+        byte[] bytes = text.getBytes();
+        return toHex(aesEncrypt(key, bytes));
+    }
+
+    private static void appendHexByte(StringBuffer stringBuffer, byte b) {
+        stringBuffer.append("0123456789ABCDEF".charAt((b >> 4) & 15));
+        stringBuffer.append("0123456789ABCDEF".charAt(b & 15));
+    }
+
+    private static byte[] aesEncrypt(byte[] keyBytes, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        cipher.init(1, secretKeySpec);
+        return cipher.doFinal(data);
+    }
+
+    public static String encryptWithDefaultKey(String password) {
+        String result = "";
+        try {
+            result = encrypt("ENCRYPTION_KEY_PLACEHOLDER", password);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    // Derives a 128-bit AES key deterministically from the seed bytes.
+    private static byte[] generateAesKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        secureRandom.setSeed(seed);
+        keyGenerator.init(128, secureRandom);
+        return keyGenerator.generateKey().getEncoded();
+    }
+
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        StringBuffer stringBuffer = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            appendHexByte(stringBuffer, bytes[i]);
+        }
+        return stringBuffer.toString();
+    }
+}

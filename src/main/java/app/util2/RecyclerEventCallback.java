@@ -1,0 +1,7 @@
+package app.util2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface RecyclerEventCallback {
+    void onItemEvent(RecyclerView recyclerView, long id, boolean flag);
+}

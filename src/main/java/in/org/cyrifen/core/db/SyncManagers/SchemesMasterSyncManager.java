@@ -1,0 +1,215 @@
+package in.org.cyrifen.core.db.SyncManagers;
+
+import android.content.Context;
+
+import in.org.cyrifen.core.connection.RequestManager;
+import in.org.cyrifen.core.connection.ServerParams;
+import in.org.cyrifen.core.connection.WebRequest;
+import in.org.cyrifen.core.db.controller.SchemesMasterController;
+import in.org.cyrifen.core.db.controller.SyncController;
+import in.org.cyrifen.core.db.model.SchemesMaster;
+import in.org.cyrifen.core.db.model.SyncInfo;
+import in.org.cyrifen.core.utils.SpinnerBinder;
+import in.org.cyrifen.core.utils.ZUtility;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pulls the schemes_master table from the server in pages of 1000 rows. It reports to the master
+ * sync manager when the table is finished or has failed.
+ */
+class SchemesMasterSyncManager extends GeneralSyncManager {
+
+    private static final int SYNC_SERVER_TO_CLIENT = 16;
+    private static final int SYNC_CLIENT_TO_SERVER = 20;
+
+    private static SchemesMasterSyncManager mInstance;
+
+    private ZMasterSyncManager masterSyncManager;
+
+    private HashMap<String, String> params = new HashMap<>();
+    private String url;
+    private JSONObject serverToClientData;
+
+    private RequestManager requestManager;
+
+    private int dataOffset = 0;
+
+    private SchemesMasterSyncManager() {
+        requestManager = new RequestManager();
+    }
+
+    /**
+     * One shared instance holds the url, offset and params of the running sync. Two overlapping
+     * syncs of this table would share and overwrite the same dataOffset.
+     */
+    public static synchronized SchemesMasterSyncManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new SchemesMasterSyncManager();
+        }
+        return mInstance;
+    }
+
+    @Override
+    public void syncServerToClient(Context context, int type, ZMasterSyncManager masterSyncManager) {
+        this.masterSyncManager = masterSyncManager;
+
+        // The stored time of the last completed sync goes out twice: in the url and in the
+        // lastSyncTimestamp param.
+        long lastSyncTime = SyncController.getInstance()
+                .getLastSyncDate("schemes_master");
+
+        url = ServerParams.Links.getLinkServerToClient("schemes_master",
+                Long.toString(lastSyncTime));
+
+        // every new sync starts from the first page
+        dataOffset = 0;
+
+        String org_id = ZUtility.getFromPreferences(context, "org");
+        params.put("org_id", org_id);
+        params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
+        sendRequest(context);
+    }
+
+    private void sendRequest(Context context) {
+
+        // Example: at dataOffset 3000 this page asks for rows 3000 to 3999. The 1000 here must
+        // match the page-size check in insertServerData.
+        String localUrl = url + "&dataLimit=1000&dataOffset=" + dataOffset;
+        // org_id is put again for every page, so each request carries it even after params were
+        // cleared.
+        String org_id = ZUtility.getFromPreferences(context, "org");
+        params.put("org_id", org_id);
+
+        WebRequest webRequest = new WebRequest(SYNC_SERVER_TO_CLIENT, this, context, 0, localUrl, params);
+        requestManager.addToWebRequestQueue(webRequest);
+
+    }
+
+    @Override
+    public void serverToClientDataReceived(Context context, JSONObject synconJson) {
+        this.serverToClientData = synconJson;
+        try {
+            // Type 1 carries a page of rows, 2 means nothing more to download, and -1 carries an
+            // error text in "text". Only these three values lead on to a notification of the
+            // master manager.
+            if(this.serverToClientData.getInt("responseType") == 1) {
+                insertServerData(context);
+            }else if(this.serverToClientData.getInt("responseType") == 2){
+
+                // The state is reset so the next sync begins with an empty url, offset and params.
+                this.url = "";
+                this.dataOffset = 0;
+                this.params.clear();
+
+                saveLastSyncTime(context, synconJson.getString("lastSyncTimestamp"));
+
+            }else if(this.serverToClientData.getInt("responseType") == -1){
+                ZUtility.syncFailMessages.add(new SpinnerBinder(
+                        "schemes_master data not downloaded",
+                        "Scheme Master data not download. error is '"
+                                + synconJson.getString("text") + "'"));
+
+                masterSyncManager.notifyRequestReceived(context, "schemes_master", this);
+            }
+
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The timestamp comes from the server's last response. It is saved before the master is
+     * notified, so the next sync starts from it.
+     */
+    private void saveLastSyncTime(Context context, String lastSyncTimestamp) {
+        SyncInfo syncInfo = new SyncInfo();
+        syncInfo.setLastSync(lastSyncTimestamp);
+        syncInfo.setTableName("schemes_master");
+        SyncController.getInstance().insertOrUpdate(syncInfo);
+
+        masterSyncManager.notifyRequestReceived(context, "schemes_master", this);
+    }
+
+    @Override
+    public void insertServerData(Context context) throws Exception {
+
+        // A missing key in any row throws out of the loop. The rest of this page and all later
+        // pages are then skipped, and the sync time is not saved.
+        JSONArray array = serverToClientData.getJSONArray("text");
+
+        for(int i = 0; i < array.length(); i++) {
+
+            JSONObject jsonUser = array.getJSONObject(i);
+
+            SchemesMaster schemesMaster = new SchemesMaster();
+
+
+            schemesMaster.setScID(jsonUser.getInt("sc_id"));
+            schemesMaster.setName(jsonUser.getString("name"));
+            schemesMaster.setBhID(jsonUser.getInt("bh_id"));
+            schemesMaster.setGrNo(jsonUser.getString("gr_no"));
+
+            // getBoolean accepts a JSON boolean or the strings "true"/"false". Any other value
+            // throws and ends the page the same way as a missing key.
+            schemesMaster.setHhLevel(
+                    ZUtility.getStringToBoolean(
+                            ZUtility.getBToBoolean(
+                                    jsonUser.getBoolean("hh_level"))));
+
+            schemesMaster.setIndLevel(
+                    ZUtility.getStringToBoolean(
+                            ZUtility.getBToBoolean(
+                                    jsonUser.getBoolean("ind_level"))));
+
+            schemesMaster.setCountryLevel(
+                    ZUtility.getStringToBoolean(
+                            ZUtility.getBToBoolean(
+                                    jsonUser.getBoolean("country_level"))));
+
+            schemesMaster.setStateLevel(
+                    ZUtility.getStringToBoolean(
+                            ZUtility.getBToBoolean(
+                                    jsonUser.getBoolean("state_level"))));
+
+            schemesMaster.setShortCodes(jsonUser.getString("short_codes"));
+            schemesMaster.setDescription(jsonUser.getString("description"));
+            // state_code arrives as a string. A non-numeric value throws NumberFormatException
+            // outside the per-row try, which abandons the whole page.
+            schemesMaster.setStateCode(Long.parseLong(jsonUser.getString("state_code")));
+            schemesMaster.setParentID(jsonUser.getString("parent_id"));
+            schemesMaster.setStartDate(jsonUser.getString("start_date"));
+            schemesMaster.setEndDate(jsonUser.getString("end_date"));
+            schemesMaster.setCreateBy(jsonUser.getString("create_by"));
+            schemesMaster.setUpdateBy(jsonUser.getString("update_by"));
+            schemesMaster.setCreateDate(jsonUser.getString("create_date"));
+            schemesMaster.setUpdateDate(jsonUser.getString("update_date"));
+            schemesMaster.setDepartment(jsonUser.getString("department"));
+            schemesMaster.setDocument(jsonUser.getString("document"));
+            schemesMaster.setCondition(jsonUser.getString("condition"));
+
+            schemesMaster.setSyncType(0);
+
+            // A row the database rejects is only logged, and the remaining rows still go in.
+            try {
+                SchemesMasterController.getInstance().insertOrUpdate(schemesMaster);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // a page shorter than the limit is the last one
+        if(array.length() < 1000){
+            saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
+        }else {
+            // Example: 2500 rows arrive at offsets 0, 1000 and 2000, and the 500-row third page
+            // ends the sync. A page of exactly 1000 rows always triggers one more request.
+            dataOffset += 1000;
+            sendRequest(context);
+        }
+    }
+
+}

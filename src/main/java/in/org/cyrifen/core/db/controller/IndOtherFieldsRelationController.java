@@ -1,0 +1,219 @@
+package in.org.cyrifen.core.db.controller;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import in.org.cyrifen.core.db.DBController;
+import in.org.cyrifen.core.db.ZDatabase;
+import in.org.cyrifen.core.db.model.IndOtherFieldsRelation;
+import in.org.cyrifen.core.db.model.SyncInfo;
+import in.org.cyrifen.core.utils.ZUtility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Singleton controller for the ind_other_fields_relation table. Every method goes through
+ * ZDatabase, and the table is created on first use.
+ */
+public class IndOtherFieldsRelationController implements Syncable, DBController<IndOtherFieldsRelation> {
+    private static IndOtherFieldsRelationController mInstance;
+
+    /**
+     * Rebuilds the instance and the table whenever the table is missing, such as after dropTable.
+     * The existence check runs on every call.
+     */
+    public static IndOtherFieldsRelationController getInstance() {
+        if (mInstance == null || !mInstance.isTableExist()) {
+            setUpIndOtherFieldsRelation();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Sets sync_type to 0 (-0 is the int 0) on every row that matches both this ind_p_id and this
+     * f_id.
+     */
+    public void updateDataClientToServer(long pId, long fId) {
+        ContentValues updateContent = new ContentValues();
+        updateContent.put("sync_type", -0);
+        HashMap<String, String> updateCondition = new HashMap<>();
+        updateCondition.put(Values.COLUMN_IND_P_ID, Long.toString(pId));
+        updateCondition.put(Values.COLUMN_F_ID, Long.toString(fId));
+        ZDatabase.update(Values.TABLE_NAME, updateContent, updateCondition);
+
+    }
+
+    @Override
+    public long insert(IndOtherFieldsRelation indOtherFieldsRelation) {
+        ContentValues cValues = new ContentValues();
+        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getIndPid());
+        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
+        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getValue());
+        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getfId());
+        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getCreateBy());
+        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getUpdateBy());
+        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCreateDate());
+        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUpdateDate());
+        cValues.put("sync_type", indOtherFieldsRelation.getSyncType());
+        return ZDatabase.insert(Values.TABLE_NAME, cValues);
+    }
+
+    /**
+     * Overwrites every column, including create_by and create_date, on all rows matching the
+     * condition.
+     */
+    @Override
+    public long update(IndOtherFieldsRelation indOtherFieldsRelation, HashMap<String, String> condition) {
+        ContentValues cValues = new ContentValues();
+        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getIndPid());
+        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
+        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getValue());
+        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getfId());
+        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getCreateBy());
+        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getUpdateBy());
+        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCreateDate());
+        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUpdateDate());
+        cValues.put("sync_type", indOtherFieldsRelation.getSyncType());
+        return ZDatabase.update(Values.TABLE_NAME, cValues, condition);
+    }
+
+    @Override
+    public int delete(IndOtherFieldsRelation data) {
+        return 0;
+    }
+
+    @Override
+    public int delete(HashMap<String, String> condition) {
+        return ZDatabase.delete(Values.TABLE_NAME, condition);
+    }
+
+    /**
+     * All callers pass null columns, so every column read below is in the cursor. Passing a
+     * narrower projection would make getColumnIndex return -1 for the missing ones.
+     */
+    private ArrayList<IndOtherFieldsRelation> select(String[] columns, HashMap<String, String> condition, String GroupBy, String Having, String OrderBy) {
+        ArrayList<IndOtherFieldsRelation> ll = new ArrayList<>();
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, GroupBy, Having, OrderBy);
+        // On an empty result moveToFirst fails and isAfterLast is already true, so an empty list
+        // is returned.
+        res.moveToFirst();
+        while (!res.isAfterLast()) {
+            IndOtherFieldsRelation l = new IndOtherFieldsRelation();
+            l.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+            l.setIndPid(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            l.setValue(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
+            l.setfId(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
+            l.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            l.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            l.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            l.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            l.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            ll.add(l);
+            res.moveToNext();
+        }
+        res.close();
+        return ll;
+    }
+
+    public ArrayList<IndOtherFieldsRelation> select(long pId) {
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put(Values.COLUMN_IND_P_ID, String.valueOf(pId));
+        return select(condition);
+    }
+
+    @Override
+    public ArrayList<IndOtherFieldsRelation> select(HashMap<String, String> condition) {
+        return select(null, condition, null, null, null);
+    }
+
+    @Override
+    public ArrayList<IndOtherFieldsRelation> select() {
+        return select(null, null, null, null, null);
+    }
+
+    /**
+     * Rows are matched on ec_id and f_id only, not on ind_p_id. If several rows match, all of them
+     * are overwritten with this object.
+     */
+    @Override
+    public long insertOrUpdate(IndOtherFieldsRelation indOtherFieldsRelation) {
+
+        HashMap<String, String> conditionForIndOtherFieldRelation = new HashMap<>();
+        conditionForIndOtherFieldRelation.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
+        conditionForIndOtherFieldRelation.put(Values.COLUMN_F_ID, Long.toString(indOtherFieldsRelation.getfId()));
+        // This goes through getInstance, so a dropped table is recreated before the lookup.
+        ArrayList<IndOtherFieldsRelation> indOtherFieldsRelations = getInstance().select(conditionForIndOtherFieldRelation);
+
+        if (indOtherFieldsRelations.size() <= 0) {
+            return insert(indOtherFieldsRelation);
+        } else {
+            return update(indOtherFieldsRelation, conditionForIndOtherFieldRelation);
+        }
+    }
+
+    /**
+     * The instance is assigned before createTable runs, so a later getInstance sees it even while
+     * the table is being built.
+     */
+    private static void setUpIndOtherFieldsRelation() {
+        mInstance = new IndOtherFieldsRelationController();
+        if (!mInstance.isTableExist())
+            mInstance.createTable();
+    }
+
+    private IndOtherFieldsRelationController() {
+    }
+
+    /**
+     * The table is created before its sync record, which starts with lastSync "0".
+     * SyncController.insertOrUpdate keeps a single record per table name across re-creations.
+     */
+    private void createTable() {
+        ZDatabase.createTable(Values.CREATE_TABLE);
+        SyncInfo syncInfo = new SyncInfo();
+        syncInfo.setLastSync("0");
+        syncInfo.setTableName(Values.TABLE_NAME);
+        SyncController.getInstance().insertOrUpdate(syncInfo);
+    }
+
+    public void dropTable() {
+        ZDatabase.dropTable(Values.TABLE_NAME);
+        // Clearing the instance makes the next getInstance rebuild both the table and its sync
+        // record.
+        mInstance = null;
+    }
+
+    private boolean isTableExist() {
+        return ZDatabase.isTableExists(Values.TABLE_NAME);
+    }
+
+    public static class Values {
+        public static final String TABLE_NAME = "ind_other_fields_relation";
+        public static final String COLUMN_IND_P_ID = "ind_p_id";
+        public static final String COLUMN_EC_ID = "ec_id";
+        public static final String COLUMN_VALUE = "value";
+        public static final String COLUMN_F_ID = "f_id";
+        public static final String COLUMN_CREATE_BY = "create_by";
+        public static final String COLUMN_UPDATE_BY = "update_by";
+        public static final String COLUMN_CREATE_DATE = "create_date";
+        public static final String COLUMN_UPDATE_DATE = "update_date";
+
+
+        /**
+         * The table has no primary key, so nothing in the schema stops duplicate (ec_id, f_id)
+         * rows. Only insertOrUpdate prevents them. ind_p_id references ind_master and f_id
+         * references attributes_master.
+         */
+        public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
+                + COLUMN_IND_P_ID + " INTEGER REFERENCES ind_master(ind_p_id) " + ZUtility.CONSTRAINT
+                + " , " + COLUMN_EC_ID + " RESPONSE_TEXT"
+                + ", " + COLUMN_VALUE + " RESPONSE_TEXT"
+                + ", " + COLUMN_F_ID + " INTEGER NULL REFERENCES attributes_master(id) " + ZUtility.CONSTRAINT
+                + " , " + COLUMN_CREATE_BY + " RESPONSE_TEXT"
+                + ", " + COLUMN_UPDATE_BY + " RESPONSE_TEXT"
+                + ", " + COLUMN_CREATE_DATE + " RESPONSE_TEXT"
+                + ", " + COLUMN_UPDATE_DATE + " RESPONSE_TEXT"
+                + ", sync_type INTEGER" + ") ";
+    }
+}

@@ -1,0 +1,187 @@
+package in.org.cyrifen.core.db.controller;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.util.Log;
+
+import in.org.cyrifen.core.db.DBController;
+import in.org.cyrifen.core.db.ZDatabase;
+import in.org.cyrifen.core.db.model.SubjectHeadLangRelation;
+import in.org.cyrifen.core.db.model.SyncInfo;
+import in.org.cyrifen.core.utils.ZUtility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Controller for subject_head_lang_relation, which holds one name for a subject head in one
+ * language.
+ */
+public class SubjectHeadLangRelationController implements Syncable, DBController<SubjectHeadLangRelation> {
+
+    public static class Values {
+        public final static String TABLE_NAME = "subject_head_lang_relation";
+
+        public final static String COLUMN_SR_NO = "sr_no";
+        public final static String COLUMN_LANGUAGE_ID = "l_id";
+        public final static String COLUMN_BH_ID = "bh_id";
+        public final static String COLUMN_NAME = "name";
+        public final static String COLUMN_CREATE_BY = "create_by";
+        public final static String COLUMN_CREATE_DATE = "create_date";
+        public final static String COLUMN_UPDATE_DATE = "update_date";
+        public final static String COLUMN_UPDATE_BY = "update_by";
+
+        /**
+         * Both l_id and bh_id are NOT NULL foreign keys; bh_id references subject_head.bh_id. This
+         * table has no sync_type column, so neither insert nor select touches one.
+         */
+        public final static String CREATE_TABLE = "" +
+                "CREATE TABLE IF NOT EXISTS "
+                + TABLE_NAME + "(" +
+                COLUMN_SR_NO + " INTEGER PRIMARY KEY , " +
+                COLUMN_LANGUAGE_ID + " INTEGER NOT NULL REFERENCES " + "language_master" + "(id) " + ZUtility.CONSTRAINT + " , " +
+                COLUMN_BH_ID + " INTEGER NOT NULL REFERENCES " + SubjectHeadController.Values.TABLE_NAME + "(" + SubjectHeadController.Values.SUBJECT_HEAD_COLUMN_BH_ID + ") " + ZUtility.CONSTRAINT + " , " +
+                COLUMN_NAME + " RESPONSE_TEXT, " +
+                COLUMN_CREATE_BY + " RESPONSE_TEXT, " +
+                COLUMN_CREATE_DATE + " RESPONSE_TEXT, " +
+                COLUMN_UPDATE_DATE + " RESPONSE_TEXT, " +
+                COLUMN_UPDATE_BY + " RESPONSE_TEXT)";
+    }
+
+    private static SubjectHeadLangRelationController mInstance = null;
+
+    /**
+     * Re-checks the table on every call. If it is missing, a new instance is set up and the table
+     * is created before returning.
+     */
+    public static SubjectHeadLangRelationController getInstance() {
+        if (mInstance == null || !mInstance.isTableExist()) {
+            setupSchemeMasterLangRelationController();
+        }
+        return mInstance;
+    }
+
+    private static void setupSchemeMasterLangRelationController() {
+        mInstance = new SubjectHeadLangRelationController();
+        if (!mInstance.isTableExist()) {
+            mInstance.createNewTable();
+        }
+    }
+
+    /**
+     * Drops before creating because CREATE_TABLE uses IF NOT EXISTS, which would keep an existing
+     * table with its old columns and rows. This registers the table with a last-sync value of "0"
+     * and logs the creation.
+     */
+    public void createNewTable() {
+        ZDatabase.dropTable(Values.TABLE_NAME);
+        ZDatabase.createTable(Values.CREATE_TABLE);
+        SyncInfo syncInfo = new SyncInfo();
+        syncInfo.setLastSync("0");
+        syncInfo.setTableName(Values.TABLE_NAME);
+        SyncController.getInstance().insertOrUpdate(syncInfo);
+        Log.i(ZUtility.TAG, Values.TABLE_NAME + " is created");
+    }
+
+    public boolean isTableExist() {
+        return ZDatabase.isTableExists(Values.TABLE_NAME);
+    }
+
+    /**
+     * sr_no comes from the object. As INTEGER PRIMARY KEY it must be unique, so an sr_no already
+     * present conflicts with an existing row. No date is filled in here.
+     */
+    @Override
+    public long insert(SubjectHeadLangRelation subjectHeadLangRelation) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(Values.COLUMN_SR_NO, subjectHeadLangRelation.getSrNo());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, subjectHeadLangRelation.getLanguageId());
+        contentValues.put(Values.COLUMN_BH_ID, subjectHeadLangRelation.getBhId());
+        contentValues.put(Values.COLUMN_NAME, subjectHeadLangRelation.getName());
+        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadLangRelation.getCreateBy());
+        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadLangRelation.getCreateDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadLangRelation.getUpdateDate());
+        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadLangRelation.getUpdateBy());
+        return ZDatabase.insert(Values.TABLE_NAME, contentValues);
+    }
+
+    /**
+     * sr_no is not written, so matched rows keep their key. Dates and create_by/update_by are
+     * stored exactly as the object holds them, because no timestamp is set here.
+     */
+    @Override
+    public long update(SubjectHeadLangRelation data, HashMap<String, String> condition) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getLanguageId());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getLanguageId());
+        contentValues.put(Values.COLUMN_BH_ID, data.getBhId());
+        contentValues.put(Values.COLUMN_NAME, data.getName());
+        contentValues.put(Values.COLUMN_CREATE_BY, data.getCreateBy());
+        contentValues.put(Values.COLUMN_CREATE_DATE, data.getCreateDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, data.getUpdateDate());
+        contentValues.put(Values.COLUMN_UPDATE_BY, data.getUpdateBy());
+        return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
+    }
+
+    /**
+     * Deletes by sr_no only. All other fields of data are ignored.
+     */
+    @Override
+    public int delete(SubjectHeadLangRelation data) {
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getSrNo()));
+        return delete(condition);
+    }
+
+    @Override
+    public int delete(HashMap<String, String> condition) {
+        return ZDatabase.delete(Values.TABLE_NAME, condition);
+    }
+
+    @Override
+    public ArrayList<SubjectHeadLangRelation> select() {
+        return select(null, null, null, null, null);
+    }
+
+    @Override
+    public ArrayList<SubjectHeadLangRelation> select(HashMap<String, String> condition) {
+        return select(null, condition, null, null, null);
+    }
+
+    /**
+     * An empty result returns an empty list. The ids are read with getLong.
+     */
+    private ArrayList<SubjectHeadLangRelation> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<SubjectHeadLangRelation> schemeMasterLangRelations = new ArrayList<>();
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
+        res.moveToFirst();
+        while (!res.isAfterLast()) {
+            SubjectHeadLangRelation schemeMasterLangRelation = new SubjectHeadLangRelation();
+            schemeMasterLangRelation.setSrNo(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            schemeMasterLangRelation.setLanguageId(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            schemeMasterLangRelation.setBhId(res.getLong(res.getColumnIndex(Values.COLUMN_BH_ID)));
+            schemeMasterLangRelation.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            schemeMasterLangRelation.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            schemeMasterLangRelation.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            schemeMasterLangRelation.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            schemeMasterLangRelation.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            schemeMasterLangRelations.add(schemeMasterLangRelation);
+            res.moveToNext();
+        }
+        res.close();
+        return schemeMasterLangRelations;
+    }
+
+    /**
+     * Matches on sr_no alone, not on the (l_id, bh_id) pair. Example: sr_no 15 gives {sr_no:
+     * "15"}. No match inserts with that sr_no; a match updates that row.
+     */
+    @Override
+    public long insertOrUpdate(SubjectHeadLangRelation subjectHeadLangRelation) {
+        HashMap<String, String> conditionForLanRelation = new HashMap<String, String>();
+        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(subjectHeadLangRelation.getSrNo()));
+
+        ArrayList<SubjectHeadLangRelation> subjectHeadLangRelations = select(conditionForLanRelation);
+        return (subjectHeadLangRelations.size() <= 0) ? insert(subjectHeadLangRelation) : update(subjectHeadLangRelation, conditionForLanRelation);
+    }
+}

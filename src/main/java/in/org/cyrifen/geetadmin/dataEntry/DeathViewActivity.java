@@ -1,0 +1,207 @@
+package in.org.cyrifen.geetadmin.dataEntry;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.household.IndividualMasterController;
+import app.household.DeathRecordRepository;
+
+import app.household.OtherFieldsDao;
+
+import app.model.Person;
+import app.model.Article;
+import app.model.Indicator;
+
+import app.util2.AppUtils;
+
+import app.common.BaseActivity;
+import app.common.ResourceIdsPrimary;
+import app.common.ResourceIdsLayout;
+import app.common.ResourceIdsString;
+
+/**
+ * Read-only view of one individual's death record, chosen by the ind_p_id extra.
+ */
+public class DeathViewActivity extends BaseActivity implements View.OnClickListener {
+
+    long individualId;
+
+    TextView nameView;
+    TextView idView;
+    ImageView photoView;
+
+    Person individual;
+    Article deathRecord;
+
+    private void loadData() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("ind_p_id", String.valueOf(individualId));
+
+        ArrayList<Person> list = null;
+        try {
+            list = IndividualMasterController.getInstance().getIndividuals(map, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (list.size() <= 0) {
+            AppUtils.showMessage(this, getString(ResourceIdsString.no_record_found));
+            return;
+        }
+
+        individual = list.get(0);
+        TextView idTitle = (TextView) findViewById(ResourceIdsPrimary.tv_id_label);
+        TextView idText = (TextView) findViewById(ResourceIdsPrimary.tv_id_value);
+        TextView emailText = (TextView) findViewById(ResourceIdsPrimary.tv_email);
+        TextView bioText = (TextView) findViewById(ResourceIdsPrimary.tv_bio);
+        TextView nicknameText = (TextView) findViewById(ResourceIdsPrimary.tv_nickname);
+        TextView addressText = (TextView) findViewById(ResourceIdsPrimary.tv_address);
+        TextView indicatorText = (TextView) findViewById(ResourceIdsPrimary.tv_indicator);
+
+
+        ArrayList<Indicator> inds = null;
+
+
+        // The field 6 lookup only decides "Not Available". The displayed text comes from
+        // getIndicatorName when it is not null, overwriting that.
+        HashMap<String, String> mapx = new HashMap<String, String>();
+        mapx.put("ind_p_id", String.valueOf(individual.getIndPId()));
+        mapx.put("f_id", String.valueOf(6));
+        try {
+            inds = OtherFieldsDao.getInstance().getFieldValues(mapx);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (inds.size() <= 0) {
+            indicatorText.setText("Not Available");
+        }
+
+        if (AppUtils.isNotEmpty(individual.getEcId())) {
+            idTitle.setText(getString(ResourceIdsString.label_ec_id));
+            idText.setText(String.valueOf(individual.getEcId()));
+        } else {
+            idText.setText(String.valueOf(individual.getIndPId()));
+            idTitle.setText(getString(ResourceIdsString.label_ind_p_id));
+        }
+
+        emailText.setText(individual.getEmail());
+        bioText.setText(individual.getBio());
+        nicknameText.setText(individual.getNickname());
+        addressText.setText(individual.getAddress());
+
+
+        String indicator_name = individual.getIndicatorName();
+        if (indicator_name != null) {
+            indicatorText.setText(indicator_name);
+        }
+
+        // Without a death record, the screen closes with RESULT_CANCELED. When there are several,
+        // only the first is shown.
+        HashMap<String, String> mapy = new HashMap<String, String>();
+        mapy.put("ind_p_id", String.valueOf(individualId));
+        ArrayList<Article> deathRecordList = null;
+        try {
+            deathRecordList = DeathRecordRepository.getInstance().getDeathRecords(mapy);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (deathRecordList.size() <= 0) {
+            AppUtils.showMessage(this, "No Dead Individual Record found");
+            DeathViewActivity.this.setResult(RESULT_CANCELED);
+            DeathViewActivity.this.finish();
+            return;
+        } else {
+            deathRecord = deathRecordList.get(0);
+            // nameView holds the death date and idView the certificate number.
+            nameView.setText(deathRecord.getDeathDate());
+            idView.setText(String.valueOf(deathRecord.getCertificateNumber()));
+            photoView.setImageBitmap(AppUtils.decodeBitmap(deathRecord.getPhoto()));
+        }
+    }
+
+    /**
+     * Shows the stored photo larger in a dialog without a title, decoding it again from the
+     * record.
+     */
+    private void showPhotoDialog() {
+        final Dialog d = new Dialog(this);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.setContentView(ResourceIdsLayout.dialog_photo);
+
+        ImageView imageView = (ImageView) d.findViewById(ResourceIdsPrimary.iv_photo_preview);
+        imageView.setImageBitmap(AppUtils.decodeBitmap(deathRecord.getPhoto()));
+        Button btn = (Button) d.findViewById(ResourceIdsPrimary.btn_close);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                d.dismiss();
+            }
+        });
+
+        d.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceIdsPrimary.btn_back) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if (v.getId() == ResourceIdsPrimary.iv_photo) {
+            showPhotoDialog();
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflateIntoContainer(ResourceIdsLayout.activity_death_view);
+        setupToolbar();
+        setTitle(getString(ResourceIdsString.title_death_details));
+
+        // A missing extra reads as 0, which is treated as no record and closes the screen.
+        individualId = getIntent().getLongExtra("ind_p_id", 0);
+
+        if (individualId <= 0) {
+            Log.i(AppUtils.TAG, "ind_p_id not found");
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+
+        nameView = (TextView) findViewById(ResourceIdsPrimary.tv_death_date);
+        idView = (TextView) findViewById(ResourceIdsPrimary.tv_certificate_number);
+        photoView = (ImageView) findViewById(ResourceIdsPrimary.iv_photo);
+        photoView.setOnClickListener(this);
+
+        Button cancelBtn = (Button) findViewById(ResourceIdsPrimary.btn_back);
+        cancelBtn.setOnClickListener(this);
+
+        loadData();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home: {
+                setResult(RESULT_CANCELED);
+                finish();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,145 @@
+package in.org.cyrifen.geetadmin.tracking;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import app.adapter.HouseholdIndividualAdapter;
+import app.adapter.SchemeAdapter;
+import app.common.BaseActivity;
+import common.R;
+import app.household.HhTrackingTable;
+import app.household.HouseholdMasterTable;
+import app.household.IndividualMasterController;
+import app.model.Setting;
+import app.model.Visit;
+import app.util2.AppUtils;
+
+public class HouseholdTrackingViewActivity extends BaseActivity {
+
+    Visit household;
+    TextView updatedOnText;
+    ViewGroup membersPanel;
+    RecyclerView membersRecycler;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflateIntoContainer(R.layout.activity_household_tracking_view);
+        enabledBackButton();
+        membersPanel = findViewById(R.id.inhabitant_group);
+        membersRecycler = findViewById(R.id.rv_inhabitants);
+        setTitle(getString(R.string.title_household_tracking_view));
+        //Capture the extras if exists
+        long headID = getIntent().getLongExtra("hh_p_id", 0);
+        if(headID <= 0l){
+            Log.i(AppUtils.publicAppPackage,"hh_p_id is wrong in household_tracking_view activity");
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
+        }
+        try {
+            household= HouseholdMasterTable.getInstance().findByPid(headID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        if(household == null){
+            Log.i(AppUtils.publicAppPackage,"hh_master is null in hh_tracking_view_activity");
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
+        }
+
+
+        /*Fetch inhabiting members.*/
+        HashMap<String, String> fieldHashMap = new HashMap<>();
+        fieldHashMap.put("hh_p_id", String.valueOf(household.getVisitId()));
+        ArrayList hhIndividuals = null;
+        try {
+            hhIndividuals = IndividualMasterController.getInstance().findAlive(fieldHashMap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if(hhIndividuals.size() > 0){
+            membersPanel.setVisibility(View.VISIBLE);
+            HouseholdIndividualAdapter individualAdapter = new HouseholdIndividualAdapter(this, hhIndividuals);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+            membersRecycler.setLayoutManager(gridLayoutManager);
+            membersRecycler.setItemAnimator(new DefaultItemAnimator());
+            membersRecycler.setAdapter(individualAdapter);
+
+        }
+        else{
+            // No inhabitants found
+            membersPanel.setVisibility(View.GONE);
+        }
+
+
+        TextView householdIdText = (TextView) findViewById(R.id.tv_household_id);
+        RecyclerView mRecyclerView =(RecyclerView) findViewById(R.id.rv_list);
+        updatedOnText = (TextView) findViewById(R.id.tv_date);
+        TextView noDataText =(TextView) findViewById(R.id.tv_no_data);
+
+        String name = household.getPatientName();
+        householdIdText.setText(String.valueOf(AppUtils.isNonEmpty(name)  ? name : String.valueOf(household.getVisitId())));
+
+        HashMap<String,String> filters = new HashMap<>();
+        filters.put("hh_p_id", String.valueOf(household.getVisitId()));
+
+        ArrayList<Setting> interventions = null;
+        try {
+            interventions = HhTrackingTable.getInstance().findByFilters(filters);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        Calendar cal = Calendar.getInstance();
+        updatedOnText.setText("*As on " + sdf.format(cal.getTime()));
+
+        if(interventions.size() <= 0){
+            noDataText.setVisibility(View.VISIBLE);
+            //Display no data found.
+            mRecyclerView.setVisibility(View.GONE);
+        }
+        else {
+            noDataText.setVisibility(View.GONE);
+
+            SchemeAdapter adapter = new SchemeAdapter(this, interventions);
+            // setup recycler view and adapter
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+            mRecyclerView.setLayoutManager(layoutManager);
+            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            mRecyclerView.setAdapter(adapter);
+            mRecyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case android.R.id.home:
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

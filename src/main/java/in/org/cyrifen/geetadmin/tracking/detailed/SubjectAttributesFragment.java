@@ -1,0 +1,180 @@
+package in.org.cyrifen.geetadmin.tracking.detailed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model.Catalog;
+
+import org.json.JSONObject;
+
+import app.attributes.BaseFieldFragment;
+import app.common.ResourceIdsLayout;
+import app.common.ResourceIdsPrimary;
+import app.form2.FormField;
+import app.util2.AppUtils;
+import forms.ElementFactory;
+
+/**
+ * Edits individual attributes held in CreateIndividualDetailedActivity.FormState. A record matches
+ * a field when its sortOrder equals the field's ZID, and the value is stored in its source.
+ */
+public class SubjectAttributesFragment extends BaseFieldFragment implements View.OnClickListener{
+	String subjectHeadName;
+	private ArrayList<FormField> fieldViews = new ArrayList<FormField>();
+	
+	/**
+	 * The first field with ZID 3 is disabled when the given value is "male" in any case, and
+	 * enabled for any other value.
+	 */
+	private void updateGenderField(FormField field) {
+		if(field.getValue().equalsIgnoreCase("male")){
+			for (FormField candidateField : fieldViews) {
+				if(candidateField.getZID() != 3){
+					continue;
+				}
+				candidateField.setEnabled(false);
+				break;
+			}
+		}else{
+			for (FormField candidateField : fieldViews) {
+				if(candidateField.getZID() != 3){
+					continue;
+				}
+				candidateField.setEnabled(true);
+				break;
+			}
+		}
+	}
+	@Override
+	public void loadValues() {
+		super.loadValues();
+		for (Catalog record : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
+			for (FormField walkInField : fieldViews) {
+				if(walkInField.getZID() == record.getSortOrder()){
+					walkInField.applyValue(record.getSource());
+				}
+			}
+		}
+	}
+	@Override
+	public void clearValues() {
+		// Removal happens on a copy, so the shared list is never changed while it is being
+		// iterated. Records for fields outside this fragment are kept.
+		List<Catalog> records = new ArrayList<Catalog>(CreateIndividualDetailedActivity.FormState.getIndividuals());
+		List<Catalog> existingRecords = CreateIndividualDetailedActivity.FormState.getIndividuals();
+		for (FormField walkInField : fieldViews) {
+			for (Catalog existingRecord : existingRecords) {
+				if(existingRecord.getSortOrder() == walkInField.getZID()){
+					records.remove(existingRecord);
+				}
+			}
+			walkInField.clear();
+		}
+		CreateIndividualDetailedActivity.FormState.setIndividuals(records);
+	}
+	@Override
+	public void saveValues() {
+		System.out.println("record save fragment");
+		List<Catalog> records = CreateIndividualDetailedActivity.FormState.getIndividuals();
+		Catalog record;
+		boolean isRecordWithSameZidExists = false;
+		// Updates the first record with the same ZID, otherwise appends a new record for the
+		// field.
+		for (FormField walkInField : fieldViews) {
+			isRecordWithSameZidExists = false;
+			for (Catalog existingRecord : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
+				if(existingRecord.getSortOrder() == walkInField.getZID()){
+					isRecordWithSameZidExists = true;
+					existingRecord.setSource(walkInField.getValue());
+					break;
+				}
+			}
+			if(!isRecordWithSameZidExists){
+				record = new Catalog();
+				record.setSortOrder(walkInField.getZID());
+				record.setSource(walkInField.getValue());
+				records.add(record);
+			}
+		}
+		CreateIndividualDetailedActivity.FormState.setIndividuals(records);
+	}
+	@Override
+	public void K0() {
+		super.K0();
+	}
+	@Override
+	public boolean validate(){
+		for (FormField walkInField : fieldViews) {
+			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
+			// unless something enables it.
+			if(walkInField.isEnabled() && !AppUtils.isNotEmpty(walkInField.getValue())){
+				fieldViews.get(4).setEnabled(true);
+				AppUtils.showMessage(s(), walkInField.getTitle()+" is required");
+				return false;
+			}
+		}
+		return true;
+	}
+	@Override
+	public void onClick(View v) {
+		if(v.getId() == ResourceIdsPrimary.clear){
+			clearValues();
+		}else if(v.getId() == ResourceIdsPrimary.save_values){
+			saveValues();
+		}
+	}
+	@Override
+	public void p0(Bundle savedInstanceState) {
+		super.p0(savedInstanceState);
+	}
+	@Override
+	public View t0(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// t0 can run again when the view is recreated, and clearing first prevents duplicate
+		// fields.
+		fieldViews.clear();
+		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
+		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
+		try {
+			Bundle bundle = this.p();
+			String str = bundle.getString("json_object");
+			JSONObject subHeadJsonObject = new JSONObject(str);
+			if (subHeadJsonObject.has("subject_head_name"))
+				subjectHeadName = subHeadJsonObject.getString("subject_head_name");
+			String attrMasterIdString = subHeadJsonObject.getString("attributes_master_id");
+			// The ids are joined by the literal " delimit ", so "3 delimit 6" gives 3 and 6. A
+			// JSON or number error stops building at that point and returns the partly built
+			// layout.
+			String[] attributesMasterIds = attrMasterIdString.split(" delimit ");
+			for (String attrId : attributesMasterIds) {
+				System.out.println("element added");
+				FormField field = ElementFactory.addElementR(s(),fieldViews, layoutContent, 
+						Integer.parseInt(attrId),false);
+				if(field != null && Integer.parseInt(attrId) == 4){
+					field.setEnabled(false);
+				}
+			}
+			// Restores saved values. The gender rule for ZID 6 is applied only here, not in
+			// loadValues.
+			for (Catalog record : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
+				for (FormField walkInField : fieldViews) {
+					if(walkInField.getZID() == record.getSortOrder()){
+						walkInField.applyValue(record.getSource());
+						if(walkInField.getZID() == 6){//Gender
+							updateGenderField(walkInField);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return rootView;
+	}
+}
