@@ -55,7 +55,7 @@ public abstract class ElementFactory {
         String displayValues = "";
         app.form.SpinnerFormField field = new app.form.SpinnerFormField(context, container, id);
         if (id == -16) {
-            HashMap<String, Object> fil = new HashMap<String, Object>();
+            HashMap<String, String> fil = new HashMap<String, String>();
             // The options are limited to entries whose village code is the current user's.
             fil.put("village_code", UserTable.getCurrentUser().getVillageCode());
             ArrayList<Listing> shgs = null;
@@ -291,7 +291,7 @@ public abstract class ElementFactory {
                 formFields.add(field);
                 return field;
             case "select":
-                app.widget.SpinnerField select = new app.widget.SpinnerField(context, container,
+                app.form2.FormSpinner select = new app.form2.FormSpinner(context, container,
                         masterUiElementId);
                 formFields.add(select);
                 return select;

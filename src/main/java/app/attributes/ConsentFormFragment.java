@@ -55,6 +55,8 @@ public class ConsentFormFragment extends BaseFieldFragment
 
         while(true) {
             FormField entry;
+            String defaultEntry;
+            String value;
             // Skip entries whose value still matches the default text
             do {
                 if(!iterator.hasNext()) {
@@ -62,8 +64,8 @@ public class ConsentFormFragment extends BaseFieldFragment
                 }
 
                 entry = (FormField)iterator.next();
-                String defaultEntry = entry.getDefaultText();
-                String value = entry.getValue();
+                defaultEntry = entry.getDefaultText();
+                value = entry.getValue();
                 if(defaultEntry == null) {
                     defaultEntry = "";
                 }
@@ -102,7 +104,7 @@ public class ConsentFormFragment extends BaseFieldFragment
 
                 try {
                     // The update is keyed by the same hh_p_id and f_id map used for the lookup.
-                    HhOtherFieldsRelationTable.getInstance().defaultUpdate(formEntry, map);
+                    HhOtherFieldsRelationTable.getInstance().update(formEntry, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -126,7 +128,7 @@ public class ConsentFormFragment extends BaseFieldFragment
                 formEntry1.setVersion(2);
 
                 try {
-                    HhOtherFieldsRelationTable.getInstance().defaultInsert(formEntry1);
+                    HhOtherFieldsRelationTable.getInstance().insert(formEntry1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -44,7 +44,7 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
             for (FormField field: (ArrayList<FormField>) attributeFields) {
 
                 if (field.getZID() == val.getSortOrder()) {
-                    field.applyValue(val.getTitle());
+                    field.select(val.getTitle());
                 }
             }
         }
@@ -120,12 +120,12 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         attributeFields.clear();
@@ -135,7 +135,7 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
 
         try {
 
-            Bundle b = p();
+            Bundle b = getArguments();
             String jsonInfo = b.getString("json_object");
             JSONObject jObj = new JSONObject(jsonInfo);
 
@@ -147,7 +147,7 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
             for (String s: attrsList) {
 
                 // When no field is returned for id 4, the read-only step is skipped.
-                FormField item = ElementFactory.addElement(s(), attributeFields, _root,  Integer.parseInt(s), false);
+                FormField item = ElementFactory.addElement(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
 
                 // The field with id 4 is shown read-only.
                 if (item != null && Integer.parseInt(s) == 4) {
@@ -163,7 +163,7 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
                 for (FormField field: (ArrayList<FormField>) attributeFields) {
 
                     if (field.getZID() == val.getSortOrder()) {
-                        field.applyValue(val.getTitle());
+                        field.select(val.getTitle());
                     }
                 }
             }

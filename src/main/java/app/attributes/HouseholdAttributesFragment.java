@@ -61,8 +61,8 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // Stored labels go back only onto fields whose getZID equals the member position. Members
         // with no matching field are ignored.
         for (HouseholdMember m : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
@@ -85,12 +85,12 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
 
@@ -112,7 +112,7 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
             e1.printStackTrace();
         }
         for (int p = 0; p < list.size(); p++) {
-            ElementFactory.addElement(s(), fieldViews, elementContainer, list.get(p).getSequence(), true);
+            ElementFactory.addElement(getContext(), fieldViews, elementContainer, list.get(p).getSequence(), true);
         }
 
         // Same restore as K0, so a recreated view shows the values saved before.

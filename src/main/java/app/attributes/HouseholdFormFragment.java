@@ -99,7 +99,7 @@ public class HouseholdFormFragment extends BaseFieldFragment
 
                     //Write to database.
                     try {
-                        IdcardHhRelationTable.getInstance().defaultUpdate(formEntry, hashMap);
+                        IdcardHhRelationTable.getInstance().update(formEntry, hashMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -123,7 +123,7 @@ public class HouseholdFormFragment extends BaseFieldFragment
 
                     //Write to database.
                     try {
-                        IdcardHhRelationTable.getInstance().defaultInsert(formEntry);
+                        IdcardHhRelationTable.getInstance().insert(formEntry);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.household.EmergencyContactDao;
 import app.household.IdCardDao;
-import app.household.LayoutDao;
 import app.household.UserTable;
 
 import app.model.Layout;
@@ -65,7 +65,7 @@ public class IdCardFragment extends BaseFieldFragment {
 
             ArrayList tags = null;
             try {
-                tags = IdCardDao.getInstance().findByMap(filter);
+                tags = EmergencyContactDao.getInstance().findByMap(filter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +98,7 @@ public class IdCardFragment extends BaseFieldFragment {
                 if (aadharNumber.length() == 12) {
 
                         try {
-                            IdCardDao.getInstance().update(tag, filter);
+                            EmergencyContactDao.getInstance().update(tag, filter);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -121,7 +121,7 @@ public class IdCardFragment extends BaseFieldFragment {
                     tag.setCategory(AppUtils.currentDateTime());
                     tag.setRank(2);
                     try {
-                        IdCardDao.getInstance().insert(tag);
+                        EmergencyContactDao.getInstance().insert(tag);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -156,7 +156,7 @@ public class IdCardFragment extends BaseFieldFragment {
         filter.put("for_ind", "1");
         ArrayList<Layout> sections = null;
         try {
-            sections = LayoutDao.getInstance().findByMap(filter);
+            sections = IdCardDao.getInstance().findByMap(filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class IdCardFragment extends BaseFieldFragment {
         }
         ArrayList<Tag> tags = null;
         try {
-            tags = IdCardDao.getInstance().findByIndPId(individual.getPersonId());
+            tags = EmergencyContactDao.getInstance().findByIndPId(individual.getPersonId());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.household.OtherFieldsDao;
-import app.household.SessionManager;
+import app.household.UserTable;
 
 import app.model.Indicator;
 import app.model.Person;
@@ -106,14 +106,14 @@ public class IndividualAttributesFragment extends BaseFieldFragment {
                 columns.put("f_id", Long.toString(field.getZID()));
                 ArrayList records = null;
                 try{
-                    records = OtherFieldsDao.getInstance().query(columns);
+                    records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if(records.size() > 0){
                     Indicator item  = (Indicator)records.get(0);
                     item.setTitle(field.getValue());
-                    item.setSummary(SessionManager.getCurrentUserName());
+                    item.setSummary(UserTable.getCurrentUserName());
                     item.setUrl(AppUtils.currentDateTime());
                     if(item.getVersion() == 0){
                         item.setVersion(1);
@@ -129,7 +129,7 @@ public class IndividualAttributesFragment extends BaseFieldFragment {
                     item.setCode(individualMaster.getFirstName());
                     item.setRecordId(individualMaster.getPersonId());
                     item.setSortOrder(field.getZID());
-                    item.setName(SessionManager.getCurrentUserName());
+                    item.setName(UserTable.getCurrentUserName());
                     item.setCategory(AppUtils.currentDateTime());
                     item.setVersion(2);
                     try{

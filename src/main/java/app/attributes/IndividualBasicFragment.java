@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.household.IndividualMasterController;
 import app.household.OtherFieldsDao;
-import app.household.SessionManager;
+import app.household.UserTable;
 import app.household.ShgIndRelationDao;
 
 import app.model.Indicator;
@@ -103,7 +103,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 columns.put("f_id", Long.toString(4));
                 ArrayList records = null;
                 try{
-                    records = OtherFieldsDao.getInstance().query(columns);
+                    records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 if(records.size() > 0){
                     Indicator item  = (Indicator)records.get(0);
                     item.setTitle(String.valueOf(year));
-                    item.setSummary(SessionManager.getCurrentUserName());
+                    item.setSummary(UserTable.getCurrentUserName());
                     item.setUrl(AppUtils.currentDateTime());
                     // A stored version of 0 is raised to 1 and any other version is kept; newly
                     // inserted rows get 2.
@@ -131,7 +131,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                     item.setRecordId(individualMaster.getPersonId());
                     // The field id goes into sortOrder, which loadValues matches against ZID.
                     item.setSortOrder(4);
-                    item.setName(SessionManager.getCurrentUserName());
+                    item.setName(UserTable.getCurrentUserName());
                     item.setCategory(AppUtils.currentDateTime());
                     item.setVersion(2);
                     try{
@@ -210,14 +210,14 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 columns.put("f_id", Long.toString(field.getZID()));
                 ArrayList records = null;
                 try{
-                    records = OtherFieldsDao.getInstance().query(columns);
+                    records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if(records.size() > 0){
                     Indicator item  = (Indicator)records.get(0);
                     item.setTitle(field.getValue());
-                    item.setSummary(SessionManager.getCurrentUserName());
+                    item.setSummary(UserTable.getCurrentUserName());
                     item.setUrl(AppUtils.currentDateTime());
                     if(item.getVersion() == 0){
                         item.setVersion(1);
@@ -233,7 +233,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                     item.setCode(individualMaster.getFirstName());
                     item.setRecordId(individualMaster.getPersonId());
                     item.setSortOrder(field.getZID());
-                    item.setName(SessionManager.getCurrentUserName());
+                    item.setName(UserTable.getCurrentUserName());
                     item.setCategory(AppUtils.currentDateTime());
                     item.setVersion(2);
                     try{
@@ -335,7 +335,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
         individualMaster.setStatus(((FormField) fieldList.get(6)).getValue());
         // Every save stamps the current user and time and sets the active flag, which onCreateView
         // turns into the consent checkbox. Rank 0 is raised to 1 and other ranks are kept.
-        individualMaster.setCity(SessionManager.getCurrentUserName());
+        individualMaster.setCity(UserTable.getCurrentUserName());
         individualMaster.setCountry(AppUtils.currentDateTime());
         individualMaster.setActiveFlag(true);
         if(individualMaster.getRank() == 0) individualMaster.setRank(1);
@@ -368,7 +368,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
             // the first row is updated and a priority of 0 is raised to 1.
             if(records.size() <= 0){
                 linkedShg.setOwner(AppUtils.currentDateTime());
-                linkedShg.setTitle(SessionManager.getCurrentUserName());
+                linkedShg.setTitle(UserTable.getCurrentUserName());
                 linkedShg.setPriority(2);
                 try{
                     ShgIndRelationDao.getInstance().insert(linkedShg);
@@ -379,7 +379,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
             else {
                 Invoice item  = (Invoice)records.get(0);
                 item.setCreatedAt(Long.parseLong(((FormField) fieldList.get(7)).getValue()));
-                item.setSummary(SessionManager.getCurrentUserName());
+                item.setSummary(UserTable.getCurrentUserName());
                 item.setAddress(AppUtils.currentDateTime());
                 if(item.getPriority() == 0){
                     item.setPriority(1);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.household.DocumentTrackingStore;
-import app.household.SessionManager;
+import app.household.UserTable;
 
 import app.model.AttributeValue;
 import app.model.Person;
@@ -66,7 +66,7 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
                 if(records.size() > 0){
                     AttributeValue item  = (AttributeValue)records.get(0);
                     item.setValue(field.getValue());
-                    item.setUpdatedBy(SessionManager.getCurrentUserName());
+                    item.setUpdatedBy(UserTable.getCurrentUserName());
                     item.setUpdatedAt(AppUtils.currentDateTime());
                     if(item.getSyncStatus() == 0){
                         item.setSyncStatus(1);
@@ -82,7 +82,7 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
                     item.setFirstName(individualMaster.getFirstName());
                     item.setIndividualId(individualMaster.getPersonId());
                     item.setFid(field.getZID());
-                    item.setCreatedBy(SessionManager.getCurrentUserName());
+                    item.setCreatedBy(UserTable.getCurrentUserName());
                     item.setCreatedAt(AppUtils.currentDateTime());
                     item.setSyncStatus(2);
                     try{

@@ -76,7 +76,7 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
         Log.i(AppUtils.publicAppPackage, "on resume");
 
         // Writes the stored names back unmasked, matching field to tag by id.
-        for (Tag tag : CreateIndividualActivity.IndividualFormState.getHouseList()) {
+        for (Tag tag : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
             for (FormField entry1 : (ArrayList<FormField>)entries) {
                 if (entry1.getZID() == tag.getId()) {
                     // populate the value
@@ -131,7 +131,7 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
         }
 
         // Load existing values, masking all but the last four characters
-        for (Tag tag : CreateIndividualActivity.IndividualFormState.getHouseList()) {
+        for (Tag tag : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
             for (FormField entry1 : (ArrayList<FormField>) entries) {
                 if (entry1.getZID() == tag.getId()) {
                     // populate the value

@@ -111,14 +111,14 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             // Stops at the first enabled field with an empty value and shows a toast with its
             // title.
             if (!AppUtils.isNonEmpty(ff.getValue())) {
-                AppUtils.showToast(s(), ff.getTitle() + " is required");
+                AppUtils.showToast(getContext(), ff.getTitle() + " is required");
                 return false;
             }
 
             // This check is inside the loop, so it only runs when at least one enabled field
             // exists, and only after that field passes the non-empty check.
             if (termsContainer.getVisibility() == View.VISIBLE && !termsCheckBox.isChecked()) {
-                Toast.makeText(s(), "Kindly check and agree the terms.",
+                Toast.makeText(getContext(), "Kindly check and agree the terms.",
                         Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -140,12 +140,12 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         attributeFields.clear();
@@ -160,7 +160,7 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             termsContainer = (LinearLayout) contentView.findViewById(ResourceIdsPrimary.termsLayout);
             termsCheckBox = (CheckBox) contentView.findViewById(ResourceIdsPrimary.termsCheckBox);
 
-            Bundle b = p();
+            Bundle b = getArguments();
             String jsonInfo = b.getString("json_object");
             JSONObject jObj = new JSONObject(jsonInfo);
 
@@ -169,7 +169,7 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             String[] attrsList = jObj.getString("attributes_master_id").split(" delimit ");
             for (String s: attrsList) {
 
-                ElementFactory.addElement(s(), attributeFields, _root,  Integer.parseInt(s), false);
+                ElementFactory.addElement(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
             }
 
             for (CatalogItem val: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
@@ -181,7 +181,7 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
                         continue;
 
                     if (field.getZID() == val.getSortOrder()) {
-                        field.applyValue(val.getTitle());
+                        field.select(val.getTitle());
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             e.printStackTrace();
         }
         ArrayList<ObjectPair> villages = new ArrayList<ObjectPair>();
-        villages.add(new ObjectPair(0, T(ResourceIdsString.selectOption)));
+        villages.add(new ObjectPair(0, getString(ResourceIdsString.selectOption)));
         for (Listing m : list) {
             villages.add(new ObjectPair(m.getRank(), m.getCurrency()));
         }
@@ -107,7 +107,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
      * Request code 2. k0 treats codes 2 and 3 the same way.
      */
     private void openHouseholdForm() {
-        Intent intent = new Intent(l(), CreateHouseholdActivity.class);
+        Intent intent = new Intent(getActivity(), CreateHouseholdActivity.class);
         startActivityForResult(intent, 2);
     }
 
@@ -119,7 +119,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
     private void searchHousehold() {
         String queryValue = searchInput.getText().toString().trim();
         if (queryValue.isEmpty()) {
-            searchInput.setError(T(ResourceIdsString.fieldRequired));
+            searchInput.setError(getString(ResourceIdsString.fieldRequired));
         } else {
             HashMap<String, String> filters = new HashMap<>();
             if (searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhId) {
@@ -137,11 +137,11 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             if (searchResults.size() > 0) {
                 searchDialog.dismiss();
                 HouseHoldMemberListActivity.setHouseholdMember(searchResults.get(0));
-                Intent intent = new Intent(s(), HouseHoldMemberListActivity.class);
+                Intent intent = new Intent(getContext(), HouseHoldMemberListActivity.class);
                 intent.putExtra("hh_p_id", searchResults.get(0).getVisitId());
                 startActivityForResult(intent, 3);
             } else {
-                AppUtils.showToast(s(), T(ResourceIdsString.householdNotFound));
+                AppUtils.showToast(getContext(), getString(ResourceIdsString.householdNotFound));
             }
         }
     }
@@ -173,14 +173,14 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
      * dialog buttons send clicks to this fragment's onClick.
      */
     private void setupSearchDialog() {
-        searchDialog = new Dialog(s());    // Initiate New Dailog Box
+        searchDialog = new Dialog(getContext());    // Initiate New Dailog Box
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchDialog.setContentView(ResourceIdsLayout.dialogSearchHousehold);    // Set Your Layout
         searchDialog.setCancelable(true);    // Possible To Cancel On Back Click
         LinearLayout view = (LinearLayout) searchDialog.findViewById(ResourceIdsPrimary.containerLayout);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                N().getDimensionPixelSize(ViewIds.viewDetail)
+                getResources().getDimensionPixelSize(ViewIds.viewDetail)
         );
         view.setLayoutParams(params);
         Button s = (Button) searchDialog.findViewById(ResourceIdsPrimary.searchConfirmButton);    // Set Your Layout Button
@@ -220,7 +220,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                 }
                 Calendar cur_cal = Calendar.getInstance();
                 DatePickerDialog datePickerDialog = new DatePickerDialog(
-                        l(),
+                        getActivity(),
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -315,7 +315,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         // before validate passes.
         householdContainer.setVisibility(View.GONE);
         householdDetail.setText(null);
-        searchButton.setText(T(ResourceIdsString.verifyHousehold));
+        searchButton.setText(getString(ResourceIdsString.verifyHousehold));
         searchButton.setEnabled(true);
         createHouseholdButton.setEnabled(true);
     }
@@ -386,7 +386,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         for (FormField field : (ArrayList<FormField>) this.fieldViews) {
             if (field.isEnabled() && !AppUtils.isNonEmpty(field.getValue())) {
                 ((FormField) this.fieldViews.get(4)).setEnabled(true);
-                AppUtils.showToast(s(), field.getTitle() + " is required");
+                AppUtils.showToast(getContext(), field.getTitle() + " is required");
                 return false;
             }
 
@@ -397,20 +397,20 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         // An empty mobile value passes. A non-empty one must be exactly 10 characters long.
         if (AppUtils.isNonEmpty(mobile)) {
             if (mobile.length() != 10) {
-                AppUtils.showToast(s(), "Mobile Number should be minimum 10 digit in length");
+                AppUtils.showToast(getContext(), "Mobile Number should be minimum 10 digit in length");
                 return false;
             }
         }
 
         // Only k0 fills this input, after a household has been created or verified.
         if (TextUtils.isEmpty(householdDetail.getText().toString().trim())) {
-            AppUtils.showToast(s(), "Please Enter Household Detail by Verifying or Create New Household");
+            AppUtils.showToast(getContext(), "Please Enter Household Detail by Verifying or Create New Household");
             return false;
         }
 
         if (termsLayout.getVisibility() == View.VISIBLE) {
             if (!termsCheckBox.isChecked()) {
-                Toast.makeText(s(), "Kindly check and agree the terms.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Kindly check and agree the terms.", Toast.LENGTH_LONG).show();
                 return false;
             }
 
@@ -427,12 +427,12 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
      * the visit id when the HH id is empty.
      */
     @Override
-    public void k0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 || requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
                 String visitCode = null;
                 if (CreateIndividualActivity.IndividualFormState.isEditing()) {
-                    householdLabel.setText(T(ResourceIdsString.householdPidLabel));
+                    householdLabel.setText(getString(ResourceIdsString.householdPidLabel));
                     try {
                         // Example: a max PID of 41 shows 42.
                         long pid = HouseholdMasterTable.getInstance().getMaxPid() + 1;
@@ -443,10 +443,10 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                     }
                     AppUtils.lastSyncTime = Long.parseLong(visitCode);
                 } else {
-                    householdLabel.setText(T(ResourceIdsString.householdIdLabel));
-                    visitCode = CreateIndividualActivity.IndividualFormState.getIndividual().getHhId();
+                    householdLabel.setText(getString(ResourceIdsString.householdIdLabel));
+                    visitCode = CreateIndividualActivity.IndividualFormState.getIndividual().getPatientName();
                     if (!AppUtils.isNonEmpty(visitCode)) {
-                        householdLabel.setText(T(ResourceIdsString.householdPidLabel));
+                        householdLabel.setText(getString(ResourceIdsString.householdPidLabel));
                         visitCode = String.valueOf(CreateIndividualActivity.IndividualFormState.getIndividual().getVisitId());
                     }
                 }
@@ -456,13 +456,13 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                 householdContainer.setVisibility(View.VISIBLE);
                 householdDetail.setEnabled(false);
                 householdDetail.setText(String.valueOf(visitCode));
-                searchButton.setText(T(ResourceIdsString.householdVerified));
+                searchButton.setText(getString(ResourceIdsString.householdVerified));
                 searchButton.setEnabled(false);
                 createHouseholdButton.setEnabled(false);
             }
 
         } else {
-            super.k0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -472,9 +472,9 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         // type.
         searchOptionsContainer.setVisibility(View.VISIBLE);
         if (searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhId) {
-            searchInput.setHint(T(ResourceIdsString.hintHouseholdId));
+            searchInput.setHint(getString(ResourceIdsString.hintHouseholdId));
         } else if (searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhPid) {
-            searchInput.setHint(T(ResourceIdsString.hintHouseholdPid));
+            searchInput.setHint(getString(ResourceIdsString.hintHouseholdPid));
         }
     }
 
@@ -497,12 +497,12 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // t0 can run again, so old fields are dropped and the indices 0 to 4 stay valid.
         fieldViews.clear();
@@ -530,7 +530,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             createHouseholdButton.setOnClickListener(this);
 
 
-            BaseBundle bundle = p();
+            BaseBundle bundle = getArguments();
             JSONObject object = new JSONObject(bundle.getString("json_object"));
             System.out.println("attribute json" + object.toString());
             String textfield = object.getString("attributes_master_id");
@@ -539,17 +539,17 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             // below, and the view is returned partly built.
             String[] textArrays = textfield.split(" delimit ");
 
-            ElementFactory.addTextField(s(), fieldViews, textFieldContainer, T(ResourceIdsString.titleName), CreateIndividualActivity.IndividualFormState.getName(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(s(), fieldViews, textFieldContainer, T(ResourceIdsString.titleEcNumber), CreateIndividualActivity.IndividualFormState.getEcNumber(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(s(), fieldViews, textFieldContainer, T(ResourceIdsString.titleSpouseName), CreateIndividualActivity.IndividualFormState.getSpouseName(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(s(), fieldViews, textFieldContainer, T(ResourceIdsString.titleDateOfBirth), CreateIndividualActivity.IndividualFormState.getHhNumber(), AppUtils.statusError, true);
-            ElementFactory.addTextField(s(), fieldViews, textFieldContainer, T(ResourceIdsString.titleMobileNumber), CreateIndividualActivity.IndividualFormState.getFatherName(), AppUtils.statusFailure, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleName), CreateIndividualActivity.IndividualFormState.getName(), AppUtils.defaultLength, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleEcNumber), CreateIndividualActivity.IndividualFormState.getEcNumber(), AppUtils.defaultLength, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleSpouseName), CreateIndividualActivity.IndividualFormState.getSpouseName(), AppUtils.defaultLength, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleDateOfBirth), CreateIndividualActivity.IndividualFormState.getHhNumber(), AppUtils.statusError, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleMobileNumber), CreateIndividualActivity.IndividualFormState.getFatherName(), AppUtils.statusFailure, true);
 
             for (String obj : textArrays) {
 
 
                 FormField attribute;
-                attribute = ElementFactory.addElement(s(), fieldViews, elementContainer, Integer.parseInt(obj), false);
+                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(obj), false);
                 // Attribute 4 holds the age, which the date picker fills. It is locked so it
                 // cannot be typed in.
                 if (attribute != null && Integer.parseInt(obj) == 4) {
@@ -577,7 +577,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             }
             setupSearchDialog();
             // This needs villageSpinner, which is looked up above.
-            loadVillages(s());
+            loadVillages(getContext());
 
             return view;
 

@@ -135,8 +135,8 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -167,12 +167,12 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Cleared so a recreated view does not keep fields from the previous one.
@@ -183,7 +183,7 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
 
         try {
 
-            Bundle b = p();
+            Bundle b = getArguments();
             String jsonInfo = b.getString("json_object");
             JSONObject jObj = new JSONObject(jsonInfo);
 
@@ -197,7 +197,7 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
             for (String s: attrsList) {
 
                 System.out.println("element added");
-                ElementFactory.addElementS(s(), attributeFields, _root,  Integer.parseInt(s), false);
+                ElementFactory.addElementS(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
             }
 
             /**

@@ -117,18 +117,18 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         fieldViews.clear();
         View view = inflater.inflate(ResourceIdsLayout.fragmentAttributes, container, false);
         ViewGroup elementContainer = (ViewGroup) view.findViewById(ResourceIdsPrimary.containerLayout);
         try {
-            BaseBundle bundle = p();
+            BaseBundle bundle = getArguments();
             JSONObject object = new JSONObject(bundle.getString("json_object"));
             // subject_head_name is optional. A missing attributes_master_id throws, and the view
             // is returned with no fields.
@@ -139,7 +139,7 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
             String[] textArrays = textfield.split(" delimit ");
             for (String obj : textArrays) {
                 FormField attribute;
-                attribute = ElementFactory.addElement(s(), fieldViews, elementContainer, Integer.parseInt(obj), false);
+                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(obj), false);
                 // Attribute 4 is locked, as on the individual form page.
                 if (attribute != null && Integer.parseInt(obj) == 4) {
                     attribute.setEnabled(false);

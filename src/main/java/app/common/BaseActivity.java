@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 
 import in.org.cyrifen.geetadmin.LoginActivity;
 import in.org.cyrifen.geetadmin.dataEntry.CreateDocumentActivity;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     @Override
-    public void onError(Context context, NetworkError error, int urlIndex) {
+    public void onError(Context context, VolleyError error, int urlIndex) {
 
     }
 
@@ -180,6 +180,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
      * Empty here; subclasses override it to react to the session dialog's button.
      */
     protected void onDialogOk(){};
+    /**
+     * Hooks that screens call from onResume to redraw what they show; a screen with nothing to
+     * redraw keeps these empty defaults.
+     */
+    protected void refreshView(){};
+    protected void refreshContent(){};
     protected void inflateIntoContainer(int layoutId){
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout's own root layout params are dropped. container_frame
@@ -449,6 +455,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     protected void onCreate(Bundle savedInstanceState) {
         // The locale is applied before super.onCreate so resources loaded during creation use the
         // stored language.
+        in.org.cyrifen.core.utils.ZValues.setContext(getApplicationContext());
         String lang = LanguageDao.getInstance().getLanguageCode(UserTable.getCurrentUserId());
         if(lang!=null && !lang.isEmpty()){
             Resources res = getResources();

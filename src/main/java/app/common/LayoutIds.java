@@ -6,4 +6,5 @@ package app.common;
  */
 public abstract class LayoutIds {
     public static int layoutMain = 2130903040;
+    public static int tab_layout_ids = in.org.cyrifen.geetadmin.R.layout.tab_layout_ids;
 }

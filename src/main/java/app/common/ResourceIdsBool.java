@@ -13,4 +13,11 @@ public abstract class ResourceIdsBool {
     public static int res7f0e0003 = 2131623939;
     public static int res7f0e0004 = 2131623940;
     public static int res7f0e0005 = 2131623941;
+    public static int grievanceListMenu = in.org.cyrifen.geetadmin.R.menu.grievance_list_menu;
+    public static int menu_dead_list = in.org.cyrifen.geetadmin.R.menu.menu_dead_list;
+    public static int menu_secc_list = in.org.cyrifen.geetadmin.R.menu.menu_secc_list;
+    public static int grievanceListMenuHousehold = in.org.cyrifen.geetadmin.R.menu.grievance_list_menu_household;
+    public static int menu_household_list = in.org.cyrifen.geetadmin.R.menu.menu_household_list;
+    public static int menu_individual_document_list = in.org.cyrifen.geetadmin.R.menu.menu_individual_document_list;
+    public static int menu_individual_list = in.org.cyrifen.geetadmin.R.menu.menu_individual_list;
 }

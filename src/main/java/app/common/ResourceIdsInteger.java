@@ -16,4 +16,12 @@ public abstract class ResourceIdsInteger {
     public static int res7f0f0013 = 2131689491;
     public static int res7f0f0016 = 2131689494;
     public static int res7f0f0018 = 2131689496;
+    public static int femaleIcon = in.org.cyrifen.geetadmin.R.drawable.female_icon;
+    public static int ic_female = in.org.cyrifen.geetadmin.R.drawable.ic_female;
+    public static int ic_male = in.org.cyrifen.geetadmin.R.drawable.ic_male;
+    public static int ic_transgender = in.org.cyrifen.geetadmin.R.drawable.ic_transgender;
+    public static int iconHidden = in.org.cyrifen.geetadmin.R.drawable.icon_hidden;
+    public static int iconShown = in.org.cyrifen.geetadmin.R.drawable.icon_shown;
+    public static int maleIcon = in.org.cyrifen.geetadmin.R.drawable.male_icon;
+    public static int transgenderIcon = in.org.cyrifen.geetadmin.R.drawable.transgender_icon;
 }

@@ -104,7 +104,7 @@ public class TextFormField extends AppCompatEditText implements FormField
     }
 
     /**
-     * With fromDatabase, the IdCardDao row supplies the title, data type (getSequence) and length
+     * With fromDatabase, the IdCardDao row supplies the title, data type (getComment, the accepted_value column) and length
      * limit (getCount). Otherwise the AttributeMasterDao row is used, with its title replaced by
      * the current user's AttributeLangRelationDao row when one exists.
      */
@@ -129,7 +129,7 @@ public class TextFormField extends AppCompatEditText implements FormField
 
                 setTitle(idCard.getTitle());
 
-                setDataType(idCard.getSequence());
+                setDataType(idCard.getComment());
 
                 // A count of 0 leaves the filters as setDataType and setTitle left them.
                 setMaxLimit(idCard.getCount());

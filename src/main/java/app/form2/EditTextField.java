@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import app.util2.AppUtils;
  * Text input for field id zid; the constructor wraps it in a labelled frame inside the given
  * parent and loads title, input type and length limit.
  */
-public class EditTextField extends l_2 implements FormField {
+public class EditTextField extends AppCompatEditText implements FormField {
     private int zid;
     private String defaultText;
     private String dataType;

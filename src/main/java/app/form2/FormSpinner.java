@@ -33,7 +33,7 @@ import app.common.ViewIds;
  * Spinner form field that places itself inside a labelled frame and fills its options from the
  * field and language rows found for its id.
  */
-public class FormSpinner extends AppCompatSpinner implements FormField {
+public class FormSpinner extends AppCompatSpinner implements FormField, app.widget.FormField {
     private int zid;
     private String title;
     private String key;
@@ -60,7 +60,7 @@ public class FormSpinner extends AppCompatSpinner implements FormField {
 
     public FormSpinner(Context context, ViewGroup parent, int fieldId) {
         super(context);
-        ViewGroup.MarginLayoutParams layoutParams = MATCH_WRAP_PARAMS;
+        ViewGroup.MarginLayoutParams layoutParams = matchWrap;
         // A 15 dp right margin, converted to pixels for the device's density.
         layoutParams.setMargins(0, 0, AppUtils.dpToPx(context, 15), 0);
         setLayoutParams(layoutParams);
@@ -116,7 +116,7 @@ public class FormSpinner extends AppCompatSpinner implements FormField {
         linearBox.setPadding(viewImagePadding, viewImagePadding, 0, buttonReduceHeight);
 
         RelativeLayout spinnerHolder = new RelativeLayout(context);
-        spinnerHolder.setLayoutParams(MATCH_WRAP_PARAMS);
+        spinnerHolder.setLayoutParams(matchWrap);
         spinnerHolder.setBackground(ContextCompat.getDrawable(context, DrawableIds.iconPrimary));
         // The spinner adds itself to the holder, so this frame, not the spinner, is what goes into
         // the parent.
@@ -198,6 +198,16 @@ public class FormSpinner extends AppCompatSpinner implements FormField {
             setSelection(0);
         } else {
             selectByKey(str.trim());
+        }
+    }
+
+    // app.widget.FormField: re-selects the default key, else the placeholder
+    @Override
+    public void restoreDefault() {
+        if (defaultText != null) {
+            setDefaultText(defaultText);
+        } else {
+            setSelection(0);
         }
     }
 

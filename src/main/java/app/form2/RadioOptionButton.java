@@ -2,12 +2,12 @@ package app.form2;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
  * Radio button carrying a stored value separate from its displayed caption.
  */
-public class RadioOptionButton extends v_2 {
+public class RadioOptionButton extends AppCompatRadioButton {
     private String value;
 
     public RadioOptionButton(Context context) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Reminder;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -43,7 +43,7 @@ public class AttributeLangRelationDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  DatabaseHelper.isTableExists("attributes_master_lang_relation") ;
+        boolean exists =  ZDatabase.isTableExists("attributes_master_lang_relation") ;
         return exists ;
     }//tableExists
 
@@ -61,7 +61,7 @@ public class AttributeLangRelationDao {
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
         String table = "attributes_master_lang_relation";
-        Cursor c = DatabaseHelper.query(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
         // An empty result leaves isAfterLast true, so an empty list is returned.
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -101,10 +101,10 @@ public class AttributeLangRelationDao {
      * Logs whether 'attributes_master_lang_relation' table exists
      */
     public static void checkTable(){
-        if (!DatabaseHelper.isTableExists("attributes_master_lang_relation")) {
-            Log.i(AppUtils.ADMIN_PACKAGE, "attributes_master_lang_relation is not exists");
+        if (!ZDatabase.isTableExists("attributes_master_lang_relation")) {
+            Log.i(AppUtils.adminAppPackage, "attributes_master_lang_relation is not exists");
         }else {
-            Log.i(AppUtils.ADMIN_PACKAGE, "Database Sqlite: alter query executed for attributes_master_lang_relation");
+            Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for attributes_master_lang_relation");
         }
 
     }
@@ -114,8 +114,8 @@ public class AttributeLangRelationDao {
      */
     public void createTable(){
         // Dropping first discards every row. The five columns must match those read in readRows.
-        DatabaseHelper.dropTable("attributes_master_lang_relation");
-        DatabaseHelper.execSQL(
+        ZDatabase.dropTable("attributes_master_lang_relation");
+        ZDatabase.execute(
                 "CREATE TABLE IF NOT EXISTS attributes_master_lang_relation(" +
                         "srno INTEGER PRIMARY KEY, " +
                         "f_id INTEGER, " +
@@ -130,7 +130,7 @@ public class AttributeLangRelationDao {
         model.setAuthor("attributes_master_lang_relation") ;
         // A failed registration is only printed; the table stays created.
         try {
-            SyncManager.getInstance().upsert(model);
+            SyncInfoTable.getInstance().save(model);
         }catch (Exception e){
              e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class AttributeLangRelationDao {
                 model.getTitle());
         values.put("possible_values",
                 model.getBody());
-        return DatabaseHelper.insert("attributes_master_lang_relation", values);
+        return ZDatabase.insert("attributes_master_lang_relation", values);
     }//insert
 
     /**
@@ -203,7 +203,7 @@ public class AttributeLangRelationDao {
         values.put("possible_values",
                 model.getBody());
 
-        return DatabaseHelper.update("attributes_master_lang_relation", values, condition);
+        return ZDatabase.update("attributes_master_lang_relation", values, condition);
     }//update
 
 }//class AttributeLangRelationDao

@@ -9,7 +9,7 @@ import app.model.Review;
 import app.util2.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
-import database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 
 /**
  * Singleton DAO for attributes_master. Rows travel as Registration objects whose fields hold the
@@ -33,7 +33,7 @@ public class AttributeMasterDao {
     }
 
     private boolean tableExists() {
-        boolean result = DatabaseHelper.tableExists("attributes_master");
+        boolean result = ZDatabase.isTableExists("attributes_master");
         return result;
     }
 
@@ -48,7 +48,7 @@ public class AttributeMasterDao {
     private ArrayList queryAttributes(String[] columns, HashMap conditionColumnMap, String orderedBy, String groupBy, String orderBy) {
         ArrayList selectedAttributes = new ArrayList<Registration>();
 
-        Cursor cursor = DatabaseHelper.query("attributes_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
+        Cursor cursor = ZDatabase.select("attributes_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -92,17 +92,17 @@ public class AttributeMasterDao {
         }
     }
     public static void logTableStatus() {
-        if(!DatabaseHelper.tableExists("attributes_master")){
-                Log.i(AppUtils.appPackage, "attributes_master is not exists");
+        if(!ZDatabase.isTableExists("attributes_master")){
+                Log.i(AppUtils.publicAppPackage, "attributes_master is not exists");
             }else
-                Log.i(AppUtils.appPackage, "Database Sqlite: alter query executed for attributes_master");
+                Log.i(AppUtils.publicAppPackage, "Database Sqlite: alter query executed for attributes_master");
     }
     public void createTable() {
        
         // The drop runs first, so all stored attributes are lost. The sync info entry is written
         // after the table exists.
-        DatabaseHelper.dropTable("attributes_master");
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS attributes_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ");
+        ZDatabase.dropTable("attributes_master");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS attributes_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ");
 
         Review syncInfo = new Review();
         syncInfo.setComment("");
@@ -118,8 +118,8 @@ public class AttributeMasterDao {
      */
     public void createTableSchema() {
        
-        DatabaseHelper.dropTable("attributes_master");
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS attributes_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ");
+        ZDatabase.dropTable("attributes_master");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS attributes_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ");
     }
 
     /**
@@ -171,7 +171,7 @@ public class AttributeMasterDao {
         saveInfo.put("for_hh", attribute.isConsent());
         saveInfo.put("for_ind", attribute.isVerified());
 
-        saveInfo.put("start_date", attribute.getPhotoUrl2());
+        saveInfo.put("start_date", attribute.getPhotoUrl());
         saveInfo.put("end_date", attribute.getAddress());
         saveInfo.put("create_by", attribute.getNationality());
 
@@ -187,7 +187,7 @@ public class AttributeMasterDao {
         saveInfo.put("sync_type", attribute.getClassYear());
 
         System.out.println(attribute.getLastName() + "added");
-        long rowId = DatabaseHelper.insert("attributes_master", saveInfo);
+        long rowId = ZDatabase.insert("attributes_master", saveInfo);
         return rowId;
     }
 
@@ -219,7 +219,7 @@ public class AttributeMasterDao {
         saveInfo.put("ui_element", attribute.getGuardianName());
         saveInfo.put("for_hh", attribute.isConsent());
         saveInfo.put("for_ind",attribute.isVerified());
-        saveInfo.put("start_date", attribute.getPhotoUrl2());
+        saveInfo.put("start_date", attribute.getPhotoUrl());
         saveInfo.put("end_date", attribute.getAddress());
         saveInfo.put("create_by", attribute.getNationality());
         saveInfo.put("update_by", attribute.getPhone());
@@ -230,7 +230,7 @@ public class AttributeMasterDao {
         saveInfo.put("weight", attribute.getSiblings());
         saveInfo.put("sync_type", attribute.getClassYear());
 
-        long rowId = DatabaseHelper.update("attributes_master", saveInfo, conditionColumnMap);
+        long rowId = ZDatabase.update("attributes_master", saveInfo, conditionColumnMap);
         return rowId;
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Contract;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -26,7 +26,7 @@ public class AttributesFilterMasterTable {
      * This queries the database on every getInstance call; the result is not cached.
      */
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("attributes_filter_master");
+        return ZDatabase.isTableExists("attributes_filter_master");
     }
 
     /**
@@ -40,7 +40,7 @@ public class AttributesFilterMasterTable {
         Cursor cursor;
         ArrayList attributesFilterMasters = new ArrayList();
         // get AttributesFilterMaster table rows
-        cursor = DatabaseHelper.query("attributes_filter_master", columns, selectionArgs, groupBy, having, orderBy);
+        cursor = ZDatabase.select("attributes_filter_master", columns, selectionArgs, groupBy, having, orderBy);
         // looping through all rows and build array
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -94,7 +94,7 @@ public class AttributesFilterMasterTable {
     }
 
     public static void logTableStatus() {
-        Boolean is_table_exists = DatabaseHelper.tableExists("attributes_filter_master");
+        Boolean is_table_exists = ZDatabase.isTableExists("attributes_filter_master");
         // This runs right after createTable, so the else branch is the normal outcome. The first
         // branch means the CREATE did not take effect.
         if (!is_table_exists) {
@@ -112,8 +112,8 @@ public class AttributesFilterMasterTable {
 
         // Dropping first means createTable throws away every existing row. The IF NOT EXISTS below
         // never keeps old data.
-        DatabaseHelper.dropTable("attributes_filter_master");
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS attributes_filter_master"
+        ZDatabase.dropTable("attributes_filter_master");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS attributes_filter_master"
                 + "(" +
                 "id"
                 + " INTEGER PRIMARY KEY, "
@@ -166,7 +166,7 @@ public class AttributesFilterMasterTable {
             values.put("weight", attributesFilterMaster.getNoticeDays());
         values.put("sync_type", attributesFilterMaster.getPageCount());
         // Inserting Row
-        long id = DatabaseHelper.insert("attributes_filter_master", values);
+        long id = ZDatabase.insert("attributes_filter_master", values);
 
         return id;
     }
@@ -209,7 +209,7 @@ public class AttributesFilterMasterTable {
         values.put("update_date", ancClient.getSignature());
         values.put("weight", ancClient.getNoticeDays());
         values.put("sync_type", ancClient.getPageCount());
-        return DatabaseHelper.update("attributes_filter_master", values, selectionArgs);
+        return ZDatabase.update("attributes_filter_master", values, selectionArgs);
     }
 
 

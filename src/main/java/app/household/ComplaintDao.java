@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Asset;
 import app.model.CourseDetail;
 import app.model.Review;
@@ -72,20 +72,20 @@ public class ComplaintDao {
 
 	private boolean tableExists() {
 		String tablename = "ind_entitlement_complaints";
-		return DatabaseHelper.tableExists(tablename);
+		return ZDatabase.isTableExists(tablename);
 	}
 
 	public void createTable() {
-		DatabaseHelper.dropTable("ind_entitlement_complaints");
+		ZDatabase.dropTable("ind_entitlement_complaints");
 
-		DatabaseHelper.execSql(ComplaintSchema.createTableSql);
+		ZDatabase.execute(ComplaintSchema.createTableSql);
 
 		Review item = new Review();
 		item.setComment("");
 		item.setAuthor("ind_entitlement_complaints");
 		try {
 			// register the table with the sync manager
-			SyncManager.getInstance().upsert(item);
+			SyncInfoTable.getInstance().save(item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class ComplaintDao {
 		cv.put("update_date", item.getAlias());
 		cv.put("sync_type", item.getLevel());
 
-		return DatabaseHelper.insert("ind_entitlement_complaints", cv);
+		return ZDatabase.insert("ind_entitlement_complaints", cv);
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class ComplaintDao {
 			String having, String orderby) {
 		ArrayList items = new ArrayList();
 
-		Cursor cursor = DatabaseHelper.query("ind_entitlement_complaints", columns,
+		Cursor cursor = ZDatabase.select("ind_entitlement_complaints", columns,
 				wherehash, groupby, having, orderby);
 
 		cursor.moveToFirst();
@@ -198,7 +198,7 @@ public class ComplaintDao {
 	public ArrayList findPage(int pageno,HashMap qary, HashMap sortarray, boolean completed) {		
 				
 		// Without a logged-in user, no query runs and an empty list is returned.
-		CourseDetail logUser = SessionManager.getCurrentUser();	
+		CourseDetail logUser = UserTable.getCurrentUser();	
 		if(logUser == null) {
 			Log.i(AppUtils.publicAppPackage,"user is null in grievance list");
 			return new ArrayList();
@@ -284,7 +284,7 @@ public class ComplaintDao {
 			Log.i(AppUtils.publicAppPackage,"Query fired for indEntitlementComplaints : "+query);
 			
 
-		    Cursor cursor = DatabaseHelper.rawQuery(query); 
+		    Cursor cursor = ZDatabase.query(query); 
 
 			cursor.moveToFirst();
 			
@@ -365,7 +365,7 @@ public class ComplaintDao {
 		cv.put("sync_type", item.getLevel());		
 
 		
-		return DatabaseHelper.update("ind_entitlement_complaints", cv,
+		return ZDatabase.update("ind_entitlement_complaints", cv,
 				wherehash);
 
 	}

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Classroom;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -46,7 +46,7 @@ public class DetailedTrackingAttributeDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  DatabaseHelper.isTableExists("attributes_master_for_detailed_tracking") ;
+        boolean exists =  ZDatabase.isTableExists("attributes_master_for_detailed_tracking") ;
         return exists ;
     }//tableExists
 
@@ -64,7 +64,7 @@ public class DetailedTrackingAttributeDao {
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
         String table = "attributes_master_for_detailed_tracking";
-        Cursor c = DatabaseHelper.query(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
         // An empty result leaves isAfterLast true, so an empty list is returned.
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -79,9 +79,9 @@ public class DetailedTrackingAttributeDao {
                         c.getString(c.getColumnIndex("data_type")));
                 model.setFloor(
                         c.getString(c.getColumnIndex("ui_element")));
-                model.setHasProjector(
+                model.setProjector(
                     AppUtils.intToBool(c.getInt(c.getColumnIndex("for_hh"))));
-                model.setHasAc(
+                model.setAc(
                     AppUtils.intToBool(c.getInt(c.getColumnIndex("for_ind"))));
                 model.setNotes(
                         c.getString(c.getColumnIndex("start_date")));
@@ -127,10 +127,10 @@ public class DetailedTrackingAttributeDao {
      * Logs whether 'attributes_master_for_detailed_tracking' table exists
      */
     public static void checkTable(){
-        if (!DatabaseHelper.isTableExists("attributes_master_for_detailed_tracking")) {
-            Log.i(AppUtils.ADMIN_PACKAGE, "attributes_master_for_detailed_tracking is not exists");
+        if (!ZDatabase.isTableExists("attributes_master_for_detailed_tracking")) {
+            Log.i(AppUtils.adminAppPackage, "attributes_master_for_detailed_tracking is not exists");
         }else {
-            Log.i(AppUtils.ADMIN_PACKAGE, "Database Sqlite: alter query executed for attributes_master_for_detailed_tracking");
+            Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for attributes_master_for_detailed_tracking");
         }
 
     }
@@ -141,8 +141,8 @@ public class DetailedTrackingAttributeDao {
     public void createTable(){
         // Dropping first discards every row, so the IF NOT EXISTS clause never skips the create.
         // The columns here must match those read in readRows.
-        DatabaseHelper.dropTable("attributes_master_for_detailed_tracking");
-        DatabaseHelper.execSQL(
+        ZDatabase.dropTable("attributes_master_for_detailed_tracking");
+        ZDatabase.execute(
                 "CREATE TABLE IF NOT EXISTS attributes_master_for_detailed_tracking(" +
                         "id INTEGER PRIMARY KEY, " +
                         "name RESPONSE_TEXT, " +
@@ -168,7 +168,7 @@ public class DetailedTrackingAttributeDao {
         model.setAuthor("attributes_master_for_detailed_tracking") ;
         // A failed registration is only printed; the table stays created.
         try {
-            SyncManager.getInstance().upsert(model);
+            SyncInfoTable.getInstance().save(model);
         }catch (Exception e){
              e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class DetailedTrackingAttributeDao {
                 model.getCategory());
         values.put("sync_type",
                 model.getColumns());
-        return DatabaseHelper.insert("attributes_master_for_detailed_tracking", values);
+        return ZDatabase.insert("attributes_master_for_detailed_tracking", values);
     }//insert
 
     /**
@@ -303,7 +303,7 @@ public class DetailedTrackingAttributeDao {
         values.put("sync_type",
                 model.getColumns());
 
-        return DatabaseHelper.update("attributes_master_for_detailed_tracking", values, condition);
+        return ZDatabase.update("attributes_master_for_detailed_tracking", values, condition);
     }//update
 
 }//class DetailedTrackingAttributeDao

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Catalog;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -37,8 +37,8 @@ public class DetailedTrackingStore {
 
 	private boolean tableExists() {
 
-		return DatabaseHelper
-				.tableExists("ind_other_fields_relation_for_detailed_tracking");
+		return ZDatabase
+				.isTableExists("ind_other_fields_relation_for_detailed_tracking");
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class DetailedTrackingStore {
 	private ArrayList query(String[] projection, HashMap where, String groupBy,
 			String having, String sortOrder) {
 		ArrayList vector = new ArrayList();
-		Cursor c = DatabaseHelper.query("ind_other_fields_relation_for_detailed_tracking",
+		Cursor c = ZDatabase.select("ind_other_fields_relation_for_detailed_tracking",
 				projection, where, groupBy, having, sortOrder);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			Catalog detailedTracking = new Catalog();
@@ -93,7 +93,7 @@ public class DetailedTrackingStore {
 	private void createTable() {
 		System.out.println("table creation"
 				+ DetailedTrackingSchema.createTableSql);
-		DatabaseHelper.execSql(DetailedTrackingSchema.createTableSql);
+		ZDatabase.execute(DetailedTrackingSchema.createTableSql);
 		Review review = new Review();
 		review.setComment("0");
 		review.setAuthor("ind_other_fields_relation_for_detailed_tracking");
@@ -107,7 +107,7 @@ public class DetailedTrackingStore {
 
 	public void dropTable() {
 		System.out.println("drop table detailed tracking");
-		DatabaseHelper.dropTable("ind_other_fields_relation_for_detailed_tracking");
+		ZDatabase.dropTable("ind_other_fields_relation_for_detailed_tracking");
 		instance = null;
 	}
 
@@ -126,7 +126,7 @@ public class DetailedTrackingStore {
 		cv.put("sr_no", d.getUrl());
 		cv.put("sc_id", d.getTitle());
 		cv.put("sync_type", d.getVersion());
-		return DatabaseHelper.insert("ind_other_fields_relation_for_detailed_tracking", cv);
+		return ZDatabase.insert("ind_other_fields_relation_for_detailed_tracking", cv);
 
 	}
 
@@ -171,7 +171,7 @@ public class DetailedTrackingStore {
 		cv.put("sr_no", d.getUrl());
 		cv.put("sc_id", d.getTitle());
 		cv.put("sync_type", d.getVersion());
-		return DatabaseHelper.update("ind_other_fields_relation_for_detailed_tracking", cv,
+		return ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", cv,
 				where);
 	}
 
@@ -188,11 +188,11 @@ public class DetailedTrackingStore {
 
 	public void updateByIds(long ind_p_id, long f_id) {
 		ContentValues cv = new ContentValues();
-
+		cv.put("sync_type", 0);
 		HashMap map = new HashMap();
 		map.put("ind_p_id", Long.toString(ind_p_id));
 		map.put("f_id", Long.toString(f_id));
-		DatabaseHelper.update("ind_other_fields_relation", cv,
+		ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", cv,
 				map);
 	}
 }

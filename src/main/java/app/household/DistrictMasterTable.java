@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Participant;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -23,7 +23,7 @@ public class DistrictMasterTable {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("district_master");
+        return ZDatabase.isTableExists("district_master");
     }
 
     /**
@@ -33,7 +33,7 @@ public class DistrictMasterTable {
         Cursor cursor;
         ArrayList districtMasters = new ArrayList();
         // get DistrictMaster table rows
-        cursor = DatabaseHelper.query("district_master", columns, selectionArgs, groupBy, having, orderBy);
+        cursor = ZDatabase.select("district_master", columns, selectionArgs, groupBy, having, orderBy);
         // looping through all rows and build array
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -92,8 +92,8 @@ public class DistrictMasterTable {
     public void createTable() {
 
         // Dropping first throws away all rows. The new table comes from Schema.createTableSql.
-        DatabaseHelper.dropTable("district_master");
-        DatabaseHelper.execSql(Schema.createTableSql);
+        ZDatabase.dropTable("district_master");
+        ZDatabase.execute(Schema.createTableSql);
         // Records the table in SyncInfoTable with an empty comment. A failure is printed and
         // ignored.
         Review syncInfo = new Review();
@@ -121,7 +121,7 @@ public class DistrictMasterTable {
 
         selectionArgs.put("mc", code);
         // get DistrictMaster table rows
-        cursor = DatabaseHelper.query("district_master", columns, selectionArgs, null, null, null);
+        cursor = ZDatabase.select("district_master", columns, selectionArgs, null, null, null);
         // the last matching row's name wins
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -149,7 +149,7 @@ public class DistrictMasterTable {
         values.put("update_date", districtMaster.getNote());
         values.put("sync_type", districtMaster.getStatus());
         // Inserting Row
-        long id = DatabaseHelper.insert("district_master", values);
+        long id = ZDatabase.insert("district_master", values);
 
         return id;
 
@@ -196,7 +196,7 @@ public class DistrictMasterTable {
         values.put("update_date", districtMaster.getNote());
         values.put("sync_type", districtMaster.getStatus());
         // updating row
-        return DatabaseHelper.update("district_master", values, selectionArgs);
+        return ZDatabase.update("district_master", values, selectionArgs);
     }
 
     /**

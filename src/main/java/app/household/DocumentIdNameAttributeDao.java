@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Applicant;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -44,7 +44,7 @@ public class DocumentIdNameAttributeDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  DatabaseHelper.isTableExists("attributes_master_for_document_id_names") ;
+        boolean exists =  ZDatabase.isTableExists("attributes_master_for_document_id_names") ;
         return exists ;
     }//tableExists
 
@@ -62,7 +62,7 @@ public class DocumentIdNameAttributeDao {
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
         String table = "attributes_master_for_document_id_names";
-        Cursor c = DatabaseHelper.query(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
         // On an empty result, isAfterLast is already true after moveToFirst, so the loop is
         // skipped and an empty list is returned.
         c.moveToFirst();
@@ -125,12 +125,12 @@ public class DocumentIdNameAttributeDao {
      * Logs whether 'attributes_master_for_document_id_names' table exists
      */
     public static void checkTable(){
-        if (!DatabaseHelper.isTableExists("attributes_master_for_document_id_names")) {
-            Log.i(AppUtils.ADMIN_PACKAGE, "attributes_master_for_document_id_names is not exists");
+        if (!ZDatabase.isTableExists("attributes_master_for_document_id_names")) {
+            Log.i(AppUtils.adminAppPackage, "attributes_master_for_document_id_names is not exists");
         }else {
             // This message is logged whenever the table exists, including straight after a fresh
             // create.
-            Log.i(AppUtils.ADMIN_PACKAGE, "Database Sqlite: alter query executed for attributes_master_for_document_id_names");
+            Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for attributes_master_for_document_id_names");
         }
 
     }
@@ -141,9 +141,9 @@ public class DocumentIdNameAttributeDao {
     public void createTable(){
         // Dropping first discards every existing row, so the IF NOT EXISTS clause below never
         // skips the create. Keep this column list the same as in resetTable and readRows.
-        DatabaseHelper.dropTable("attributes_master_for_document_id_names");
+        ZDatabase.dropTable("attributes_master_for_document_id_names");
         // RESPONSE_TEXT contains "TEXT", so SQLite gives these columns text affinity.
-        DatabaseHelper.execSQL(
+        ZDatabase.execute(
                 "CREATE TABLE IF NOT EXISTS attributes_master_for_document_id_names(" +
                         "id INTEGER PRIMARY KEY, " +
                         "name RESPONSE_TEXT, " +
@@ -170,7 +170,7 @@ public class DocumentIdNameAttributeDao {
         // A failed registration is only printed. The table stays created and no exception reaches
         // the caller.
         try {
-            SyncManager.getInstance().upsert(model);
+            SyncInfoTable.getInstance().save(model);
         }catch (Exception e){
              e.printStackTrace();
         }
@@ -182,8 +182,8 @@ public class DocumentIdNameAttributeDao {
     public void resetTable(){
         // Same drop-and-create as createTable, without the SyncManager registration; all rows are
         // lost.
-        DatabaseHelper.dropTable("attributes_master_for_document_id_names");
-        DatabaseHelper.execSQL(
+        ZDatabase.dropTable("attributes_master_for_document_id_names");
+        ZDatabase.execute(
                 "CREATE TABLE IF NOT EXISTS attributes_master_for_document_id_names(" +
                         "id INTEGER PRIMARY KEY, " +
                         "name RESPONSE_TEXT, " +
@@ -262,7 +262,7 @@ public class DocumentIdNameAttributeDao {
         values.put("sync_type",
                 model.getSyncType());
         System.out.println(model.getName()+"added");
-        return DatabaseHelper.insert("attributes_master_for_document_id_names", values);
+        return ZDatabase.insert("attributes_master_for_document_id_names", values);
     }//insert
 
     /**
@@ -335,7 +335,7 @@ public class DocumentIdNameAttributeDao {
         values.put("sync_type",
                 model.getSyncType());
 
-        return DatabaseHelper.update("attributes_master_for_document_id_names", values, condition);
+        return ZDatabase.update("attributes_master_for_document_id_names", values, condition);
     }//update
 
 }//class DocumentIdNameAttributeDao

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Notice;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -43,7 +43,7 @@ public class DocumentIdNameLangRelationDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  DatabaseHelper.isTableExists("attributes_master_for_document_id_names_lang_relation") ;
+        boolean exists =  ZDatabase.isTableExists("attributes_master_for_document_id_names_lang_relation") ;
         return exists ;
     }//tableExists
 
@@ -61,7 +61,7 @@ public class DocumentIdNameLangRelationDao {
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
         String table = "attributes_master_for_document_id_names_lang_relation";
-        Cursor c = DatabaseHelper.query(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
         // An empty result leaves isAfterLast true, so an empty list is returned.
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -102,10 +102,10 @@ public class DocumentIdNameLangRelationDao {
      * Logs whether 'attributes_master_for_document_id_names_lang_relation' table exists
      */
     public static void checkTable(){
-        if (!DatabaseHelper.isTableExists("attributes_master_for_document_id_names_lang_relation")) {
-            Log.i(AppUtils.ADMIN_PACKAGE, "attributes_master_for_document_id_names_lang_relation is not exists");
+        if (!ZDatabase.isTableExists("attributes_master_for_document_id_names_lang_relation")) {
+            Log.i(AppUtils.adminAppPackage, "attributes_master_for_document_id_names_lang_relation is not exists");
         }else {
-            Log.i(AppUtils.ADMIN_PACKAGE, "Database Sqlite: alter query executed for attributes_master_for_document_id_names_lang_relation");
+            Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for attributes_master_for_document_id_names_lang_relation");
         }
 
     }
@@ -116,8 +116,8 @@ public class DocumentIdNameLangRelationDao {
     public void createTable(){
         // Dropping first discards every row, so the IF NOT EXISTS clause never skips the create.
         // The columns must match those read in readRows.
-        DatabaseHelper.dropTable("attributes_master_for_document_id_names_lang_relation");
-        DatabaseHelper.execSQL(
+        ZDatabase.dropTable("attributes_master_for_document_id_names_lang_relation");
+        ZDatabase.execute(
                 "CREATE TABLE IF NOT EXISTS attributes_master_for_document_id_names_lang_relation(" +
                         "srno INTEGER PRIMARY KEY, " +
                         "f_id INTEGER, " +
@@ -132,7 +132,7 @@ public class DocumentIdNameLangRelationDao {
         model.setAuthor("attributes_master_for_document_id_names_lang_relation") ;
         // A failed registration is only printed; the table stays created.
         try {
-            SyncManager.getInstance().upsert(model);
+            SyncInfoTable.getInstance().save(model);
         }catch (Exception e){
              e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class DocumentIdNameLangRelationDao {
                 model.getHeading());
         values.put("possible_values",
                 model.getContent());
-        return DatabaseHelper.insert("attributes_master_for_document_id_names_lang_relation", values);
+        return ZDatabase.insert("attributes_master_for_document_id_names_lang_relation", values);
     }//insert
 
     /**
@@ -205,7 +205,7 @@ public class DocumentIdNameLangRelationDao {
         values.put("possible_values",
                 model.getContent());
 
-        return DatabaseHelper.update("attributes_master_for_document_id_names_lang_relation", values, condition);
+        return ZDatabase.update("attributes_master_for_document_id_names_lang_relation", values, condition);
     }//update
 
 }//class DocumentIdNameLangRelationDao

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.AttributeValue;
 import app.model.CourseDetail;
 import app.model.Review;
@@ -36,8 +36,8 @@ public class DocumentTrackingStore {
 
 	private boolean tableExists() {
 
-		return DatabaseHelper
-				.tableExists("ind_other_fields_relation_for_document_id_names");
+		return ZDatabase
+				.isTableExists("ind_other_fields_relation_for_document_id_names");
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class DocumentTrackingStore {
 	private ArrayList query(String[] projection, HashMap where, String groupBy,
 			String having, String sortOrder) {
 		ArrayList vector = new ArrayList();
-		Cursor c = DatabaseHelper.query("ind_other_fields_relation_for_document_id_names",
+		Cursor c = ZDatabase.select("ind_other_fields_relation_for_document_id_names",
 				projection, where, groupBy, having, sortOrder);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			AttributeValue documentTracking = new AttributeValue();
@@ -94,7 +94,7 @@ public class DocumentTrackingStore {
 	private void createTable() {
 		System.out.println("table creation"
 				+ DocumentTrackingSchema.createTableSql);
-		DatabaseHelper.execSql(DocumentTrackingSchema.createTableSql);
+		ZDatabase.execute(DocumentTrackingSchema.createTableSql);
 		Review review = new Review();
 		review.setComment("0");
 		review.setAuthor("ind_other_fields_relation_for_document_id_names");
@@ -108,7 +108,7 @@ public class DocumentTrackingStore {
 
 	public void dropTable() {
 		System.out.println("drop table detailed tracking");
-		DatabaseHelper.dropTable("ind_other_fields_relation_for_document_id_names");
+		ZDatabase.dropTable("ind_other_fields_relation_for_document_id_names");
 		instance = null;
 	}
 
@@ -135,7 +135,7 @@ public class DocumentTrackingStore {
 
 		cv.put("sync_type", d.getSyncType());
 
-		return DatabaseHelper.insert("ind_other_fields_relation_for_document_id_names", cv);
+		return ZDatabase.insert("ind_other_fields_relation_for_document_id_names", cv);
 
 	}
 
@@ -194,7 +194,7 @@ public class DocumentTrackingStore {
 
 		cv.put("sync_type", d.getSyncType());
 
-		return DatabaseHelper.update("ind_other_fields_relation_for_document_id_names", cv,
+		return ZDatabase.update("ind_other_fields_relation_for_document_id_names", cv,
 				where);
 	}
 
@@ -216,7 +216,7 @@ public class DocumentTrackingStore {
 		HashMap map = new HashMap();
 		map.put("ind_p_id", Long.toString(ind_p_id));
 		map.put("f_id", Long.toString(f_id));
-		DatabaseHelper.update("ind_other_fields_relation_for_document_id_names", cv,
+		ZDatabase.update("ind_other_fields_relation_for_document_id_names", cv,
 				map);
 	}
 }

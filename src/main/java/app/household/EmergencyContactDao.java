@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Review;
 import app.model.Tag;
 import app.util2.AppUtils;
@@ -53,14 +53,14 @@ public class EmergencyContactDao {
 
 	private boolean tableExists() {
 		String tablename = "idcard_ec_relation";
-		return DatabaseHelper.tableExists(tablename);
+		return ZDatabase.isTableExists(tablename);
 	}
 
 	public void createTable() {
 		// The drop comes first, so the following CREATE always builds the current schema, and any
 		// existing rows are discarded.
-		DatabaseHelper.dropTable("idcard_ec_relation");
-		DatabaseHelper.execSql(EmergencyContactSchema.createTableSql);
+		ZDatabase.dropTable("idcard_ec_relation");
+		ZDatabase.execute(EmergencyContactSchema.createTableSql);
 
 		// The sync manager record holds the table name as author and an empty comment. A
 		// registration failure is only printed, so the table remains usable.
@@ -69,7 +69,7 @@ public class EmergencyContactDao {
 		item.setAuthor("idcard_ec_relation");
 		try {
 			// register the table with the sync manager
-			SyncManager.getInstance().upsert(item);
+			SyncInfoTable.getInstance().save(item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class EmergencyContactDao {
 		cv.put("update_date", item.getNote());
 		cv.put("sync_type", item.getRank());
 
-		return DatabaseHelper.insert("idcard_ec_relation", cv);
+		return ZDatabase.insert("idcard_ec_relation", cv);
 	}
 
 	public ArrayList findByIndPId(long ind_p_id) {
@@ -123,7 +123,7 @@ public class EmergencyContactDao {
 			String having, String orderby) {
 		ArrayList items = new ArrayList();
 
-		Cursor cursor = DatabaseHelper.query("idcard_ec_relation", columns,
+		Cursor cursor = ZDatabase.select("idcard_ec_relation", columns,
 				wherehash, groupby, having, orderby);
 
 		// On an empty result, moveToFirst leaves the cursor after the last row, so the loop does
@@ -169,7 +169,7 @@ public class EmergencyContactDao {
 		cv.put("update_date", item.getNote());
 		cv.put("sync_type", item.getRank());
 
-		return DatabaseHelper.update("idcard_ec_relation", cv, wherehash);
+		return ZDatabase.update("idcard_ec_relation", cv, wherehash);
 
 	}
 
@@ -190,7 +190,7 @@ public class EmergencyContactDao {
 		wherehash.put("ind_p_id", Long.toString(ind_p_id));
 		wherehash.put("id", Long.toString(id));
 
-		ret = DatabaseHelper.update("idcard_ec_relation", cv,
+		ret = ZDatabase.update("idcard_ec_relation", cv,
 				wherehash);
 
 		return ret;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Contact;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -23,7 +23,7 @@ public class FilterAttributesRelationTable {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("filter_attributes_relation");
+        return ZDatabase.isTableExists("filter_attributes_relation");
     }
 
     /**
@@ -33,7 +33,7 @@ public class FilterAttributesRelationTable {
         Cursor cursor;
         ArrayList filterAttributesRelations = new ArrayList();
         // get FilterAttributesRelation table rows
-        cursor = DatabaseHelper.query("filter_attributes_relation", columns, selectionArgs, groupBy, having, orderBy);
+        cursor = ZDatabase.select("filter_attributes_relation", columns, selectionArgs, groupBy, having, orderBy);
         // looping through all rows and build array
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -89,7 +89,7 @@ public class FilterAttributesRelationTable {
     }
 
     public static void logTableStatus() {
-        Boolean is_table_exists = DatabaseHelper.tableExists("filter_attributes_relation");
+        Boolean is_table_exists = ZDatabase.isTableExists("filter_attributes_relation");
         // Reached right after createTable, so the else branch is the expected one.
         if (!is_table_exists) {
             Log.i(AppUtils.adminAppPackage, "filter_attributes_relation is not exists");
@@ -105,10 +105,10 @@ public class FilterAttributesRelationTable {
     public void createTable() {
 
         // Dropping first throws away every existing row.
-        DatabaseHelper.dropTable("filter_attributes_relation");
+        ZDatabase.dropTable("filter_attributes_relation");
         // No column is a primary key, so the table accepts several rows with the same sr_no. Only
         // save avoids adding another one.
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS filter_attributes_relation"
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS filter_attributes_relation"
                 + "(" +
                 "sr_no"
                 + " RESPONSE_TEXT, "
@@ -159,7 +159,7 @@ public class FilterAttributesRelationTable {
         values.put("sync_type", filterAttributesRelation.getAge());
         System.out.println("inserted==");
         // Inserting Row
-        long id = DatabaseHelper.insert("filter_attributes_relation", values);
+        long id = ZDatabase.insert("filter_attributes_relation", values);
 
         return id;
 
@@ -205,7 +205,7 @@ public class FilterAttributesRelationTable {
         values.put("start_date", filterAttributesRelation.getPhone());
         values.put("end_date", filterAttributesRelation.getMobile());
         values.put("sync_type", filterAttributesRelation.getAge());
-        return DatabaseHelper.update("filter_attributes_relation", values, selectionArgs);
+        return ZDatabase.update("filter_attributes_relation", values, selectionArgs);
     }
 
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Membership;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -45,7 +45,7 @@ public class FilterLangRelationDao {
 	 */
 	private boolean tableExists() {
 
-		return DatabaseHelper.isTableExists("attributes_filter_lang_relation") ;
+		return ZDatabase.isTableExists("attributes_filter_lang_relation") ;
 	}//tableExists
 
 	/**
@@ -62,7 +62,7 @@ public class FilterLangRelationDao {
 							   String sortOrder){
 		ArrayList<Object> readResults = new ArrayList<Object>();
 		String table = "attributes_filter_lang_relation";
-		Cursor c = DatabaseHelper.query(table, columns, condition, groupBy, having, sortOrder);
+		Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
 		// An empty result leaves isAfterLast true, so an empty list is returned.
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
@@ -109,10 +109,10 @@ public class FilterLangRelationDao {
 	 * Logs whether 'attributes_filter_lang_relation' table exists
 	 */
 	public static void checkTable(){
-		if (!DatabaseHelper.isTableExists("attributes_filter_lang_relation")) {
-			Log.i(AppUtils.ADMIN_PACKAGE, "attributes_filter_lang_relation is not exists");
+		if (!ZDatabase.isTableExists("attributes_filter_lang_relation")) {
+			Log.i(AppUtils.adminAppPackage, "attributes_filter_lang_relation is not exists");
 		}else {
-			Log.i(AppUtils.ADMIN_PACKAGE, "Database Sqlite: alter query executed for attributes_filter_lang_relation");
+			Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for attributes_filter_lang_relation");
 		}
 
 	}
@@ -123,8 +123,8 @@ public class FilterLangRelationDao {
 	public void createTable(){
 		// Dropping first discards every row. This table has no primary key, so the schema itself
 		// allows duplicate rows.
-		DatabaseHelper.dropTable("attributes_filter_lang_relation");
-		DatabaseHelper.execSQL(
+		ZDatabase.dropTable("attributes_filter_lang_relation");
+		ZDatabase.execute(
 				"CREATE TABLE IF NOT EXISTS attributes_filter_lang_relation(" +
 						"filter_id INTEGER, " +
 						"l_id INTEGER, " +
@@ -143,7 +143,7 @@ public class FilterLangRelationDao {
 		model.setAuthor("attributes_filter_lang_relation") ;
 		// A failed registration is only printed; the table stays created.
 		try {
-			SyncManager.getInstance().upsert(model);
+			SyncInfoTable.getInstance().save(model);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -177,7 +177,7 @@ public class FilterLangRelationDao {
 		values.put("sync_type",
 				model.getPoints());
 		System.out.println("inserted==");
-		return DatabaseHelper.insert("attributes_filter_lang_relation", values);
+		return ZDatabase.insert("attributes_filter_lang_relation", values);
 	}//insert
 
 	/**
@@ -236,7 +236,7 @@ public class FilterLangRelationDao {
 		values.put("sync_type",
 				model.getPoints());
 
-		return DatabaseHelper.update("attributes_filter_lang_relation", values, condition);
+		return ZDatabase.update("attributes_filter_lang_relation", values, condition);
 	}//update
 
 }//class FilterLangRelationDao

@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.GroupLocation;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -22,7 +22,7 @@ public class GrievancesMasterLangRelationTable {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("grievances_master_lang_relation");
+        return ZDatabase.isTableExists("grievances_master_lang_relation");
     }
 
     /**
@@ -32,7 +32,7 @@ public class GrievancesMasterLangRelationTable {
         Cursor cursor;
         ArrayList grievancesMasterLangRelations = new ArrayList();
         // get GrievancesMasterLangRelation table rows
-        cursor = DatabaseHelper.query("grievances_master_lang_relation", columns, selectionArgs, groupBy, having, orderBy);
+        cursor = ZDatabase.select("grievances_master_lang_relation", columns, selectionArgs, groupBy, having, orderBy);
         // looping through all rows and build array
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -82,8 +82,8 @@ public class GrievancesMasterLangRelationTable {
     public void createTable() {
 
         // Dropping first throws away all rows. The new table comes from Schema.createTableSql.
-        DatabaseHelper.dropTable("grievances_master_lang_relation");
-        DatabaseHelper.execSql(Schema.createTableSql);
+        ZDatabase.dropTable("grievances_master_lang_relation");
+        ZDatabase.execute(Schema.createTableSql);
         Review syncInfo = new Review();
         // This table records "0" as its sync comment, where the other tables here record "".
         syncInfo.setComment("0");
@@ -105,7 +105,7 @@ public class GrievancesMasterLangRelationTable {
         values.put("l_id", grievancesMasterLangRelation.getParentId());
         values.put("name", grievancesMasterLangRelation.getLabel());
         // Inserting Row
-        long id = DatabaseHelper.insert("grievances_master_lang_relation", values);
+        long id = ZDatabase.insert("grievances_master_lang_relation", values);
 
         return id;
 
@@ -144,7 +144,7 @@ public class GrievancesMasterLangRelationTable {
         values.put("l_id", grievancesMasterLangRelation.getParentId());
         values.put("name", grievancesMasterLangRelation.getLabel());
         // updating row
-        return DatabaseHelper.update("grievances_master_lang_relation", values, selectionArgs);
+        return ZDatabase.update("grievances_master_lang_relation", values, selectionArgs);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.GroupRecord;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -20,7 +20,7 @@ public class GrievancesMasterTable {
     public static GrievancesMasterTable instance;
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("grievances_master");
+        return ZDatabase.isTableExists("grievances_master");
     }
 
     /**
@@ -30,7 +30,7 @@ public class GrievancesMasterTable {
         Cursor cursor;
         ArrayList grievancesMasters = new ArrayList();
         // get GrievancesMaster table rows
-        cursor = DatabaseHelper.query("grievances_master", columns, selectionArgs, groupBy, having, orderBy);
+        cursor = ZDatabase.select("grievances_master", columns, selectionArgs, groupBy, having, orderBy);
         // looping through all rows and build array
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -85,8 +85,8 @@ public class GrievancesMasterTable {
     public void createTable() {
 
         // Dropping first throws away every existing row.
-        DatabaseHelper.dropTable("grievances_master");
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS grievances_master"
+        ZDatabase.dropTable("grievances_master");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS grievances_master"
                 + "(" +
                 "gr_id"
                 + " INTEGER PRIMARY KEY, "
@@ -135,7 +135,7 @@ public class GrievancesMasterTable {
             e.printStackTrace();
         }
         // Inserting Row
-        long id = DatabaseHelper.insert("grievances_master", values);
+        long id = ZDatabase.insert("grievances_master", values);
         return id;
     }
 
@@ -173,7 +173,7 @@ public class GrievancesMasterTable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return DatabaseHelper.update("grievances_master", values, selectionArgs);
+        return ZDatabase.update("grievances_master", values, selectionArgs);
     }
 
 

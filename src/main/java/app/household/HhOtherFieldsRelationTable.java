@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CatalogItem;
 import app.model.Review;
 
@@ -21,7 +21,7 @@ public class HhOtherFieldsRelationTable {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("hh_other_fields_relation");
+        return ZDatabase.isTableExists("hh_other_fields_relation");
     }
 
     /**
@@ -34,7 +34,7 @@ public class HhOtherFieldsRelationTable {
         // returned. A short or empty list therefore does not prove the table holds fewer rows.
         try {
             // get HhOtherFieldsRelation table rows
-            cursor = DatabaseHelper.query("hh_other_fields_relation", columns, selectionArgs, groupBy, having, orderBy);
+            cursor = ZDatabase.select("hh_other_fields_relation", columns, selectionArgs, groupBy, having, orderBy);
             // looping through all rows and build array
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -94,9 +94,9 @@ public class HhOtherFieldsRelationTable {
     public void createTable() {
 
         // Dropping first throws away every existing row.
-        DatabaseHelper.dropTable("hh_other_fields_relation");
+        ZDatabase.dropTable("hh_other_fields_relation");
         // No column is a primary key, so inserting the same values twice stores two rows.
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS hh_other_fields_relation"
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS hh_other_fields_relation"
                 + "(" +
                 "hh_p_id"
                 + " RESPONSE_TEXT, "
@@ -144,7 +144,7 @@ public class HhOtherFieldsRelationTable {
         values.put("update_date", hhOtherFieldsRelation.getUrl());
         values.put("sync_type", hhOtherFieldsRelation.getVersion());
         // Inserting Row
-        id = DatabaseHelper.insert("hh_other_fields_relation", values);
+        id = ZDatabase.insert("hh_other_fields_relation", values);
         return id;
 
     }
@@ -185,7 +185,7 @@ public class HhOtherFieldsRelationTable {
         values.put("update_date", hhOtherFieldsRelation.getUrl());
         values.put("sync_type", hhOtherFieldsRelation.getVersion());
         // updating row
-        updateCount = DatabaseHelper.update("hh_other_fields_relation", values, selectionArgs);
+        updateCount = ZDatabase.update("hh_other_fields_relation", values, selectionArgs);
         return updateCount;
     }
 
@@ -202,7 +202,7 @@ public class HhOtherFieldsRelationTable {
         selectionArgs.put("hh_p_id", Long.toString(hh_p_id));
         selectionArgs.put("f_id", Long.toString(f_id));
 
-        updateCount = DatabaseHelper.update("hh_other_fields_relation", values, selectionArgs);
+        updateCount = ZDatabase.update("hh_other_fields_relation", values, selectionArgs);
         return (int) updateCount;
     }
 }

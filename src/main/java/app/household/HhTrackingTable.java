@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Review;
 import app.model.Setting;
 import app.util2.AppUtils;
@@ -66,12 +66,12 @@ public class HhTrackingTable {
     }
 
     private boolean tableExists() {
-        return (DatabaseHelper.tableExists(HhTrackingTable.HhTrackingSchema.tableName));
+        return (ZDatabase.isTableExists(HhTrackingTable.HhTrackingSchema.tableName));
     }
 
     public void createTable() {
-        DatabaseHelper.dropTable(HhTrackingTable.HhTrackingSchema.tableName);
-        DatabaseHelper.execSql(HhTrackingTable.HhTrackingSchema.createSql);
+        ZDatabase.dropTable(HhTrackingTable.HhTrackingSchema.tableName);
+        ZDatabase.execute(HhTrackingTable.HhTrackingSchema.createSql);
         Review review = new Review();
         review.setComment("");
         review.setAuthor(HhTrackingTable.HhTrackingSchema.tableName);
@@ -99,7 +99,7 @@ public class HhTrackingTable {
         initialValues.put(HhTrackingSchema.updateBy, setting.getTag());
         initialValues.put(HhTrackingSchema.updateDate, setting.getDescription());
         initialValues.put(HhTrackingSchema.syncType, setting.getPosition());
-        return DatabaseHelper.insert(HhTrackingSchema.tableName, initialValues);
+        return ZDatabase.insert(HhTrackingSchema.tableName, initialValues);
     }
 
     public long save(Setting setting) {
@@ -116,7 +116,7 @@ public class HhTrackingTable {
 
     private ArrayList readRows(String[] columns, HashMap filters, String limit, String order, String random) {
         ArrayList list = new ArrayList();
-        Cursor cursor = DatabaseHelper.query(HhTrackingSchema.tableName, columns, filters, limit, order, random);
+        Cursor cursor = ZDatabase.select(HhTrackingSchema.tableName, columns, filters, limit, order, random);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Setting setting = new Setting();
@@ -163,7 +163,7 @@ public class HhTrackingTable {
         initialValues.put(HhTrackingSchema.updateDate, setting.getDescription());
         initialValues.put(HhTrackingSchema.syncType, setting.getPosition());
 
-        return DatabaseHelper.update(HhTrackingSchema.tableName, initialValues, filters);
+        return ZDatabase.update(HhTrackingSchema.tableName, initialValues, filters);
     }
 
 

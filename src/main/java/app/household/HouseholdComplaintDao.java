@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Document2;
 import app.model.Review;
@@ -38,7 +38,7 @@ public class HouseholdComplaintDao {
     }
 
     private boolean hasTable() {
-        return DatabaseHelper.tableExists(
+        return ZDatabase.isTableExists(
                 "hh_entitlement_complaints"
         );
     }
@@ -48,7 +48,7 @@ public class HouseholdComplaintDao {
         ArrayList records = new ArrayList();
         try {
 
-            Cursor cursor = DatabaseHelper.query(
+            Cursor cursor = ZDatabase.select(
                     "hh_entitlement_complaints", columns, parameters, groupBy,
                     having, orderBy
             );
@@ -94,9 +94,9 @@ public class HouseholdComplaintDao {
 
 
     public void createTable() {
-        DatabaseHelper.resetTable("hh_entitlement_complaints");
+        ZDatabase.dropTable("hh_entitlement_complaints");
 
-        DatabaseHelper.execSql(ComplaintSchema.createSql);
+        ZDatabase.execute(ComplaintSchema.createSql);
 
         Review review = new Review();
         review.setComment("");
@@ -131,7 +131,7 @@ public class HouseholdComplaintDao {
         contentValues.put("update_date", document.getRemark());
         contentValues.put("sync_type", document.getRevision());
 
-        return DatabaseHelper.insert(
+        return ZDatabase.insert(
                 "hh_entitlement_complaints", contentValues);
 
     }
@@ -229,7 +229,7 @@ public class HouseholdComplaintDao {
 
         Log.i(AppUtils.publicAppPackage, "Query fired for householdEntitlementComplaints : " + fetchQuery);
         try {
-            Cursor cursor = DatabaseHelper.rawQuery(fetchQuery);
+            Cursor cursor = ZDatabase.query(fetchQuery);
             cursor.moveToFirst();
             // The shared static list is cleared and refilled, so a list returned by an earlier
             // call changes under its holder. If the query fails after this point, the list stays
@@ -300,7 +300,7 @@ public class HouseholdComplaintDao {
         contentValues.put("update_date", complaintDocument.getRemark());
         contentValues.put("sync_type", complaintDocument.getRevision());
 
-        return DatabaseHelper.update(
+        return ZDatabase.update(
                 "hh_entitlement_complaints", contentValues, hashMap
         );
     }

@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CatalogRecord;
 import app.model.Review;
 
@@ -32,7 +32,7 @@ public class HouseholdDetailedDao {
     }
 
     private boolean hasTable() {
-        return DatabaseHelper.tableExists(
+        return ZDatabase.isTableExists(
                 "hh_other_fields_relation_for_detailed_tracking"
         );
     }
@@ -41,7 +41,7 @@ public class HouseholdDetailedDao {
                                    HashMap<String, String> parameters, String groupBy, String having, String orderBy) {
         ArrayList arrayList = new ArrayList();
         try {
-            Cursor cursor = DatabaseHelper.query(
+            Cursor cursor = ZDatabase.select(
                     "hh_other_fields_relation_for_detailed_tracking", fieldNames, parameters, groupBy,
                     having, orderBy);
             cursor.moveToFirst();
@@ -82,9 +82,9 @@ public class HouseholdDetailedDao {
     }
 
     public void createTable() {
-        DatabaseHelper.resetTable("hh_other_fields_relation_for_detailed_tracking");
+        ZDatabase.dropTable("hh_other_fields_relation_for_detailed_tracking");
         String str = "CREATE TABLE IF NOT EXISTS hh_other_fields_relation_for_detailed_tracking(";
-        DatabaseHelper.execSql(str + "hh_p_id RESPONSE_TEXT," +
+        ZDatabase.execute(str + "hh_p_id RESPONSE_TEXT," +
                 " hh_id RESPONSE_TEXT," +
                 " value RESPONSE_TEXT," +
                 " f_id RESPONSE_TEXT" +
@@ -132,7 +132,7 @@ public class HouseholdDetailedDao {
         contentValues.put("sc_id", catalogRecord.getNotes());
         contentValues.put("sync_type", catalogRecord.getVersion());
 
-        return DatabaseHelper.insert(
+        return ZDatabase.insert(
                 "hh_other_fields_relation_for_detailed_tracking", contentValues);
     }
 
@@ -175,7 +175,7 @@ public class HouseholdDetailedDao {
         contentValues.put("sr_no", catalogRecord.getUrl());
         contentValues.put("sc_id", catalogRecord.getNotes());
         contentValues.put("sync_type", catalogRecord.getVersion());
-        return DatabaseHelper.update("hh_other_fields_relation_for_detailed_tracking", contentValues, hashMap);
+        return ZDatabase.update("hh_other_fields_relation_for_detailed_tracking", contentValues, hashMap);
 
     }
 
@@ -185,6 +185,6 @@ public class HouseholdDetailedDao {
         contentValues.put("sync_type", 0);
         HashMap hashMap = new HashMap();
         hashMap.put("f_id", Long.toString(fieldId));
-        return DatabaseHelper.update("hh_other_fields_relation_for_detailed_tracking", contentValues, hashMap);
+        return ZDatabase.update("hh_other_fields_relation_for_detailed_tracking", contentValues, hashMap);
     }
 }

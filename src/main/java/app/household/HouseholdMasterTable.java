@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Review;
 import app.model.Visit;
@@ -33,7 +33,7 @@ public class HouseholdMasterTable{
     public long getMaxPid() {
 
         String query = "SELECT MAX(" + "hh_p_id" + ")" + " FROM " + HhMasterSchema.tableName;
-        Cursor cursor = DatabaseHelper.rawQuery(query);
+        Cursor cursor = ZDatabase.query(query);
         int count = cursor.getCount();
         long returnValue = 0;
         if (count <= 0) {
@@ -133,8 +133,8 @@ public class HouseholdMasterTable{
     }
 
     public void createTable() {
-        DatabaseHelper.dropTable("hh_master");
-        DatabaseHelper.execSql(HhMasterSchema.createSql);
+        ZDatabase.dropTable("hh_master");
+        ZDatabase.execute(HhMasterSchema.createSql);
         Review review = new Review();
         review.setComment(String.valueOf(0));
         review.setAuthor("hh_master");
@@ -147,13 +147,13 @@ public class HouseholdMasterTable{
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists(HhMasterSchema.tableName);
+        return ZDatabase.isTableExists(HhMasterSchema.tableName);
     }
 
     private ArrayList readRows(String[] columns, HashMap filters, String limit, String order, String random) {
         ArrayList list = new ArrayList();
 
-        Cursor cursor = DatabaseHelper.query(HhMasterSchema.tableName, columns, filters, limit, order, random);
+        Cursor cursor = ZDatabase.select(HhMasterSchema.tableName, columns, filters, limit, order, random);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Visit visit = new Visit();
@@ -257,7 +257,7 @@ public class HouseholdMasterTable{
         initialValues.put(HhMasterSchema.updateDate, visit.getRoom());
         initialValues.put(HhMasterSchema.syncType, visit.getStatus());
         initialValues.put(HhMasterSchema.userConsent, Boolean.parseBoolean(visit.getActiveFlag()));
-        return DatabaseHelper.insert(HhMasterSchema.tableName, initialValues);
+        return ZDatabase.insert(HhMasterSchema.tableName, initialValues);
     }
 
     public Visit findFirst(HashMap filter) {
@@ -334,7 +334,7 @@ public class HouseholdMasterTable{
 
         Log.i(AppUtils.publicAppPackage, "Query fired for HHMaster : "+ query );
 
-        Cursor cursor = DatabaseHelper.rawQuery(query);
+        Cursor cursor = ZDatabase.query(query);
         cursor.moveToFirst();
 
         cachedResults.clear();
@@ -393,7 +393,7 @@ public class HouseholdMasterTable{
         initialValues.put(HhMasterSchema.updateDate, visit.getRoom());
         initialValues.put(HhMasterSchema.syncType, visit.getStatus());
         initialValues.put(HhMasterSchema.userConsent, Boolean.parseBoolean(visit.getActiveFlag()));
-        return DatabaseHelper.update(HhMasterSchema.tableName, initialValues, filters);
+        return ZDatabase.update(HhMasterSchema.tableName, initialValues, filters);
     }
 
     public void updateHhId(long pid,String hhId){
@@ -409,7 +409,7 @@ public class HouseholdMasterTable{
             values.put(HhMasterSchema.syncType, 0);
             HashMap whereClauses = new HashMap();
             whereClauses.put(HhMasterSchema.hhPId, Long.toString(pid));
-            DatabaseHelper.update(HhMasterSchema.tableName, values, whereClauses);
+            ZDatabase.update(HhMasterSchema.tableName, values, whereClauses);
 
         }
 
@@ -418,7 +418,7 @@ public class HouseholdMasterTable{
             values.put("hh_id", hhId);
             HashMap whereClauses = new HashMap();
             whereClauses.put("hh_p_id", Long.toString(pid));
-            DatabaseHelper.update("ind_master", values, whereClauses);
+            ZDatabase.update("ind_master", values, whereClauses);
 
         }
 
@@ -428,7 +428,7 @@ public class HouseholdMasterTable{
             values.put("hh_id", hhId);
             HashMap whereClauses = new HashMap();
             whereClauses.put("hh_p_id", Long.toString(pid));
-            DatabaseHelper.update("hh_other_fields_relation", values, whereClauses);
+            ZDatabase.update("hh_other_fields_relation", values, whereClauses);
 
         }
 
@@ -438,7 +438,7 @@ public class HouseholdMasterTable{
             System.out.println("hhId"+hhId+ "pid"+pid);
             HashMap whereClauses = new HashMap();
             whereClauses.put("hh_p_id", Long.toString(pid));
-            DatabaseHelper.update("hh_other_fields_relation_for_detailed_tracking", values, whereClauses);
+            ZDatabase.update("hh_other_fields_relation_for_detailed_tracking", values, whereClauses);
 
         }
 
@@ -447,7 +447,7 @@ public class HouseholdMasterTable{
             values.put(IdcardHhRelationTable.IdcardHhRelationSchema.hhId, hhId);
             HashMap whereClauses = new HashMap();
             whereClauses.put(IdcardHhRelationTable.IdcardHhRelationSchema.hhPId, Long.toString(pid));
-            DatabaseHelper.update(IdcardHhRelationTable.IdcardHhRelationSchema.tableName, values, whereClauses);
+            ZDatabase.update(IdcardHhRelationTable.IdcardHhRelationSchema.tableName, values, whereClauses);
 
         }
     }

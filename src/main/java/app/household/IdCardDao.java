@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Layout;
 import app.model.Review;
 
@@ -29,16 +29,16 @@ public class IdCardDao {
 
 	private boolean tableExists() {
 		String tablename = "idcard_master";
-		return DatabaseHelper.tableExists(tablename); 
+		return ZDatabase.isTableExists(tablename); 
 	}	
 
 	public void createTable() {
 		// Dropping first throws away every existing row, and the CREATE then always applies the
 		// schema below.
-		DatabaseHelper.dropTable("idcard_master");			
+		ZDatabase.dropTable("idcard_master");			
 		// id is the primary key, so there is at most one row per id. upsert looks the id up before
 		// it chooses between insert and update.
-		DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS idcard_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, accepted_value RESPONSE_TEXT, val_length INTEGER, for_hh INTEGER, for_ind INTEGER, sync_type INTEGER) ");
+		ZDatabase.execute("CREATE TABLE IF NOT EXISTS idcard_master(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, accepted_value RESPONSE_TEXT, val_length INTEGER, for_hh INTEGER, for_ind INTEGER, sync_type INTEGER) ");
 		
 
 		// The sync manager record uses the table name as author and an empty comment. A failure is
@@ -48,7 +48,7 @@ public class IdCardDao {
 		item.setAuthor("idcard_master");
 		try {
 			// register the table with the sync manager
-			SyncManager.getInstance().upsert(item);
+			SyncInfoTable.getInstance().save(item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -85,7 +85,7 @@ public class IdCardDao {
 		cv.put("for_ind", item.getHeight());
 		cv.put("sync_type", item.getDepth());
 
-		return DatabaseHelper.insert("idcard_master", cv);
+		return ZDatabase.insert("idcard_master", cv);
 	}
 
 	public ArrayList findByMap(HashMap wherehash) {
@@ -98,7 +98,7 @@ public class IdCardDao {
 			String orderby) {
 		ArrayList items = new ArrayList();
 
-		Cursor cursor = DatabaseHelper.query("idcard_master", columns, wherehash,
+		Cursor cursor = ZDatabase.select("idcard_master", columns, wherehash,
 				groupby, having, orderby);
 
 		cursor.moveToFirst();
@@ -147,7 +147,7 @@ public class IdCardDao {
 		cv.put("for_ind", item.getHeight());
 		cv.put("sync_type", item.getDepth());
 		
-		return DatabaseHelper.update("idcard_master", cv, wherehash);
+		return ZDatabase.update("idcard_master", cv, wherehash);
 
 	}
 	

@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.HouseholdMember;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -50,7 +50,7 @@ public class IdcardHhRelationTable {
     }
 
     private boolean tableExists() {
-        return (DatabaseHelper.tableExists(IdcardHhRelationSchema.tableName));
+        return (ZDatabase.isTableExists(IdcardHhRelationSchema.tableName));
     }
 
     private static void createInstance() {
@@ -60,8 +60,8 @@ public class IdcardHhRelationTable {
     }
 
     public void createTable() {
-        DatabaseHelper.dropTable(IdcardHhRelationSchema.tableName);
-        DatabaseHelper.execSql(IdcardHhRelationSchema.createSql);
+        ZDatabase.dropTable(IdcardHhRelationSchema.tableName);
+        ZDatabase.execute(IdcardHhRelationSchema.createSql);
         Review review = new Review();
         review.setComment("");
         review.setAuthor(IdcardHhRelationSchema.tableName);
@@ -83,7 +83,7 @@ public class IdcardHhRelationTable {
         values.put(IdcardHhRelationSchema.createDate, m.getText());
         values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
         values.put(IdcardHhRelationSchema.syncType, m.getCount());
-        return DatabaseHelper.insert(IdcardHhRelationSchema.tableName, values);
+        return ZDatabase.insert(IdcardHhRelationSchema.tableName, values);
     }
 
 
@@ -107,7 +107,7 @@ public class IdcardHhRelationTable {
             limit, String order, String random) {
         ArrayList list = new ArrayList();
         try {
-            Cursor cursor = DatabaseHelper.query(IdcardHhRelationSchema.tableName, columns, filters, limit, order, random);
+            Cursor cursor = ZDatabase.select(IdcardHhRelationSchema.tableName, columns, filters, limit, order, random);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
                 HouseholdMember m = new HouseholdMember();
@@ -154,7 +154,7 @@ public class IdcardHhRelationTable {
         values.put(IdcardHhRelationSchema.createDate, m.getText());
         values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
         values.put(IdcardHhRelationSchema.syncType, m.getCount());
-        return DatabaseHelper.update(IdcardHhRelationSchema.tableName, values, filters);
+        return ZDatabase.update(IdcardHhRelationSchema.tableName, values, filters);
     }
 
     public int markSynced(long hhPId, long id) {
@@ -164,6 +164,6 @@ public class IdcardHhRelationTable {
         HashMap filter = new HashMap();
         filter.put(IdcardHhRelationSchema.hhPId, "" + hhPId);
         filter.put(IdcardHhRelationSchema.pId, "" + id);
-        return DatabaseHelper.update(IdcardHhRelationSchema.tableName, valuesContacts, filter);
+        return ZDatabase.update(IdcardHhRelationSchema.tableName, valuesContacts, filter);
     }
 }

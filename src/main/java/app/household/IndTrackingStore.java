@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.IndTracking;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -43,7 +43,7 @@ public class IndTrackingStore
 
     private boolean tableExists()
     {
-        return DatabaseHelper.tableExists(IndTrackingSchema.TABLE_NAME);
+        return ZDatabase.isTableExists(IndTrackingSchema.TABLE_NAME);
     }
 
     /**
@@ -52,7 +52,7 @@ public class IndTrackingStore
      */
     private ArrayList query(String[] projection, HashMap where, String groupBy, String having, String sortOrder) {
         ArrayList vector = new ArrayList();
-        Cursor c = DatabaseHelper.query(IndTrackingSchema.TABLE_NAME, projection, where,
+        Cursor c = ZDatabase.select(IndTrackingSchema.TABLE_NAME, projection, where,
                 groupBy, having, sortOrder);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             IndTracking indTracking = new IndTracking();
@@ -105,8 +105,8 @@ public class IndTrackingStore
      */
     public void createTable()
     {
-        DatabaseHelper.dropTable(IndTrackingSchema.TABLE_NAME);
-        DatabaseHelper.execSql(IndTrackingSchema.createTableSql);
+        ZDatabase.dropTable(IndTrackingSchema.TABLE_NAME);
+        ZDatabase.execute(IndTrackingSchema.createTableSql);
         Review review = new Review();
         review.setComment(IndTrackingSchema.SyncTypeTab);
         review.setAuthor(IndTrackingSchema.TABLE_NAME);
@@ -140,7 +140,7 @@ public class IndTrackingStore
         cv.put(IndTrackingSchema.UPDATE_BY,s.getUpdateBy());
         cv.put(IndTrackingSchema.UPDATE_DATE,s.getUpdateDate());
         cv.put(IndTrackingSchema.SYNC_TYPE,s.getSyncType());
-        return DatabaseHelper.insert(IndTrackingSchema.TABLE_NAME, cv);
+        return ZDatabase.insert(IndTrackingSchema.TABLE_NAME, cv);
 
     }
 
@@ -193,7 +193,7 @@ public class IndTrackingStore
         cv.put(IndTrackingSchema.SYNC_TYPE,indTracking.getSyncType());
 
 
-        return DatabaseHelper.update(IndTrackingSchema.TABLE_NAME, cv, where);
+        return ZDatabase.update(IndTrackingSchema.TABLE_NAME, cv, where);
     }
 
     public static abstract class IndTrackingSchema

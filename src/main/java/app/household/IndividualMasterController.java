@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Person;
 import app.model.Review;
@@ -40,7 +40,7 @@ public class IndividualMasterController{
 	}
 
 	private boolean hasTable() {
-		return DatabaseHelper.tableExists("ind_master");
+		return ZDatabase.isTableExists("ind_master");
 	}
 
 
@@ -59,7 +59,7 @@ public class IndividualMasterController{
 			filters.put("village_code", cc.getVillageCode());
 		}
 
-		Cursor cursor= DatabaseHelper.query("ind_master", columns, filters, groupBy, having, orderBy);
+		Cursor cursor= ZDatabase.select("ind_master", columns, filters, groupBy, having, orderBy);
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){
 			Person individual=new Person();
@@ -140,8 +140,8 @@ public class IndividualMasterController{
 	 * only logged.
 	 */
 	public void resetTable() {
-		DatabaseHelper.dropTable("ind_master");
-		DatabaseHelper.execute(IndMasterSchema.createTableSql);
+		ZDatabase.dropTable("ind_master");
+		ZDatabase.execute(IndMasterSchema.createTableSql);
 		Review syncInfo = new Review();
 		syncInfo.setComment("0");
 		syncInfo.setAuthor("ind_master");
@@ -247,7 +247,7 @@ public class IndividualMasterController{
 		{
 			values.put("user_consent", "0");
 		}
-		long status=DatabaseHelper.insert("ind_master", values);  
+		long status=ZDatabase.insert("ind_master", values);  
 		return status; 
 	}
 
@@ -352,7 +352,7 @@ public class IndividualMasterController{
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
 		Log.i(AppUtils.publicAppPackage, "Query fired for Ind master : "+sql);
 		try{
-			Cursor cursor= DatabaseHelper.rawQuery(sql);
+			Cursor cursor= ZDatabase.query(sql);
 			cursor.moveToFirst();
 			results.clear();
 			// Runs page_size times but adds a row only while the cursor has rows, so at most 10
@@ -440,7 +440,7 @@ public class IndividualMasterController{
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
 		Log.i(AppUtils.publicAppPackage, "Query fired for Ind master : "+sql);
 		try{
-			Cursor cursor= DatabaseHelper.rawQuery(sql);
+			Cursor cursor= ZDatabase.query(sql);
 			cursor.moveToFirst();
 			results.clear();
 			for(int i=0; i<page_size;i++){
@@ -532,7 +532,7 @@ public class IndividualMasterController{
 		{
 			values.put("user_consent", "0");
 		}
-		return DatabaseHelper.update("ind_master", values, where);
+		return ZDatabase.update("ind_master", values, where);
 	}
 
 	public void reassignEcId(long pid, String ecId) {
@@ -573,7 +573,7 @@ public class IndividualMasterController{
 			values.put("ec_id", ecId);
 			values.put("sync_type", 0);
 			where.put("ind_p_id", Long.toString(pid));
-			DatabaseHelper.update("ind_master", values, where);
+			ZDatabase.update("ind_master", values, where);
 			
 		}catch (Exception e){
 			e.printStackTrace();
@@ -586,7 +586,7 @@ public class IndividualMasterController{
 			values1.put("ec_id",ecId);
 			HashMap<String,String> hm = new HashMap<>();
 			hm.put("ind_p_id", Long.toString(pid));
-			DatabaseHelper.update("ind_other_fields_relation", values1, hm);
+			ZDatabase.update("ind_other_fields_relation", values1, hm);
 
 
 		}catch (Exception e){
@@ -601,7 +601,7 @@ public class IndividualMasterController{
 			hm.put("ind_p_id", Long.toString(pid));
 			values1 = new ContentValues();
 			values1.put("ec_id", ecId);
-			DatabaseHelper.update("ind_other_fields_relation_for_document_id_names", values1, hm);
+			ZDatabase.update("ind_other_fields_relation_for_document_id_names", values1, hm);
 		}catch (Exception e){
 			System.out.println("cant update IndOtherFieldsRelationForDocumentController");
 			e.printStackTrace();
@@ -612,7 +612,7 @@ public class IndividualMasterController{
 			values1.put("ec_id",ecId);
 			HashMap<String,String> hm = new HashMap<>();
 			hm.put("ind_p_id", Long.toString(pid));
-			DatabaseHelper.update("ind_other_fields_relation_for_detailed_tracking", values1, hm);
+			ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", values1, hm);
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -629,7 +629,7 @@ public class IndividualMasterController{
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			DatabaseHelper.update("idcard_ec_relation", values1, hm);
+			ZDatabase.update("idcard_ec_relation", values1, hm);
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -641,7 +641,7 @@ public class IndividualMasterController{
 			ContentValues values1= new ContentValues();
 			// This table keeps the id in ind_id, not ec_id.
 			values1.put("ind_id",ecId);
-			DatabaseHelper.update("ind_entitlement_complaints", values1, hm);
+			ZDatabase.update("ind_entitlement_complaints", values1, hm);
 			
 		}catch (Exception e){
 			e.printStackTrace();
@@ -651,7 +651,7 @@ public class IndividualMasterController{
 			hm.put("ind_p_id", Long.toString(pid));
 			ContentValues values1= new ContentValues();
 			values1.put("ec_id",ecId);
-			DatabaseHelper.update("shg_master_ind_relation", values1, hm);
+			ZDatabase.update("shg_master_ind_relation", values1, hm);
 
 		}catch (Exception e){
 			e.printStackTrace();

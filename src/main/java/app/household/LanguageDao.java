@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Post;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -36,7 +36,7 @@ public class LanguageDao {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists("language_master");
+        return ZDatabase.isTableExists("language_master");
     }
 
     private static void initialize() {
@@ -57,7 +57,7 @@ public class LanguageDao {
                                      String orderBy) {
         ArrayList dbExpenses = new ArrayList();
         Post dbExpense;
-        Cursor tempCursor = DatabaseHelper.query("language_master", columns, where, groupBy,
+        Cursor tempCursor = ZDatabase.select("language_master", columns, where, groupBy,
                 having, orderBy);
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
@@ -92,7 +92,7 @@ public class LanguageDao {
 
     public static void logTableStatus() {
         try {
-            if (DatabaseHelper.tableExists("language_master")) {
+            if (ZDatabase.isTableExists("language_master")) {
                 Log.i(AppUtils.adminAppPackage, "Database Sqlite: alter query executed for language_master");
             } else {
                 Log.i(AppUtils.adminAppPackage, "language_master is not exists");
@@ -112,7 +112,7 @@ public class LanguageDao {
                         + "created_by" + " RESPONSE_TEXT, " + "updated_by"
                         + " RESPONSE_TEXT, " + "date" + " RESPONSE_TEXT, " + "language_code"
                         + " RESPONSE_TEXT, " + "status" + " INTEGER)";
-        DatabaseHelper.execute(CREATE_PRODUCTS_TABLE);
+        ZDatabase.execute(CREATE_PRODUCTS_TABLE);
 
         Review syncInfo = new Review();
         syncInfo.setComment("");
@@ -128,7 +128,7 @@ public class LanguageDao {
     }
 
     public void dropTable() {
-        DatabaseHelper.dropTable("language_master");
+        ZDatabase.dropTable("language_master");
         // Clearing instance makes the next getInstance() build a new DAO and create the table
         // again.
         instance = null;
@@ -159,7 +159,7 @@ public class LanguageDao {
         cv.put("created_by", mobile.getName());
         cv.put("updated_by", mobile.getDescription());
         cv.put("date", mobile.getUrl());
-        return DatabaseHelper.insert("language_master", cv);
+        return ZDatabase.insert("language_master", cv);
     }
 
     /**
@@ -195,6 +195,6 @@ public class LanguageDao {
         cv.put("created_by", language.getName());
         cv.put("updated_by", language.getDescription());
         cv.put("date", language.getUrl());
-        return DatabaseHelper.update("language_master", cv, where);
+        return ZDatabase.update("language_master", cv, where);
     }
 }

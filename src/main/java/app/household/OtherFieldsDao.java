@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Indicator;
 import app.model.Review;
 
@@ -27,7 +27,7 @@ public class OtherFieldsDao {
 
 	private boolean tableExists() {
 		String tablename = "ind_other_fields_relation";
-		return DatabaseHelper.tableExists(tablename);
+		return ZDatabase.isTableExists(tablename);
 	}
 
 	/**
@@ -37,14 +37,14 @@ public class OtherFieldsDao {
 	public void createTable() {
 		System.out.println("table ind_other_fields creating");	
 		
-		DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS ind_other_fields_relation(ind_p_id RESPONSE_TEXT, ec_id RESPONSE_TEXT, value RESPONSE_TEXT, f_id RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sync_type INTEGER) ");
+		ZDatabase.execute("CREATE TABLE IF NOT EXISTS ind_other_fields_relation(ind_p_id RESPONSE_TEXT, ec_id RESPONSE_TEXT, value RESPONSE_TEXT, f_id RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sync_type INTEGER) ");
 
 		Review item = new Review();
 		item.setComment("0");
 		item.setAuthor("ind_other_fields_relation");
 		try {
 			// register the table with the sync manager
-			SyncManager.getInstance().upsert(item);
+			SyncInfoTable.getInstance().save(item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,7 +52,7 @@ public class OtherFieldsDao {
 	
 	// drops the table and clears the cached instance
 	public void dropTable() {
-		DatabaseHelper.dropTable("ind_other_fields_relation");
+		ZDatabase.dropTable("ind_other_fields_relation");
 		// Clearing the instance makes the next getInstance create the table again and register it
 		// with the sync manager.
 		instance = null;
@@ -86,7 +86,7 @@ public class OtherFieldsDao {
 		cv.put("update_date", item.getUrl());
 		cv.put("sync_type", item.getVersion());
 
-		return DatabaseHelper.insert("ind_other_fields_relation", cv);
+		return ZDatabase.insert("ind_other_fields_relation", cv);
 	}
 
 	public ArrayList findByIndPId(long ind_p_id) {
@@ -106,7 +106,7 @@ public class OtherFieldsDao {
 			String having, String orderby) {
 		ArrayList items = new ArrayList();
 
-		Cursor cursor = DatabaseHelper.query("ind_other_fields_relation", columns, wherehash,
+		Cursor cursor = ZDatabase.select("ind_other_fields_relation", columns, wherehash,
 				groupby, having, orderby);
 
 		cursor.moveToFirst();
@@ -148,7 +148,7 @@ public class OtherFieldsDao {
 		cv.put("update_date", item.getUrl());
 		cv.put("sync_type", item.getVersion());
 
-		return DatabaseHelper.update("ind_other_fields_relation", cv, wherehash);
+		return ZDatabase.update("ind_other_fields_relation", cv, wherehash);
 
 	}
 
@@ -167,7 +167,7 @@ public class OtherFieldsDao {
 		wherehash.put("ind_p_id", Long.toString(ind_p_id));
 		wherehash.put("f_id", Long.toString(f_id));
 
-		DatabaseHelper.update("ind_other_fields_relation", cv, wherehash);
+		ZDatabase.update("ind_other_fields_relation", cv, wherehash);
 	}
 
 }

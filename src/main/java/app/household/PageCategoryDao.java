@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Reading;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -29,7 +29,7 @@ public class PageCategoryDao {
 	}
 
 	public boolean tableExists() {
-		boolean exists = DatabaseHelper.tableExists("page_category_master");
+		boolean exists = ZDatabase.isTableExists("page_category_master");
 		return exists;
 	}
 
@@ -50,7 +50,7 @@ public class PageCategoryDao {
 		ArrayList dbExpenses = new ArrayList();
 		Cursor tempCursor = null;
 		Reading dbExpense;
-		tempCursor = DatabaseHelper.query("page_category_master",
+		tempCursor = ZDatabase.select("page_category_master",
 				columns, where, groupBy, having, orderBy);
 		// An empty result leaves the cursor after the last row, so an empty list is returned.
 		tempCursor.moveToFirst();
@@ -71,12 +71,12 @@ public class PageCategoryDao {
 	public void createTable() {
 		// Dropping first means every createTable() discards all existing rows, and IF NOT EXISTS
 		// then never skips the create.
-		DatabaseHelper.dropTable("page_category_master");
+		ZDatabase.dropTable("page_category_master");
 		String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS "
 				+ "page_category_master" + "(" + "page_category_id"
 				+ " INTEGER, " + "page_category_name"
 				+ " RESPONSE_TEXT)";
-		DatabaseHelper.execute(CREATE_PRODUCTS_TABLE);
+		ZDatabase.execute(CREATE_PRODUCTS_TABLE);
 		Review syncInfo = new Review();
 		syncInfo.setComment("0");
 		syncInfo.setAuthor("page_category_master");
@@ -96,7 +96,7 @@ public class PageCategoryDao {
 		cv.put("page_category_id", Long.valueOf(transaction.getTimestamp()));
 		cv.put("page_category_name", transaction.getUnit());
 
-		long transactionId = DatabaseHelper.insert(
+		long transactionId = ZDatabase.insert(
 				"page_category_master", cv);
 		return transactionId;
 	}
@@ -133,7 +133,7 @@ public class PageCategoryDao {
 		ContentValues cv = new ContentValues();
 		// Only the name changes. The id stays as matched by where.
 		cv.put("page_category_name", transaction.getUnit());
-		return DatabaseHelper.update(
+		return ZDatabase.update(
 				"page_category_master", cv, where);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Review;
 import app.model.Transaction;
 import app.util2.AppUtils;
@@ -31,7 +31,7 @@ public class PageDao {
 	}
 
 	public boolean tableExists() {
-		boolean exists = DatabaseHelper.tableExists("page_master");
+		boolean exists = ZDatabase.isTableExists("page_master");
 		return exists;
 	}
 
@@ -52,7 +52,7 @@ public class PageDao {
 		ArrayList dbExpenses = new ArrayList();
 		Cursor tempCursor = null;
 		Transaction dbExpense;
-		tempCursor = DatabaseHelper.query("page_master",
+		tempCursor = ZDatabase.select("page_master",
 				columns, where, groupBy, having, orderBy);
 		// An empty result leaves the cursor after the last row, so the loop is skipped and an
 		// empty list is returned.
@@ -82,7 +82,7 @@ public class PageDao {
 
 	public void createTable() {
 		// Dropping first means every createTable() discards all existing pages.
-		DatabaseHelper.dropTable("page_master");
+		ZDatabase.dropTable("page_master");
 		// page_id has no primary key or unique constraint. save() keeps ids unique only by looking
 		// the id up before writing.
 		String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS "
@@ -92,7 +92,7 @@ public class PageDao {
 				+ "page_name" + " RESPONSE_TEXT, "
 				+ "for_mobile" + " INTEGER, "
 				+ "mobile_action" + " RESPONSE_TEXT)";
-		DatabaseHelper.execute(CREATE_PRODUCTS_TABLE);
+		ZDatabase.execute(CREATE_PRODUCTS_TABLE);
 		Review syncInfo = new Review();
 		syncInfo.setComment("");
 		syncInfo.setAuthor("page_master");
@@ -115,7 +115,7 @@ public class PageDao {
 		cv.put("page_name", transaction.getMemo());
 		cv.put("mobile_action", transaction.getCurrency());
 		cv.put("for_mobile", transaction.getQuantity());
-		long transactionId = DatabaseHelper.insert(
+		long transactionId = ZDatabase.insert(
 				"page_master", cv);
 		return transactionId;
 	}
@@ -155,7 +155,7 @@ public class PageDao {
 		cv.put("page_name", transaction.getMemo());
 		cv.put("mobile_action", transaction.getCurrency());
 		cv.put("for_mobile", transaction.getQuantity());
-		return DatabaseHelper.update(
+		return ZDatabase.update(
 				"page_master", cv, where);
 	}
 }

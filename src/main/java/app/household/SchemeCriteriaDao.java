@@ -2,8 +2,9 @@ package app.household;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import app.model.Review;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Account;
 import app.util2.AppUtils;
 
@@ -36,13 +37,13 @@ public class SchemeCriteriaDao {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists(SchemeCriteraSchema.TABLE_NAME);
+        return ZDatabase.isTableExists(SchemeCriteraSchema.TABLE_NAME);
     }
 
     private ArrayList query(String[] columns, HashMap<String, String> filters,
                             String sortOrder, String customInfo, String customFilter) {
         ArrayList<Account> accounts = new ArrayList<>();
-        Cursor cursor = DatabaseHelper.query(SchemeCriteraSchema.TABLE_NAME,
+        Cursor cursor = ZDatabase.select(SchemeCriteraSchema.TABLE_NAME,
             columns, filters, sortOrder, customInfo, customFilter);
 
         // An empty result returns an empty list. All columns are present because findByFilter
@@ -89,10 +90,10 @@ public class SchemeCriteriaDao {
      */
     public void createTable() {
         // 1. Create the table for this entry
-        DatabaseHelper.dropTable(SchemeCriteraSchema.TABLE_NAME);
+        ZDatabase.dropTable(SchemeCriteraSchema.TABLE_NAME);
         // Dropping first discards every row. The table has no primary key, so only save, not
         // insert, keeps a (sc_id, cr_id) pair from being stored twice.
-        DatabaseHelper.execSql(SchemeCriteraSchema.CREATE_SQL);
+        ZDatabase.execute(SchemeCriteraSchema.CREATE_SQL);
 
         // 2. Register the table with SyncInfoTable
         Review review = new Review();
@@ -125,7 +126,7 @@ public class SchemeCriteriaDao {
         initialValues.put(SchemeCriteraSchema.CHECK_VAL, accountObj.isVerified());
         initialValues.put(SchemeCriteraSchema.SYNC_TYPE, accountObj.getScore());
 
-        return DatabaseHelper.insert(SchemeCriteraSchema.TABLE_NAME, initialValues);
+        return ZDatabase.insert(SchemeCriteraSchema.TABLE_NAME, initialValues);
     }
 
     /** Insert-or-update keyed on {@code (sc_id, cr_id)}. */
@@ -169,7 +170,7 @@ public class SchemeCriteriaDao {
         initialValues.put(SchemeCriteraSchema.CHECK_VAL, accountObj.isVerified());
         initialValues.put(SchemeCriteraSchema.SYNC_TYPE, accountObj.getScore());
 
-        return DatabaseHelper.update(SchemeCriteraSchema.TABLE_NAME, initialValues, whereColMap);
+        return ZDatabase.update(SchemeCriteraSchema.TABLE_NAME, initialValues, whereColMap);
     }
 
     /** DDL holder + column names for {@code schemes_criteria}. */

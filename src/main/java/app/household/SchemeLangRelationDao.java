@@ -2,9 +2,10 @@ package app.household;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import app.model.Review;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Shipment;
 import app.util2.AppUtils;
 
@@ -32,7 +33,7 @@ public class SchemeLangRelationDao {
     private ArrayList query(String[] columns, HashMap<String, String> filters,
                             String sortOrder, String customInfo, String customFilter) {
         ArrayList<Shipment> shipments = new ArrayList<>();
-        Cursor cursor = DatabaseHelper.query(SchemeLangRelationSchema.TABLE_NAME,
+        Cursor cursor = ZDatabase.select(SchemeLangRelationSchema.TABLE_NAME,
             columns, filters, sortOrder, customInfo, customFilter);
 
         // An empty cursor gives an empty list. The getColumnIndex lookups rely on findByFilter
@@ -77,10 +78,10 @@ public class SchemeLangRelationDao {
      */
     public void createTable() {
         // 1. Create the table for this entry
-        DatabaseHelper.dropTable(SchemeLangRelationSchema.TABLE_NAME);
+        ZDatabase.dropTable(SchemeLangRelationSchema.TABLE_NAME);
         // The preceding drop wipes all rows, so IF NOT EXISTS here always builds a new, empty
         // table.
-        DatabaseHelper.execSql(SchemeLangRelationSchema.CREATE_SQL);
+        ZDatabase.execute(SchemeLangRelationSchema.CREATE_SQL);
 
         // 2. Register the table with SyncInfoTable
         Review review = new Review();
@@ -115,7 +116,7 @@ public class SchemeLangRelationDao {
         values.put(SchemeLangRelationSchema.DOCUMENT, shipment.getDestination());
         values.put(SchemeLangRelationSchema.NAME, shipment.getTrackingNumber());
 
-        long id = DatabaseHelper.insert(SchemeLangRelationSchema.TABLE_NAME, values);
+        long id = ZDatabase.insert(SchemeLangRelationSchema.TABLE_NAME, values);
         return id;
     }
 
@@ -134,7 +135,7 @@ public class SchemeLangRelationDao {
     }
 
     public boolean tableExists() {
-        return DatabaseHelper.tableExists(SchemeLangRelationSchema.TABLE_NAME);
+        return ZDatabase.isTableExists(SchemeLangRelationSchema.TABLE_NAME);
     }
 
     /** Simple by-filter query with no sort/custom/limit. */
@@ -153,7 +154,7 @@ public class SchemeLangRelationDao {
         values.put(SchemeLangRelationSchema.DOCUMENT, shipment.getDestination());
         values.put(SchemeLangRelationSchema.NAME, shipment.getTrackingNumber());
 
-        return DatabaseHelper.update(SchemeLangRelationSchema.TABLE_NAME, values, whereColMap);
+        return ZDatabase.update(SchemeLangRelationSchema.TABLE_NAME, values, whereColMap);
     }
 
     /** DDL holder + column names for {@code schemes_master_lang_relation}. */

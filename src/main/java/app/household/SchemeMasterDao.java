@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.ClassInfo;
 import app.model.CourseDetail;
 import app.model.Review;
@@ -72,7 +72,7 @@ public class SchemeMasterDao {
     //check if table exists
     private boolean tableExists()
     {
-        return DatabaseHelper.tableExists("schemes_master");
+        return ZDatabase.isTableExists("schemes_master");
     }
 
     //execute query
@@ -82,7 +82,7 @@ public class SchemeMasterDao {
         ArrayList<ClassInfo> arrayList= new ArrayList<>();
         Cursor cursor;
 
-        cursor= DatabaseHelper.query("schemes_master",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("schemes_master",columns, hashMap, groupBy, having,orderBy);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
         cursor.moveToFirst();
@@ -144,8 +144,8 @@ public class SchemeMasterDao {
         // Dropping first means a direct call on a populated table deletes every row, and IF NOT
         // EXISTS in the schema then has nothing to skip. Through initialize() this runs only when
         // the table is absent.
-        DatabaseHelper.dropTable("schemes_master");
-        DatabaseHelper.execSql( SchemeMasterSchema.createSql);
+        ZDatabase.dropTable("schemes_master");
+        ZDatabase.execute( SchemeMasterSchema.createSql);
         // After creation, an entry naming the table is queued with SyncManager. If enqueueing
         // throws, the trace is printed and the new empty table stays without a queued entry.
         Review review= new Review();
@@ -153,7 +153,7 @@ public class SchemeMasterDao {
         review.setAuthor("schemes_master");
         try
         {
-            SyncManager.getInstance().enqueue(review);
+            SyncInfoTable.getInstance().save(review);
         }
         catch(Exception e)
         {
@@ -216,14 +216,14 @@ public class SchemeMasterDao {
         contentValues.put("document", classInfo.resolveCaption());
         contentValues.put("condition", classInfo.getUrl());
         contentValues.put("sync_type", classInfo.getLevel());
-        return DatabaseHelper.insert("schemes_master",contentValues);
+        return ZDatabase.insert("schemes_master",contentValues);
     }
 
     //insert or update
     public long save(final ClassInfo classInfo)
     {
         // Saving needs a current user. Without one nothing is written and 0 is returned.
-        CourseDetail user= SessionManager.getCurrentUser();
+        CourseDetail user= UserTable.getCurrentUser();
         if(user==null) {
             Log.i(AppUtils.publicAppPackage, "user is null in scheme master");
             return 0;
@@ -280,6 +280,6 @@ public class SchemeMasterDao {
         contentValues.put("document", classInfo.resolveCaption());
         contentValues.put("condition", classInfo.getUrl());
         contentValues.put("sync_type", classInfo.getLevel());
-        return DatabaseHelper.update("schemes_master",contentValues,hashMap);
+        return ZDatabase.update("schemes_master",contentValues,hashMap);
     }
 }

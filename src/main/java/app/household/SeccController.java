@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Document;
 import app.model.Review;
@@ -40,7 +40,7 @@ public class SeccController {
      * not checked.
      */
     private boolean isReady() {
-        return DatabaseHelper.tableExists(SeccTable.TABLE_NAME);
+        return ZDatabase.isTableExists(SeccTable.TABLE_NAME);
     }
 
     /**
@@ -105,8 +105,8 @@ public class SeccController {
      * failure while saving the marker is printed and swallowed and does not undo the table reset.
      */
     public void syncRecord() {
-        DatabaseHelper.deleteFromTable(SeccTable.TABLE_NAME);
-        DatabaseHelper.execSql(SeccTable.createTableSql);
+        ZDatabase.truncateTable(SeccTable.TABLE_NAME);
+        ZDatabase.execute(SeccTable.createTableSql);
 
         Review review = new Review();
         review.setComment("0");
@@ -114,7 +114,7 @@ public class SeccController {
 
         try {
             // The marker is saved only after the CREATE TABLE has run.
-            SyncManager.getInstance().save(review);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class SeccController {
         initialValues.put("districtcode", document.getHeading());
         initialValues.put("tehsilname", document.getSection37().toString());
         initialValues.put("tehsilcode", document.getSubtitle());
-        initialValues.put("village_code", document.getSection59());
+        initialValues.put("village_code", document.getCreatedAt());
         initialValues.put("state_code", document.getUpdatedAt());
         initialValues.put("district_code", document.getStartedAt());
         initialValues.put("tehsil_code", document.getEndedAt());
@@ -193,20 +193,20 @@ public class SeccController {
         initialValues.put("ttl_irr_land", document.getSection36().toString());
         initialValues.put("ttl_unirr_land", document.getSection38().toString());
         initialValues.put("oth_irr_land", document.getSection39().toString());
-        initialValues.put("w_3_4whlr_age", document.getCreatedAt().toString());
+        initialValues.put("w_3_4whlr_age", document.getW34whlrAge().toString());
         initialValues.put("irr_eqipmnt", document.getSection41().toString());
         initialValues.put("kcc_50_obv", document.getSection42().toString());
-        initialValues.put("salr_job", document.getSection33().toString());
+        initialValues.put("salr_job", document.getSalrJob().toString());
         initialValues.put("govt_pblc_sec_pvt_sec", document.getSection45().toString());
         initialValues.put("pay_it_or_pt", document.getPayItOrPt().toString());
-        initialValues.put("own_opr_an_ent_wt_gov", document.getSection20().toString());
+        initialValues.put("own_opr_an_ent_wt_gov", document.getSection47().toString());
         initialValues.put("mntly_incm_hgr_erning_men", document.getSection48().toString());
         initialValues.put("main_source_of_hh_inc", document.getSection49().toString());
         initialValues.put("member_status", document.getSection51().toString());
         initialValues.put("name_sl", document.getSection53().toString());
         initialValues.put("relation_sl", document.getSection55().toString());
         initialValues.put("fathername_sl", document.getSection57().toString());
-        initialValues.put("mothername_sl", document.getSection92().toString());
+        initialValues.put("mothername_sl", document.getSection59().toString());
         initialValues.put("occupation_sl", document.getSection61().toString());
         initialValues.put("secc_id", document.getSection65().toString());
         initialValues.put("gp_name", document.getSection67().toString());
@@ -216,7 +216,7 @@ public class SeccController {
 
         // A second insert with the same tin collides with the primary key. What happens then
         // depends on DatabaseHelper.insert.
-        return DatabaseHelper.insert(SeccTable.TABLE_NAME, initialValues);
+        return ZDatabase.insert(SeccTable.TABLE_NAME, initialValues);
     }
 
     /**
@@ -226,7 +226,7 @@ public class SeccController {
      */
     public ArrayList searchRecords(int pageno, HashMap map) {
 
-        CourseDetail user1 = SessionManager.getCurrentUser();
+        CourseDetail user1 = UserTable.getCurrentUser();
 
         if (user1 == null) {
             Log.i(AppUtils.publicAppPackage, "user is null in secc controller");
@@ -286,7 +286,7 @@ public class SeccController {
 
         Log.i(AppUtils.publicAppPackage, "Query fired for SECC : " + rawQuery);
 
-        Cursor cursor = DatabaseHelper.rawQuery(rawQuery);
+        Cursor cursor = ZDatabase.query(rawQuery);
         cursor.moveToFirst();
 
         // The shared list is cleared only after the query has run, so a query that throws leaves
@@ -397,7 +397,7 @@ public class SeccController {
      */
     public ArrayList searchRecordsSorted(int pageno, HashMap map, HashMap orderBy, boolean disbursed) {
 
-        CourseDetail user1 = SessionManager.getCurrentUser();
+        CourseDetail user1 = UserTable.getCurrentUser();
 
         if (user1 == null) {
             Log.i(AppUtils.publicAppPackage, "user is null in secc controller");
@@ -463,7 +463,7 @@ public class SeccController {
 
         Log.i(AppUtils.publicAppPackage, "Query fired for SECC : " + rawQuery);
 
-        Cursor cursor = DatabaseHelper.rawQuery(rawQuery);
+        Cursor cursor = ZDatabase.query(rawQuery);
         cursor.moveToFirst();
 
         cache.clear();

@@ -2,8 +2,9 @@ package app.household;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import app.model.Review;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Listing;
 
 import java.util.ArrayList;
@@ -37,13 +38,13 @@ public class ShgDao {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists(ShgSchema.TABLE_NAME);
+        return ZDatabase.isTableExists(ShgSchema.TABLE_NAME);
     }
 
     private ArrayList query(String[] columns, HashMap<String, String> filters,
                             String sortOrder, String customInfo, String customFilter) {
         ArrayList<Listing> listings = new ArrayList<>();
-        Cursor cursor = DatabaseHelper.query(ShgSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
+        Cursor cursor = ZDatabase.select(ShgSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
 
         // An empty result leaves the cursor after the last row at once, so an empty list comes
         // back and nothing is read.
@@ -90,11 +91,11 @@ public class ShgDao {
      */
     public void createTable() {
         // 1. Create the table for this entry
-        DatabaseHelper.dropTable(ShgSchema.TABLE_NAME);
+        ZDatabase.dropTable(ShgSchema.TABLE_NAME);
         // The drop just before this makes the create unconditional, discarding all rows. id
         // INTEGER PRIMARY KEY is the rowid alias with no AUTOINCREMENT, so insert supplies it.
         // RESPONSE_TEXT columns get TEXT affinity because the type name contains "TEXT".
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS " + ShgSchema.TABLE_NAME + "("
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS " + ShgSchema.TABLE_NAME + "("
             + "id INTEGER PRIMARY KEY"
             + ", shg_code RESPONSE_TEXT"
             + ", name RESPONSE_TEXT" + ", create_by RESPONSE_TEXT" + ", update_by RESPONSE_TEXT"
@@ -131,7 +132,7 @@ public class ShgDao {
         initialValues.put(ShgSchema.UPDATE_DATE, listing.getThumbnailUrl());
         initialValues.put(ShgSchema.CREATE_DATE, listing.getEndDate());
         initialValues.put(ShgSchema.SYNC_TYPE, listing.getBidCount());
-        return DatabaseHelper.insert(ShgSchema.TABLE_NAME, initialValues);
+        return ZDatabase.insert(ShgSchema.TABLE_NAME, initialValues);
     }
 
     /** Insert or update based on whether a row with the same {@code id} exists. */
@@ -170,7 +171,7 @@ public class ShgDao {
         initialValues.put(ShgSchema.UPDATE_DATE, listing.getThumbnailUrl());
         initialValues.put(ShgSchema.CREATE_DATE, listing.getEndDate());
         initialValues.put(ShgSchema.SYNC_TYPE, listing.getBidCount());
-        return DatabaseHelper.update(ShgSchema.TABLE_NAME, initialValues, whereColMap);
+        return ZDatabase.update(ShgSchema.TABLE_NAME, initialValues, whereColMap);
     }
 
     /** Column names for {@code shg_master}. */

@@ -2,8 +2,9 @@ package app.household;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import app.model.Review;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Invoice;
 import app.util2.AppUtils;
 
@@ -36,7 +37,7 @@ public class ShgIndRelationDao {
     }
 
     private boolean tableExists() {
-        return DatabaseHelper.tableExists(ShgIndRelationSchema.TABLE_NAME);
+        return ZDatabase.isTableExists(ShgIndRelationSchema.TABLE_NAME);
     }
 
     /**
@@ -46,7 +47,7 @@ public class ShgIndRelationDao {
     private ArrayList query(String[] columns, HashMap<String, String> filters,
                             String sortOrder, String customInfo, String customFilter) {
         ArrayList<Invoice> invoices = new ArrayList<>();
-        Cursor cursor = DatabaseHelper.query(ShgIndRelationSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
+        Cursor cursor = ZDatabase.select(ShgIndRelationSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
 
         // On an empty result moveToFirst fails and isAfterLast is already true, so the body never
         // runs and an empty list is returned.
@@ -90,10 +91,10 @@ public class ShgIndRelationDao {
      */
     public void createTable() {
         // 1. Create the table for this entry
-        DatabaseHelper.dropTable(ShgIndRelationSchema.TABLE_NAME);
+        ZDatabase.dropTable(ShgIndRelationSchema.TABLE_NAME);
         // Dropping first means IF NOT EXISTS always creates a fresh table. Every stored row is
         // lost, so call this only to rebuild.
-        DatabaseHelper.execSql(ShgIndRelationSchema.CREATE_SQL);
+        ZDatabase.execute(ShgIndRelationSchema.CREATE_SQL);
 
         // 2. Register the table with SyncInfoTable
         Review review = new Review();
@@ -118,7 +119,7 @@ public class ShgIndRelationDao {
         initialValues.put(ShgIndRelationSchema.CREATE_DATE, dto.getOwner());
         initialValues.put(ShgIndRelationSchema.UPDATE_DATE, dto.getAddress());
         initialValues.put(ShgIndRelationSchema.SYNC_TYPE, dto.getPriority());
-        return DatabaseHelper.insert(ShgIndRelationSchema.TABLE_NAME, initialValues);
+        return ZDatabase.insert(ShgIndRelationSchema.TABLE_NAME, initialValues);
     }
 
     /** Insert or update based on whether a row with the same {@code ind_p_id} exists. */
@@ -161,7 +162,7 @@ public class ShgIndRelationDao {
 
         initialValues.put(ShgIndRelationSchema.SYNC_TYPE,  dto.getPriority());
 
-        return DatabaseHelper.update(ShgIndRelationSchema.TABLE_NAME, initialValues, whereColMap);
+        return ZDatabase.update(ShgIndRelationSchema.TABLE_NAME, initialValues, whereColMap);
     }
 
     /** Sets {@code sync_type = 0} on the rows with the given {@code ind_p_id}. */
@@ -171,7 +172,7 @@ public class ShgIndRelationDao {
         HashMap<String, String> whereColMap = new HashMap<String, String>();
         whereColMap.put(ShgIndRelationSchema.IND_P_ID, Long.toString(indPId));
         // Only sync_type is in the values, so every other column keeps its stored value.
-        return DatabaseHelper.update(ShgIndRelationSchema.TABLE_NAME, initialValues, whereColMap);
+        return ZDatabase.update(ShgIndRelationSchema.TABLE_NAME, initialValues, whereColMap);
     }
 
     /** DDL holder + column names for {@code shg_master_ind_relation}. */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Review;
 import app.model.ScheduleItem;
 import app.util2.AppUtils;
@@ -36,7 +36,7 @@ public class StateMasterDao {
     //check if table exists
     private boolean tableExists()
     {
-        return DatabaseHelper.tableExists("states_master");
+        return ZDatabase.isTableExists("states_master");
     }
 
     //execute query
@@ -46,7 +46,7 @@ public class StateMasterDao {
         ArrayList<ScheduleItem> arrayList= new ArrayList<>();
         Cursor cursor;
 
-        cursor= DatabaseHelper.query("states_master",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("states_master",columns, hashMap, groupBy, having,orderBy);
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
@@ -92,17 +92,17 @@ public class StateMasterDao {
     {
         // Dropping first makes a direct call erase all state rows. Via initialize() it runs only
         // when the table is missing.
-        DatabaseHelper.dropTable("states_master");
+        ZDatabase.dropTable("states_master");
         // mc is the key that schemes_master.state_code references, so states have to be stored
         // before schemes that use them.
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS states_master(mc INTEGER PRIMARY KEY, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, state_code INTEGER, name RESPONSE_TEXT, geom RESPONSE_TEXT, sync_type INTEGER) ");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS states_master(mc INTEGER PRIMARY KEY, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, state_code INTEGER, name RESPONSE_TEXT, geom RESPONSE_TEXT, sync_type INTEGER) ");
         Review review= new Review();
         review.setComment("");
         review.setAuthor("states_master");
         try
         {
             // Enqueue failures are printed and swallowed; the table is still created.
-            SyncManager.getInstance().enqueue(review);
+            SyncInfoTable.getInstance().save(review);
         }
         catch(Exception e)
         {
@@ -118,7 +118,7 @@ public class StateMasterDao {
         String[] columns ={"name"};
         HashMap hashMap=new HashMap();
         hashMap.put("mc",mc);
-        Cursor cursor=DatabaseHelper.query("states_master",columns,hashMap,null,null,null);
+        Cursor cursor=ZDatabase.select("states_master",columns,hashMap,null,null,null);
         cursor.moveToFirst();
         // Every matching row is walked, so if several share this mc the last name read is
         // returned. No match returns an empty string.
@@ -149,7 +149,7 @@ public class StateMasterDao {
         contentValues.put("geom", classInfo.getTime());
         contentValues.put("sync_type", classInfo.getCapacity());
 
-        return DatabaseHelper.insert("states_master",contentValues);
+        return ZDatabase.insert("states_master",contentValues);
     }
 
     //insert or update
@@ -186,6 +186,6 @@ public class StateMasterDao {
         contentValues.put("geom", classInfo.getTime());
         contentValues.put("sync_type", classInfo.getCapacity());
 
-        return DatabaseHelper.update("states_master",contentValues,hashMap);
+        return ZDatabase.update("states_master",contentValues,hashMap);
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Attendance;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -53,7 +53,7 @@ public class SubjectHeadAttributesDao {
     //check if table exists
     private boolean tableExists()
     {
-        return DatabaseHelper.tableExists("subject_head_attributes_relation");
+        return ZDatabase.isTableExists("subject_head_attributes_relation");
     }
 
     //execute query
@@ -63,7 +63,7 @@ public class SubjectHeadAttributesDao {
         ArrayList<Attendance> arrayList= new ArrayList<>();
         Cursor cursor;
 
-        cursor= DatabaseHelper.query("subject_head_attributes_relation",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("subject_head_attributes_relation",columns, hashMap, groupBy, having,orderBy);
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
@@ -105,14 +105,14 @@ public class SubjectHeadAttributesDao {
     {
         // Dropping first erases all links on a direct call. Via initialize() it runs only when the
         // table is absent.
-        DatabaseHelper.dropTable("subject_head_attributes_relation");
-        DatabaseHelper.execSql(SubjectHeadAttributesSchema.createSql);
+        ZDatabase.dropTable("subject_head_attributes_relation");
+        ZDatabase.execute(SubjectHeadAttributesSchema.createSql);
         Review review= new Review();
         review.setComment("");
         review.setAuthor("subject_head_attributes_relation");
         try
         {
-            SyncManager.getInstance().enqueue(review);
+            SyncInfoTable.getInstance().save(review);
         }
         catch(Exception e)
         {
@@ -134,7 +134,7 @@ public class SubjectHeadAttributesDao {
         contentValues.put("update_date", classInfo.getReason());
         contentValues.put("sync_type", classInfo.getLate());
 
-        return DatabaseHelper.insert("subject_head_attributes_relation",contentValues);
+        return ZDatabase.insert("subject_head_attributes_relation",contentValues);
     }
 
     //insert or update
@@ -168,6 +168,6 @@ public class SubjectHeadAttributesDao {
         contentValues.put("update_date", classInfo.getReason());
         contentValues.put("sync_type", classInfo.getLate());
 
-        return DatabaseHelper.update("subject_head_attributes_relation",contentValues,hashMap);
+        return ZDatabase.update("subject_head_attributes_relation",contentValues,hashMap);
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Enrollment;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -34,7 +34,7 @@ public class SubjectHeadDao {
     //check if table exists
     private boolean tableExists()
     {
-        return DatabaseHelper.tableExists("subject_head");
+        return ZDatabase.isTableExists("subject_head");
     }
 
     //execute query
@@ -44,7 +44,7 @@ public class SubjectHeadDao {
         ArrayList<Enrollment> arrayList= new ArrayList<>();
         Cursor cursor;
 
-        cursor= DatabaseHelper.query("subject_head",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("subject_head",columns, hashMap, groupBy, having,orderBy);
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
@@ -89,16 +89,16 @@ public class SubjectHeadDao {
     {
         // Dropping first erases all subject heads on a direct call. Via initialize() it runs only
         // when the table is missing.
-        DatabaseHelper.dropTable("subject_head");
+        ZDatabase.dropTable("subject_head");
         // bh_id is the key referenced by schemes_master and both relation tables, so subject heads
         // must be saved before rows that point at them.
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS subject_head(bh_id INTEGER PRIMARY KEY, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, weight RESPONSE_TEXT, sync_type INTEGER) ");
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS subject_head(bh_id INTEGER PRIMARY KEY, name RESPONSE_TEXT, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, weight RESPONSE_TEXT, sync_type INTEGER) ");
         Review review= new Review();
         review.setComment("");
         review.setAuthor("subject_head");
         try
         {
-            SyncManager.getInstance().enqueue(review);
+            SyncInfoTable.getInstance().save(review);
         }
         catch(Exception e)
         {
@@ -124,7 +124,7 @@ public class SubjectHeadDao {
         contentValues.put("weight", classInfo.getRemark());
         contentValues.put("sync_type", classInfo.getCredits());
 
-        return DatabaseHelper.insert("subject_head",contentValues);
+        return ZDatabase.insert("subject_head",contentValues);
     }
 
     //insert or update
@@ -160,6 +160,6 @@ public class SubjectHeadDao {
         contentValues.put("weight", classInfo.getRemark());
         contentValues.put("sync_type", classInfo.getCredits());
 
-        return DatabaseHelper.update("subject_head",contentValues,hashMap);
+        return ZDatabase.update("subject_head",contentValues,hashMap);
     }
 }

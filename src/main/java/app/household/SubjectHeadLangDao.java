@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Payment;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -54,7 +54,7 @@ public class SubjectHeadLangDao {
         ArrayList<Payment> arrayList= new ArrayList<>();
         Cursor cursor;
 
-        cursor= DatabaseHelper.query("subject_head_lang_relation",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("subject_head_lang_relation",columns, hashMap, groupBy, having,orderBy);
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
@@ -96,14 +96,14 @@ public class SubjectHeadLangDao {
     {
         // Dropping first erases all rows on a direct call. Via initialize() it runs only when the
         // table is missing.
-        DatabaseHelper.dropTable("subject_head_lang_relation");
-        DatabaseHelper.execSql( SubjectHeadLangSchema.createSql);
+        ZDatabase.dropTable("subject_head_lang_relation");
+        ZDatabase.execute( SubjectHeadLangSchema.createSql);
         Review review= new Review();
         review.setComment("0");
         review.setAuthor("subject_head_lang_relation");
         try
         {
-            SyncManager.getInstance().enqueue(review);
+            SyncInfoTable.getInstance().save(review);
         }
         catch(Exception e)
         {
@@ -116,7 +116,7 @@ public class SubjectHeadLangDao {
     //check if table exists
     public boolean tableExists()
     {
-        return DatabaseHelper.tableExists("subject_head_lang_relation");
+        return ZDatabase.isTableExists("subject_head_lang_relation");
     }
 
     //insert a record in the table
@@ -134,7 +134,7 @@ public class SubjectHeadLangDao {
         contentValues.put("update_date", payment.getStatus());
         contentValues.put("update_by", payment.getPayer());
 
-        return DatabaseHelper.insert("subject_head_lang_relation",contentValues);
+        return ZDatabase.insert("subject_head_lang_relation",contentValues);
     }
 
     //insert or update
@@ -167,6 +167,6 @@ public class SubjectHeadLangDao {
         contentValues.put("update_date", payment.getStatus());
         contentValues.put("update_by", payment.getPayer());
 
-        return DatabaseHelper.update("subject_head_lang_relation",contentValues,hashMap);
+        return ZDatabase.update("subject_head_lang_relation",contentValues,hashMap);
     }
 }

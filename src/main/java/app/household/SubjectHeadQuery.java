@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
-import database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public abstract class SubjectHeadQuery {
 	 */
 	public static boolean hasPositiveResult(String query){
 		Log.d("Query", query);
-		Cursor result = DatabaseHelper.rawQuery(query);
+		Cursor result = ZDatabase.query(query);
 		int count= 0;
 		try{
 			result.moveToFirst();
@@ -245,7 +245,7 @@ public abstract class SubjectHeadQuery {
 	//read through cursor and convert to json
 	private static JSONArray queryToJson(String sqlQuery){
 		JSONArray result = new JSONArray();
-		Cursor cursor = DatabaseHelper.rawQuery(sqlQuery);
+		Cursor cursor = ZDatabase.query(sqlQuery);
 		try{
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

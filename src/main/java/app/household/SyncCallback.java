@@ -1,11 +1,11 @@
 package app.household;
 
 /**
- * Callback pair signalling when a sync starts and when it completes.
+ * Callback pair signalling when the upload and when the download of a sync complete.
  */
 public interface SyncCallback
 {
-    void onStart();
+    void onDownloadComplete();
 
     void onComplete();
 }

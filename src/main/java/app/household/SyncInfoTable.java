@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Review;
 
@@ -25,7 +25,7 @@ public class SyncInfoTable
 
     private SyncInfoTable()
     {
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS " + table_sync_info
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS " + table_sync_info
                 + "(table_sync_id INTEGER PRIMARY KEY AUTOINCREMENT, table_name RESPONSE_TEXT, village_codes RESPONSE_TEXT ,last_sync RESPONSE_TEXT)");
     }
 
@@ -41,9 +41,9 @@ public class SyncInfoTable
     {
         // Dropping wipes the sync times of every table, not only this one. The self-entry is then
         // stored with time "0" for the current village.
-        DatabaseHelper.dropTable(table_sync_info);
+        ZDatabase.dropTable(table_sync_info);
 
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS " + table_sync_info
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS " + table_sync_info
                 + "(table_sync_id INTEGER PRIMARY KEY AUTOINCREMENT, table_name RESPONSE_TEXT, village_codes RESPONSE_TEXT ,last_sync RESPONSE_TEXT)");
         Review syncInfo = new Review();
         syncInfo.setComment("0");
@@ -128,7 +128,7 @@ public class SyncInfoTable
             cv.put("last_sync", String.valueOf(syncInfo.getComment()));
             cv.put("village_codes", current_village);
             cv.put("table_name", syncInfo.getAuthor());
-            return DatabaseHelper.insertRow(table_sync_info, cv);
+            return ZDatabase.insert(table_sync_info, cv);
         } else
         {
             // village_codes and last_sync are parallel comma-separated lists, one entry per village
@@ -152,7 +152,7 @@ public class SyncInfoTable
             }
         }
         // Matches on table_name alone, so every row with that name is updated.
-        return DatabaseHelper.updateRows(table_sync_info, cv, cols2search);
+        return ZDatabase.update(table_sync_info, cv, cols2search);
     }
 
     public ArrayList query(HashMap<String, String> col_value_map)
@@ -164,7 +164,7 @@ public class SyncInfoTable
     {
         ArrayList data = new ArrayList();
         Review syncInfo;
-        Cursor cursor = DatabaseHelper.queryTable(table_sync_info, columns, col_val_map, groupBy, having, orderBy);
+        Cursor cursor = ZDatabase.select(table_sync_info, columns, col_val_map, groupBy, having, orderBy);
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
@@ -207,7 +207,7 @@ public class SyncInfoTable
 
     public static boolean isTableCreated()
     {
-        return DatabaseHelper.tableExists(table_sync_info);
+        return ZDatabase.isTableExists(table_sync_info);
     }
 
 //      Methods to check sync of master tables

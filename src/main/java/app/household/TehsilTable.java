@@ -3,7 +3,7 @@ package app.household;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Invoice2;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -70,15 +70,15 @@ public class TehsilTable
 
     private boolean isTableCreated()
     {
-        return DatabaseHelper.tableExists("tehsil_master");
+        return ZDatabase.isTableExists("tehsil_master");
     }
 
     public void createTable()
     {
         // Dropping discards every tehsil row. The empty sync time saved next reads back as 0 for
         // the current village, so this table then counts as never synced.
-        DatabaseHelper.dropTable("tehsil_master");
-        DatabaseHelper.execSql(TehsilSchema.createTableSql);
+        ZDatabase.dropTable("tehsil_master");
+        ZDatabase.execute(TehsilSchema.createTableSql);
 
 
         Review syncInfo = new Review();
@@ -102,7 +102,7 @@ public class TehsilTable
         String[] whereReturnColumn = new String[]{"name"};
         HashMap<String, String> cols2search = new HashMap<>();
         cols2search.put("mc", code);
-        Cursor cursor = DatabaseHelper.queryTable("tehsil_master", whereReturnColumn, cols2search, null, null, null);
+        Cursor cursor = ZDatabase.select("tehsil_master", whereReturnColumn, cols2search, null, null, null);
 
         cursor.moveToFirst();
         String name = "";
@@ -135,7 +135,7 @@ public class TehsilTable
         cv.put("update_date", tehsilo.getPhone());
         cv.put("geom", tehsilo.getTerms());
         cv.put("sync_type", tehsilo.getItemCount());
-        return DatabaseHelper.insertRow("tehsil_master", cv);
+        return ZDatabase.insert("tehsil_master", cv);
     }
 
     /**
@@ -181,7 +181,7 @@ public class TehsilTable
         cv.put("geom", tehsilo.getTerms());
         cv.put("sync_type", tehsilo.getItemCount());
 
-        return DatabaseHelper.updateRows("tehsil_master", cv, cols2search);
+        return ZDatabase.update("tehsil_master", cv, cols2search);
     }
 
     private ArrayList queryRows(String[] columns, HashMap col_val_map, String groupBy, String having, String orderBy)
@@ -191,7 +191,7 @@ public class TehsilTable
 
         // getColumnIndex returns -1 for a column left out of columns, so a narrowed projection
         // makes the reads below fail. Pass null to read all columns.
-        Cursor cursor = DatabaseHelper.queryTable("tehsil_master", columns, col_val_map, groupBy, having, orderBy);
+        Cursor cursor = ZDatabase.select("tehsil_master", columns, col_val_map, groupBy, having, orderBy);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast())

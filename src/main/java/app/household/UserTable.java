@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import app.database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.CourseDetail;
 import app.model.Review;
 import app.util2.AppUtils;
@@ -89,7 +89,7 @@ public class UserTable
 
     private boolean isTableCreated()
     {
-        return DatabaseHelper.tableExists("user_master");
+        return ZDatabase.isTableExists("user_master");
     }
 
     private static void createInstance()
@@ -109,9 +109,9 @@ public class UserTable
     {
         // Dropping removes the stored user, so every current-user lookup returns its empty result
         // until save runs again.
-        DatabaseHelper.dropTable("user_master");
+        ZDatabase.dropTable("user_master");
 
-        DatabaseHelper.execSql("CREATE TABLE IF NOT EXISTS user_master "
+        ZDatabase.execute("CREATE TABLE IF NOT EXISTS user_master "
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT, name RESPONSE_TEXT, password RESPONSE_TEXT, tehsil_codes RESPONSE_TEXT, is_login INTEGER, district_codes RESPONSE_TEXT, state_codes RESPONSE_TEXT, village_codes RESPONSE_TEXT, village_parent RESPONSE_TEXT, tehsil_parent RESPONSE_TEXT, district_parent RESPONSE_TEXT, state_parent RESPONSE_TEXT"
                 + ", current_state RESPONSE_TEXT"
                 + ", current_district RESPONSE_TEXT"
@@ -216,10 +216,10 @@ public class UserTable
         // becomes the current user.
         if (query(cols2search).size() <= 0)
         {
-            return DatabaseHelper.insertRow("user_master", cv);
+            return ZDatabase.insert("user_master", cv);
         } else
         {
-            return DatabaseHelper.updateRows("user_master", cv, cols2search);
+            return ZDatabase.update("user_master", cv, cols2search);
         }
 
 
@@ -248,7 +248,7 @@ public class UserTable
         ArrayList<CourseDetail> data = new ArrayList();
         CourseDetail user;
 
-        Cursor cursor = DatabaseHelper.queryTable("user_master", columns, col_val_map, groupBy, having, orderBy);
+        Cursor cursor = ZDatabase.select("user_master", columns, col_val_map, groupBy, having, orderBy);
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {

@@ -8,7 +8,7 @@ import app.model.Review;
 import app.util2.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
-import database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 
 /**
  * Singleton DAO for the village_master table. Rows travel as Booking objects, and the
@@ -36,7 +36,7 @@ public class VillageMasterDao {
     }
 
     private boolean tableExists() {
-        boolean result = DatabaseHelper.tableExists("village_master");
+        boolean result = ZDatabase.isTableExists("village_master");
         return result;
     }
 
@@ -49,7 +49,7 @@ public class VillageMasterDao {
     private ArrayList queryVillages(String[] columns, HashMap conditionColumnMap, String orderedBy, String groupBy, String orderBy) {
         ArrayList selectedVillages = new ArrayList<Booking>();
 
-        Cursor cursor = DatabaseHelper.query("village_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
+        Cursor cursor = ZDatabase.select("village_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
         cursor.moveToFirst();
@@ -95,8 +95,8 @@ public class VillageMasterDao {
     public void createTable() {
        
         // The drop runs first, so every existing village row is lost whenever this is called.
-        DatabaseHelper.dropTable("village_master");
-        DatabaseHelper.execSql(VillageMasterSchema.createTableSql);
+        ZDatabase.dropTable("village_master");
+        ZDatabase.execute(VillageMasterSchema.createTableSql);
 
         // Records the table name in sync info with an empty comment. A failure here is only
         // printed and does not undo the table creation.
@@ -122,7 +122,9 @@ public class VillageMasterDao {
     }
 
     public int countWhere(HashMap conditionColumnMap) {
-        int noOfRowsFound = DatabaseHelper.count("village_master", conditionColumnMap);
+        Cursor cursor = ZDatabase.select("village_master", null, conditionColumnMap, null, null, null);
+        int noOfRowsFound = cursor.getCount();
+        cursor.close();
         return noOfRowsFound;
     }
 
@@ -138,7 +140,7 @@ public class VillageMasterDao {
         conditionColumnMap.put("mc", villageCode);
         
 
-        Cursor cursor = DatabaseHelper.query("village_master", columns, conditionColumnMap, null, null, null);
+        Cursor cursor = ZDatabase.select("village_master", columns, conditionColumnMap, null, null, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -167,7 +169,7 @@ public class VillageMasterDao {
         saveInfo.put("geom", village.getSpecialRequest());
         saveInfo.put("sync_type", village.getGuestCount());
 
-        long rowId = DatabaseHelper.insert("village_master", saveInfo);
+        long rowId = ZDatabase.insert("village_master", saveInfo);
         return rowId;
     }
 
@@ -190,6 +192,16 @@ public class VillageMasterDao {
         return queryVillages(null, conditionColumnMap, null, null, null);
     }
 
+    /**
+     * Removes the village with this code (mc); the cascading foreign keys remove what is stored
+     * under it.
+     */
+    public int update(String villageCode) {
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put("mc", villageCode);
+        return ZDatabase.delete("village_master", condition);
+    }
+
     public long updateWhere(Booking village, HashMap conditionColumnMap) {
         ContentValues saveInfo = new ContentValues();
         saveInfo.put("mc", village.getCreatedAt());
@@ -207,7 +219,7 @@ public class VillageMasterDao {
         saveInfo.put("sync_type", village.getGuestCount());
 
 
-        long rowId = DatabaseHelper.update("village_master", saveInfo, conditionColumnMap);
+        long rowId = ZDatabase.update("village_master", saveInfo, conditionColumnMap);
         return rowId;
     }
 

@@ -145,4 +145,135 @@ public class Applicant {
         this.classYear = classYear;
     }
 
+    public int getId() {
+        return age;
+    }
+
+    public void setId(int value) {
+        this.age = value;
+    }
+
+    public String getName() {
+        return lastName;
+    }
+
+    public void setName(String value) {
+        this.lastName = value;
+    }
+
+    public String getDataType() {
+        return firstName;
+    }
+
+    public void setDataType(String value) {
+        this.firstName = value;
+    }
+
+    public String getUiElement() {
+        return guardianName;
+    }
+
+    public void setUiElement(String value) {
+        this.guardianName = value;
+    }
+
+    public boolean isForHh() {
+        return consent;
+    }
+
+    public void setForHh(boolean value) {
+        this.consent = value;
+    }
+
+    public boolean isForInd() {
+        return verified;
+    }
+
+    public void setForInd(boolean value) {
+        this.verified = value;
+    }
+
+    public String getStartDate() {
+        return photoUrl;
+    }
+
+    public void setStartDate(String value) {
+        this.photoUrl = value;
+    }
+
+    public String getEndDate() {
+        return address;
+    }
+
+    public void setEndDate(String value) {
+        this.address = value;
+    }
+
+    public String getCreateBy() {
+        return nationality;
+    }
+
+    public void setCreateBy(String value) {
+        this.nationality = value;
+    }
+
+    public String getUpdateBy() {
+        return phone;
+    }
+
+    public void setUpdateBy(String value) {
+        this.phone = value;
+    }
+
+    public String getCreateDate() {
+        return email;
+    }
+
+    public void setCreateDate(String value) {
+        this.email = value;
+    }
+
+    public String getUpdateDate() {
+        return birthDate;
+    }
+
+    public void setUpdateDate(String value) {
+        this.birthDate = value;
+    }
+
+    public String getPossibleValues() {
+        return emergencyContact;
+    }
+
+    public void setPossibleValues(String value) {
+        this.emergencyContact = value;
+    }
+
+    public int getWeight() {
+        return siblings;
+    }
+
+    public void setWeight(int value) {
+        this.siblings = value;
+    }
+
+    public int getSyncType() {
+        return classYear;
+    }
+
+    public void setSyncType(int value) {
+        this.classYear = value;
+    }
+
+    public void setSyncFlag(int value) {
+        this.classYear = value;
+    }
+
+    public void setForHh(int flag) {
+        this.consent = flag != 0;
+    }
+
+    public void setForInd(int flag) {
+        this.verified = flag != 0;
+    }
 }

@@ -20,6 +20,10 @@ public class ClassInfo {
     private String description;
     private int rank;
     private boolean active;
+    /**
+     * Second tracking flag (end date set, e.g. availed); read by SchemeEligibilityAdapter.
+     */
+    private boolean active2;
     private boolean visible;
     private boolean hidden;
     private boolean expanded;
@@ -268,6 +272,14 @@ public class ClassInfo {
         return active;
     }
 
+    public boolean getActive2() {
+        return active2;
+    }
+
+    public void setActive2(boolean active2) {
+        this.active2 = active2;
+    }
+
     /**
      * Same lookup, returning the tracking number of the first match, else defaultNote.
      */
@@ -337,4 +349,7 @@ public class ClassInfo {
         return hidden;
     }
 
+    public void setEndVisible(boolean value) {
+        this.active2 = value;
+    }
 }

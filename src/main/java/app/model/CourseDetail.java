@@ -64,6 +64,32 @@ public class CourseDetail {
     private String coursePlan;
     private String enrollmentWaitlist;
 
+    /*
+     * user_master columns without a field above: password, the state/district/tehsil code lists
+     * and parent lists, the name lists, the current district and village names, the old region,
+     * secret code, user-selected tehsil codes, language id and app_state. displaySyncAlert is not
+     * stored.
+     */
+    private String password;
+    private String stateCodes;
+    private String tehsilCodes;
+    private String districtCodes;
+    private String districtParent;
+    private String stateParent;
+    private String tehsilParent;
+    private String stateNames;
+    private String tehsilNames;
+    private String districtNames;
+    private String districtName;
+    private String villageName;
+    private String oldRegionCode;
+    private String oldRegionName;
+    private String secretCode;
+    private String semesterName;
+    private long currentLanguageId;
+    private int appState;
+    private boolean displaySyncAlert;
+
     public String getDescription() {
         return description;
     }
@@ -385,4 +411,506 @@ public class CourseDetail {
         this.roomNumber = r;
     }
 
+    // user_master accessors; the field each one reads or writes follows UserTable's columns.
+    public String getUserId() {
+        return prerequisite;
+    }
+
+    public void setUserId(String value) {
+        this.prerequisite = value;
+    }
+
+    public void setName(String value) {
+        this.prerequisite = value;
+    }
+
+    public String getUserName() {
+        return prerequisite;
+    }
+
+    public String getUserKey() {
+        return prerequisite;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String value) {
+        this.password = value;
+    }
+
+    public String getPasswordHash() {
+        return password;
+    }
+
+    public void setPasswordHash(String value) {
+        this.password = value;
+    }
+
+    public void setLogin(boolean value) {
+        this.open = value;
+    }
+
+    public void setLoggedIn(boolean value) {
+        this.open = value;
+    }
+
+    public String getVillageCodes() {
+        return semester;
+    }
+
+    public void setVillageCodes(String value) {
+        this.semester = value;
+    }
+
+    public String getStateCodes() {
+        return stateCodes;
+    }
+
+    public void setStateCodes(String value) {
+        this.stateCodes = value;
+    }
+
+    public String getStateIds() {
+        return stateCodes;
+    }
+
+    public String getTehsilCodes() {
+        return tehsilCodes;
+    }
+
+    public void setTehsilCodes(String value) {
+        this.tehsilCodes = value;
+    }
+
+    public String getTehsilIds() {
+        return tehsilCodes;
+    }
+
+    public String getDistrictCodes() {
+        return districtCodes;
+    }
+
+    public void setDistrictCodes(String value) {
+        this.districtCodes = value;
+    }
+
+    public String getDistrictIds() {
+        return districtCodes;
+    }
+
+    public String getDistrictParent() {
+        return districtParent;
+    }
+
+    public void setDistrictParent(String value) {
+        this.districtParent = value;
+    }
+
+    public void setDistrictParents(String value) {
+        this.districtParent = value;
+    }
+
+    public String getDistrictStateKeys() {
+        return districtParent;
+    }
+
+    public String getStateParent() {
+        return stateParent;
+    }
+
+    public void setStateParent(String value) {
+        this.stateParent = value;
+    }
+
+    public String getTehsilParent() {
+        return tehsilParent;
+    }
+
+    public void setTehsilParent(String value) {
+        this.tehsilParent = value;
+    }
+
+    public void setTehsilParents(String value) {
+        this.tehsilParent = value;
+    }
+
+    public String getTehsilDistrictKeys() {
+        return tehsilParent;
+    }
+
+    public void setVillageParents(String value) {
+        this.title = value;
+    }
+
+    public String getCurrentState() {
+        return courseUrl;
+    }
+
+    public void setCurrentState(String value) {
+        this.courseUrl = value;
+    }
+
+    public String getStateCode() {
+        return courseUrl;
+    }
+
+    public String getStateId() {
+        return courseUrl;
+    }
+
+    public String getCurrentDistrict() {
+        return credits;
+    }
+
+    public void setCurrentDistrict(String value) {
+        this.credits = value;
+    }
+
+    public String getDistrictCode() {
+        return credits;
+    }
+
+    public String getDistrictId() {
+        return credits;
+    }
+
+    public String getCurrentTehsil() {
+        return notesSummary;
+    }
+
+    public void setCurrentTehsil(String value) {
+        this.notesSummary = value;
+    }
+
+    public String getTehsilCode() {
+        return notesSummary;
+    }
+
+    public String getTehsilId() {
+        return notesSummary;
+    }
+
+    public String getCurrentVillage() {
+        return prerequisiteNote;
+    }
+
+    public void setCurrentVillage(String value) {
+        this.prerequisiteNote = value;
+    }
+
+    public String getVillageCode() {
+        return prerequisiteNote;
+    }
+
+    public void setVillageCode(String value) {
+        this.prerequisiteNote = value;
+    }
+
+    public String getRegionCode() {
+        return prerequisiteNote;
+    }
+
+    public void setSavedPrerequisiteNote(String value) {
+        this.prerequisiteNote = value;
+    }
+
+    public String getCurrentRegionCode() {
+        return courseCode;
+    }
+
+    public String getCurrentRegion() {
+        return courseCode;
+    }
+
+    public void setCurrentRegion(String value) {
+        this.courseCode = value;
+    }
+
+    public void setSavedCurrentRegion(String value) {
+        this.courseCode = value;
+    }
+
+    public String getSelectedRegion() {
+        return courseCode;
+    }
+
+    public void setSelectedName(String value) {
+        this.courseCode = value;
+    }
+
+    public String getDefaultRegionCode() {
+        return instructorName;
+    }
+
+    public String getDefaultRegion() {
+        return instructorName;
+    }
+
+    public void setDefaultRegion(String value) {
+        this.instructorName = value;
+    }
+
+    public void setSavedDefaultRegion(String value) {
+        this.instructorName = value;
+    }
+
+    public String getStateNames() {
+        return stateNames;
+    }
+
+    public void setStateNames(String value) {
+        this.stateNames = value;
+    }
+
+    public void setVillageNames(String value) {
+        this.roomNumber = value;
+    }
+
+    public String getTehsilNames() {
+        return tehsilNames;
+    }
+
+    public void setTehsilNames(String value) {
+        this.tehsilNames = value;
+    }
+
+    public String getDistrictNames() {
+        return districtNames;
+    }
+
+    public void setDistrictNames(String value) {
+        this.districtNames = value;
+    }
+
+    public String getStateName() {
+        return coordinator;
+    }
+
+    public void setCurrentStateName(String value) {
+        this.coordinator = value;
+    }
+
+    public String getDistrictName() {
+        return districtName;
+    }
+
+    public void setDistrictName(String value) {
+        this.districtName = value;
+    }
+
+    public void setDistrictId(String value) {
+        this.districtName = value;
+    }
+
+    public void setCurrentDistrictName(String value) {
+        this.districtName = value;
+    }
+
+    public void setCampus(String value) {
+        this.districtName = value;
+    }
+
+    public String getTehsilName() {
+        return courseName;
+    }
+
+    public void setCurrentTehsilName(String value) {
+        this.courseName = value;
+    }
+
+    public String getVillageName() {
+        return villageName;
+    }
+
+    public void setVillageName(String value) {
+        this.villageName = value;
+    }
+
+    public void setBuilding(String value) {
+        this.villageName = value;
+    }
+
+    public void setCurrentVillageName(String value) {
+        this.villageName = value;
+    }
+
+    public void setSelectedCode(String value) {
+        this.villageName = value;
+    }
+
+    public String getTableName() {
+        return villageName;
+    }
+
+    public void setTableName(String value) {
+        this.villageName = value;
+    }
+
+    public String getSyncName() {
+        return villageName;
+    }
+
+    public String getRegionLabel() {
+        return villageName;
+    }
+
+    public String getOldRegionCode() {
+        return oldRegionCode;
+    }
+
+    public void setOldRegionCode(String value) {
+        this.oldRegionCode = value;
+    }
+
+    public String getOldRegionName() {
+        return oldRegionName;
+    }
+
+    public void setOldRegionName(String value) {
+        this.oldRegionName = value;
+    }
+
+    public String getSecretCode() {
+        return secretCode;
+    }
+
+    public void setSecretCode(String value) {
+        this.secretCode = value;
+    }
+
+    public void setToken(String value) {
+        this.secretCode = value;
+    }
+
+    public String getAccessPolicy() {
+        return summary;
+    }
+
+    public void setAccessPolicy(String value) {
+        this.summary = value;
+    }
+
+    public String getRelations() {
+        return summary;
+    }
+
+    public void setUserSelectedStateCodes(String value) {
+        this.startTime = value;
+    }
+
+    public void setUserSelectedStateNames(String value) {
+        this.term = value;
+    }
+
+    public String getSelectedStateNames() {
+        return term;
+    }
+
+    public String getBuilding() {
+        return building;
+    }
+
+    public void setUserSelectedDistrictCodes(String value) {
+        this.building = value;
+    }
+
+    public String getCampus() {
+        return campus;
+    }
+
+    public void setUserSelectedDistrictNames(String value) {
+        this.campus = value;
+    }
+
+    public String getSelectedDistrictNames() {
+        return campus;
+    }
+
+    public String getSemesterName() {
+        return semesterName;
+    }
+
+    public void setUserSelectedTehsilCodes(String value) {
+        this.semesterName = value;
+    }
+
+    public void setUserSelectedTehsilNames(String value) {
+        this.weekday = value;
+    }
+
+    public String getSelectedTehsilNames() {
+        return weekday;
+    }
+
+    public void setUserSelectedVillageCodes(String value) {
+        this.endTime = value;
+    }
+
+    public void setUserSelectedVillageNames(String value) {
+        this.timeSlot = value;
+    }
+
+    public long getCurrentLanguageId() {
+        return currentLanguageId;
+    }
+
+    public void setCurrentLanguageId(long value) {
+        this.currentLanguageId = value;
+    }
+
+    public void setLanguageId(long value) {
+        this.currentLanguageId = value;
+    }
+
+    public void setRegionStatus(long value) {
+        this.currentLanguageId = value;
+    }
+
+    public int getAppState() {
+        return appState;
+    }
+
+    public void setCapacity(int value) {
+        this.appState = value;
+    }
+
+    public void setLoginState(int value) {
+        this.appState = value;
+    }
+
+    public void setDefaultVillage(int value) {
+        this.appState = value;
+    }
+
+    public void setDisplaySyncAlert(boolean value) {
+        this.displaySyncAlert = value;
+    }
+
+    /** Current village code as a number (current_village). */
+    public long getId() {
+        return Long.parseLong(prerequisiteNote);
+    }
+
+    /** Current tehsil code as a number (current_tehsil). */
+    public long getCreatedAt() {
+        return Long.parseLong(notesSummary);
+    }
+
+    public void setVillageIds(String value) {
+        this.endTime = value;
+    }
+
+    public void setStateIds(String value) {
+        this.startTime = value;
+    }
+
+    public void setDistrictIds(String value) {
+        this.building = value;
+    }
+
+    public void setTehsilIds(String value) {
+        this.semesterName = value;
+    }
 }

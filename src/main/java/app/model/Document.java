@@ -98,6 +98,9 @@ public class Document {
     private StringBuilder section63;
     private StringBuilder section64;
     private StringBuilder section65;
+    private String fatherName;
+    private String wheelerAge;
+    private String salariedJob;
     private StringBuilder section66;
     private StringBuilder section67;
 
@@ -1013,5 +1016,92 @@ public class Document {
             section15 = new StringBuilder();
         section15.setLength(0);
         section15.append(value);
+    }
+
+    // secc columns as SeccController.queryRows and SeccSyncManager fill them.
+
+    /** fathername */
+    public String getFatherName() {
+        return fatherName;
+    }
+
+    public void setFatherName(String fatherName) {
+        this.fatherName = fatherName;
+    }
+
+    /** w_3_4whlr_age */
+    public String getW34whlrAge() {
+        return wheelerAge;
+    }
+
+    public void setW34whlrAge(String wheelerAge) {
+        this.wheelerAge = wheelerAge;
+    }
+
+    public void setWheelerAge(String wheelerAge) {
+        this.wheelerAge = wheelerAge;
+    }
+
+    /** salr_job */
+    public String getSalrJob() {
+        return salariedJob;
+    }
+
+    public void setSalrJob(String salariedJob) {
+        this.salariedJob = salariedJob;
+    }
+
+    public void setSalariedJob(String salariedJob) {
+        this.salariedJob = salariedJob;
+    }
+
+    /** secc_id */
+    public void setSeccId(String value) {
+        if (section65 == null)
+            section65 = new StringBuilder();
+        section65.setLength(0);
+        section65.append(value);
+    }
+
+    /** tin */
+    public StringBuilder getLastName() {
+        return section29;
+    }
+
+    /** wst_wtr_otlt */
+    public StringBuilder getSection20() {
+        return section20;
+    }
+
+    public StringBuilder getWstWtrOtlt() {
+        return section20;
+    }
+
+    /** own_fef */
+    public StringBuilder getSection22() {
+        return section22;
+    }
+
+    public StringBuilder getOwnFef() {
+        return section22;
+    }
+
+    /** man_scvngr */
+    public StringBuilder getSection33() {
+        return section33;
+    }
+
+    public StringBuilder getManScvngr() {
+        return section33;
+    }
+
+    /** pay_it_or_pt */
+    public StringBuilder getPayItOrPt() {
+        return section46;
+    }
+
+    /** mothername_sl */
+    public StringBuilder getSection92() {
+        return section59;
     }
 }

@@ -17,6 +17,7 @@ public class ScheduleItem {
     private long endTime;
     private int capacity;
     private long startTime;
+    private String name;
 
     public String getTitle() {
         return title;
@@ -109,4 +110,11 @@ public class ScheduleItem {
         this.subject = s;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
 }

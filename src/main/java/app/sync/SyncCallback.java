@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
-import app.network.NetworkError;
+import com.android.volley.VolleyError;
 
 public interface SyncCallback {
   /**
@@ -10,5 +10,5 @@ public interface SyncCallback {
    * responses.
    */
   void onResponse(Context context, String response, int id);
-  void onError(Context context,NetworkError error, int id);
+  void onError(Context context,VolleyError error, int id);
 }

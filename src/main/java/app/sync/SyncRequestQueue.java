@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import app.network.DefaultRetryPolicy;
-import app.network.NetworkError;
-import app.network.NetworkRequest;
-import app.network.NetworkRequestQueue;
-import app.network.ResponseCallbacks;
-import app.network.tools.FormStringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import app.util2.AppUtils;
 import app.util2.ProgressDialogHolder;
 
@@ -63,22 +63,22 @@ public class SyncRequestQueue {
 			final HashMap parameters) {
 
 		Log.d(AppUtils.publicAppPackage, "Sending request: URL is is " + url);
-		NetworkRequest postRequest;
+		Request postRequest;
 		String requestUrl = url;
 		// method 0 is GET, so the parameters go into the query string
 		if (method == 0) {
 			requestUrl = buildUrl(requestUrl, parameters);
 		}
 
-		final NetworkRequestQueue queue = RequestQueueHolder
+		final RequestQueue queue = RequestQueueHolder
 				.getInstance(context)
 				.getRequestQueue();
-		postRequest = new FormStringRequest(
+		postRequest = new StringRequest(
 				method,
 				requestUrl,
-				new ResponseCallbacks.SuccessListener() {
+				new Response.Listener<String>() {
 					@Override
-					public void onResponse(Object response) {
+					public void onResponse(String response) {
 						handleResponse((String) response);
 					}
 
@@ -95,17 +95,17 @@ public class SyncRequestQueue {
 						callback.onResponse(context, response, id);
 					}
 				},
-				new ResponseCallbacks.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(NetworkError error) {
+					public void onErrorResponse(VolleyError error) {
 						// Pending requests are dropped without their callbacks being called.
 						pendingRequests.clear();
 
 						// The filter matches every request, so this cancels everything on the
 						// shared queue, including requests not sent through this class.
-						queue.cancelAll(new NetworkRequestQueue.RequestFilter() {
+						queue.cancelAll(new RequestQueue.RequestFilter() {
 							@Override
-							public boolean matches(NetworkRequest request) {
+							public boolean apply(Request<?> request) {
 								return true;
 							}
 						});

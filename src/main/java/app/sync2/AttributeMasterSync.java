@@ -24,7 +24,7 @@ import app.util2.ObjectPair;
  */
 class AttributeMasterSync extends BaseSyncHandler {
     private String baseUrl;
-    private MasterSync callback;
+    private SyncManager callback;
     private HashMap params=new HashMap();
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
     private static AttributeMasterSync instance = null;
@@ -62,7 +62,7 @@ class AttributeMasterSync extends BaseSyncHandler {
         String org=AppUtils.getPrefOrZero(context, "org");
         String userid=AppUtils.getPrefOrZero(context, "userid");
         // stateId and user are read again for each page, so every page uses the current values.
-        String stateId=UserTable.getInstance().getStateId();
+        String stateId=UserTable.getCurrentUser().getStateId();
         params.put("stateId", stateId);
         params.put("user_id", userid);
         params.put("org_id",org);
@@ -93,7 +93,7 @@ class AttributeMasterSync extends BaseSyncHandler {
         }
     }
     @Override
-    public void startSync(Context context, int who, MasterSync callingActivity) {
+    public void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
         SyncInfoTable table = null;
         try {
@@ -107,7 +107,7 @@ class AttributeMasterSync extends BaseSyncHandler {
         baseUrl = SyncConfig.SyncUrls.buildTableUrl("attributes_master", "0");
         String org=AppUtils.getPrefOrZero(context, "org");
         String userid=AppUtils.getPrefOrZero(context, "userid");
-        String stateId=UserTable.getInstance().getStateId();
+        String stateId=UserTable.getCurrentUser().getStateId();
         params.put("stateId", stateId);
         params.put("user_id", userid);
         params.put("org_id",org);

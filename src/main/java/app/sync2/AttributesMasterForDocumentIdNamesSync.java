@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.household.AttributeDocIdNameDao;
+import app.household.DocumentIdNameAttributeDao;
 import app.household.SyncInfoTable;
-import app.household.UserProfileTable;
-import app.model.AttributeDocIdName;
+import app.household.UserTable;
+import app.model.Applicant;
 import app.model.Review;
 import app.sync.SyncConfig;
 import app.sync.SyncRequest;
@@ -88,7 +88,7 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
         String userId = AppUtils.getPrefOrZero(context, "userid");
         // stateId comes from the locally stored user profile, so this request depends on that
         // profile being filled in.
-        String stateId = UserProfileTable.getInstance().getStateId();
+        String stateId = UserTable.getCurrentUser().getStateId();
         params.put("stateId", stateId);
         params.put("user_id", userId);
         params.put("org_id", orgId);
@@ -99,7 +99,7 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
         String fullUrl = this.url + "&dataLimit=1000&dataOffset=" + offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         String userId = AppUtils.getPrefOrZero(context, "userid");
-        String stateId = UserProfileTable.getInstance().getStateId();
+        String stateId = UserTable.getCurrentUser().getStateId();
         params.put("stateId", stateId);
         params.put("user_id", userId);
         params.put("org_id", orgId);
@@ -122,17 +122,17 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
     public void saveRecords(Context context) throws JSONException {
         // The table is fetched from "0" every time, so stored rows are removed first instead of
         // being merged.
-        AttributeDocIdNameDao.getInstance().deleteRecords();
+        DocumentIdNameAttributeDao.getInstance().resetTable();
         JSONArray jsonArray = this.response.getJSONArray("text");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            AttributeDocIdName attribute = new AttributeDocIdName();
+            Applicant attribute = new Applicant();
             attribute.setId(jsonObject.getInt("id"));
             attribute.setName(jsonObject.getString("name"));
             attribute.setDataType(jsonObject.getString("data_type"));
             attribute.setUiElement(jsonObject.getString("ui_element"));
-            attribute.setForHh(AppUtils.toInt(AppUtils.fromBoolean(jsonObject.getBoolean("for_hh"))));
-            attribute.setForInd(AppUtils.toInt(AppUtils.fromBoolean(jsonObject.getBoolean("for_ind"))));
+            attribute.setForHh(AppUtils.toIntFlag(AppUtils.boolToFlag(jsonObject.getBoolean("for_hh"))));
+            attribute.setForInd(AppUtils.toIntFlag(AppUtils.boolToFlag(jsonObject.getBoolean("for_ind"))));
             attribute.setStartDate(jsonObject.getString("start_date"));
             attribute.setEndDate(jsonObject.getString("end_date"));
             attribute.setCreateBy(jsonObject.getString("create_by"));
@@ -142,13 +142,13 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
             attribute.setPossibleValues(jsonObject.getString("possible_values"));
             // weight is set only when the string has a value. Otherwise the attribute keeps its
             // default.
-            if (AppUtils.hasValue(jsonObject.getString("weight"))) {
+            if (AppUtils.isNonEmpty(jsonObject.getString("weight"))) {
                 attribute.setWeight(jsonObject.getInt("weight"));
             }
             attribute.setSyncFlag(0);
             try {
                 // A row that fails to save is logged and skipped.
-                AttributeDocIdNameDao.getInstance().save(attribute);
+                DocumentIdNameAttributeDao.getInstance().upsert(attribute);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

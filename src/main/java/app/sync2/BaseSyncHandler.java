@@ -12,12 +12,13 @@ import in.org.cyrifen.geetadmin.settings.SyncActivity;
 
 import org.json.JSONObject;
 
+import com.android.volley.VolleyError;
+
 import app.common.ResourceIdsLayout;
 import app.common.ResourceIdsPrimary;
 import app.common.ResourceIdsString;
 import app.sync.SyncCallback;
 import app.util2.AppUtils;
-import i0.u_2;
 
 /**
  * Shared response and error handling for the table sync classes. Subclasses parse the JSON and
@@ -44,7 +45,7 @@ public abstract class BaseSyncHandler implements SyncCallback {
 
 
     @Override
-    public void onError(final Context context, u_2 error, final int offset) {
+    public void onError(final Context context, VolleyError error, final int offset) {
         // context must be an Activity, because both buttons cast it and a Dialog needs an activity
         // window.
         final Dialog dialog = new Dialog(context);

@@ -24,7 +24,7 @@ import app.util2.ObjectPair;
  */
 class DetailedTrackingAttributeSync extends BaseSyncHandler {
     private String baseUrl;
-    private MasterSync callback;
+    private SyncManager callback;
     private HashMap params=new HashMap();
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
     /**
@@ -97,7 +97,7 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
         }
     }
     @Override
-    public void startSync(Context context, int who, MasterSync callingActivity) {
+    public void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
         SyncInfoTable table = null;
         try {

@@ -25,7 +25,7 @@ import app.util2.ObjectPair;
 public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
     private static DocumentIdNamesLangRelationSync instance = null;
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
-    private MasterSync callback;
+    private SyncManager callback;
     private String baseUrl;
     private int offset = 0;
     private JSONObject response;
@@ -93,7 +93,7 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
     }
 
     @Override
-    void startSync(Context context, int who, MasterSync callingActivity) {
+    void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
         SyncInfoTable table = null;
         try {

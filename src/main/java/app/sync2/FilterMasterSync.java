@@ -24,7 +24,7 @@ import app.util2.ObjectPair;
  */
 public class FilterMasterSync extends BaseSyncHandler {
     private static FilterMasterSync instance = null;
-    private MasterSync callback;
+    private SyncManager callback;
     private String baseUrl;
     private int offset = 0;
     private JSONObject response;
@@ -91,7 +91,7 @@ public class FilterMasterSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(Context context, int who, MasterSync callingActivity) {
+    public void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
         SyncInfoTable table = null;
         try {

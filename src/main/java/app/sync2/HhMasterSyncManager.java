@@ -6,12 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import app.household.SyncInfoTable;
 import app.household.UserTable;
 import app.model.Review;
 import app.model.Visit;
+import app.sync.RequestQueueHolder;
 import app.sync.SyncConfig;
 import app.sync.SyncRequest;
 import app.sync.SyncRequestQueue;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * IndividualMasterSync. For download, it first fetches server row counts and then requests one
  * page sized from that count.
  */
-class HhMasterSyncManager extends BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTask.ResultCallback {
 	private static HhMasterSyncManager instance;
 	private String baseUrl;
 	private int pendingRequests = 0;
@@ -294,7 +294,7 @@ class HhMasterSyncManager extends BaseSyncManager implements JsonToSqliteTask.Re
 
 		System.out.println("String Request"+stringRequest);
 
-		Volley.newRequestQueue(context).add(stringRequest);
+		RequestQueueHolder.newRequestQueue(context).add(stringRequest);
 	}
 	/**
 	 * Reads text.hh_master into masterCount, which sizes the single download page in requestPage.

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Singleton for hh_other_fields_relation_for_detailed_tracking, where a row is keyed by hh_id
  * together with f_id. Downloads are paged 1000 rows at a time.
  */
-class HhOtherFieldsSyncManager extends BaseSyncManager {
+class HhOtherFieldsSyncManager extends SyncResponseHandler {
     private static HhOtherFieldsSyncManager instance;
     private String baseUrl;
     private HashMap params = new HashMap();

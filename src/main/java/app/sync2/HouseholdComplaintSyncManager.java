@@ -19,12 +19,12 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class HouseholdComplaintSyncManager extends BaseSyncManager {
+class HouseholdComplaintSyncManager extends SyncResponseHandler {
 
     private static HouseholdComplaintSyncManager instance;
     private JSONObject responseJson;
     private String url;
-    private MasterSync masterSync;
+    private SyncManager masterSync;
     private HashMap params = new HashMap();
     private int dataOffset = 0;
     private int pendingCount = 0;
@@ -93,7 +93,7 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
     }
 
     @Override
-    public void startSync(Context context, int code, MasterSync masterSyncManager) {
+    public void startSync(Context context, int code, SyncManager masterSyncManager) {
         this.masterSync = masterSyncManager;
         long lastSync = 0;
         SyncInfoTable table = null;
@@ -208,7 +208,7 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
         }.run();
     }
 
-    void uploadPending(Context context, MasterSync masterSync, int code){
+    void uploadPending(Context context, SyncManager masterSync, int code){
         this.masterSync = masterSync;
         try {
             ArrayList<Object> items = new ArrayList<>();
@@ -243,21 +243,21 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
 
                     JSONObject obj = new JSONObject();
                     obj.put("p_id", item.getId());
-                    obj.put("hh_id", AppUtils.quote(item.getCode()));
+                    obj.put("hh_id", AppUtils.wrapWithMarkers(item.getCode()));
                     obj.put("sc_id", item.getGroupId());
-                    obj.put("comp_date", AppUtils.quote(item.getContent()));
-                    obj.put("comp_desc", AppUtils.quote(item.getHash()));
+                    obj.put("comp_date", AppUtils.wrapWithMarkers(item.getContent()));
+                    obj.put("comp_desc", AppUtils.wrapWithMarkers(item.getHash()));
                     obj.put("is_resolved", AppUtils.boolToString(item.isDeleted()));
                     obj.put("gr_id", item.getTimestamp());
 
                     if(item.getRevision() == 2) {
-                        obj.put("create_by", AppUtils.quote(item.getType()));
-                        obj.put("create_date", AppUtils.quote(item.getStatus()));
+                        obj.put("create_by", AppUtils.wrapWithMarkers(item.getType()));
+                        obj.put("create_date", AppUtils.wrapWithMarkers(item.getStatus()));
                         if(AppUtils.isNonEmpty(item.getOwner()) && AppUtils.isNonEmpty(item.getRemark())) {
                             try {
                                 if (!item.getOwner().equals(null)) {
                                     if(!item.getOwner().equals("null")) {
-                                        obj.put("update_by", AppUtils.quote(item.getOwner()));
+                                        obj.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -266,7 +266,7 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
                             try {
                                 if (!item.getRemark().equals(null)) {
                                     if(!item.getRemark().equals("null")) {
-                                        obj.put("update_date", AppUtils.quote(item.getRemark()));
+                                        obj.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -276,12 +276,12 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
                     }
                     else if (item.getRevision() == 1)
                     {
-                        obj.put("where_string", "hh_id = "+AppUtils.quote(item.getCode()) +" AND sc_id = "+item.getGroupId());
+                        obj.put("where_string", "hh_id = "+AppUtils.wrapWithMarkers(item.getCode()) +" AND sc_id = "+item.getGroupId());
 
                         try {
                             if (!item.getOwner().equals(null)) {
                                 if(!item.getOwner().equals("null")) {
-                                    obj.put("update_by", AppUtils.quote(item.getOwner()));
+                                    obj.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
                                 }
                             }
                         } catch (Exception ex) {
@@ -290,7 +290,7 @@ class HouseholdComplaintSyncManager extends BaseSyncManager {
                         try {
                             if (!item.getRemark().equals(null)) {
                                 if(!item.getRemark().equals("null")) {
-                                    obj.put("update_date", AppUtils.quote(item.getRemark()));
+                                    obj.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
                                 }
                             }
                         } catch (Exception ex) {

@@ -24,13 +24,13 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements JsonToSqliteTask.ResultCallback {
 
     private static HouseholdOtherFieldsSyncManager instance;
     private JSONObject responseJson;
     private String url;
     SharedPreferences prefs;
-    private MasterSync masterSync;
+    private SyncManager masterSync;
     private HashMap params = new HashMap();
     private int dataOffset = 0;
     private int pendingCount = 0;
@@ -95,7 +95,7 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
     }
 
     @Override
-    public void startSync(Context context, int sync_type, MasterSync masterSync) {
+    public void startSync(Context context, int sync_type, SyncManager masterSync) {
         this.masterSync = masterSync;
         SyncInfoTable table = null;
         try {
@@ -167,7 +167,7 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
                 }
     }
 
-    public void uploadPending(Context context, MasterSync masterSync, int code){
+    public void uploadPending(Context context, SyncManager masterSync, int code){
         this.masterSync = masterSync;
         try {
             ArrayList<Object> items = new ArrayList<>();
@@ -199,20 +199,20 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
 
                     JSONObject field = new JSONObject();
                     field.put("p_id", item.getRecordId());
-                    field.put("hh_id", AppUtils.quote(item.getCode()));
-                    field.put("value", AppUtils.quote(item.getTitle()));
+                    field.put("hh_id", AppUtils.wrapWithMarkers(item.getCode()));
+                    field.put("value", AppUtils.wrapWithMarkers(item.getTitle()));
                     field.put("f_id", item.getSortOrder());
 
                     if(item.getVersion() == 2) {
 
 
-                        field.put("create_by", AppUtils.quote(item.getName()));
-                        field.put("create_date", AppUtils.quote(item.getCategory()));
+                        field.put("create_by", AppUtils.wrapWithMarkers(item.getName()));
+                        field.put("create_date", AppUtils.wrapWithMarkers(item.getCategory()));
                         if(AppUtils.isNonEmpty(item.getDescription()) && AppUtils.isNonEmpty(item.getUrl())) {
                             try {
                                 if(!item.getDescription().equals(null)) {
                                     if(!item.getDescription().equals("null")) {
-                                        field.put("update_by", AppUtils.quote(item.getDescription()));
+                                        field.put("update_by", AppUtils.wrapWithMarkers(item.getDescription()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -222,7 +222,7 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
                             try {
                                 if(!item.getUrl().equals(null)) {
                                     if(!item.getUrl().equals("null")) {
-                                        field.put("update_date", AppUtils.quote(item.getUrl()));
+                                        field.put("update_date", AppUtils.wrapWithMarkers(item.getUrl()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -233,13 +233,13 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
                     }
                     else if(item.getVersion() == 1)
                     {
-                        field.put("where_string", "hh_id = "+AppUtils.quote(item.getCode()) +" AND f_id = "+item.getSortOrder());
+                        field.put("where_string", "hh_id = "+AppUtils.wrapWithMarkers(item.getCode()) +" AND f_id = "+item.getSortOrder());
 
                         try
                         {
                             if(!item.getDescription().equals(null)){
                                 if(!item.getDescription().equals("null")) {
-                                    field.put("update_by", AppUtils.quote(item.getDescription()));
+                                    field.put("update_by", AppUtils.wrapWithMarkers(item.getDescription()));
                                 }
                             }
                         }
@@ -250,7 +250,7 @@ class HouseholdOtherFieldsSyncManager extends  BaseSyncManager implements JsonTo
                         {
                             if(!item.getUrl().equals(null)){
                                 if(!item.getUrl().equals("null")) {
-                                    field.put("update_date", AppUtils.quote(item.getUrl()));
+                                    field.put("update_date", AppUtils.wrapWithMarkers(item.getUrl()));
                                 }
                             }
                         }

@@ -20,11 +20,11 @@ import app.util2.ObjectPair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class HouseholdTrackingSyncManager extends BaseSyncManager {
+class HouseholdTrackingSyncManager extends SyncResponseHandler {
 
     private static HouseholdTrackingSyncManager instance;
 
-    private MasterSync listener;
+    private SyncManager listener;
     private int pendingRequests = 0;
     private String baseUrl;
     private JSONObject response;
@@ -92,7 +92,7 @@ class HouseholdTrackingSyncManager extends BaseSyncManager {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void startSync(final Context context, int responseType, MasterSync listener) {
+    public void startSync(final Context context, int responseType, SyncManager listener) {
 
         this.listener = listener;
 
@@ -199,7 +199,7 @@ class HouseholdTrackingSyncManager extends BaseSyncManager {
         runnable.run();
     }
 
-    public void uploadData(final Context context, MasterSync listener, int responseType) {
+    public void uploadData(final Context context, SyncManager listener, int responseType) {
         this.listener = listener;
         try {
             ArrayList<Setting> pendingUpdation = new ArrayList<Setting>();

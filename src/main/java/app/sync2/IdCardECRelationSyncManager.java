@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class IdCardECRelationSyncManager extends BaseSyncManager {
+class IdCardECRelationSyncManager extends SyncResponseHandler {
 
     private static IdCardECRelationSyncManager instance;
 
@@ -30,7 +30,7 @@ class IdCardECRelationSyncManager extends BaseSyncManager {
     private int dataOffset = 0;
     private JSONObject response;
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
-    private MasterSync listener;
+    private SyncManager listener;
 
     private IdCardECRelationSyncManager() {
     }
@@ -94,7 +94,7 @@ class IdCardECRelationSyncManager extends BaseSyncManager {
     }
 
     @Override
-    public void startSync(final Context context, int responseType, MasterSync listener) {
+    public void startSync(final Context context, int responseType, SyncManager listener) {
 
         this.listener = listener;
 
@@ -180,7 +180,7 @@ class IdCardECRelationSyncManager extends BaseSyncManager {
 
     }
 
-    public void uploadData(Context context, final MasterSync listener, int responseType) {
+    public void uploadData(Context context, final SyncManager listener, int responseType) {
         this.listener = listener;
         try {
             ArrayList<Tag> pendingUpdation = new ArrayList<>();

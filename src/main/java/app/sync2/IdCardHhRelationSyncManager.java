@@ -21,7 +21,7 @@ import app.sync.SyncRequestQueue;
 import app.util2.AppUtils;
 import app.util2.ObjectPair;
 
-class IdCardHhRelationSyncManager extends BaseSyncManager {
+class IdCardHhRelationSyncManager extends SyncResponseHandler {
     private static IdCardHhRelationSyncManager myInstance;
     private HashMap params = new HashMap();
     private String baseUrl;

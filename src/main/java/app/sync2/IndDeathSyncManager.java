@@ -24,11 +24,11 @@ import app.util2.ObjectPair;
  * This syncs ind_master_death into DeathRecordRepository as Article rows. A version of 0 is
  * written both on download and when an upload is acknowledged.
  */
-class IndDeathSyncManager extends BaseSyncManager {
+class IndDeathSyncManager extends SyncResponseHandler {
 
 	private static IndDeathSyncManager instance;
 
-	private MasterSync listener;
+	private SyncManager listener;
 	private JSONObject response;
 	private HashMap requestParams = new HashMap();
 	private String syncUrl;
@@ -108,7 +108,7 @@ class IndDeathSyncManager extends BaseSyncManager {
 	}
 
 	@Override
-	public void startSync(Context context, int dataType, MasterSync listener) {
+	public void startSync(Context context, int dataType, SyncManager listener) {
 		this.listener = listener;
 		long ind_master_death = 0;
 		SyncInfoTable syncInfoTable = null;

@@ -21,7 +21,7 @@ import app.sync.SyncRequestQueue;
 import app.util2.AppUtils;
 import app.util2.ObjectPair;
 
-class IndEntitlementComplaintSyncManager extends BaseSyncManager {
+class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
     private static IndEntitlementComplaintSyncManager myInstance;
     private HashMap params = new HashMap();
     private String baseUrl;
@@ -156,7 +156,7 @@ class IndEntitlementComplaintSyncManager extends BaseSyncManager {
                     idCard.setData(o.getString("photo_proof").getBytes());
                 }
                 if (AppUtils.isNonEmpty(o.getString("gr_id"))) {
-                    idCard.setUpdatedAt(o.getLong("gr_id"));
+                    idCard.setUpdatedAt(o.getInt("gr_id"));
                 }
                 idCard.setOwner(o.getString("create_by"));
                 idCard.setRemark(o.getString("update_by"));

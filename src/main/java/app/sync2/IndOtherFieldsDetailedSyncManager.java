@@ -29,7 +29,7 @@ import app.util2.ObjectPair;
  * in batches of five. It is a singleton, so offset, baseUrl and params carry over between
  * responses and between calls.
  */
-class IndOtherFieldsDetailedSyncManager extends BaseSyncManager {
+class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
 
     private static IndOtherFieldsDetailedSyncManager instance;
 
@@ -37,7 +37,7 @@ class IndOtherFieldsDetailedSyncManager extends BaseSyncManager {
     private String baseUrl;
     private HashMap params;
     private JSONObject response;
-    private MasterSync masterSync;
+    private SyncManager masterSync;
     /**
      * This is incremented once for each upload batch enqueued and decremented for each array
      * response. In this class it is only logged.
@@ -129,7 +129,7 @@ class IndOtherFieldsDetailedSyncManager extends BaseSyncManager {
     }
 
     @Override
-    public void startSync(Context context,int noOfRetries, MasterSync masterSync) {
+    public void startSync(Context context,int noOfRetries, SyncManager masterSync) {
         this.masterSync = masterSync;
 
         SyncInfoTable syncInfoTable = null;
@@ -264,7 +264,7 @@ class IndOtherFieldsDetailedSyncManager extends BaseSyncManager {
      * This returns quietly when nothing is pending and never calls masterSync itself. Upload
      * results arrive later in onArrayReceived.
      */
-    public void uploadPendingRecords(Context context,MasterSync masterSync, int noOfRetries)
+    public void uploadPendingRecords(Context context,SyncManager masterSync, int noOfRetries)
     {
 
         this.masterSync=masterSync;

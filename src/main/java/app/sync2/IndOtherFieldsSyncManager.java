@@ -31,7 +31,7 @@ import app.util2.ObjectPair;
  * Syncs ind_other_fields_relation through OtherFieldsDao. Downloaded rows are written to a file
  * and imported by JsonToSqliteTask instead of being saved row by row.
  */
-class IndOtherFieldsSyncManager extends BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSqliteTask.ResultCallback {
 
 
     private static IndOtherFieldsSyncManager instance;
@@ -40,7 +40,7 @@ class IndOtherFieldsSyncManager extends BaseSyncManager implements JsonToSqliteT
     private String baseUrl;
     private HashMap params;
     private JSONObject response;
-    private MasterSync masterSync;
+    private SyncManager masterSync;
     /**
      * backgroundCount is read from the background_count preferences in startSync. pendingRequests
      * starts at the int default of 0.
@@ -127,7 +127,7 @@ class IndOtherFieldsSyncManager extends BaseSyncManager implements JsonToSqliteT
     }
 
     @Override
-    public void startSync(Context context, int noOfRetries, MasterSync masterSync) {
+    public void startSync(Context context, int noOfRetries, SyncManager masterSync) {
         this.masterSync = masterSync;
 
         SyncInfoTable syncInfoTable = null;
@@ -221,7 +221,7 @@ class IndOtherFieldsSyncManager extends BaseSyncManager implements JsonToSqliteT
      * create fields, and getDescription and getUrl to the update fields. A findByMap failure
      * aborts the whole upload.
      */
-    public void uploadPendingRecords(Context context, MasterSync masterSync, int noOfRetries) {
+    public void uploadPendingRecords(Context context, SyncManager masterSync, int noOfRetries) {
 
         this.masterSync = masterSync;
 

@@ -20,11 +20,11 @@ import app.sync.SyncRequestQueue;
 import app.util2.AppUtils;
 import app.util2.ObjectPair;
 
-class IndTrackingSyncManager extends BaseSyncManager {
+class IndTrackingSyncManager extends SyncResponseHandler {
 
 	private static IndTrackingSyncManager instance;
 
-	private MasterSync listener;
+	private SyncManager listener;
 	private JSONObject response;
 	private HashMap requestParams = new HashMap();
 	private String syncUrl;
@@ -103,7 +103,7 @@ class IndTrackingSyncManager extends BaseSyncManager {
 	}
 
 	@Override
-	public void startSync(Context context, int dataType, MasterSync listener) {
+	public void startSync(Context context, int dataType, SyncManager listener) {
 		this.listener = listener;
 		long ind_tracking = 0;
 		SyncInfoTable syncInfoTable = null;
@@ -269,7 +269,7 @@ class IndTrackingSyncManager extends BaseSyncManager {
 	}
 
 	public void uploadPendingRecords(final Context context,
-			MasterSync listener, int dataType) {
+			SyncManager listener, int dataType) {
 		this.listener = listener;
 		try {
 			ArrayList<IndTracking> list = new ArrayList<IndTracking>();

@@ -36,7 +36,7 @@ import app.util2.ObjectPair;
  *
  * The "ind_master" value in the "background_count" prefs sets the page size of the download.
  */
-class IndividualMasterSync extends BaseSyncManager implements JsonToSqliteTask.ResultCallback {
+class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTask.ResultCallback {
 
     /**
      * One shared instance holds both the download and the upload state. A second startSync or sync
@@ -45,7 +45,7 @@ class IndividualMasterSync extends BaseSyncManager implements JsonToSqliteTask.R
     private static IndividualMasterSync instance = null;
     private String url;
     private JSONObject response;
-    private SyncCallback callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     private int offset = 0;
     private int count = 0;
@@ -74,7 +74,7 @@ class IndividualMasterSync extends BaseSyncManager implements JsonToSqliteTask.R
     // -------------------------------------------------------------------------
 
     @Override
-    public void startSync(Context context, int reason, SyncCallback callback) {
+    public void startSync(Context context, int reason, SyncManager callback) {
         this.callback = callback;
         SyncInfoTable syncInfo = null;
         try {
@@ -207,7 +207,7 @@ class IndividualMasterSync extends BaseSyncManager implements JsonToSqliteTask.R
      * When nothing is pending, the dependent sync managers run at once; otherwise they run
      * once all upload responses have been received.
      */
-    public void sync(Context context, SyncCallback callback, int reason) {
+    public void sync(Context context, SyncManager callback, int reason) {
         this.callback = callback;
 
         try {

@@ -28,7 +28,7 @@ class LanguageMasterSync extends BaseSyncHandler {
     private static LanguageMasterSync instance = null;
     private String url;
     private JSONObject response;
-    private SyncCallback callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     /**
      * Kept between pages; it returns to 0 only on responseType 2.
@@ -46,7 +46,7 @@ class LanguageMasterSync extends BaseSyncHandler {
     }
 
     @Override
-    void startSync(Context context, int reason, SyncCallback callback) {
+    void startSync(Context context, int reason, SyncManager callback) {
         this.callback = callback;
         SyncInfoTable syncInfo = null;
         try {

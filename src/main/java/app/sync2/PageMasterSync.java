@@ -28,7 +28,7 @@ class PageMasterSync extends BaseSyncHandler {
     private static PageMasterSync instance = null;
     private String url;
     private JSONObject response;
-    private SyncCallback callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     private int offset = 0;
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
@@ -43,7 +43,7 @@ class PageMasterSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(Context context, int reason, SyncCallback callback) {
+    public void startSync(Context context, int reason, SyncManager callback) {
         this.callback = callback;
         SyncInfoTable syncInfo = null;
         try {

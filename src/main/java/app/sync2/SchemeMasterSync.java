@@ -170,7 +170,7 @@ class SchemeMasterSync extends BaseSyncHandler{
             info.setExtra(o.getString("update_by"));
             info.setCategory(o.getString("create_date"));
             info.setTag(o.getString("update_date"));
-            info.setDepartment(o.getString("department"));
+            info.setDefaultName(o.getString("department"));
             info.setDefaultCaption(o.getString("document"));
             info.setUrl(o.getString("condition"));
             // Not sent by the server; every row is stored with 0.

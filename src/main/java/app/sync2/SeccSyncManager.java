@@ -27,7 +27,7 @@ class SeccSyncManager extends BaseSyncHandler {
     private static SeccSyncManager instance;
     private String baseUrl;
     private JSONObject response;
-    private MasterSync callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     /**
      * Row offset of the next page. It grows by 500 for each full page and is reset to 0 only by a
@@ -68,7 +68,7 @@ class SeccSyncManager extends BaseSyncHandler {
      * Starts downloading the secc table from the last sync time.
      */
     @Override
-    public void startSync(Context context, int callingMode, MasterSync callback) {
+    public void startSync(Context context, int callingMode, SyncManager callback) {
 
         this.callback = callback;
         long lastSyncTime;

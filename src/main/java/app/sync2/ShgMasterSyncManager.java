@@ -27,7 +27,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
     private static ShgMasterSyncManager instance;
     private String baseUrl;
     private JSONObject response;
-    private MasterSync callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     /**
      * Grows by 1000 for each full page and is reset to 0 only by a responseType 2 reply.
@@ -65,7 +65,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
      * Starts downloading the shg_master table from the last sync time.
      */
     @Override
-    public void startSync(Context context, int callingMode, MasterSync callback) {
+    public void startSync(Context context, int callingMode, SyncManager callback) {
 
         this.callback = callback;
         long lastSyncTime;
@@ -126,7 +126,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
             listing.setShippingInfo(jsonobject.getString("update_by"));
 
             // Sync type 0 marks the row as downloaded rather than pending.
-            listing.setSyncType(0);
+            listing.setBidCount(0);
 
             try {
                 ShgDao.getInstance().save(listing);

@@ -23,7 +23,7 @@ import app.util2.ObjectPair;
 /**
  * @desc: To create the synchronization Manager of shg_master_ind_relation table for two way syncing(master and values)
  **/
-class ShgRelationSyncManager extends BaseSyncManager {
+class ShgRelationSyncManager extends SyncResponseHandler {
 
     /**
      * One shared instance holds both the download paging state and the upload callback, so
@@ -32,7 +32,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
     private static ShgRelationSyncManager instance;
     private String baseUrl;
     private JSONObject response;
-    private MasterSync callback;
+    private SyncManager callback;
     private HashMap params = new HashMap();
     /**
      * Grows by 1000 for each full page and is reset to 0 only by a responseType 2 reply.
@@ -74,7 +74,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
      * Starts downloading the shg_master_ind_relation table from the last sync time.
      */
     @Override
-    public void startSync(Context context, int callingMode, MasterSync callback) {
+    public void startSync(Context context, int callingMode, SyncManager callback) {
         this.callback = callback;
         long lastSyncTime;
         SyncInfoTable syncInfoTable = null;
@@ -129,7 +129,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
 
                 // Downloaded rows get sync type 0. uploadPendingRelations collects only types 1
                 // and 2, so it never sends these rows back.
-                invoice.setSyncType(0);
+                invoice.setPriority(0);
 
                 try {
                     ShgIndRelationDao.getInstance().save(invoice);
@@ -214,7 +214,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
         }
     }
 
-    public void uploadPendingRelations(Context context, MasterSync callback, final int callingMode) {
+    public void uploadPendingRelations(Context context, SyncManager callback, final int callingMode) {
         this.callback = callback;
         try {
             ArrayList<Invoice> pendingInvoices = new ArrayList<>();
@@ -253,7 +253,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
                         data.put("ec_id", AppUtils.wrapWithMarkers(p1.getKey()));
                         // Type 2 sends the creation fields. Type 1 sends a where_string matching
                         // ec_id plus only the update fields.
-                        if (p1.getSyncType() == 2) {
+                        if (p1.getPriority() == 2) {
 
                             data.put("create_by", AppUtils.wrapWithMarkers(p1.getTitle()));
                             data.put("create_date", AppUtils.wrapWithMarkers(p1.getOwner()));
@@ -277,7 +277,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
                                 }
                             }
 
-                        } else if (p1.getSyncType() == 1) {
+                        } else if (p1.getPriority() == 1) {
                             data.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(p1.getKey()));
                             try {
                                 // A null value throws inside the try, so the field is left out of
@@ -297,7 +297,7 @@ class ShgRelationSyncManager extends BaseSyncManager {
                             }
                         }
                         // Sent on every row so the server can tell the two kinds apart.
-                        data.put("sync_type", p1.getSyncType());
+                        data.put("sync_type", p1.getPriority());
 
                         jsArray.put(data);
                     }

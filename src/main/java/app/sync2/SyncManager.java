@@ -6,46 +6,46 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.household.AttributeDocIdNameDao;
-import app.household.AttributesDetailedTrackingTable;
-import app.household.AttributesFilterLangRelationTable;
+import app.household.DocumentIdNameAttributeDao;
+import app.household.DetailedTrackingAttributeDao;
+import app.household.FilterLangRelationDao;
 import app.household.AttributesFilterMasterTable;
-import app.household.AttributesLangRelationTable;
-import app.household.AttributesMasterTable;
+import app.household.AttributeLangRelationDao;
+import app.household.AttributeMasterDao;
 import app.household.DistrictMasterTable;
-import app.household.DocIdNamesLangRelationTable;
+import app.household.DocumentIdNameLangRelationDao;
 import app.household.FilterAttributesRelationTable;
-import app.household.GrievancesLangRelationTable;
+import app.household.GrievancesMasterLangRelationTable;
 import app.household.GrievancesMasterTable;
-import app.household.HhEntitlementComplaintsTable;
-import app.household.HhMasterTable;
-import app.household.HhOtherFieldsDetailedTrackingTable;
+import app.household.HouseholdComplaintDao;
+import app.household.HouseholdMasterTable;
+import app.household.HouseholdDetailedDao;
 import app.household.HhOtherFieldsRelationTable;
 import app.household.HhTrackingTable;
-import app.household.IdcardEcRelationTable;
+import app.household.EmergencyContactDao;
 import app.household.IdcardHhRelationTable;
-import app.household.IdcardMasterTable;
-import app.household.IndEntitlementComplaintsTable;
-import app.household.IndMasterDeathTable;
-import app.household.IndMasterTable;
-import app.household.IndOtherFieldsDetailedTrackingTable;
-import app.household.IndOtherFieldsDocIdNamesTable;
-import app.household.IndOtherFieldsRelationTable;
-import app.household.IndTrackingTable;
-import app.household.LanguageMasterTable;
-import app.household.PageCategoryMasterTable;
-import app.household.PageMasterTable;
-import app.household.ResponseHandler;
-import app.household.SchemesCriteriaTable;
-import app.household.SchemesLangRelationTable;
-import app.household.SchemesMasterTable;
-import app.household.SeccTable;
-import app.household.ShgMasterIndRelationTable;
-import app.household.ShgMasterTable;
+import app.household.IdCardDao;
+import app.household.ComplaintDao;
+import app.household.DeathRecordRepository;
+import app.household.IndividualMasterController;
+import app.household.DetailedTrackingStore;
+import app.household.DocumentTrackingStore;
+import app.household.OtherFieldsDao;
+import app.household.IndTrackingStore;
+import app.household.LanguageDao;
+import app.household.PageCategoryDao;
+import app.household.PageDao;
+import app.household.SyncCallback;
+import app.household.SchemeCriteriaDao;
+import app.household.SchemeLangRelationDao;
+import app.household.SchemeMasterDao;
+import app.household.SeccController;
+import app.household.ShgIndRelationDao;
+import app.household.ShgDao;
 import app.household.SubjectHeadDao;
 import app.household.SyncInfoTable;
 import app.household.TehsilTable;
-import app.household.UserProfileTable;
+import app.household.UserTable;
 import app.household.VillageMasterDao;
 import app.util2.AppUtils;
 
@@ -57,7 +57,7 @@ public class SyncManager {
 
     private static SyncManager instance;
 
-    private ResponseHandler responseHandler;
+    private SyncCallback responseHandler;
 
     /**
      * A LinkedHashMap keeps insertion order, and that order is the run order because onSyncDone
@@ -72,49 +72,49 @@ public class SyncManager {
      * along with the data. A later sync cannot rely on times saved before this call.
      */
     public static void clearAllTables() {
-        ShgMasterIndRelationTable.getInstance().clear();
-        AttributesLangRelationTable.getInstance().clear();
-        DocIdNamesLangRelationTable.getInstance().clear();
-        HhOtherFieldsRelationTable.getInstance().clear();
-        IndEntitlementComplaintsTable.getInstance().clear();
-        IdcardEcRelationTable.getInstance().clear();
-        HhTrackingTable.getInstance().clear();
-        IndMasterTable.getInstance().clear();
-        IndTrackingTable.getInstance().clear();
-        IndOtherFieldsDetailedTrackingTable.getInstance().clear();
-        IndOtherFieldsDetailedTrackingTable.getInstance();
-        IndOtherFieldsDocIdNamesTable.getInstance().clear();
-        IndOtherFieldsDocIdNamesTable.getInstance();
-        IndOtherFieldsRelationTable.getInstance().clear();
-        IndOtherFieldsRelationTable.getInstance();
-        PageMasterTable.getInstance().clear();
-        IdcardHhRelationTable.getInstance().clear();
-        HhMasterTable.getInstance().clear();
-        HhOtherFieldsDetailedTrackingTable.getInstance().clear();
-        IndMasterDeathTable.getInstance().clear();
-        HhEntitlementComplaintsTable.getInstance().clear();
-        GrievancesMasterTable.getInstance().clear();
-        GrievancesLangRelationTable.getInstance().clear();
-        VillageMasterDao.getInstance().clear();
-        ShgMasterTable.getInstance().clear();
-        TehsilTable.getInstance().clear();
-        SchemesMasterTable.getInstance().clear();
-        SchemesLangRelationTable.getInstance().clear();
-        DistrictMasterTable.getInstance().clear();
-        SubjectHeadDao.getInstance().clear();
-        SchemesCriteriaTable.getInstance().clear();
-        PageCategoryMasterTable.getInstance().clear();
-        SeccTable.getInstance().clear();
-        IdcardMasterTable.getInstance().clear();
-        AttributesMasterTable.getInstance().clear();
-        AttributesDetailedTrackingTable.getInstance().clear();
-        AttributeDocIdNameDao.getInstance().clear();
-        AttributesFilterMasterTable.getInstance().clear();
-        AttributesFilterLangRelationTable.getInstance().clear();
-        FilterAttributesRelationTable.getInstance().clear();
-        LanguageMasterTable.getInstance().clear();
-        SyncInfoTable.getInstance().clear();
-        UserProfileTable.getTable().clear();
+        ShgIndRelationDao.getInstance().createTable();
+        AttributeLangRelationDao.getInstance().createTable();
+        DocumentIdNameLangRelationDao.getInstance().createTable();
+        HhOtherFieldsRelationTable.getInstance().createTable();
+        ComplaintDao.getInstance().createTable();
+        EmergencyContactDao.getInstance().createTable();
+        HhTrackingTable.getInstance().createTable();
+        IndividualMasterController.getInstance().resetTable();
+        IndTrackingStore.getInstance().createTable();
+        DetailedTrackingStore.getInstance().dropTable();
+        DetailedTrackingStore.getInstance();
+        DocumentTrackingStore.getInstance().dropTable();
+        DocumentTrackingStore.getInstance();
+        OtherFieldsDao.getInstance().dropTable();
+        OtherFieldsDao.getInstance();
+        PageDao.getInstance().createTable();
+        IdcardHhRelationTable.getInstance().createTable();
+        HouseholdMasterTable.getInstance().createTable();
+        HouseholdDetailedDao.getInstance().createTable();
+        DeathRecordRepository.getInstance().createTable();
+        HouseholdComplaintDao.getInstance().createTable();
+        GrievancesMasterTable.getInstance().createTable();
+        GrievancesMasterLangRelationTable.getInstance().createTable();
+        VillageMasterDao.getInstance().createTable();
+        ShgDao.getInstance().createTable();
+        TehsilTable.getInstance().createTable();
+        SchemeMasterDao.getInstance().createTable();
+        SchemeLangRelationDao.getInstance().createTable();
+        DistrictMasterTable.getInstance().createTable();
+        SubjectHeadDao.getInstance().createTable();
+        SchemeCriteriaDao.getInstance().createTable();
+        PageCategoryDao.getInstance().createTable();
+        SeccController.getInstance().syncRecord();
+        IdCardDao.getInstance().createTable();
+        AttributeMasterDao.getInstance().createTable();
+        DetailedTrackingAttributeDao.getInstance().createTable();
+        DocumentIdNameAttributeDao.getInstance().createTable();
+        AttributesFilterMasterTable.getInstance().createTable();
+        FilterLangRelationDao.getInstance().createTable();
+        FilterAttributesRelationTable.getInstance().createTable();
+        LanguageDao.getInstance().createTable();
+        SyncInfoTable.getInstance().createTable();
+        UserTable.getInstance().createTable();
     }
 
     public static synchronized SyncManager getInstance() {
@@ -131,12 +131,12 @@ public class SyncManager {
     void notifyResponseHandler() {
         // Read into a local first so the null check and the call use the same reference, even if
         // the field is replaced meanwhile.
-        ResponseHandler responseHandler = this.responseHandler;
+        SyncCallback responseHandler = this.responseHandler;
         if (responseHandler == null) {
-            Log.i(AppUtils.TAG, "response handler is null");
+            Log.i(AppUtils.publicAppPackage, "response handler is null");
             return;
         }
-        responseHandler.onResponse();
+        responseHandler.onComplete();
     }
 
     /**
@@ -147,17 +147,17 @@ public class SyncManager {
         // head of the map, possibly the table just finished, is started again. A second call for
         // the same table has the same effect.
         dataToSync.remove(tableName);
-        Log.i(AppUtils.TAG, tableName + " sync completed");
+        Log.i(AppUtils.publicAppPackage, tableName + " sync completed");
         if (dataToSync.size() > 0) {
             // tables are synced one after another, in insertion order
             Map.Entry entry = (Map.Entry) dataToSync.entrySet().iterator().next();
-            Log.i(AppUtils.TAG, entry.getKey() + " sync started");
+            Log.i(AppUtils.publicAppPackage, entry.getKey() + " sync started");
             ((BaseSyncHandler) entry.getValue()).startSync(context, 1, this);
         } else {
             // Reached once, when every entry has been removed. Unlike notifyResponseHandler there
             // is no null check here, so startSync or startHouseholdSync must have set
             // responseHandler first.
-            responseHandler.onSyncCompleted();
+            responseHandler.onDownloadComplete();
         }
     }
 
@@ -165,51 +165,51 @@ public class SyncManager {
      * Rebuilds the queue of tables and starts the first one. Completion is reported through
      * responseHandler.onSyncCompleted after every entry has called onSyncDone.
      */
-    public void startSync(Context context, ResponseHandler responseHandler) {
+    public void startSync(Context context, SyncCallback responseHandler) {
         this.responseHandler = responseHandler;
         // Clears entries left from an earlier unfinished run, so they are not started again after
         // this run.
         dataToSync.clear();
         LanguageMasterSync languageMasterSync = LanguageMasterSync.getInstance();
-        AttributesMasterSync attributesMasterSync = AttributesMasterSync.getInstance();
+        AttributeMasterSync attributesMasterSync = AttributeMasterSync.getInstance();
         AttributesMasterForDocumentIdNamesSync documentIdNamesSync = AttributesMasterForDocumentIdNamesSync.getInstance();
-        AttributesMasterForDetailedTrackingSync detailedTrackingSync = AttributesMasterForDetailedTrackingSync.getInstance();
-        AttributesFilterMasterSync filterMasterSync = AttributesFilterMasterSync.getInstance();
-        AttributesFilterLangRelationSync filterLangRelationSync = AttributesFilterLangRelationSync.getInstance();
+        DetailedTrackingAttributeSync detailedTrackingSync = DetailedTrackingAttributeSync.getInstance();
+        FilterMasterSync filterMasterSync = FilterMasterSync.getInstance();
+        FilterLangRelationSync filterLangRelationSync = FilterLangRelationSync.getInstance();
         FilterAttributesRelationSync filterAttributesRelationSync = FilterAttributesRelationSync.getInstance();
-        IdcardMasterSync idcardMasterSync = IdcardMasterSync.getInstance();
-        ShgMasterSync shgMasterSync = ShgMasterSync.getInstance();
-        SeccSync seccSync = SeccSync.getInstance();
-        StatesMasterSync statesMasterSync = StatesMasterSync.getInstance();
+        IdCardMasterSyncManager idcardMasterSync = IdCardMasterSyncManager.getInstance();
+        ShgMasterSyncManager shgMasterSync = ShgMasterSyncManager.getInstance();
+        SeccSyncManager seccSync = SeccSyncManager.getInstance();
+        StateMasterSync statesMasterSync = StateMasterSync.getInstance();
         // Handlers are singletons, so every run reuses the same objects and any state they keep.
         SubjectHeadSync subjectHeadSync = SubjectHeadSync.getInstance();
-        SubjectHeadLangRelationSync subjectHeadLangRelationSync = SubjectHeadLangRelationSync.getInstance();
+        SubjectHeadLanguageSync subjectHeadLangRelationSync = SubjectHeadLanguageSync.getInstance();
         DistrictMasterSync districtMasterSync = DistrictMasterSync.getInstance();
-        SchemesMasterSync schemesMasterSync = SchemesMasterSync.getInstance();
-        SubjectHeadAttributesRelationSync subjectHeadAttributesRelationSync = SubjectHeadAttributesRelationSync.getInstance();
+        SchemeMasterSync schemesMasterSync = SchemeMasterSync.getInstance();
+        SubjectHeadAttributeSync subjectHeadAttributesRelationSync = SubjectHeadAttributeSync.getInstance();
         TehsilMasterSync tehsilMasterSync = TehsilMasterSync.getInstance();
-        SchemesCriteriaSync schemesCriteriaSync = SchemesCriteriaSync.getInstance();
+        SchemeCriteriaSync schemesCriteriaSync = SchemeCriteriaSync.getInstance();
         VillageMasterSync villageMasterSync = VillageMasterSync.getInstance();
         GrievancesMasterSync grievancesMasterSync = GrievancesMasterSync.getInstance();
         GrievancesMasterLangRelationSync grievancesLangRelationSync = GrievancesMasterLangRelationSync.getInstance();
-        HhMasterSync hhMasterSync = HhMasterSync.getInstance();
-        IndMasterSync indMasterSync = IndMasterSync.getInstance();
-        HhOtherFieldsRelationSync hhOtherFieldsRelationSync = HhOtherFieldsRelationSync.getInstance();
-        HhOtherFieldsRelationForDetailedTrackingSync hhDetailedTrackingSync = HhOtherFieldsRelationForDetailedTrackingSync.getInstance();
-        IdcardEcRelationSync idcardEcRelationSync = IdcardEcRelationSync.getInstance();
-        ShgMasterIndRelationSync shgMasterIndRelationSync = ShgMasterIndRelationSync.getInstance();
-        IndOtherFieldsRelationSync indOtherFieldsRelationSync = IndOtherFieldsRelationSync.getInstance();
-        IndOtherFieldsRelationForDetailedTrackingSync indDetailedTrackingSync = IndOtherFieldsRelationForDetailedTrackingSync.getInstance();
-        IndOtherFieldsRelationForDocumentIdNamesSync indDocumentIdNamesSync = IndOtherFieldsRelationForDocumentIdNamesSync.getInstance();
-        IdcardHhRelationSync idcardHhRelationSync = IdcardHhRelationSync.getInstance();
-        IndTrackingSync indTrackingSync = IndTrackingSync.getInstance();
-        IndMasterDeathSync indMasterDeathSync = IndMasterDeathSync.getInstance();
-        HhTrackingSync hhTrackingSync = HhTrackingSync.getInstance();
-        IndEntitlementComplaintsSync indEntitlementComplaintsSync = IndEntitlementComplaintsSync.getInstance();
-        HhEntitlementComplaintsSync hhEntitlementComplaintsSync = HhEntitlementComplaintsSync.getInstance();
-        AttributesMasterLangRelationSync attributesLangRelationSync = AttributesMasterLangRelationSync.getInstance();
-        AttributesMasterForDocumentIdNamesLangRelationSync documentIdNamesLangRelationSync = AttributesMasterForDocumentIdNamesLangRelationSync.getInstance();
-        SchemesMasterLangRelationSync schemesLangRelationSync = SchemesMasterLangRelationSync.getInstance();
+        HhMasterSyncManager hhMasterSync = HhMasterSyncManager.getInstance();
+        IndividualMasterSync indMasterSync = IndividualMasterSync.getInstance();
+        HouseholdOtherFieldsSyncManager hhOtherFieldsRelationSync = HouseholdOtherFieldsSyncManager.getInstance();
+        HhOtherFieldsSyncManager hhDetailedTrackingSync = HhOtherFieldsSyncManager.getInstance();
+        IdCardECRelationSyncManager idcardEcRelationSync = IdCardECRelationSyncManager.getInstance();
+        ShgRelationSyncManager shgMasterIndRelationSync = ShgRelationSyncManager.getInstance();
+        IndOtherFieldsSyncManager indOtherFieldsRelationSync = IndOtherFieldsSyncManager.getInstance();
+        IndDetailedSyncManager indDetailedTrackingSync = IndDetailedSyncManager.getInstance();
+        IndOtherFieldsDetailedSyncManager indDocumentIdNamesSync = IndOtherFieldsDetailedSyncManager.getInstance();
+        IdCardHhRelationSyncManager idcardHhRelationSync = IdCardHhRelationSyncManager.getInstance();
+        IndTrackingSyncManager indTrackingSync = IndTrackingSyncManager.getInstance();
+        IndDeathSyncManager indMasterDeathSync = IndDeathSyncManager.getInstance();
+        HouseholdTrackingSyncManager hhTrackingSync = HouseholdTrackingSyncManager.getInstance();
+        IndEntitlementComplaintSyncManager indEntitlementComplaintsSync = IndEntitlementComplaintSyncManager.getInstance();
+        HouseholdComplaintSyncManager hhEntitlementComplaintsSync = HouseholdComplaintSyncManager.getInstance();
+        LangRelationAttributeSync attributesLangRelationSync = LangRelationAttributeSync.getInstance();
+        DocumentIdNamesLangRelationSync documentIdNamesLangRelationSync = DocumentIdNamesLangRelationSync.getInstance();
+        LanguageRelationSync schemesLangRelationSync = LanguageRelationSync.getInstance();
         PageCategoryMasterSync pageCategoryMasterSync = PageCategoryMasterSync.getInstance();
         PageMasterSync pageMasterSync = PageMasterSync.getInstance();
         // Each table starts only after the one before it reports done. In this list, masters come
@@ -267,8 +267,8 @@ public class SyncManager {
     /**
      * Only swaps the response handler and delegates to HhMasterSync. dataToSync is left as it is.
      */
-    public void startHouseholdSync(Context context, ResponseHandler responseHandler) {
+    public void startHouseholdSync(Context context, SyncCallback responseHandler) {
         this.responseHandler = responseHandler;
-        HhMasterSync.getInstance().syncHouseholds(context, this, 1);
+        HhMasterSyncManager.getInstance().sync(context, this, 1);
     }
 }

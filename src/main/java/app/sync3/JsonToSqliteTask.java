@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Set;
 
-import l4.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 
 import app.household.HhOtherFieldsRelationTable;
 import app.household.HouseholdMasterTable;
@@ -64,8 +64,8 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
         AdminDbHelper dbHelper = new AdminDbHelper(context);
 
         try {
-            // All writes go to the database returned by DatabaseHelper.getInstance().
-            SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+            // All writes go to the database returned by ZDatabase.getMyDatabase().
+            SQLiteDatabase db = ZDatabase.getMyDatabase().getWritableDatabase();
             // Every row of one call is written inside this single transaction, so the rows either
             // all commit together or all roll back together. A row that fails inside its own inner
             // catch is only logged and skipped, and does not stop the commit.

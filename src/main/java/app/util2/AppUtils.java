@@ -443,5 +443,5 @@ public abstract class AppUtils {
         return isTrue ? "true" : "false";
     }
 
-    public static ArrayList<SortableItem> itemList = new ArrayList<SortableItem>();
+    public static ArrayList<ObjectPair> itemList = new ArrayList<ObjectPair>();
 }

@@ -45,7 +45,7 @@ public abstract class HexAesCipher {
     // Derives a 128-bit AES key deterministically from the seed bytes.
     private static byte[] generateAesKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
         secureRandom.setSeed(seed);
         keyGenerator.init(128, secureRandom);
         return keyGenerator.generateKey().getEncoded();

@@ -1,20 +1,20 @@
 package app.util2;
 
-public class ObjectPair {
-    private Object first;
-    private Object second;
+public class ObjectPair<F, S> {
+    private F first;
+    private S second;
 
-    public ObjectPair(Object currentObj, Object obj) {
+    public ObjectPair(F currentObj, S obj) {
         this.first = currentObj;
         this.second = obj;
 
     }
 
-    public Object getSecond() {
+    public S getSecond() {
         return second;
     }
 
-    public Object getFirst() {
+    public F getFirst() {
         return first;
     }
 

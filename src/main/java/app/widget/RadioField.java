@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import app.household.DocumentIdNameLangRelationDao;
 import app.household.DocumentIdNameAttributeDao;
-import household.SessionManager;
+import app.household.UserTable;
 
 import app.model.Applicant;
 import app.model.Notice;
@@ -121,10 +121,10 @@ public class RadioField extends RadioGroup implements FormField {
             attr = (Applicant) list3.get(0);
             // Read before the per-user row overwrites options, so option keys stay the stored ones
             // while labels may be localized.
-            String optionValues = attr.getOptions();
+            String optionValues = attr.getPossibleValues();
             HashMap<String, String> condition2 = new HashMap<String, String>();
             condition2.put("f_id", String.valueOf(zid));
-            condition2.put("l_id", String.valueOf(SessionManager.getCurrentUserId()));
+            condition2.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
             ArrayList<Notice> list2 = null;
             try {
                 list2 = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(condition2);
@@ -133,13 +133,13 @@ public class RadioField extends RadioGroup implements FormField {
             }
             if (list2.size() > 0) {
                 Notice rel = (Notice) list2.get(0);
-                attr.setTitle(rel.getHeading());
-                attr.setOptions(rel.getContent());
+                attr.setName(rel.getHeading());
+                attr.setPossibleValues(rel.getContent());
             }
 
-            setTitle(attr.getTitle());
+            setTitle(attr.getName());
             // Keys come from the stored options, labels from the possibly localized ones.
-            addOptions(optionValues, attr.getOptions());
+            addOptions(optionValues, attr.getPossibleValues());
             setDataType(attr.getDataType());
 
         }

@@ -2,12 +2,12 @@ package app.widget;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
  * Option of a RadioField, carrying a stored value apart from its label.
  */
-public class RadioOption extends v_2 {
+public class RadioOption extends AppCompatRadioButton {
   private String value;
 
   public RadioOption(Context context) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.household.DocumentIdNameAttributeDao;
 import app.household.DocumentIdNameLangRelationDao;
 import app.household.IdCardDao;
-import household.SessionManager;
+import app.household.UserTable;
 
 import app.model.Applicant;
 import app.model.Layout;
@@ -33,7 +33,7 @@ import app.common.ViewIds;
 
 // Custom text field with a label, built programmatically
 // its attributes are loaded by the zid
-public class TextField extends l_2 implements FormField {
+public class TextField extends AppCompatEditText implements FormField {
 
     final float density = getResources().getDisplayMetrics().density;
     private ViewGroup parent;
@@ -169,7 +169,7 @@ public class TextField extends l_2 implements FormField {
                 // stored title and options.
                 HashMap<String, String> condition1 = new HashMap<String, String>();
                 condition1.put("f_id", String.valueOf(zid));
-                condition1.put("l_id", String.valueOf(SessionManager.getCurrentUserId()));
+                condition1.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
                 ArrayList<Notice> list2 = null;
                 try {
                     list2 = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(condition1);
@@ -178,11 +178,11 @@ public class TextField extends l_2 implements FormField {
                 }
                 if (list2.size() > 0) {
                     Notice rel = (Notice) list2.get(0);
-                    attr.setTitle(rel.getHeading());
-                    attr.setOptions(rel.getContent());
+                    attr.setName(rel.getHeading());
+                    attr.setPossibleValues(rel.getContent());
                 }
 
-                setTitle(attr.getTitle());
+                setTitle(attr.getName());
                 System.out.println("Attribute type" + attr.getDataType());
                 setDataType(attr.getDataType());
 

@@ -30,10 +30,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.L_2;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import network.RequestError;
+import com.android.volley.VolleyError;
 
 import app.common.BaseActivity;
 import app.common.ResourceIdsLayout;
@@ -90,10 +90,10 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     }
 
                     JSONObject jRegion = new JSONObject((jResut.getString("regionPolicy")));
-                    CourseDetail loginInfo = UserTable.getLoginInfo();
+                    CourseDetail loginInfo = UserTable.getCurrentUser();
                     if (app.util2.AppUtils.isNonEmpty(loginInfo.getAccessPolicy()) && !loginInfo.getAccessPolicy().equalsIgnoreCase(access)) {
                         Log.i(app.util2.AppUtils.publicAppPackage, "Access policy changed");
-                        SyncManager.resetData();
+                        SyncManager.clearAllTables();
                     }
 
                     loginInfo.setAccessPolicy(access);
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
             // form field with an error.
             focusView.requestFocus();
         } else {
-            if (UserTable.getLoginInfo() != null && !isFirstLogin) {
+            if (UserTable.getCurrentUser() != null && !isFirstLogin) {
                 loginWithStoredCredentials();
             } else {
                 if (!app.util2.AppUtils.isNetworkConnected(this)) {
@@ -232,9 +232,9 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                 showProgress(true);
 
                 TextPair loginPair = new TextPair();
-                loginPair.setUserId(username);
-                loginPair.setPassword(password);
-                ApiService.getInstance().requestLogin(this, this, loginPair);
+                loginPair.setFirst(username);
+                loginPair.setSecond(password);
+                ApiService.getInstance().login(this, this, loginPair);
             }
         }
     }
@@ -281,12 +281,12 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
     }
 
     private void fetchAppConfig() {
-        ApiService.getInstance().requestAppUpdate(this, this);
+        ApiService.getInstance().fetchAppUpdate(this, this);
     }
 
     private void loginWithStoredCredentials() {
-        CourseDetail loginInfo = UserTable.getLoginInfo();
-        String inputPasswordHash = HexAesCipher.encrypt(passwordField.getText().toString());
+        CourseDetail loginInfo = UserTable.getCurrentUser();
+        String inputPasswordHash = HexAesCipher.encryptWithDefaultKey(passwordField.getText().toString());
         String savedHash = loginInfo.getPasswordHash();
         if (savedHash != null && savedHash.equals(inputPasswordHash)) {
             loginInfo.setLoggedIn(true);
@@ -348,49 +348,49 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                                 ensureFirebaseUser(mAuth, uemail, "FIREBASE_ACCOUNT_PASSWORD", task);
                             });
 
-                    CourseDetail loginInfo = UserTable.getLoginInfo();
+                    CourseDetail loginInfo = UserTable.getCurrentUser();
                     if (loginInfo == null) {
                         loginInfo = new CourseDetail();
                     }
                     loginInfo.setUserId(userName);
 
-                    loginInfo.setPasswordHash(HexAesCipher.encrypt(passwordField.getText().toString()));
+                    loginInfo.setPasswordHash(HexAesCipher.encryptWithDefaultKey(passwordField.getText().toString()));
 
                     loginInfo.setToken(userId);
 
                     loginInfo.setLoggedIn(true);
 
-                    loginInfo.setLoginState(AppUtils.LoginState.Logined.getValue());
+                    loginInfo.setLoginState(AppUtils.LoginState.Logined.getCode());
 
                     UserTable.getInstance().save(loginInfo);
 
                     app.util2.AppUtils.savePref(this, "userid", userName);
                     app.util2.AppUtils.savePref(this, "org", org);
 
-                    ApiService.getInstance().requestAccessPolicy(this, this);
+                    ApiService.getInstance().fetchAccessPolicy(this, this);
                     break;
                 case 2:
                     final String tokenId = jResut.getString("tokenid");
 
-                    CourseDetail loginInfo1 = UserTable.getLoginInfo();
+                    CourseDetail loginInfo1 = UserTable.getCurrentUser();
 
                     if (loginInfo1 == null) {
                         loginInfo1 = new CourseDetail();
                     }
                     loginInfo1.setUserId(usernameField.getText().toString());
 
-                    loginInfo1.setPasswordHash(HexAesCipher.encrypt(passwordField.getText().toString()));
+                    loginInfo1.setPasswordHash(HexAesCipher.encryptWithDefaultKey(passwordField.getText().toString()));
 
                     loginInfo1.setToken(tokenId);
 
                     loginInfo1.setLoggedIn(true);
 
                     app.util2.AppUtils.savePref(this, "userid", usernameField.getText().toString());
-                    loginInfo1.setLoginState(AppUtils.LoginState.Logined.getValue());
+                    loginInfo1.setLoginState(AppUtils.LoginState.Logined.getCode());
 
                     UserTable.getInstance().save(loginInfo1);
 
-                    ApiService.getInstance().requestAccessPolicy(this, this);
+                    ApiService.getInstance().fetchAccessPolicy(this, this);
                     break;
             }
         } catch (JSONException e) {
@@ -405,16 +405,16 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             checkLocationAndPhonePermissions();
         else
-            checkLegacyPermissions();
+            checkStoragePermissions();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         setContentView(ResourceIdsLayout.activity_login);
 
         app.util2.ServiceLocator.setContext(this);
 
-        if (a_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            b_2.e(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         }
         // Set up the login form.
         usernameField = findViewById(ResourceIdsPrimary.user_id_input);
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
             }
         });
 
-        CourseDetail loginInfo = UserTable.getLoginInfo();
+        CourseDetail loginInfo = UserTable.getCurrentUser();
         if (loginInfo != null) {
             isFirstLogin = false;
             switchAccountButton.setVisibility(View.VISIBLE);
@@ -616,7 +616,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
     }
 
     @Override
-    public void onError(Context context, RequestError volleyError, int requestTag) {
+    public void onError(Context context, VolleyError volleyError, int requestTag) {
 
     }
 
@@ -661,11 +661,11 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
 
         Snackbar snackbar = Snackbar
                 .make(loginForm, error, Snackbar.LENGTH_LONG);
-        View sbView = snackbar.G();
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(DesignIds.snackbar_text);
         textView.setTextColor(Color.RED);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        snackbar.W();
+        snackbar.show();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
 
         if (requestCode == 7) {
             try {
-                SyncManager.resetData();
+                SyncManager.clearAllTables();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -37,9 +37,9 @@ import app.common.ResourceIdsLayout;
 import app.common.ResourceIdsString;
 import app.common.BaseActivity;
 
-import sync.SyncCallback;
+import app.sync.SyncCallback;
 
-import db.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 
 public class MainActivity extends BaseActivity implements
 		ExpandableListView.OnChildClickListener, View.OnClickListener, SyncCallback {
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements
 		Button settingBtn = (Button) findViewById(ResourceIdsPrimary.setting_btn);
 
 		Toolbar toolbar = findViewById(ResourceIdsPrimary.toolbar);
-		setupToolbar(toolbar);
+		setupToolbar();
 		try {
 			// This is only called so the controller instance gets created. A failure is logged and
 			// startup continues.
@@ -278,13 +278,13 @@ public class MainActivity extends BaseActivity implements
 		// check, so the tables exist either way. SQLite gives RESPONSE_TEXT columns text affinity
 		// because the type name contains TEXT.
 		String query = "CREATE TABLE IF NOT EXISTS attributes_master_for_detailed_tracking(id INTEGER PRIMARY KEY, name RESPONSE_TEXT, data_type RESPONSE_TEXT, ui_element RESPONSE_TEXT, for_hh INTEGER, for_ind INTEGER, start_date RESPONSE_TEXT, end_date RESPONSE_TEXT, create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, possible_values RESPONSE_TEXT, system_attr RESPONSE_TEXT, weight INTEGER, sync_type INTEGER) ";
-		DatabaseHelper.execute(query);
+		ZDatabase.execute(query);
 
 		query = "CREATE TABLE IF NOT EXISTS hh_other_fields_relation_for_detailed_tracking(hh_p_id RESPONSE_TEXT, hh_id RESPONSE_TEXT, value RESPONSE_TEXT, f_id RESPONSE_TEXT  , create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sr_no RESPONSE_TEXT, sc_id RESPONSE_TEXT, sync_type INTEGER) ";
-		DatabaseHelper.execute(query);
+		ZDatabase.execute(query);
 
 		query = DetailedTrackingStore.DetailedTrackingSchema.createTableSql;
-		DatabaseHelper.execute(query);
+		ZDatabase.execute(query);
 
 
 		try {

@@ -1,14 +1,14 @@
 package in.org.cyrifen.geetadmin.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import in.org.cyrifen.core.utils.Region;
+import app.util2.SortableItem;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.settings.ChangeDefaultSettingsActivity;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHolder> {
     Context mContext;
-    private ArrayList<Region> dataSet;
+    private ArrayList<SortableItem> dataSet;
     private ChangeDefaultSettingsActivity activity;
 
     /**
@@ -30,7 +30,7 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
      * @param context:Context of the hosting ChangeDefaultSettingsActivity
      * @param arrayList:Array list of regions to display
      */
-    public VillageAdapter(Context context, ArrayList<Region> arrayList) {
+    public VillageAdapter(Context context, ArrayList<SortableItem> arrayList) {
         mContext = context;
         // The context must be a ChangeDefaultSettingsActivity, or this cast throws
         // ClassCastException.
@@ -65,7 +65,7 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Region region = dataSet.get(position);
+        final SortableItem region = dataSet.get(position);
         // The listener is removed before setChecked. Otherwise a recycled holder would fire the
         // previous row's listener and change that region's selection.
         holder.cbVillageName.setOnCheckedChangeListener(null);
@@ -76,7 +76,7 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every change of tick, on or off, is checked against btnAddClicked.
                 region.setSelected(isChecked);
-                if (!activity.btnAddClicked()) {
+                if (!activity.syncSelectedChips()) {
                     // This re-enters the listener with isChecked false, which calls btnAddClicked
                     // again.
                     holder.cbVillageName.setChecked(false);
@@ -86,7 +86,7 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
         });
     }
 
-    public Region getItem(int position){
+    public SortableItem getItem(int position){
         return dataSet.get(position);
     }
 

@@ -222,7 +222,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 		IndividualFormState.setIndividuals(null);
 		Toolbar toolbar = (Toolbar) findViewById(ResourceIdsPrimary.toolbar);
 		this.setSupportActionBar(toolbar);
-		this.getSupportActionBar().s(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Only the exact value "no" selects the non-localized subject heads.
 		if (AppUtils.getPrefOrNo(getApplicationContext(), "Attributes").equals(
 				"no"))
@@ -235,7 +235,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 
 		// Must run after subjectHeads is loaded, since setupPages reads that field.
 		this.setupPages(viewPager);
-		viewPager.c(this);
+		viewPager.addOnPageChangeListener(this);
 		TabLayout tabLayout = (TabLayout) findViewById(ResourceIdsPrimary.tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
 		this.setTitle(ResourceIdsString.create_household);

@@ -73,7 +73,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
      */
     private void submitIndividual() {
         // save vals for the current fragment
-        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getFragment(currentPage);
+        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(currentPage);
         cfrag.saveValues();
 
         // persist the whole form data
@@ -90,7 +90,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
      */
     private void saveCurrentFragment() {
         int currPosn = viewPager.getCurrentItem();
-        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getFragment(currPosn);
+        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(currPosn);
         cfrag.clearValues();
     }
 
@@ -110,8 +110,8 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             if (u != null) {
                 i.setPatientId(u.getId());
                 i.setCreatedAt(u.getCreatedAt());
-                i.setEndTime(u.getEndTime());
-                i.setStartTime(u.getStartTime());
+                i.setEndTime(Long.parseLong(u.getCurrentDistrict()));
+                i.setStartTime(Long.parseLong(u.getCurrentState()));
             } else {
                 Log.i(AppUtils.publicAppPackage, "current user not found");
             }
@@ -176,7 +176,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         person.setIsValid(true);
         person.setIsBlocked(AppUtils.currentDateTime());
         person.setDesignation(UserTable.getCurrentUserName());
-        person.setStatus(2);
+        person.setRank(2);
 
         // Needs the individual's visit id and patient name, so it must follow the household step.
         long memberId = IndividualMasterController.getInstance().insert(person);
@@ -310,7 +310,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             for (int k = 0; k < formArray.length(); k++) {
                 JSONObject jrow = formArray.getJSONObject(k);
-                if (jrow.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId) {
+                if (jrow.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
                     Fragment ff = new IndividualFormFragment2();
                     Bundle arg = new Bundle();
                     // Each page receives its subject head as a JSON string in its arguments.
@@ -330,7 +330,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             // other attr form
             for (int k = 0; k < formArray.length(); k++) {
                 JSONObject jrow = formArray.getJSONObject(k);
-                if (jrow.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
+                if (jrow.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
                     SubjectAttributesFragment scfrag2 = new SubjectAttributesFragment();
                     Bundle arg2 = new Bundle();
                     arg2.putString("json_object", jrow.toString());
@@ -355,7 +355,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         // The submit button validates only page 0. The other pages are saved without validation.
         if (view.getId() == ResourceIdsPrimary.person_address) {
             // validate
-            BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getFragment(0);
+            BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(0);
             boolean validation = cfrag.validate();
             if (validation) {
                 submitIndividual();
@@ -384,13 +384,13 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         // position is the page the user scrolled to
         // currentPage is the page the user was on before scrolling or clicking to this position
         try {
-            BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getFragment(currentPage);
+            BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(currentPage);
             cfrag.saveValues();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        BaseFieldFragment fragment = (BaseFieldFragment) pagerAdapter.getFragment(position);
+        BaseFieldFragment fragment = (BaseFieldFragment) pagerAdapter.getItem(position);
         fragment.loadValues();
         System.out.println("position" + position);
 

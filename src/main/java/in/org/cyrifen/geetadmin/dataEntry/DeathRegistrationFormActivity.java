@@ -70,7 +70,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
     boolean searchMode;
     Person individual;
     /**
-     * File path returned by AppUtils.openCamera, read back in onActivityResult once the camera
+     * File path returned by AppUtils.dispatchCameraIntent, read back in onActivityResult once the camera
      * returns.
      */
     String photoPath;
@@ -94,7 +94,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
 
         ArrayList<Person> list = null;
         try {
-            list = IndividualMasterController.getInstance().getIndividuals(map);
+            list = IndividualMasterController.getInstance().findAlive(map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         // Only the first match is used. The search panel is hidden only when at least one
         // individual was found.
         if (list.size() <= 0) {
-            AppUtils.showMessage(this, "No Individual Record Info Found");
+            AppUtils.showToast(this, "No Individual Record Info Found");
             return;
         } else {
             searchPanel.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         mapx.put("f_id", String.valueOf(6));
 
         try {
-            inds = OtherFieldsDao.getInstance().getFieldValues(mapx);
+            inds = OtherFieldsDao.getInstance().findByMap(mapx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
 
         // Shows the EC id when it is non-empty, otherwise the individual id, with the matching
         // label.
-        if (AppUtils.isNotEmpty(String.valueOf(individual.getEcId()))) {
+        if (AppUtils.isNonEmpty(String.valueOf(individual.getEcId()))) {
             idTitle.setText(getString(ResourceIdsString.label_ec_id));
             idText.setText(String.valueOf(individual.getEcId()));
         } else {
@@ -186,35 +186,35 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
     private void saveDeathRecord() {
         final String date = dateField.getText().toString();
         if (date.isEmpty()) {
-            AppUtils.showMessage(this, "Please Select Date");
+            AppUtils.showToast(this, "Please Select Date");
             return;
         }
 
         final String certNumber = certificateNumberField.getText().toString();
         if (certNumber.isEmpty()) {
-            AppUtils.showMessage(this, "Please Add Certificate Number");
+            AppUtils.showToast(this, "Please Add Certificate Number");
             return;
         }
 
         if (photoBitmap == null) {
-            AppUtils.showMessage(this, "Please Capture Certificate Photo");
+            AppUtils.showToast(this, "Please Capture Certificate Photo");
             return;
         }
 
         String name;
-        if (AppUtils.isNotEmpty(individual.getEcId())) {
+        if (AppUtils.isNonEmpty(individual.getEcId())) {
             name = String.valueOf(individual.getIndPId());
         } else {
             name = individual.getEcId();
         }
 
         // before saving give a Dialog for confirmation
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.g(getString(ResourceIdsString.confirm_death_registration) +
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(getString(ResourceIdsString.confirm_death_registration) +
                 " " + name + "\"?");
         // Not cancelable, so the dialog closes only through Yes or No.
-        builder.d(false);
-        builder.j(getString(ResourceIdsString.yes), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(ResourceIdsString.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The record is built only after Yes. It is saved with status 2, and the
@@ -224,11 +224,11 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         deathRecord.setEcId(individual.getEcId());
                         deathRecord.setCertificateNumber(Long.parseLong(certNumber));
                         if (photoBitmap != null) {
-                            deathRecord.setPhoto(AppUtils.encodeBitmap(photoBitmap));
+                            deathRecord.setPhoto(AppUtils.bitmapToJpegBytes(photoBitmap));
                         }
                         deathRecord.setDeathDate(date);
-                        deathRecord.setCreatedDate(AppUtils.getCurrentDateTime());
-                        deathRecord.setCreatedBy(UserTable.getUserId());
+                        deathRecord.setCreatedDate(AppUtils.currentDateTime());
+                        deathRecord.setCreatedBy(UserTable.getCurrentUserName());
                         deathRecord.setStatus(2);
                         individual.setDead(true);
                         // Key for the individual update below.
@@ -244,28 +244,28 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         }
 
                         // records still in status 0 get the current user and time and move to status 1
-                        if (individual.getStatus() == 0) {
+                        if (individual.getRank() == 0) {
 
-                            individual.setUpdatedBy(UserTable.getUserId());
-                            individual.setUpdatedDate(AppUtils.getCurrentDateTime());
-                            individual.setStatus(1);
+                            individual.setCity(UserTable.getCurrentUserName());
+                            individual.setCountry(AppUtils.currentDateTime());
+                            individual.setRank(1);
 
                         }
 
                         try {
-                            IndividualMasterController.getInstance().updateIndividual(individual, map);
+                            IndividualMasterController.getInstance().update(individual, map);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // OK on this dialog is the only path that finishes the screen with
                         // RESULT_OK.
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(DeathRegistrationFormActivity.this);
-                        builder.l(getString(ResourceIdsString.title_saved));
-                        builder.g(getString(ResourceIdsString.message_saved) +
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DeathRegistrationFormActivity.this);
+                        builder.setTitle(getString(ResourceIdsString.title_saved));
+                        builder.setMessage(getString(ResourceIdsString.message_saved) +
                                 " : " + name);
-                        builder.d(false);
-                        builder.j(getString(ResourceIdsString.ok),
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(getString(ResourceIdsString.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -274,18 +274,18 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                                         DeathRegistrationFormActivity.this.finish();
                                     }
                                 });
-                        androidx.appcompat.app.b_2 alert11 = builder.a();
+                        androidx.appcompat.app.AlertDialog alert11 = builder.create();
                         alert11.show();
                     }
                 });
-        builder.h(getString(ResourceIdsString.no),
+        builder.setNegativeButton(getString(ResourceIdsString.no),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        androidx.appcompat.app.b_2 alert11 = builder.a();
+        androidx.appcompat.app.AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -325,7 +325,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                 // The file is decoded, then scaled with reference to the same path. A cancelled
                 // capture leaves any earlier photo as it was.
                 photoBitmap = BitmapFactory.decodeFile(photoPath);
-                photoBitmap = AppUtils.scaleBitmap(photoBitmap, photoPath);
+                photoBitmap = AppUtils.fixOrientation(photoBitmap, photoPath);
                 photoView.setImageBitmap(photoBitmap);
                 removePhotoButton.setVisibility(View.VISIBLE);
             }
@@ -362,12 +362,12 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
             clearPhoto();
         } else if (v.getId() == ResourceIdsPrimary.btn_photo) {
             // The path is kept so onActivityResult can load the picture after the camera returns.
-            photoPath = AppUtils.openCamera(DeathRegistrationFormActivity.this);
+            photoPath = AppUtils.dispatchCameraIntent(DeathRegistrationFormActivity.this);
         } else if (v.getId() == ResourceIdsPrimary.et_date) {
             // The picker opens on today, or on the date already in the field when it parses as
             // yyyy-MM-dd. A parse failure falls back to today.
             final Calendar calendar = Calendar.getInstance();
-            if (AppUtils.isNotEmpty(dateField.getText().toString())) {
+            if (AppUtils.isNonEmpty(dateField.getText().toString())) {
                 DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     Date dateOfBirth = sdf.parse(dateField.getText().toString());
@@ -386,7 +386,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         dateField.setText(date);
                     } catch (Exception e) {
-                        Log.i(AppUtils.TAG, "Something goes wrong in date converter");
+                        Log.i(AppUtils.publicAppPackage, "Something goes wrong in date converter");
                     }
                 }
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));

@@ -49,13 +49,13 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
 
         ArrayList<Person> list = null;
         try {
-            list = IndividualMasterController.getInstance().getIndividuals(map, true);
+            list = IndividualMasterController.getInstance().findByDeadFlag(map, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (list.size() <= 0) {
-            AppUtils.showMessage(this, getString(ResourceIdsString.no_record_found));
+            AppUtils.showToast(this, getString(ResourceIdsString.no_record_found));
             return;
         }
 
@@ -78,7 +78,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         mapx.put("ind_p_id", String.valueOf(individual.getIndPId()));
         mapx.put("f_id", String.valueOf(6));
         try {
-            inds = OtherFieldsDao.getInstance().getFieldValues(mapx);
+            inds = OtherFieldsDao.getInstance().findByMap(mapx);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
             indicatorText.setText("Not Available");
         }
 
-        if (AppUtils.isNotEmpty(individual.getEcId())) {
+        if (AppUtils.isNonEmpty(individual.getEcId())) {
             idTitle.setText(getString(ResourceIdsString.label_ec_id));
             idText.setText(String.valueOf(individual.getEcId()));
         } else {
@@ -118,7 +118,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (deathRecordList.size() <= 0) {
-            AppUtils.showMessage(this, "No Dead Individual Record found");
+            AppUtils.showToast(this, "No Dead Individual Record found");
             DeathViewActivity.this.setResult(RESULT_CANCELED);
             DeathViewActivity.this.finish();
             return;
@@ -127,7 +127,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
             // nameView holds the death date and idView the certificate number.
             nameView.setText(deathRecord.getDeathDate());
             idView.setText(String.valueOf(deathRecord.getCertificateNumber()));
-            photoView.setImageBitmap(AppUtils.decodeBitmap(deathRecord.getPhoto()));
+            photoView.setImageBitmap(AppUtils.decodeSampledBitmap(deathRecord.getPhoto()));
         }
     }
 
@@ -141,7 +141,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         d.setContentView(ResourceIdsLayout.dialog_photo);
 
         ImageView imageView = (ImageView) d.findViewById(ResourceIdsPrimary.iv_photo_preview);
-        imageView.setImageBitmap(AppUtils.decodeBitmap(deathRecord.getPhoto()));
+        imageView.setImageBitmap(AppUtils.decodeSampledBitmap(deathRecord.getPhoto()));
         Button btn = (Button) d.findViewById(ResourceIdsPrimary.btn_close);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         individualId = getIntent().getLongExtra("ind_p_id", 0);
 
         if (individualId <= 0) {
-            Log.i(AppUtils.TAG, "ind_p_id not found");
+            Log.i(AppUtils.publicAppPackage, "ind_p_id not found");
             setResult(RESULT_CANCELED);
             finish();
             return;

@@ -58,7 +58,7 @@ public class HouseHoldMemberListActivity extends AppCompatActivity {
         Long hhPid = getIntent().getLongExtra("hh_p_id", 0);
         if (hhPid <= 0) {
 
-            AppUtils.showMessage(this, "No record found");
+            AppUtils.showToast(this, "No record found");
             finish();
             return;
         }
@@ -68,7 +68,7 @@ public class HouseHoldMemberListActivity extends AppCompatActivity {
 
         ArrayList<Person> individualList = null;
         try {
-            individualList = IndividualMasterController.getInstance().getIndividuals(map);
+            individualList = IndividualMasterController.getInstance().findAlive(map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class HouseHoldMemberListActivity extends AppCompatActivity {
         // A household with no members also closes at once with a message.
         if (individualList.size() <= 0) {
 
-            AppUtils.showMessage(this, "No Ind record found");
+            AppUtils.showToast(this, "No Ind record found");
             finish();
             return;
         }

@@ -93,16 +93,16 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 ObjectPair listTypePair = (ObjectPair) listTypeSpinner.getSelectedItem();
                 // A list that the list type does not name keeps its current items and is not
                 // searched again.
-                if (listTypePair.b().equals("0"))
+                if (listTypePair.getFirst().equals("0"))
                 {
                     loadGeetPage(1);
                     loadSeccPage(1);
                 }
-                else if (listTypePair.b().equals("1"))
+                else if (listTypePair.getFirst().equals("1"))
                 {
                     loadGeetPage(1);
                 }
-                else if (listTypePair.b().equals("2"))
+                else if (listTypePair.getFirst().equals("2"))
                 {
                     loadSeccPage(1);
                 }
@@ -118,19 +118,19 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
     private void resetListsForSelection()
     {
         ObjectPair listTypePair = (ObjectPair) listTypeSpinner.getSelectedItem();
-        if (listTypePair.b().equals("0"))
+        if (listTypePair.getFirst().equals("0"))
         {
             geetItems.clear();
             geetScrollListener.resetState();
             seccItems.clear();
             seccScrollListener.resetState();
         }
-        else if (listTypePair.b().equals("1"))
+        else if (listTypePair.getFirst().equals("1"))
         {
             geetItems.clear();
             geetScrollListener.resetState();
         }
-        else if (listTypePair.b().equals("2"))
+        else if (listTypePair.getFirst().equals("2"))
         {
             seccItems.clear();
             seccScrollListener.resetState();
@@ -222,7 +222,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 loadGeetPage(i + 1);
             }
         };
-        geetRecyclerView.k(geetScrollListener);
+        geetRecyclerView.addOnScrollListener(geetScrollListener);
     }
 
     private void loadGeetPage(int page)
@@ -230,13 +230,13 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         // The field map is reused, so it is emptied before each query.
         geetQueryParams.clear();
         ObjectPair pair = (ObjectPair) filterSpinner.getSelectedItem();
-        // The GEET key is the second element of the selected pair. loadSeccPage instead takes the
-        // first element from filterOptions.
-        String filterValue = (String) pair.b();
+        // The GEET key is the first element (column key) of the selected pair. loadSeccPage instead
+        // takes the second element from filterOptions.
+        String filterValue = (String) pair.getFirst();
         geetQueryParams.put(filterValue, searchText);
         ObjectPair listPair = (ObjectPair) listTypeSpinner.getSelectedItem();
         // The GEET query carries the extra "1" entry only with list type "2".
-        if (listPair.b().equals("2"))
+        if (listPair.getFirst().equals("2"))
         {
             geetQueryParams.put("1", "1");
         }
@@ -255,7 +255,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         geetRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                geetAdapter.refresh();
+                geetAdapter.notifyDataSetChanged();
             }
         });
         // Counts every page loaded so far, so the empty view appears only when no page returned
@@ -289,7 +289,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 loadSeccPage(i + 1);
             }
         };
-        seccRecyclerView.k(seccScrollListener);
+        seccRecyclerView.addOnScrollListener(seccScrollListener);
     }
 
     private void loadSeccPage(int page)
@@ -298,11 +298,11 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         HashMap queryParams = new HashMap();
         int position = filterSpinner.getSelectedItemPosition();
         ObjectPair filterPair = (ObjectPair)filterOptions.get(position);
-        String option = (String) filterPair.a();
+        String option = (String) filterPair.getSecond();
         queryParams.put(option, searchText);
         ObjectPair listPair = (ObjectPair)listTypeSpinner.getSelectedItem();
         // The mirror of the GEET rule: the extra "1" entry goes in only with list type "1".
-        if (listPair.b().equals("1"))
+        if (listPair.getFirst().equals("1"))
         {
             queryParams.put("1", "1");
         }
@@ -317,7 +317,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         seccRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                seccAdapter.refresh();
+                seccAdapter.notifyDataSetChanged();
             }
         });
         if (seccItems.size() <= 0)
@@ -352,7 +352,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 person.setSelected(false);
             }
         }
-        geetAdapter.refresh();
+        geetAdapter.notifyDataSetChanged();
         Document doc = getSelectedSecc();
         Person person = getSelectedGeet();
         if (doc != null && person != null)
@@ -399,7 +399,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 document.setReady(false);
             }
         }
-        seccAdapter.refresh();
+        seccAdapter.notifyDataSetChanged();
         Person selectedPerson = getSelectedGeet();
         Document selectedDocument = getSelectedSecc();
         if (selectedPerson != null && selectedDocument != null)
@@ -562,6 +562,6 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
     {
         super.onResume();
         // Redraws the GEET rows each time the screen comes back to the foreground.
-        geetAdapter.refresh();
+        geetAdapter.notifyDataSetChanged();
     }
 }

@@ -25,14 +25,14 @@ public class MyFcmService extends FirebaseMessagingService {
         manager.createNotificationChannel(channel);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "well_app_channel")
-                .t(android.R.drawable.ic_dialog_info) // Built-in Android icon
-                .j(title)
-                .i(body)
-                .e(true)
-                .r(NotificationCompat.PRIORITY_HIGH);
+                .setSmallIcon(android.R.drawable.ic_dialog_info) // Built-in Android icon
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // The fixed id 1 makes each notification replace the previous one.
-        manager.notify(1, builder.b());
+        manager.notify(1, builder.build());
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
 
     /**
      * Adds five fixed rows, then one that depends on the mode. When editing, it shows
-     * AppUtils.lastSyncTime. Otherwise it shows the display name of getIndividual(), which must
+     * AppUtils.lastSyncTime. Otherwise it shows the household id of getIndividual(), which must
      * then be non-null.
      */
     private void populateIndividualDetails()
@@ -84,7 +84,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         }
         else
         {
-            String relationName = CreateIndividualActivity.IndividualFormState.getIndividual().getDisplayName();
+            String relationName = CreateIndividualActivity.IndividualFormState.getIndividual().getPatientName();
             addDetailRow(container, getString(ResourceIdsString.individualLabel), relationName);
         }
     }

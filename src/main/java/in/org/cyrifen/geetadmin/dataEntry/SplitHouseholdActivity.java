@@ -27,7 +27,7 @@ import app.common.ResourceIdsString;
 import app.household.HouseholdMasterTable;
 import app.household.IndividualMasterController;
 import app.household.UserTable;
-import database.DatabaseHelper;
+import in.org.cyrifen.core.db.ZDatabase;
 import app.model.Person;
 import app.model.Visit;
 import app.util2.AppUtils;
@@ -186,7 +186,7 @@ public class SplitHouseholdActivity extends BaseActivity
                 hmValues.put ("sync_type", 2);
             }
 
-            SQLiteDatabase db = DatabaseHelper.getHelper ().getWritableDatabase ();
+            SQLiteDatabase db = ZDatabase.getMyDatabase ().getWritableDatabase ();
             try {
                 db.update ("ind_master", hmValues, "ind_p_id='" + e.getPersonId () + "'", null);
             } catch (Exception ex) {

@@ -18,7 +18,7 @@ import app.attributes.BaseFieldFragment;
 import app.attributes.IndividualDetailsFragment;
 import app.common.BaseActivity;
 import app.household.IndividualMasterController;
-import app.household.MasterSync;
+import app.household.SubjectHeadQuery;
 import app.model.Person;
 import app.util2.AppUtils;
 import app.util2.ServiceLocator;
@@ -47,7 +47,7 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
      */
     private void saveCurrentPage(){
         int tabPosition = viewPager.getCurrentItem();
-        ((BaseFieldFragment)pagerAdapter.getFragment(tabPosition)).onBeforeSave();
+        ((BaseFieldFragment)pagerAdapter.getItem(tabPosition)).onBeforeSave();
     }
     /**
      * formArray and indMaster must be set before this runs. Because of the break, only the first
@@ -123,8 +123,8 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
     @Override
     public void onPageSelected(int newPosition) {
         int oldPosition = currentPage;
-        ((BaseFieldFragment)pagerAdapter.getFragment(oldPosition)).saveValues();
-        ((BaseFieldFragment)pagerAdapter.getFragment(newPosition)).loadValues();
+        ((BaseFieldFragment)pagerAdapter.getItem(oldPosition)).saveValues();
+        ((BaseFieldFragment)pagerAdapter.getItem(newPosition)).loadValues();
         currentPage = newPosition;
     }
 
@@ -135,9 +135,9 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
         // ind_p_id back to the caller.
         if (v.getId() == R.id.btn_save) {
         //it is save
-            ((BaseFieldFragment) pagerAdapter.getFragment(currentPage)).saveValues();
+            ((BaseFieldFragment) pagerAdapter.getItem(currentPage)).saveValues();
 
-            if (((BaseFieldFragment) pagerAdapter.getFragment(0)).validate()) {
+            if (((BaseFieldFragment) pagerAdapter.getItem(0)).validate()) {
 
                 Intent intent = new Intent();
                 intent.putExtra("ind_p_id", indMaster.getPersonId());
@@ -210,9 +210,9 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
         // does not change the result here.
         if(AppUtils.getPrefOrNo(getApplicationContext(), "Attributes").equals("no"))
         {
-            formArray = MasterSync.getDocumentAttributes("Individual");
+            formArray = SubjectHeadQuery.getDocumentAttributes("Individual");
         }else{
-            formArray = MasterSync.getDocumentAttributes("Individual");
+            formArray = SubjectHeadQuery.getDocumentAttributes("Individual");
         }
 
         System.out.println("form_update_record"+ formArray.toString());

@@ -20,7 +20,7 @@ import app.attributes.IndividualAttributesFragment;
 import app.attributes.IndividualBasicFragment;
 import app.common.BaseActivity;
 import app.household.IndividualMasterController;
-import app.household.MasterSync;
+import app.household.SubjectHeadQuery;
 import app.model.Person;
 import app.util2.AppUtils;
 import app.util2.ServiceLocator;
@@ -49,7 +49,7 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
      */
     private void saveCurrentPage(){
         int tabPosition = viewPager.getCurrentItem();
-        ((BaseFieldFragment)pagerAdapter.getFragment(tabPosition)).onBeforeSave();
+        ((BaseFieldFragment)pagerAdapter.getItem(tabPosition)).onBeforeSave();
     }
 
     /**
@@ -130,8 +130,8 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
     @Override
     public void onPageSelected(int newPosition) {
         int oldPosition = currentPage;
-        ((BaseFieldFragment)pagerAdapter.getFragment(oldPosition)).saveValues();
-        ((BaseFieldFragment)pagerAdapter.getFragment(newPosition)).loadValues();
+        ((BaseFieldFragment)pagerAdapter.getItem(oldPosition)).saveValues();
+        ((BaseFieldFragment)pagerAdapter.getItem(newPosition)).loadValues();
         currentPage = newPosition;
     }
 
@@ -142,9 +142,9 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
         // ind_p_id back to the caller.
         if (v.getId() == R.id.btn_save) {
         //it is save
-            ((BaseFieldFragment) pagerAdapter.getFragment(currentPage)).saveValues();
+            ((BaseFieldFragment) pagerAdapter.getItem(currentPage)).saveValues();
 
-            if (((BaseFieldFragment) pagerAdapter.getFragment(0)).validate()) {
+            if (((BaseFieldFragment) pagerAdapter.getItem(0)).validate()) {
 
                 Intent intent = new Intent();
                 intent.putExtra("ind_p_id", indMaster.getPersonId());
@@ -216,9 +216,9 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
         // localized one.
         if(AppUtils.getPrefOrNo(getApplicationContext(), "Attributes").equals("no"))
         {
-            formArray = MasterSync.getIndividualSubjects();
+            formArray = SubjectHeadQuery.getIndividualSubjects();
         }else{
-            formArray = MasterSync.getIndividualSubjectsLocalized(getApplicationContext());
+            formArray = SubjectHeadQuery.getIndividualSubjectsLocalized(getApplicationContext());
         }
 
         System.out.println("form_update_record"+ formArray.toString());

@@ -146,8 +146,8 @@ public class VerifySECCActivity extends BaseActivity {
                     Visit visit=null;
                     try {
                         // The visit is looked up or created from Section63, the three timestamps
-                        // and Section59. Failures are only logged.
-                        visit = HouseholdMasterTable.getInstance().findOrCreate(member.getSection63().toString(),member.getUpdatedAt(),member.getStartedAt(),member.getEndedAt(),member.getSection59());
+                        // and the village code (createdAt). Failures are only logged.
+                        visit = HouseholdMasterTable.getInstance().findOrCreate(member.getSection63().toString(),member.getUpdatedAt(),member.getStartedAt(),member.getEndedAt(),member.getCreatedAt());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -163,7 +163,7 @@ public class VerifySECCActivity extends BaseActivity {
                     casteCriteria.setCreatedAt(member.getUpdatedAt());
                     casteCriteria.setParentId(member.getStartedAt());
                     casteCriteria.setCounter(member.getEndedAt());
-                    casteCriteria.setScore(member.getSection59());
+                    casteCriteria.setScore(member.getCreatedAt());
                     casteCriteria.setMobile(UserTable.getCurrentUserName());
                     casteCriteria.setRegion(AppUtils.currentDateTime());
                     casteCriteria.setRank(2);

@@ -441,7 +441,7 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
             resetAllButton.setVisibility(View.GONE);
         }
 
-        boolean iBool = AppUtils.hasPermission("DataEntry.postGrievanceFormHH");
+        boolean iBool = AppUtils.isInCommaList("DataEntry.postGrievanceFormHH");
         if (iBool == false) {
             saveButton.setVisibility(View.GONE);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.postGrievanceFormHH");

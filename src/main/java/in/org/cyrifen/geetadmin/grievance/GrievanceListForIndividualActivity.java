@@ -35,6 +35,7 @@ import app.household.ComplaintDao;
 import app.util2.AppUtils;
 import app.util2.EndlessScrollListener;
 import app.util2.ObjectPair;
+import in.org.cyrifen.geetadmin.tracking.detailed.FormForDetailedTrackingActivity;
 
 /**
  * Lists individual grievances in two tabs, each with its own list, adapter and scroll listener.
@@ -177,7 +178,7 @@ public class GrievanceListForIndividualActivity extends BaseActivity
             return true;
         } else if (item.getItemId() == ViewIds.menuAddGrievance) {
             // Code 3 is matched in onActivityResult to refresh the list.
-            startActivityForResult(new Intent(this, GrievanceFormForIndividualActivity.class), 3);
+            startActivityForResult(new Intent(this, FormForDetailedTrackingActivity.class), 3);
         } else if (item.getItemId() == ViewIds.menuSortComplaintIdAsc) {
             clearActiveList();
             sortParams.clear();

@@ -125,7 +125,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
             return;
         }
         Person person = null;
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         // If neither radio button is checked, the map stays empty and the lookups below run
         // without an ID condition.
         if (individualTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioEcId) map.put("ec_id", identifier);
@@ -150,7 +150,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
             if (resultList.size() <= 0) {
                 AppUtils.showToast(SchemeSearchCategoriesActivity.this, "No Scheme found for " + identifier);
             } else {
-                Map<String, String> filter = new HashMap<>();
+                HashMap<String, String> filter = new HashMap<>();
                 // Schemes are limited to individual-level ones, keyed by this person's
                 // getCreatedAt value as state_code.
                 filter.put("state_code", String.valueOf(person.getCreatedAt()));
@@ -232,7 +232,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
             householdIdEdit.setError(getString(ResourceIdsString.errorRequiredField));
             return;
         }
-        Map<String, String> conditionForHHMaster = new HashMap<String, String>();
+        HashMap<String, String> conditionForHHMaster = new HashMap<String, String>();
         if (householdTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhId) conditionForHHMaster.put("hh_id",identifier );
         else if (householdTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhPId)
             conditionForHHMaster.put("hh_p_id", identifier);
@@ -257,7 +257,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
             if (resultList.size() <= 0) {
                 AppUtils.showToast(SchemeSearchCategoriesActivity.this, "No Scheme Record Found for " + identifier);
             } else {
-                Map<String, String> filter = new HashMap<>();
+                HashMap<String, String> filter = new HashMap<>();
                 // Schemes are limited to household-level ones, keyed by this visit's getStartTime
                 // value as state_code.
                 filter.put("state_code", String.valueOf(visit.getStartTime()));

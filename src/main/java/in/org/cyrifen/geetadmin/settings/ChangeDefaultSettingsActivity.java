@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import adapter.VillageAdapter;
+import in.org.cyrifen.geetadmin.adapters.VillageAdapter;
 import app.common.ResourceIdsLayout;
 import app.common.ResourceIdsPrimary;
 import app.common.ResourceIdsString;
@@ -227,7 +227,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
                 for (int i = 0; i < villageAdapter.getItemCount(); i++) {
                     SortableItem village = villageAdapter.getItem(i);
                     if (village.getName().equalsIgnoreCase(target.getName())) {
-                        villageAdapter.setItemSelected(i, false);
+                        villageAdapter.changeCheck(i, false);
                         break;
                     }
                 }

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,8 @@ import java.util.concurrent.Executors;
 
 import in.org.cyrifen.geetadmin.R;
 
-import sync.SyncManager;
+import app.sync.RequestQueueHolder;
+import app.sync2.SyncManager;
 
 import app.household.AttributesFilterMasterTable;
 import app.household.PageCategoryDao;
@@ -760,7 +760,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                SyncManager.getInstance().startDownload(SyncActivity.this, SyncActivity.this);
+                SyncManager.getInstance().startHouseholdSync(SyncActivity.this, SyncActivity.this);
             }
         });
 
@@ -772,7 +772,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
      * as stored. Example: stored 7 with response 1 becomes 0.
      */
     public void postCounter() {
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = RequestQueueHolder.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest courseStatusRequest = new JsonObjectRequest(Request.Method.GET, counterUrl+savedCount, null, new Response.Listener() {
             @Override
@@ -1030,7 +1030,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             if (!item.isRead()) {
                 int index = currentIndex * 2;
                 markRowDone(index);
-                SyncManager.refreshVillage(item.getSubject());
+                SyncManager.updateVillageMaster(item.getSubject());
                 markRowDone(index + 1);
                 currentIndex = currentIndex + 1;
                 if (currentIndex == totalItems) {
@@ -1061,7 +1061,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             Message2 item = pendingItems.get(currentIndex);
             int index = currentIndex * 2;
             markRowDone(index);
-            SyncManager.refreshVillage(item.getSubject());
+            SyncManager.updateVillageMaster(item.getSubject());
             markRowDone(index +1);
             currentIndex = currentIndex + 1;
             if (currentIndex == totalItems) {

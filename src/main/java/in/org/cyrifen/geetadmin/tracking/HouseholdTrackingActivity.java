@@ -31,7 +31,7 @@ import app.adapter.HouseholdIndividualAdapter;
 import app.adapter.SchemeEligibilityAdapter;
 import app.common.BaseActivity;
 import common.R;
-import database.AttributeMasterTable;
+import app.household.AttributeMasterDao;
 import app.household.HhOtherFieldsRelationTable;
 import app.household.HhTrackingTable;
 import app.household.HouseholdMasterTable;
@@ -198,7 +198,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 for (CatalogItem item : schemes
                 ) {
                     try {
-                        attributeType = AttributeMasterTable.getInstance().getAttributeType(item.getSortOrder());
+                        attributeType = AttributeMasterDao.getInstance().getDataTypeById(item.getSortOrder());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -268,7 +268,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                                 classInfo.setStartDate(calendar2);
                             }
                             if(hhTrackingData.isRequired()){
-                                classInfo.setEndDateEnabled(true);
+                                classInfo.setActive2(true);
                                 calendar3.setTime(df.parse(hhTrackingData.getType()));
                                 classInfo.setEndDate(calendar3);
                             }
@@ -341,7 +341,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateIntoContainer(R.layout.activity_household_tracking);
-        enabledBackButton();
+        setupToolbar();
 
         setTitle(R.string.title_household_tracking);
         searchInput = (EditText) findViewById(R.id.search_input);
@@ -466,7 +466,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        reloadData();
+        onDialogOk();
     }
 
 }

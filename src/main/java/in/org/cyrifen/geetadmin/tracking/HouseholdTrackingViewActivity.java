@@ -40,7 +40,7 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateIntoContainer(R.layout.activity_household_tracking_view);
-        enabledBackButton();
+        setupToolbar();
         membersPanel = findViewById(R.id.inhabitant_group);
         membersRecycler = findViewById(R.id.rv_inhabitants);
         setTitle(getString(R.string.title_household_tracking_view));

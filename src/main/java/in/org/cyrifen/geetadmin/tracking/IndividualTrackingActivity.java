@@ -207,7 +207,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			System.out.println("searching for condition "+search);
 
-			indMasters = IndividualMasterController.getInstance().getIndividualMasters(search);
+			indMasters = IndividualMasterController.getInstance().findAlive(search);
 			System.out.println("Lenth of indMasters"+indMasters.size());
 
 		}
@@ -232,7 +232,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			System.out.println("searching for condition :indOtherFields"+search);
 
-			indOtherFields = OtherFieldsDao.getInstance().getOtherFields(search);
+			indOtherFields = OtherFieldsDao.getInstance().findByMap(search);
 			System.out.println("Length :indOtherFields"+indOtherFields.size());
 
 		}
@@ -255,7 +255,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		try
 		{
 			System.out.println("conditionForSchemeToState"+condition);
-			schemeMasters = SchemeMasterDao.getInstance().getSchemes(condition);
+			schemeMasters = SchemeMasterDao.getInstance().findByFilter(condition);
 		}
 		catch (Exception e)
 		{
@@ -275,7 +275,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			try
 			{
-				type = AttributeMasterDao.getInstance().getAttributeType(indicator.getSortOrder());
+				type = AttributeMasterDao.getInstance().getDataTypeById(indicator.getSortOrder());
 			}
 			catch (Exception e)
 			{
@@ -312,7 +312,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 
 				try
 				{
-					if(SubjectHeadQuery.evaluateCondition("SELECT "+conditionParam))
+					if(SubjectHeadQuery.hasPositiveResult("SELECT "+conditionParam))
 					{
 						System.out.println("eligible");
 						eligibleSchemes.add(schemeMaster);
@@ -343,7 +343,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 			HashMap<String, String> schemeCondition = new HashMap<>();
 			schemeCondition.put("ind_p_id", String.valueOf(currentIndividual.getPersonId()));
 			schemeCondition.put("scheme_id", Integer.toString(schemeMaster.getSchoolId()));
-			ArrayList<IndTracking> trackingData = IndTrackingStore.getInstance().getTrackings(schemeCondition);
+			ArrayList<IndTracking> trackingData = IndTrackingStore.getInstance().findBy(schemeCondition);
 			if (trackingData.size() > 0)
 			{
 				IndTracking trackingData1 = trackingData.get(0);
@@ -360,7 +360,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 					}
 					if (trackingData1.hasEndDate())
 					{
-						schemeMaster.setEndDateFlag(true);
+						schemeMaster.setActive2(true);
 						calendar1.setTime(format.parse(trackingData1.getEndDate()));
 						schemeMaster.setEndDate(calendar1);
 					}

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.LanguageMaster;
+import app.model.Post;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Singleton that maps LanguageMaster objects to rows of language_master and registers the table
  * for sync.
  */
-public class LanguageMasterController implements Syncable, DBController<LanguageMaster> {
+public class LanguageMasterController implements Syncable, DBController<Post> {
 
     public static LanguageMasterController mInstance;
 
@@ -74,51 +74,51 @@ public class LanguageMasterController implements Syncable, DBController<Language
     }
 
     @Override
-    public long insertOrUpdate(LanguageMaster languageMaster) {
+    public long insertOrUpdate(Post languageMaster) {
         // Matching is on the primary key, so at most one row is updated.
         HashMap<String, String> conditionForLanguage = new HashMap<>();
-        conditionForLanguage.put(Values.COLUMN_LANGUAGE_ID, Long.toString(languageMaster.getId()));
-        ArrayList<LanguageMaster> languageMasters = select(conditionForLanguage);
+        conditionForLanguage.put(Values.COLUMN_LANGUAGE_ID, Long.toString(languageMaster.getTimestamp()));
+        ArrayList<Post> languageMasters = select(conditionForLanguage);
         return (languageMasters.size() <= 0) ? insert(languageMaster) : update(languageMaster, conditionForLanguage);
     }
 
     @Override
-    public long insert(LanguageMaster languageMaster) {
+    public long insert(Post languageMaster) {
         ContentValues contentValues = new ContentValues();
         // The id is written explicitly, so the AUTOINCREMENT key takes the supplied id rather than
         // a generated one. Inserting an id that already exists would conflict, which is why
         // insertOrUpdate checks first.
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, languageMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, languageMaster.getName());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, languageMaster.getTimestamp());
+        contentValues.put(Values.COLUMN_NAME, languageMaster.getAuthor());
         // status is stored as an integer through ZUtility.getIntFromBoolean and read back with
         // getIntToBoolean. The two conversions must stay paired.
-        contentValues.put(Values.COLUMN_STATUS, ZUtility.getIntFromBoolean(languageMaster.isStatus()));
-        contentValues.put(Values.COLUMN_DESCRIPTION, languageMaster.getDescription());
-        contentValues.put(Values.COLUMN_LANGUAGE_CODE, languageMaster.getLanguageCode());
-        contentValues.put(Values.COLUMN_CREATED_BY, languageMaster.getCreatedBy());
-        contentValues.put(Values.COLUMN_MODIFIED_BY, languageMaster.getModifiedBy());
-        contentValues.put(Values.COLUMN_DATE, languageMaster.getDate());
+        contentValues.put(Values.COLUMN_STATUS, ZUtility.getIntFromBoolean(languageMaster.isEnabled()));
+        contentValues.put(Values.COLUMN_DESCRIPTION, languageMaster.getCategory());
+        contentValues.put(Values.COLUMN_LANGUAGE_CODE, languageMaster.getLocation());
+        contentValues.put(Values.COLUMN_CREATED_BY, languageMaster.getName());
+        contentValues.put(Values.COLUMN_MODIFIED_BY, languageMaster.getDescription());
+        contentValues.put(Values.COLUMN_DATE, languageMaster.getUrl());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(LanguageMaster languageMaster, HashMap<String, String> condition) {
+    public long update(Post languageMaster, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, languageMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, languageMaster.getName());
-        contentValues.put(Values.COLUMN_STATUS, ZUtility.getIntFromBoolean(languageMaster.isStatus()));
-        contentValues.put(Values.COLUMN_DESCRIPTION, languageMaster.getDescription());
-        contentValues.put(Values.COLUMN_LANGUAGE_CODE, languageMaster.getLanguageCode());
-        contentValues.put(Values.COLUMN_CREATED_BY, languageMaster.getCreatedBy());
-        contentValues.put(Values.COLUMN_MODIFIED_BY, languageMaster.getModifiedBy());
-        contentValues.put(Values.COLUMN_DATE, languageMaster.getDate());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, languageMaster.getTimestamp());
+        contentValues.put(Values.COLUMN_NAME, languageMaster.getAuthor());
+        contentValues.put(Values.COLUMN_STATUS, ZUtility.getIntFromBoolean(languageMaster.isEnabled()));
+        contentValues.put(Values.COLUMN_DESCRIPTION, languageMaster.getCategory());
+        contentValues.put(Values.COLUMN_LANGUAGE_CODE, languageMaster.getLocation());
+        contentValues.put(Values.COLUMN_CREATED_BY, languageMaster.getName());
+        contentValues.put(Values.COLUMN_MODIFIED_BY, languageMaster.getDescription());
+        contentValues.put(Values.COLUMN_DATE, languageMaster.getUrl());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(LanguageMaster data) {
+    public int delete(Post data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_LANGUAGE_ID, String.valueOf(data.getId()));
+        condition.put(Values.COLUMN_LANGUAGE_ID, String.valueOf(data.getTimestamp()));
         return delete(condition);
     }
 
@@ -128,38 +128,38 @@ public class LanguageMasterController implements Syncable, DBController<Language
     }
 
     @Override
-    public ArrayList<LanguageMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Post> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     public String getLanguageCode(long languageId) {
         HashMap<String, String> conditionForLanguage = new HashMap<>();
         conditionForLanguage.put(Values.COLUMN_LANGUAGE_ID, String.valueOf(languageId));
-        ArrayList<LanguageMaster> languageMasters = select(conditionForLanguage);
+        ArrayList<Post> languageMasters = select(conditionForLanguage);
         // Falls back to "en" when no row has this id, so callers always receive a code.
-        return languageMasters.size() > 0 ? languageMasters.get(0).getLanguageCode() : "en";
+        return languageMasters.size() > 0 ? languageMasters.get(0).getLocation() : "en";
     }
 
     @Override
-    public ArrayList<LanguageMaster> select() {
+    public ArrayList<Post> select() {
         return select(null, null, null, null, null);
     }
 
-    private ArrayList<LanguageMaster> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<LanguageMaster> languageMasters = new ArrayList<>();
+    private ArrayList<Post> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Post> languageMasters = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         // An empty result skips the loop and returns an empty list.
         while (!res.isAfterLast()) {
-            LanguageMaster languageMaster = new LanguageMaster();
-            languageMaster.setId(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-            languageMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            languageMaster.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
-            languageMaster.setLanguageCode(res.getString(res.getColumnIndex(Values.COLUMN_LANGUAGE_CODE)));
-            languageMaster.setDate(res.getString(res.getColumnIndex(Values.COLUMN_DATE)));
-            languageMaster.setCreatedBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATED_BY)));
-            languageMaster.setModifiedBy(res.getString(res.getColumnIndex(Values.COLUMN_MODIFIED_BY)));
-            languageMaster.setStatus(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_STATUS))));
+            Post languageMaster = new Post();
+            languageMaster.setTimestamp(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            languageMaster.setAuthor(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            languageMaster.setCategory(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
+            languageMaster.setLocation(res.getString(res.getColumnIndex(Values.COLUMN_LANGUAGE_CODE)));
+            languageMaster.setUrl(res.getString(res.getColumnIndex(Values.COLUMN_DATE)));
+            languageMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_CREATED_BY)));
+            languageMaster.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_MODIFIED_BY)));
+            languageMaster.setEnabled(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_STATUS))));
             languageMasters.add(languageMaster);
             res.moveToNext();
         }

@@ -81,17 +81,17 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		CreateIndividualDetailedActivity.FormState.setHouseholds(records);
 	}
 	@Override
-	public void K0() {
-		super.K0();
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
 	public boolean validate(){
 		for (FormField walkInField : fieldViews) {
 			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
 			// unless something enables it.
-			if(walkInField.isEnabled() && !AppUtils.isNotEmpty(walkInField.getValue())){
+			if(walkInField.isEnabled() && !AppUtils.isNonEmpty(walkInField.getValue())){
 				fieldViews.get(4).setEnabled(true);
-				AppUtils.showMessage(s(), walkInField.getTitle()+" is required");
+				AppUtils.showToast(getContext(), walkInField.getTitle()+" is required");
 				return false;
 			}
 		}
@@ -106,11 +106,11 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		}
 	}
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	@Override
-	public View t0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// t0 can run again when the view is recreated, and clearing first prevents duplicate
 		// fields.
@@ -118,7 +118,7 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
 		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
 		try {
-			Bundle bundle = this.p();
+			Bundle bundle = this.getArguments();
 			String str = bundle.getString("json_object");
 			JSONObject subHeadJsonObject = new JSONObject(str);
 			if (subHeadJsonObject.has("subject_head_name"))
@@ -130,7 +130,7 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 			String[] attributesMasterIds = attrMasterIdString.split(" delimit ");
 			for (String attrId : attributesMasterIds) {
 				System.out.println("element added");
-				FormField field = ElementFactory.addElementR(s(),fieldViews, layoutContent,
+				FormField field = ElementFactory.addElementR(getContext(),fieldViews, layoutContent,
 						Integer.parseInt(attrId),false);
 				if(field != null && Integer.parseInt(attrId) == 4){
 					field.setEnabled(false);

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import app.attributes.BaseFieldFragment;
 import app.common.BaseActivity;
@@ -354,7 +355,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
                             scholarship.setStartDate(fromCal);
                         }
                         if (track.hasEndDate()) {
-                            scholarship.setHasEndDate(true);
+                            scholarship.setActive2(true);
                             toCal.setTime(formatter.parse(track.getEndDate()));
                             scholarship.setEndDate(toCal);
                         }
@@ -461,7 +462,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
                             scholarship.setStartDate(fromCal);
                         }
                         if(track.hasEndDate()) {
-                            scholarship.setHasEndDate(true);
+                            scholarship.setActive2(true);
                             toCal.setTime(formatter.parse(track.getEndDate()));
                             scholarship.setEndDate(toCal);
                         }
@@ -786,17 +787,17 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
         private static String selectedScheme;
         private static ArrayList schemeList;
         private static ArrayList selectedMembers;
-        private static ArrayList households;
-        private static ArrayList individuals;
+        private static ArrayList<CatalogRecord> households;
+        private static ArrayList<Catalog> individuals;
 
-        public static ArrayList getHouseholds() {
+        public static ArrayList<CatalogRecord> getHouseholds() {
             if(households == null){
                 households = new ArrayList<>();
             }
             return households;
         }
 
-        public static ArrayList getIndividuals() {
+        public static ArrayList<Catalog> getIndividuals() {
             if(individuals == null){
                 individuals = new ArrayList<>();
             }
@@ -815,8 +816,8 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             FormState.householdMaster = householdMaster;
         }
 
-        public static void setHouseholds(ArrayList households) {
-            FormState.households = households;
+        public static void setHouseholds(List<CatalogRecord> households) {
+            FormState.households = (ArrayList<CatalogRecord>) households;
         }
 
         public static void setSchemeList(ArrayList schemeList) {
@@ -827,8 +828,8 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             FormState.selectedMembers = selectedMembers;
         }
 
-        public static void setIndividuals(ArrayList individuals) {
-            FormState.individuals = individuals;
+        public static void setIndividuals(List<Catalog> individuals) {
+            FormState.individuals = (ArrayList<Catalog>) individuals;
         }
 
         public static void setLoaded(boolean loaded) {

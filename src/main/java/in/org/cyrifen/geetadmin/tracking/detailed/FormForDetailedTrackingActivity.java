@@ -32,6 +32,7 @@ import app.common.ResourceIdsString;
 import app.household.AttributeMasterDao;
 import app.household.ComplaintDao;
 import app.household.DetailedTrackingStore;
+import app.household.GrievancesMasterTable;
 import app.household.IndividualMasterController;
 import app.household.OtherFieldsDao;
 import app.household.SchemeMasterDao;
@@ -41,6 +42,7 @@ import app.household.UserTable;
 import app.model.Asset;
 import app.model.Catalog;
 import app.model.ClassInfo;
+import app.model.GroupRecord;
 import app.model.Indicator;
 import app.model.Person;
 
@@ -132,7 +134,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			resetButton.setVisibility(View.GONE);
 		}
 		// Without this access the user can still search, but cannot save.
-		if(!AppUtils.hasAccess("DataEntry.postGrievanceForm")){
+		if(!AppUtils.isInCommaList("DataEntry.postGrievanceForm")){
 			saveButton.setVisibility(View.GONE);
 			Log.i(AppUtils.publicAppPackage,"You don't have access to DataEntry.postGrievanceForm");
 		}
@@ -177,19 +179,21 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		Asset asset;
 		List<Asset> grievanceList = null;
 		@SuppressWarnings("unchecked")
-		ObjectPair<Integer, String> scheme = (ObjectPair<Integer, String>) schemeSpinner.getSelectedItem();
-		if(scheme.getKey() <= 0){
-			AppUtils.showMessage(this,"Please select Scheme");
+		ObjectPair scheme = (ObjectPair) schemeSpinner.getSelectedItem();
+		int schemeId = (int) scheme.getFirst();
+		if(schemeId <= 0){
+			AppUtils.showToast(this,"Please select Scheme");
 			return;
 		}
 		@SuppressWarnings("unchecked")
-		ObjectPair<Long, String> topicPair = (ObjectPair<Long, String>) topicSpinner.getSelectedItem();
-		if(topicPair.getKey() <= 0){
-			AppUtils.showMessage(this,"Please select Grievance Topic");
+		ObjectPair topicPair = (ObjectPair) topicSpinner.getSelectedItem();
+		long topicId = (long) topicPair.getFirst();
+		if(topicId <= 0){
+			AppUtils.showToast(this,"Please select Grievance Topic");
 			return;
 		}
 		if(schemes.size() <= 0){
-			AppUtils.showMessage(this,"There is something wrong with input. Please check");
+			AppUtils.showToast(this,"There is something wrong with input. Please check");
 			return;
 		}
 		// A grievance that already exists for the same person and scheme is reused and updated. A
@@ -197,7 +201,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		// is kept.
 		HashMap restrictions = new HashMap();
 		restrictions.put("ind_p_id", String.valueOf(selectedRecord.getPersonId()));
-		restrictions.put("sc_id", String.valueOf(scheme.getKey()));
+		restrictions.put("sc_id", String.valueOf(schemeId));
 		asset = new Asset();
 		asset.setLevel(2);
 		try {
@@ -214,8 +218,8 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		asset.setCodeId(selectedRecord.getPersonId());
 		asset.setCode(selectedRecord.getFirstName());
 		// The topic key is stored in updatedAt and the scheme id in createdAt.
-		asset.setUpdatedAt(topicPair.getKey());
-		asset.setCreatedAt(scheme.getKey());
+		asset.setUpdatedAt((int) topicId);
+		asset.setCreatedAt(schemeId);
 		asset.setSummary(message);
 		// Without a new photo, a reused grievance keeps the image data it already had.
 		if(photo != null)
@@ -230,7 +234,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			
 			e.printStackTrace();
 		}
-		AppUtils.showSuccessMessage(this, getString(ResourceIdsString.msg_grievance_reg_successful));
+		AppUtils.showDialogAndFinish(this, getString(ResourceIdsString.msg_grievance_reg_successful));
 	}
 	/**
 	 * Finds the person, loads their indicator values and the level-1 schemes for their state code,
@@ -251,18 +255,18 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		}
 		List<Person> records = null;
 		try {
-			records = IndividualMasterController.getInstance().findByMap(restrictions);
+			records = IndividualMasterController.getInstance().findAlive(restrictions);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(records.size() <= 0){
-			AppUtils.showMessage(this,"No records found with "+searchValue);
+			AppUtils.showToast(this,"No records found with "+searchValue);
 			return;
 		}
 		selectedRecord = (Person)records.get(0);
 		// When the person has a first name, it replaces the typed id in the details view and in
 		// later messages.
-		if(AppUtils.isNotEmpty(String.valueOf(selectedRecord.getFirstName()))){
+		if(AppUtils.isNonEmpty(String.valueOf(selectedRecord.getFirstName()))){
 			searchValue = String.valueOf(selectedRecord.getFirstName());
 		}
 		emailView.setText(selectedRecord.getEmail());
@@ -276,7 +280,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			e.printStackTrace();
 		}
 		if(indicators.size() <= 0){
-			AppUtils.showMessage(this,"No scheme found with "+searchValue+" EC Number");
+			AppUtils.showToast(this,"No scheme found with "+searchValue+" EC Number");
 			return;
 		}
 		String fieldName = "";
@@ -286,12 +290,12 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		restrictions.put("state_code", String.valueOf(selectedRecord.getCreatedAt()));
 		restrictions.put("ind_level", String.valueOf(1));
 		try {
-			subjectAreas = SchemeMasterDao.getInstance().findByMap(restrictions);
+			subjectAreas = SchemeMasterDao.getInstance().findByFilter(restrictions);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(subjectAreas.size() <= 0){
-			AppUtils.showMessage(this,"No scheme data available to your system");
+			AppUtils.showToast(this,"No scheme data available to your system");
 			return;
 		}
 		restrictions = new HashMap();
@@ -302,7 +306,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		// placeholders stay in the expression.
 		for (Indicator indicator : indicators) {
 			try {
-				fieldName = AttributeMasterDao.getInstance().getDataType(indicator.getSortOrder());
+				fieldName = AttributeMasterDao.getInstance().getDataTypeById(indicator.getSortOrder());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -317,7 +321,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		ArrayList<ClassInfo> validSubjects = new ArrayList<ClassInfo>(), invalidSubjects = new ArrayList<ClassInfo>();
 		for (ClassInfo subjectCategory : subjectAreas) {
 			String subjectQuery = subjectCategory.getUrl();
-			if(!AppUtils.isNotEmpty(subjectQuery))
+			if(!AppUtils.isNonEmpty(subjectQuery))
 				continue;
 			for (Map.Entry<String, String> entry : restrictions.entrySet()) {
 				// Keys are used as regex patterns, and quoteReplacement keeps any $ or \ in a
@@ -334,7 +338,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			try {
 				// The expression is run as "SELECT <expr>", and a true result makes the scheme
 				// eligible. A scheme whose evaluation throws lands in neither list.
-				if(SubjectHeadQuery.evaluate("SELECT "+subjectQuery)){
+				if(SubjectHeadQuery.hasPositiveResult("SELECT "+subjectQuery)){
 					validSubjects.add(subjectCategory);
 				}else{
 					invalidSubjects.add(subjectCategory);
@@ -348,16 +352,16 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		schemes.clear();
 		schemes.addAll(validSubjects);
 		if(schemes.size() <= 0){
-			AppUtils.showMessage(this,"No Scheme found for "+searchValue);
+			AppUtils.showToast(this,"No Scheme found for "+searchValue);
 			return;
 		}else{
-			ArrayList<ObjectPair<Integer,String>> items = new ArrayList<ObjectPair<Integer,String>>();
+			ArrayList<ObjectPair> items = new ArrayList<ObjectPair>();
 			// The key 0 entry is the placeholder that saveGrievance rejects.
-			items.add(new ObjectPair<Integer, String>(0, "Select Scheme"));
+			items.add(new ObjectPair(0, "Select Scheme"));
 			for (ClassInfo scheme : schemes) {
-				items.add(new ObjectPair<Integer, String>(scheme.getSchoolId(), scheme.resolveNote()));
+				items.add(new ObjectPair(scheme.getSchoolId(), scheme.resolveNote()));
 			}
-			ArrayAdapter adapter = new ArrayAdapter<ObjectPair<Integer,String>>(this,
+			ArrayAdapter adapter = new ArrayAdapter<ObjectPair>(this,
 					android.R.layout.simple_spinner_item, items);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			schemeSpinner.setAdapter(adapter);
@@ -388,31 +392,22 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 	}
 
 	/**
-	 * Each catalog title is parsed as an integer scheme id, so "007" is looked up as "7" and a
-	 * non-numeric title throws. Every matching scheme adds one item keyed by the catalog code, so
-	 * keys can repeat.
+	 * The topics are the grievances_master rows, keyed by gr_id (saveGrievance stores the key as
+	 * the complaint's gr_id), as in GrievanceFormForHouseholdActivity.
 	 */
 	private void loadTopics() {
-		List<Catalog> domains;
-		domains = DetailedTrackingStore.getInstance().findAll();
-		List<ClassInfo> records;
-		ArrayList<ObjectPair<Long,String>> items = new ArrayList<ObjectPair<Long,String>>();
-		items.add(new ObjectPair<Long, String>(0L, getString(ResourceIdsString.select_topic)));
-		HashMap restrictions;
-		for (Catalog topicDomain : domains) {
-			restrictions = new HashMap();
-			restrictions.put("sc_id", Integer.toString(Integer.parseInt(topicDomain.getTitle())));
-			try {
-				records = SchemeMasterDao.getInstance().findByMap(restrictions);
-			} catch (Exception e) {
-				e.printStackTrace();
-				records = null;
-			}
-			for (ClassInfo record : records) {
-				items.add(new ObjectPair<Long, String>(topicDomain.getCode(), record.resolveNote()));
-			}
+		List<GroupRecord> domains = null;
+		try {
+			domains = GrievancesMasterTable.getInstance().queryAll();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		ArrayAdapter adapter = new ArrayAdapter<ObjectPair<Long,String>>(this,
+		ArrayList<ObjectPair> items = new ArrayList<ObjectPair>();
+		items.add(new ObjectPair(0L, getString(ResourceIdsString.select_topic)));
+		for (GroupRecord topicDomain : domains) {
+			items.add(new ObjectPair(Long.valueOf(topicDomain.getGroupId()), topicDomain.loadGroupName()));
+		}
+		ArrayAdapter adapter = new ArrayAdapter<ObjectPair>(this,
 				android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		topicSpinner.setAdapter(adapter);

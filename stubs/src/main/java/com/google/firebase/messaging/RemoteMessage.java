@@ -1,0 +1,34 @@
+// Stand-in for the push-messaging service's incoming message, which can't be had here. It has only
+// the members MyFcmService calls, under the names it calls them: n() = the notification part (null
+// when the message has none), whose c() is the title and a() the body.
+package com.google.firebase.messaging;
+
+public class RemoteMessage {
+    private final Notification notification;
+
+    public RemoteMessage(String title, String body) {
+        this.notification = (title == null && body == null) ? null : new Notification(title, body);
+    }
+
+    public Notification n() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String c() {
+            return title;
+        }
+
+        public String a() {
+            return body;
+        }
+    }
+}
