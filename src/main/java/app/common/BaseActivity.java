@@ -508,4 +508,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
         // setSupportActionBar must run first. The layout must contain dashboard_toolbar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
+
+    /**
+     * For screens that set their own content view: the given toolbar becomes the action bar.
+     */
+    protected void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
 }

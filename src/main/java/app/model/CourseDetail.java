@@ -80,8 +80,6 @@ public class CourseDetail {
     private String stateNames;
     private String tehsilNames;
     private String districtNames;
-    private String districtName;
-    private String villageName;
     private String oldRegionCode;
     private String oldRegionName;
     private String secretCode;
@@ -693,23 +691,23 @@ public class CourseDetail {
     }
 
     public String getDistrictName() {
-        return districtName;
+        return coursePlan;
     }
 
     public void setDistrictName(String value) {
-        this.districtName = value;
+        this.coursePlan = value;
     }
 
     public void setDistrictId(String value) {
-        this.districtName = value;
+        this.coursePlan = value;
     }
 
     public void setCurrentDistrictName(String value) {
-        this.districtName = value;
+        this.coursePlan = value;
     }
 
     public void setCampus(String value) {
-        this.districtName = value;
+        this.coursePlan = value;
     }
 
     public String getTehsilName() {
@@ -721,39 +719,39 @@ public class CourseDetail {
     }
 
     public String getVillageName() {
-        return villageName;
+        return enrollmentWaitlist;
     }
 
     public void setVillageName(String value) {
-        this.villageName = value;
+        this.enrollmentWaitlist = value;
     }
 
     public void setBuilding(String value) {
-        this.villageName = value;
+        this.enrollmentWaitlist = value;
     }
 
     public void setCurrentVillageName(String value) {
-        this.villageName = value;
+        this.enrollmentWaitlist = value;
     }
 
     public void setSelectedCode(String value) {
-        this.villageName = value;
+        this.enrollmentWaitlist = value;
     }
 
     public String getTableName() {
-        return villageName;
+        return enrollmentWaitlist;
     }
 
     public void setTableName(String value) {
-        this.villageName = value;
+        this.enrollmentWaitlist = value;
     }
 
     public String getSyncName() {
-        return villageName;
+        return enrollmentWaitlist;
     }
 
     public String getRegionLabel() {
-        return villageName;
+        return enrollmentWaitlist;
     }
 
     public String getOldRegionCode() {

@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements
 		Button settingBtn = (Button) findViewById(ResourceIdsPrimary.setting_btn);
 
 		Toolbar toolbar = findViewById(ResourceIdsPrimary.toolbar);
-		setupToolbar();
+		setupToolbar(toolbar);
 		try {
 			// This is only called so the controller instance gets created. A failure is logged and
 			// startup continues.

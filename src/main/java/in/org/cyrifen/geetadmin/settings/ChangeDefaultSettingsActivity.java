@@ -419,8 +419,8 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             selectedVillageIds.add(village.getLabel());
             selectedVillageNames.add(village.getName());
         }
-        userSettings.setVillageIds(TextUtils.join(",", selectedVillageIds));
-        userSettings.setVillageNames(TextUtils.join(",", selectedVillageNames));
+        userSettings.setVillageIds(TextUtils.join(",", selectedVillageNames));
+        userSettings.setTimeSlot(TextUtils.join(",", selectedVillageIds));
 
         ArrayList<String> selectedStateIds = new ArrayList<>();
         ArrayList<String> selectedStateNames = new ArrayList<>();
@@ -428,8 +428,8 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             selectedStateIds.add(state.getLabel());
             selectedStateNames.add(state.getName());
         }
-        userSettings.setStateIds(TextUtils.join(",", selectedStateIds));
-        userSettings.setStateNames(TextUtils.join(",", selectedStateNames));
+        userSettings.setStateIds(TextUtils.join(",", selectedStateNames));
+        userSettings.setUserSelectedStateNames(TextUtils.join(",", selectedStateIds));
 
         ArrayList<String> selectedDistrictIds = new ArrayList<>();
         ArrayList<String> selectedDistrictNames = new ArrayList<>();
@@ -438,7 +438,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             selectedDistrictNames.add(district.getName());
         }
         userSettings.setDistrictIds(TextUtils.join(",", selectedDistrictNames));
-        userSettings.setDistrictNames(TextUtils.join(",", selectedDistrictIds));
+        userSettings.setUserSelectedDistrictNames(TextUtils.join(",", selectedDistrictIds));
 
         ArrayList<String> selectedTehsilIds = new ArrayList<>();
         ArrayList<String> selectedTehsilNames = new ArrayList<>();
@@ -447,7 +447,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             selectedTehsilNames.add(tehsil.getName());
         }
         userSettings.setTehsilIds(TextUtils.join(",", selectedTehsilNames));
-        userSettings.setTehsilNames(TextUtils.join(",", selectedTehsilIds));
+        userSettings.setUserSelectedTehsilNames(TextUtils.join(",", selectedTehsilIds));
 
 
         // Switches to the second step: the chosen villages fill villageSpinner so one can be
