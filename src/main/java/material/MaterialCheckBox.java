@@ -5,19 +5,21 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.theme.ThemeColors;
 
-import overlay.ThemeOverlay;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import res.Attrs;
 import res.Styleables;
 import res.Styles;
 
-import resources.ResourceColors;
+import com.google.android.material.resources.MaterialResources;
 
-public class MaterialCheckBox extends v_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
   private static final int DEF_STYLE_RES = Styles.defaultCheckBox;
 
   /**
@@ -43,17 +45,17 @@ public class MaterialCheckBox extends v_2 {
        AttributeSet attrs,
       int defStyleAttr) {
     // The context is wrapped before super, so the view is built against the overlaid theme.
-    super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
     // Re-read so attributes and colors resolve against the wrapped context, not the argument.
     context = getContext();
 
     TypedArray attributes2 =
-        com.google.android.material.internal.k_2.i(
+        ThemeEnforcement.obtainStyledAttributes(
             context, attrs, Styleables.checkBoxAttrs, defStyleAttr, DEF_STYLE_RES);
     if (attributes2.hasValue(Styleables.checkBoxButtonTint)) {
-      androidx.core.widget.c_2.d(
-          this, ResourceColors.getColorStateList(context, attributes2, Styleables.checkBoxButtonTint));
+      CompoundButtonCompat.setButtonTintList(
+          this, MaterialResources.getColorStateList(context, attributes2, Styleables.checkBoxButtonTint));
     }
 
     // Without the attribute, theme colors stay off.
@@ -93,7 +95,7 @@ public class MaterialCheckBox extends v_2 {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // Applied on attach only when the flag is set and c_2.b gives null for this view.
-    if (useMaterialThemeColors && androidx.core.widget.c_2.b(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -101,11 +103,11 @@ public class MaterialCheckBox extends v_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     if (useMaterialThemeColors) {
-      androidx.core.widget.c_2.d(
+      CompoundButtonCompat.setButtonTintList(
           this, getMaterialThemeColorsTintList());
     } else {
       // Passing null drops the theme tint when the flag is turned off.
-      androidx.core.widget.c_2.d(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the portal server the app talks to (login, access policy, app update; section 4.3 of
- * the server API). A small working replacement on the JDK's own HTTP server: it checks logins against
- * the users of its seed data file and answers each user's access and region policy.
+ * Stand-in for the portal server the app talks to (login, access policy, app update, table counts,
+ * eligibility counter, table download and upload; section 4.3 of the server API). A small working
+ * replacement on the JDK's own HTTP server: it checks logins against the users of its seed data file,
+ * answers each user's access and region policy, serves the rows it holds per table, region, time
+ * stamp and page, and stores what the app uploads (assigning hh_id / ec_id to new households and
+ * individuals). Its tables start from the seed file's "tables" and live in memory.
  */
 package portal;
 
@@ -19,9 +22,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PortalServer {
 
@@ -29,10 +37,30 @@ public class PortalServer {
     private final JSONObject seed;
     private final Map<String, String> tokens = new HashMap<>();
     private JSONObject appUpdate;
+    /** Rows per table; each row keeps the time it last changed under "_ts" (never sent). */
+    private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
+    private long clock;
+    private long eligibilityChecks;
+
+    /** The quote marker the app wraps string values of uploaded rows in. */
+    private static final String MARK = "J$@7_";
+    private static final Pattern CONDITION = Pattern.compile(
+            "(\\w+)\\s*=\\s*(?:J\\$@7_(.*?)J\\$@7_|'([^']*)'|(\\S+))");
 
     public PortalServer(int port, String seedText) throws IOException, JSONException {
         seed = new JSONObject(seedText);
         appUpdate = seed.getJSONObject("appUpdate");
+        JSONObject seedTables = seed.getJSONObject("tables");
+        for (java.util.Iterator<String> names = seedTables.keys(); names.hasNext(); ) {
+            String name = names.next();
+            List<JSONObject> rows = new ArrayList<>();
+            JSONArray array = seedTables.getJSONArray(name);
+            for (int i = 0; i < array.length(); i++) {
+                rows.add(array.getJSONObject(i).put("_ts", 1));
+            }
+            tables.put(name, rows);
+        }
+        clock = 1;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -58,11 +86,27 @@ public class PortalServer {
         appUpdate = new JSONObject().put("available_update", available);
     }
 
+    /** A copy of the rows the server holds for a table (for checks). */
+    public synchronized List<JSONObject> rows(String table) throws JSONException {
+        List<JSONObject> copy = new ArrayList<>();
+        for (JSONObject row : table(table)) {
+            copy.add(visible(row));
+        }
+        return copy;
+    }
+
+    /** The scheme eligibility checks the app has reported so far. */
+    public synchronized long eligibilityChecks() {
+        return eligibilityChecks;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
             Map<String, String> params = params(exchange);
-            answer = route(exchange.getRequestURI().getPath(), params).toString();
+            synchronized (this) {
+                answer = route(exchange.getRequestURI().getPath(), params).toString();
+            }
         } catch (JSONException e) {
             answer = "{\"responseType\":-1,\"text\":\"" + e.getMessage().replace("\"", "'") + "\"}";
         }
@@ -85,6 +129,15 @@ public class PortalServer {
                 return new JSONObject().put("responseType", 1).put("text", "");
             case "/AppUpdate/getAppUpdateInfoEnumerator":
                 return new JSONObject().put("responseType", 1).put("text", new JSONArray().put(appUpdate));
+            case "/Scheme/postEligibilityCheckCounter":
+                eligibilityChecks += Long.parseLong(params.getOrDefault("counts", "0").trim());
+                return new JSONObject().put("responseType", 1).put("text", "Counter saved");
+            case "/Sync/getFilteredCountsForTables":
+                return counts(params);
+            case "/Sync/getSyncTable":
+                return syncTable(params);
+            case "/Sync/postSyncTable":
+                return postSyncTable(params);
             default:
                 return new JSONObject().put("responseType", -1).put("text", "Unknown path " + path);
         }
@@ -119,6 +172,182 @@ public class PortalServer {
         JSONObject user = user(userid);
         return new JSONObject().put("responseType", 1).put("accessPolicy", user.getJSONArray("accessPolicy"))
                 .put("regionPolicy", user.getJSONObject("regionPolicy"));
+    }
+
+    private List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, n -> new ArrayList<>());
+    }
+
+    private long tick() {
+        clock = Math.max(clock + 1, System.currentTimeMillis());
+        return clock;
+    }
+
+    private static JSONObject visible(JSONObject row) throws JSONException {
+        JSONObject copy = new JSONObject(row.toString());
+        copy.remove("_ts");
+        return copy;
+    }
+
+    /** The row of a table whose column holds the value, or null. */
+    private JSONObject find(String table, String column, String value) {
+        for (JSONObject row : table(table)) {
+            if (row.optString(column).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The code of the region of the given type a row belongs to, found through its household or individual. */
+    private String regionOf(String table, JSONObject row, String type) {
+        String column = type.equals("state") ? "state_code" : type + "_code";
+        if (table.equals(type.replace("state", "states") + "_master")) {
+            return row.optString("mc");
+        }
+        if (row.has(column)) {
+            return row.optString(column);
+        }
+        String ecId = row.has("ec_id") ? row.optString("ec_id") : row.optString("ind_id", null);
+        JSONObject owner = ecId != null ? find("ind_master", "ec_id", ecId)
+                : row.has("hh_id") ? find("hh_master", "hh_id", row.optString("hh_id")) : null;
+        return owner == null ? "" : owner.optString(column);
+    }
+
+    /** Rows of hh_master, ind_master and their other fields in a village (endpoint 4). */
+    private JSONObject counts(Map<String, String> params) throws JSONException {
+        String village = params.getOrDefault("region_code", "");
+        JSONObject text = new JSONObject();
+        for (String name : new String[] {"hh_master", "ind_master", "hh_other_fields_relation", "ind_other_fields_relation"}) {
+            int count = 0;
+            for (JSONObject row : table(name)) {
+                if (regionOf(name, row, "village").equals(village)) {
+                    count++;
+                }
+            }
+            text.put(name, String.valueOf(count));
+        }
+        return new JSONObject().put("responseType", 1).put("text", text);
+    }
+
+    /** One page of the rows of a table changed after the time stamp, in the region asked for (endpoint 6). */
+    private JSONObject syncTable(Map<String, String> params) throws JSONException {
+        String name = params.getOrDefault("name", "");
+        long since = Long.parseLong(params.getOrDefault("lastUpdatedTimeStamp",
+                params.getOrDefault("lastSyncTimestamp", "0")).trim());
+        String type = params.get("region_type");
+        String code = params.get("region_code");
+        int limit = Integer.parseInt(params.getOrDefault("dataLimit", "1000").trim());
+        int offset = Integer.parseInt(params.getOrDefault("dataOffset", "0").trim());
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject row : table(name)) {
+            if (row.getLong("_ts") > since && (type == null || regionOf(name, row, type).equals(code))) {
+                matching.add(row);
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < matching.size() && i < offset + limit; i++) {
+            page.put(visible(matching.get(i)));
+        }
+        return new JSONObject().put("responseType", 1).put("text", page).put("lastSyncTimestamp", clock);
+    }
+
+    /** A value the app sent, without its quote markers. */
+    private static Object unquote(Object value) {
+        if (value instanceof String) {
+            String text = (String) value;
+            if (text.startsWith(MARK) && text.endsWith(MARK) && text.length() >= 2 * MARK.length()) {
+                return text.substring(MARK.length(), text.length() - MARK.length());
+            }
+        }
+        return value;
+    }
+
+    /** The next free number in a column (hh_id, ec_id, ...). */
+    private String nextId(String table, String column) {
+        long max = 0;
+        for (JSONObject row : table(table)) {
+            try {
+                max = Math.max(max, Long.parseLong(row.optString(column)));
+            } catch (NumberFormatException ignored) {
+                // ids that are no numbers take no part
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /**
+     * Stores the rows of one upload (endpoint 7): sync_type 2 inserts a row (new households and
+     * individuals get their hh_id / ec_id), sync_type 1 updates the rows its where_string names.
+     * Answers one element per row: status 1 with p_id and the expected columns, or status -1.
+     */
+    private JSONArray postSyncTable(Map<String, String> params) throws JSONException {
+        JSONObject tableData = new JSONObject(params.get("tableData"));
+        String name = tableData.getString("table_name");
+        String[] returned = tableData.optString("expected_return_columns").split(",");
+        JSONArray data = tableData.getJSONArray("data");
+        List<JSONObject> rows = table(name);
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject sent = data.getJSONObject(i);
+            JSONObject values = new JSONObject();
+            for (java.util.Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!key.equals("p_id") && !key.equals("sync_type") && !key.equals("where_string")) {
+                    values.put(key, unquote(sent.get(key)));
+                }
+            }
+            JSONObject stored = null;
+            if (sent.optInt("sync_type") == 2) {
+                stored = new JSONObject();
+                if (!rows.isEmpty()) {
+                    for (java.util.Iterator<String> keys = rows.get(0).keys(); keys.hasNext(); ) {
+                        stored.put(keys.next(), "");
+                    }
+                }
+                if (name.equals("hh_master") && values.optString("hh_id").isEmpty()) {
+                    values.put("hh_id", nextId(name, "hh_id"));
+                }
+                if (name.equals("ind_master") && values.optString("ec_id").isEmpty()) {
+                    values.put("ec_id", nextId(name, "ec_id"));
+                }
+                rows.add(stored);
+            } else if (sent.optInt("sync_type") == 1) {
+                Matcher m = CONDITION.matcher(sent.optString("where_string"));
+                Map<String, String> where = new HashMap<>();
+                while (m.find()) {
+                    where.put(m.group(1), m.group(2) != null ? m.group(2) : m.group(3) != null ? m.group(3) : m.group(4));
+                }
+                for (JSONObject row : rows) {
+                    boolean all = !where.isEmpty();
+                    for (Map.Entry<String, String> condition : where.entrySet()) {
+                        all &= row.optString(condition.getKey()).equals(condition.getValue());
+                    }
+                    if (all) {
+                        stored = row;
+                        break;
+                    }
+                }
+            }
+            JSONObject reply = new JSONObject().put("p_id", sent.opt("p_id"));
+            if (stored == null) {
+                answer.put(reply.put("status", -1).put("message", 404));
+                continue;
+            }
+            for (java.util.Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                stored.put(key, values.get(key));
+            }
+            stored.put("_ts", tick());
+            reply.put("status", 1);
+            for (String column : returned) {
+                if (!column.trim().isEmpty()) {
+                    reply.put(column.trim(), stored.opt(column.trim()));
+                }
+            }
+            answer.put(reply);
+        }
+        return answer;
     }
 
     private static Map<String, String> params(HttpExchange exchange) throws IOException {

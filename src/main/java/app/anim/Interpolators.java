@@ -4,15 +4,16 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.anim.curves.AnticipateCurve;
-import app.anim.curves.FastOutSlowInCurve;
-import app.anim.curves.OvershootCurve;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public abstract class Interpolators {
   public static final TimeInterpolator linear = new LinearInterpolator();
-  public static final TimeInterpolator fastOutSlowIn= new FastOutSlowInCurve();
-  public static final TimeInterpolator anticipate = new AnticipateCurve();
-  public static final TimeInterpolator overshoot = new OvershootCurve();
+  public static final TimeInterpolator fastOutSlowIn= new FastOutSlowInInterpolator();
+  public static final TimeInterpolator anticipate = new AnticipateInterpolator();
+  public static final TimeInterpolator overshoot = new OvershootInterpolator();
   public static final TimeInterpolator decelerate = new DecelerateInterpolator();
   /**
    * Not clamped: fractions outside 0..1 go past the ends. Example: lerp(10, 20, 0.25) = 12.5.

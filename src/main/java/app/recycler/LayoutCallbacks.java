@@ -1,10 +1,9 @@
 package app.recycler;
 
 import android.content.Context;
+import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.scroll.ScrollInterpolator;
 
 /**
  * Layout and scroll hooks a layout manager delegates to. Most take the current State, so the
@@ -19,7 +18,7 @@ public interface LayoutCallbacks {
   public int getPaddingEnd(RecyclerView.State state);
   public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state);
   public int getExtraLayoutSpace(RecyclerView.State state);
-  public RecyclerView.SmoothScroller createSmoothScroller(Context context, int position, int offset, ScrollInterpolator interpolator);
+  public RecyclerView.SmoothScroller createSmoothScroller(Context context, int position, int offset, Interpolator interpolator);
   public boolean supportsPredictive(RecyclerView.Recycler recycler, RecyclerView.State state);
   public boolean canScrollVertically();
   public boolean isAutoMeasure();

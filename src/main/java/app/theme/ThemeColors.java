@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import app.resources.ThemeResources;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ThemeColors {
 
@@ -28,12 +28,12 @@ public abstract class ThemeColors {
     }
 
     public static int resolveColorByName(Context context, int styleResId, String colorName) {
-        TypedValue typedValue = ThemeResources.findTypedValueByName(context, styleResId, colorName);
+        TypedValue typedValue = MaterialAttributes.resolve(context, styleResId);
         return resolveTypedColor(context, typedValue);
     }
 
     public static int resolveViewColor(View view, int attrId) {
-        TypedValue typedValue = ThemeResources.findViewTypedValue(view, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(view.getContext(), attrId);
         return resolveTypedColor(view.getContext(), typedValue);
     }
 
@@ -46,12 +46,12 @@ public abstract class ThemeColors {
     }
 
     public static Integer resolveColorOrNull(Context context, int attrId) {
-        TypedValue typedValue = ThemeResources.findTypedValue(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         return typedValue != null ? resolveTypedColor(context, typedValue) : null;
     }
 
     public static ColorStateList resolveColorStateList(Context context, int attrId) {
-        TypedValue typedValue = ThemeResources.findTypedValue(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         if (typedValue == null) {
             return null;
         }

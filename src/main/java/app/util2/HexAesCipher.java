@@ -42,10 +42,12 @@ public abstract class HexAesCipher {
         return result;
     }
 
-    // Derives a 128-bit AES key deterministically from the seed bytes.
+    // Derives a 128-bit AES key deterministically from the seed bytes. Only the SUN provider's
+    // SHA1PRNG (the JVM's) is seeded by setSeed alone; the first provider's (Conscrypt) is not,
+    // and would give a new key, so a new hash, for every call.
     private static byte[] generateAesKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG");
+        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "SUN");
         secureRandom.setSeed(seed);
         keyGenerator.init(128, secureRandom);
         return keyGenerator.generateKey().getEncoded();

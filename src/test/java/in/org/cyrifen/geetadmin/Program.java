@@ -46,11 +46,21 @@ public final class Program {
         return false;
     }
 
-    /** The next screen the app started, waiting for it. */
+    /** The next screen the app started, waiting for it (permission requests are skipped). */
     public static Intent nextStartedActivity() throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = nextScreenNow()) != null);
         return next[0];
+    }
+
+    /** The next screen the app has started so far, or null (permission requests are skipped). */
+    public static Intent nextScreenNow() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
     }
 
     /** Opens the screen an intent names, as the system would. */
@@ -62,6 +72,17 @@ public final class Program {
 
     public static LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /**
+     * A returning user: logs in once against the server (user field1), starts the app again and logs
+     * in with the stored password, then opens the main menu the login screen starts.
+     */
+    public static MainActivity loginToMain() throws Exception {
+        login(launch(), "field1", "secret1");
+        nextStartedActivity();
+        login(launch(), "field1", "secret1");
+        return open(nextStartedActivity());
     }
 
     /** Types the user id (when the field shows) and password on the login screen and presses Login. */

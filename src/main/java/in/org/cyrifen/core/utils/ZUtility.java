@@ -1,5 +1,7 @@
 package in.org.cyrifen.core.utils;
 
+import android.content.Context;
+
 import app.util2.AppUtils;
 
 /**
@@ -11,6 +13,21 @@ public class ZUtility {
     public static String TAG_ADMIN = AppUtils.adminAppPackage;
     /** Set by ZDatabase.onUpgrade when the database version went up. */
     public static boolean ShouldUpdate = false;
+    public static String CONSTRAINT = AppUtils.cascadeDeleteSql;
+    /** When set, table pulls ask for every row (ServerParams sends "0" as the last sync time). */
+    public static boolean ignoreSyncTime = false;
+
+    public static String getDate() {
+        return AppUtils.currentDateTime();
+    }
+
+    public static boolean validString(String value) {
+        return AppUtils.isNonEmpty(value);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return AppUtils.isNetworkConnected(context);
+    }
 
     public static int getIntFromBoolean(boolean value) {
         return AppUtils.boolToInt(value);

@@ -69,7 +69,8 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
         // The listener is removed before setChecked. Otherwise a recycled holder would fire the
         // previous row's listener and change that region's selection.
         holder.cbVillageName.setOnCheckedChangeListener(null);
-        holder.cbVillageName.setText(region.getName());
+        // The item holds (code, name): the box shows the village name.
+        holder.cbVillageName.setText(region.getLabel());
         holder.cbVillageName.setChecked(region.isSelected());
         holder.cbVillageName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.AttributeMaster;
+import app.model.Registration;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * write goes through ZDatabase with column-to-value condition maps.
  */
 public class AttributeMasterController implements Syncable,
-		DBController<AttributeMaster> {
+		DBController<Registration> {
 	private static AttributeMasterController mInstance;
 
 	/**
@@ -33,29 +33,29 @@ public class AttributeMasterController implements Syncable,
 	}
 
 	@Override
-	public long insert(AttributeMaster data) {
+	public long insert(Registration data) {
 		ContentValues values = new ContentValues();
-		values.put(Values.ATTRIBUTE_COLUMN_ID, data.getId());
-		values.put(Values.ATTRIBUTE_COLUMN_NAME, data.getName());
-		values.put(Values.ATTRIBUTE_COLUMN_DATA_TYPE, data.getDataType());
-		values.put(Values.ATTRIBUTE_COLUMN_UI_ELEMENT, data.getUiElement());
-		values.put(Values.ATTRIBUTE_COLUMN_FOR_HH, data.isForHH());
-		values.put(Values.ATTRIBUTE_COLUMN_FOR_IND, data.isForInd());
-		values.put(Values.ATTRIBUTE_COLUMN_START_DATE, data.getStartDate());
-		values.put(Values.ATTRIBUTE_COLUMN_END_DATE, data.getEndDate());
-		values.put(Values.ATTRIBUTE_COLUMN_CREATE_BY, data.getCreateBy());
-		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_BY, data.getUpdateBy());
-		values.put(Values.ATTRIBUTE_COLUMN_CREATE_DATE, data.getCreateDate());
-		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_DATE, data.getUpdateDate());
+		values.put(Values.ATTRIBUTE_COLUMN_ID, data.getAge());
+		values.put(Values.ATTRIBUTE_COLUMN_NAME, data.getLastName());
+		values.put(Values.ATTRIBUTE_COLUMN_DATA_TYPE, data.getFirstName());
+		values.put(Values.ATTRIBUTE_COLUMN_UI_ELEMENT, data.getGuardianName());
+		values.put(Values.ATTRIBUTE_COLUMN_FOR_HH, data.isConsent());
+		values.put(Values.ATTRIBUTE_COLUMN_FOR_IND, data.isVerified());
+		values.put(Values.ATTRIBUTE_COLUMN_START_DATE, data.getPhotoUrl());
+		values.put(Values.ATTRIBUTE_COLUMN_END_DATE, data.getAddress());
+		values.put(Values.ATTRIBUTE_COLUMN_CREATE_BY, data.getNationality());
+		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_BY, data.getPhone());
+		values.put(Values.ATTRIBUTE_COLUMN_CREATE_DATE, data.getEmail());
+		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_DATE, data.getBirthDate());
 		// Weight is written on insert only when positive. Otherwise the column is left out and
 		// keeps the schema default. Update, by contrast, always writes weight, including zero.
-		if (data.getWeight() > 0)
-			values.put(Values.ATTRIBUTE_COLUMN_WEIGHT, data.getWeight());
+		if (data.getSiblings() > 0)
+			values.put(Values.ATTRIBUTE_COLUMN_WEIGHT, data.getSiblings());
 		values.put(Values.ATTRIBUTE_COLUMN_POSSIBLE_VALUES,
-				data.getPossibleValues());
+				data.getEmergencyContact());
 		// The sync_type column has no constant in Values but is declared in CREATE_TABLE, so both
 		// spellings must change together.
-		values.put("sync_type", data.getSyncType());
+		values.put("sync_type", data.getClassYear());
 		return ZDatabase.insert(Values.TABLE_NAME, ((values)));
 	}
 
@@ -64,32 +64,32 @@ public class AttributeMasterController implements Syncable,
 	 * matches many rows gives them all the same id, which collides with the primary key.
 	 */
 	@Override
-	public long update(AttributeMaster data,
+	public long update(Registration data,
 			HashMap<String, String> condition) {
 		ContentValues values = new ContentValues();
-		values.put(Values.ATTRIBUTE_COLUMN_ID, data.getId());
-		values.put(Values.ATTRIBUTE_COLUMN_NAME, data.getName());
-		values.put(Values.ATTRIBUTE_COLUMN_DATA_TYPE, data.getDataType());
-		values.put(Values.ATTRIBUTE_COLUMN_UI_ELEMENT, data.getUiElement());
-		values.put(Values.ATTRIBUTE_COLUMN_FOR_HH, data.isForHH());
-		values.put(Values.ATTRIBUTE_COLUMN_FOR_IND, data.isForInd());
-		values.put(Values.ATTRIBUTE_COLUMN_START_DATE, data.getStartDate());
-		values.put(Values.ATTRIBUTE_COLUMN_END_DATE, data.getEndDate());
-		values.put(Values.ATTRIBUTE_COLUMN_CREATE_BY, data.getCreateBy());
-		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_BY, data.getUpdateBy());
-		values.put(Values.ATTRIBUTE_COLUMN_CREATE_DATE, data.getCreateDate());
-		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_DATE, data.getUpdateDate());
+		values.put(Values.ATTRIBUTE_COLUMN_ID, data.getAge());
+		values.put(Values.ATTRIBUTE_COLUMN_NAME, data.getLastName());
+		values.put(Values.ATTRIBUTE_COLUMN_DATA_TYPE, data.getFirstName());
+		values.put(Values.ATTRIBUTE_COLUMN_UI_ELEMENT, data.getGuardianName());
+		values.put(Values.ATTRIBUTE_COLUMN_FOR_HH, data.isConsent());
+		values.put(Values.ATTRIBUTE_COLUMN_FOR_IND, data.isVerified());
+		values.put(Values.ATTRIBUTE_COLUMN_START_DATE, data.getPhotoUrl());
+		values.put(Values.ATTRIBUTE_COLUMN_END_DATE, data.getAddress());
+		values.put(Values.ATTRIBUTE_COLUMN_CREATE_BY, data.getNationality());
+		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_BY, data.getPhone());
+		values.put(Values.ATTRIBUTE_COLUMN_CREATE_DATE, data.getEmail());
+		values.put(Values.ATTRIBUTE_COLUMN_UPDATE_DATE, data.getBirthDate());
 		values.put(Values.ATTRIBUTE_COLUMN_POSSIBLE_VALUES,
-				data.getPossibleValues());
-		values.put(Values.ATTRIBUTE_COLUMN_WEIGHT, data.getWeight());
-		values.put("sync_type", data.getSyncType());
+				data.getEmergencyContact());
+		values.put(Values.ATTRIBUTE_COLUMN_WEIGHT, data.getSiblings());
+		values.put("sync_type", data.getClassYear());
 		return ZDatabase.update(Values.TABLE_NAME, ((values)), (condition));
 	}
 
 	@Override
-	public int delete(AttributeMaster data) {
+	public int delete(Registration data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
-		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(data.getId()));
+		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(data.getAge()));
 		return delete(condition);
 	}
 
@@ -97,10 +97,10 @@ public class AttributeMasterController implements Syncable,
 	 * Returns null when no row has this id. Because id is the primary key, at most one row can
 	 * match.
 	 */
-	public AttributeMaster getAttribute(long mAId) {
+	public Registration getAttribute(long mAId) {
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(mAId));
-		ArrayList<AttributeMaster> attributes = select(condition);
+		ArrayList<Registration> attributes = select(condition);
 		return attributes.size() <= 0 ? null : attributes.get(0);
 	}
 
@@ -113,46 +113,46 @@ public class AttributeMasterController implements Syncable,
 	 * On an empty result, moveToFirst leaves the cursor after the last row, so the loop is skipped
 	 * and an empty list is returned. The cursor is closed before returning.
 	 */
-	private ArrayList<AttributeMaster> select(String[] projection,
+	private ArrayList<Registration> select(String[] projection,
 			HashMap<String, String> condition, String groupBy, String having,
 			String orderBy) {
-		ArrayList<AttributeMaster> attributes = new ArrayList<AttributeMaster>();
+		ArrayList<Registration> attributes = new ArrayList<Registration>();
 		Cursor res = ZDatabase.select(Values.TABLE_NAME, projection, condition,
 				groupBy, having, orderBy);
 		res.moveToFirst();
 		while (!res.isAfterLast()) {
-			AttributeMaster data = new AttributeMaster();
-			data.setId(res.getInt(res
+			Registration data = new Registration();
+			data.setAge(res.getInt(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_ID)));
-			data.setName(res.getString(res
+			data.setLastName(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_NAME)));
-			data.setDataType(res.getString(res
+			data.setFirstName(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_DATA_TYPE)));
-			data.setUiElement(res.getString(res
+			data.setGuardianName(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_UI_ELEMENT)));
 			// The flags are stored as INTEGER 1 or 0 by ContentValues and turned back into
 			// booleans here.
-			data.setForHH(ZUtility.getIntToBoolean(res.getInt(res
+			data.setConsent(ZUtility.getIntToBoolean(res.getInt(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_FOR_HH))));
-			data.setForInd(ZUtility.getIntToBoolean(res.getInt(res
+			data.setVerified(ZUtility.getIntToBoolean(res.getInt(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_FOR_IND))));
-			data.setStartDate(res.getString(res
+			data.setPhotoUrl(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_START_DATE)));
-			data.setEndDate(res.getString(res
+			data.setAddress(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_END_DATE)));
-			data.setCreateBy(res.getString(res
+			data.setNationality(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_CREATE_BY)));
-			data.setUpdateBy(res.getString(res
+			data.setPhone(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_UPDATE_BY)));
-			data.setCreateDate(res.getString(res
+			data.setEmail(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_CREATE_DATE)));
-			data.setUpdateDate(res.getString(res
+			data.setBirthDate(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_UPDATE_DATE)));
-			data.setPossibleValues(res.getString(res
+			data.setEmergencyContact(res.getString(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_POSSIBLE_VALUES)));
-			data.setWeight(res.getInt(res
+			data.setSiblings(res.getInt(res
 					.getColumnIndex(Values.ATTRIBUTE_COLUMN_WEIGHT)));
-			data.setSyncType(res.getInt(res
+			data.setClassYear(res.getInt(res
 					.getColumnIndex("sync_type")));
 			attributes.add(data);
 			res.moveToNext();
@@ -162,12 +162,12 @@ public class AttributeMasterController implements Syncable,
 	}
 
 	@Override
-	public ArrayList<AttributeMaster> select(HashMap<String, String> condition) {
+	public ArrayList<Registration> select(HashMap<String, String> condition) {
 		return select(null, condition, null, null, null);
 	}
 
 	@Override
-	public ArrayList<AttributeMaster> select() {
+	public ArrayList<Registration> select() {
 		return select(null, null, null, null, null);
 	}
 
@@ -178,19 +178,19 @@ public class AttributeMasterController implements Syncable,
 	public String getElementType(int mAId) {
 		HashMap<String, String> hsmForCondition = new HashMap<String, String>();
 		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(mAId));
-		ArrayList<AttributeMaster> alAttribute = AttributeMasterController
+		ArrayList<Registration> alAttribute = AttributeMasterController
 				.getInstance().select(hsmForCondition);
 		return alAttribute.size() <= 0 ? null : alAttribute.get(0)
-				.getUiElement();
+				.getGuardianName();
 	}
 
 	public String getDatatype(int mAId) {
 		HashMap<String, String> hsmForCondition = new HashMap<String, String>();
 		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(mAId));
-		ArrayList<AttributeMaster> alAttribute = AttributeMasterController
+		ArrayList<Registration> alAttribute = AttributeMasterController
 				.getInstance().select(hsmForCondition);
 		return alAttribute.size() <= 0 ? null : alAttribute.get(0)
-				.getDataType();
+				.getFirstName();
 	}
 
 	/**
@@ -198,10 +198,10 @@ public class AttributeMasterController implements Syncable,
 	 * condition. The two steps are separate statements, not one atomic upsert.
 	 */
 	@Override
-	public long insertOrUpdate(AttributeMaster data) {
+	public long insertOrUpdate(Registration data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
-		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(data.getId()));
-		ArrayList<AttributeMaster> attr = select(condition);
+		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(data.getAge()));
+		ArrayList<Registration> attr = select(condition);
 		return attr.size() <= 0 ? insert((data)) : update(data, condition);
 	}
 

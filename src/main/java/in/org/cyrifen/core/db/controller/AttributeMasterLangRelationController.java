@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.AttributeMasterLangRelation;
+import app.model.Reminder;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * name and possible values for each f_id and language id.
  */
 public class AttributeMasterLangRelationController implements Syncable,
-		DBController<AttributeMasterLangRelation> {
+		DBController<Reminder> {
 	private static AttributeMasterLangRelationController mInstance;
 
 	/**
@@ -100,24 +100,24 @@ public class AttributeMasterLangRelationController implements Syncable,
 	 * different srno are both kept.
 	 */
 	@Override
-	public long insertOrUpdate(AttributeMasterLangRelation data) {
+	public long insertOrUpdate(Reminder data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.COLUMN_SR_NO,
-				String.valueOf(data.getSrNo()));
-		ArrayList<AttributeMasterLangRelation> lang_listLang = select(condition);
+				String.valueOf(data.getSentAt()));
+		ArrayList<Reminder> lang_listLang = select(condition);
 		return lang_listLang.size() <= 0 ? insert((data))
 				: update(data, condition);
 	}
 
 	@Override
-	public long insert(AttributeMasterLangRelation data) {
+	public long insert(Reminder data) {
 		ContentValues values = new ContentValues();
-		values.put(Values.COLUMN_SR_NO, data.getSrNo());
-		values.put(Values.COLUMN_F_ID, data.getfId());
-		values.put(Values.COLUMN_LANGUAGE_ID, data.getlId());
-		values.put(Values.COLUMN_NAME, data.getName());
+		values.put(Values.COLUMN_SR_NO, data.getSentAt());
+		values.put(Values.COLUMN_F_ID, data.getScheduledAt());
+		values.put(Values.COLUMN_LANGUAGE_ID, data.getReadAt());
+		values.put(Values.COLUMN_NAME, data.getTitle());
 		values.put(Values.COLUMN_POSSIBLE_VALUES,
-				data.getPossibleValues());
+				data.getBody());
 		return ZDatabase
 				.insert(Values.TABLE_NAME, ((values)));
 	}
@@ -127,23 +127,23 @@ public class AttributeMasterLangRelationController implements Syncable,
 	 * any other condition would set every matched row to this srno.
 	 */
 	@Override
-	public long update(AttributeMasterLangRelation data,
+	public long update(Reminder data,
 			HashMap<String, String> condition) {
 		ContentValues values = new ContentValues();
-		values.put(Values.COLUMN_SR_NO, data.getSrNo());
-		values.put(Values.COLUMN_F_ID, data.getfId());
-		values.put(Values.COLUMN_LANGUAGE_ID, data.getlId());
-		values.put(Values.COLUMN_NAME, data.getName());
+		values.put(Values.COLUMN_SR_NO, data.getSentAt());
+		values.put(Values.COLUMN_F_ID, data.getScheduledAt());
+		values.put(Values.COLUMN_LANGUAGE_ID, data.getReadAt());
+		values.put(Values.COLUMN_NAME, data.getTitle());
 		values.put(Values.COLUMN_POSSIBLE_VALUES,
-				data.getPossibleValues());
+				data.getBody());
 		return ZDatabase.update(Values.TABLE_NAME,
 				((values)), (condition));
 	}
 
 	@Override
-	public int delete(AttributeMasterLangRelation data) {
+	public int delete(Reminder data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
-		condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getSrNo()));
+		condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getSentAt()));
 		return delete(condition);
 	}
 
@@ -156,26 +156,26 @@ public class AttributeMasterLangRelationController implements Syncable,
 	 * All ids are read as long. On an empty result the loop never runs and an empty list is
 	 * returned after the cursor closes.
 	 */
-	private ArrayList<AttributeMasterLangRelation> select(
+	private ArrayList<Reminder> select(
 			String[] projection, HashMap<String, String> condition,
 			String groupBy, String having, String orderBy) {
-		ArrayList<AttributeMasterLangRelation> lang_list = new ArrayList<AttributeMasterLangRelation>();
+		ArrayList<Reminder> lang_list = new ArrayList<Reminder>();
 		Cursor res = ZDatabase.select(
 				Values.TABLE_NAME, projection, condition,
 				groupBy, having, orderBy);
 		res.moveToFirst();
 
 		while (!res.isAfterLast()) {
-			AttributeMasterLangRelation data = new AttributeMasterLangRelation();
-			data.setSrNo(res.getLong(res
+			Reminder data = new Reminder();
+			data.setSentAt(res.getLong(res
 					.getColumnIndex(Values.COLUMN_SR_NO)));
-			data.setfId(res.getLong(res
+			data.setScheduledAt(res.getLong(res
 					.getColumnIndex(Values.COLUMN_F_ID)));
-			data.setlId(res.getLong(res
+			data.setReadAt(res.getLong(res
 					.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-			data.setName(res.getString(res
+			data.setTitle(res.getString(res
 					.getColumnIndex(Values.COLUMN_NAME)));
-			data.setPossibleValues(res.getString(res
+			data.setBody(res.getString(res
 					.getColumnIndex(Values.COLUMN_POSSIBLE_VALUES)));
 			lang_list.add(data);
 			res.moveToNext();
@@ -186,12 +186,12 @@ public class AttributeMasterLangRelationController implements Syncable,
 	}
 
 	@Override
-	public ArrayList<AttributeMasterLangRelation> select() {
+	public ArrayList<Reminder> select() {
 		return select(null, null, null, null, null);
 	}
 
 	@Override
-	public ArrayList<AttributeMasterLangRelation> select(
+	public ArrayList<Reminder> select(
 			HashMap<String, String> condition) {
 		return select(null, condition, null, null, null);
 	}

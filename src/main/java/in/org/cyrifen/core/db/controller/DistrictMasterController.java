@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.DistrictMaster;
+import app.model.Participant;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * Singleton access layer for the district_master table. Each row is keyed by mc, and the caller
  * supplies that value; nothing here generates keys.
  */
-public class DistrictMasterController implements Syncable, DBController<DistrictMaster> {
+public class DistrictMasterController implements Syncable, DBController<Participant> {
 
     private static DistrictMasterController mInstance = null;
 
@@ -70,18 +70,18 @@ public class DistrictMasterController implements Syncable, DBController<District
      * the key constraint, so use insertOrUpdate when the row may already exist.
      */
     @Override
-    public long insert(DistrictMaster districtMaster) {
+    public long insert(Participant districtMaster) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_MC, districtMaster.getMc());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_STATE_CODE, districtMaster.getStateCode());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_MC, districtMaster.getId());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_STATE_CODE, districtMaster.getLastUpdate());
         contentValues.put(Values.DISTRICT_MASTER_COLUMN_NAME, districtMaster.getName());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_START_DATE, districtMaster.getStartDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_END_DATE, districtMaster.getEndDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_BY, districtMaster.getCreateBy());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_BY, districtMaster.getUpdateBy());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_DATE, districtMaster.getCreateDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_DATE, districtMaster.getUpdateDate());
-        contentValues.put("sync_type", districtMaster.getSyncType());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_START_DATE, districtMaster.getAddress());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_END_DATE, districtMaster.getPhone());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_BY, districtMaster.getCode());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_BY, districtMaster.getLabel());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_DATE, districtMaster.getTitle());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_DATE, districtMaster.getNote());
+        contentValues.put("sync_type", districtMaster.getStatus());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 
@@ -93,18 +93,18 @@ public class DistrictMasterController implements Syncable, DBController<District
      * single mc.
      */
     @Override
-    public long update(DistrictMaster districtMaster, HashMap<String, String> condition) {
+    public long update(Participant districtMaster, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_MC, districtMaster.getMc());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_STATE_CODE, districtMaster.getStateCode());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_MC, districtMaster.getId());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_STATE_CODE, districtMaster.getLastUpdate());
         contentValues.put(Values.DISTRICT_MASTER_COLUMN_NAME, districtMaster.getName());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_START_DATE, districtMaster.getStartDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_END_DATE, districtMaster.getEndDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_BY, districtMaster.getCreateBy());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_BY, districtMaster.getUpdateBy());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_DATE, districtMaster.getCreateDate());
-        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_DATE, districtMaster.getUpdateDate());
-        contentValues.put("sync_type", districtMaster.getSyncType());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_START_DATE, districtMaster.getAddress());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_END_DATE, districtMaster.getPhone());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_BY, districtMaster.getCode());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_BY, districtMaster.getLabel());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_CREATE_DATE, districtMaster.getTitle());
+        contentValues.put(Values.DISTRICT_MASTER_COLUMN_UPDATE_DATE, districtMaster.getNote());
+        contentValues.put("sync_type", districtMaster.getStatus());
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
@@ -113,9 +113,9 @@ public class DistrictMasterController implements Syncable, DBController<District
      * Deletes by mc alone; the other fields of the argument are ignored.
      */
     @Override
-    public int delete(DistrictMaster data) {
+    public int delete(Participant data) {
         HashMap<String, String> condtion = new HashMap<>();
-        condtion.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(data.getMc()));
+        condtion.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(data.getId()));
         return delete(condtion);
     }
 
@@ -130,35 +130,35 @@ public class DistrictMasterController implements Syncable, DBController<District
      * result, moveToFirst leaves the cursor after the last row, so the loop never runs and an
      * empty list is returned. NULL integer columns read as 0.
      */
-    private ArrayList<DistrictMaster> select(String[] columns, HashMap<String, String> condition,
+    private ArrayList<Participant> select(String[] columns, HashMap<String, String> condition,
                                              String groupBy, String having, String orderBy) {
-        ArrayList<DistrictMaster> districtMasters = new ArrayList<>();
+        ArrayList<Participant> districtMasters = new ArrayList<>();
 
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns,
                 condition, groupBy, having, orderBy);
         res.moveToFirst();
 
         while (!res.isAfterLast()) {
-            DistrictMaster districtMaster = new DistrictMaster();
-            districtMaster.setMc(res.getLong(res
+            Participant districtMaster = new Participant();
+            districtMaster.setId(res.getLong(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_MC)));
-            districtMaster.setStateCode(res.getLong(res
+            districtMaster.setLastUpdate(res.getLong(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_STATE_CODE)));
             districtMaster.setName(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_NAME)));
-            districtMaster.setStartDate(res.getString(res
+            districtMaster.setAddress(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_START_DATE)));
-            districtMaster.setEndDate(res.getString(res
+            districtMaster.setPhone(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_END_DATE)));
-            districtMaster.setCreateBy(res.getString(res
+            districtMaster.setCode(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_CREATE_BY)));
-            districtMaster.setUpdateBy(res.getString(res
+            districtMaster.setLabel(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_UPDATE_BY)));
-            districtMaster.setCreateDate(res.getString(res
+            districtMaster.setTitle(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_CREATE_DATE)));
-            districtMaster.setUpdateDate(res.getString(res
+            districtMaster.setNote(res.getString(res
                     .getColumnIndex(Values.DISTRICT_MASTER_COLUMN_UPDATE_DATE)));
-            districtMaster.setSyncType(res.getInt(res
+            districtMaster.setStatus(res.getInt(res
                     .getColumnIndex("sync_type")));
 
             districtMasters.add(districtMaster);
@@ -192,12 +192,12 @@ public class DistrictMasterController implements Syncable, DBController<District
     }
 
     @Override
-    public ArrayList<DistrictMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Participant> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<DistrictMaster> select() {
+    public ArrayList<Participant> select() {
         return select(null, null, null, null, null);
     }
 
@@ -206,11 +206,11 @@ public class DistrictMasterController implements Syncable, DBController<District
      * the row with that mc. The return value is whatever insert or update returns.
      */
     @Override
-    public long insertOrUpdate(DistrictMaster districtMaster) {
+    public long insertOrUpdate(Participant districtMaster) {
         HashMap<String, String> conditionForDistrict = new HashMap<>();
-        conditionForDistrict.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(districtMaster.getMc()));
+        conditionForDistrict.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(districtMaster.getId()));
 
-        ArrayList<DistrictMaster> districtMasters = select(conditionForDistrict);
+        ArrayList<Participant> districtMasters = select(conditionForDistrict);
 
         return districtMasters.size() <= 0 ? insert(districtMaster) : update(districtMaster, conditionForDistrict);
     }

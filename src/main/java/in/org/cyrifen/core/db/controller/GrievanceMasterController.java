@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.GrievanceMaster;
+import app.model.GroupRecord;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Singleton access layer for grievances_master, keyed by the caller-supplied gr_id.
  * grievances_master_lang_relation references this key in its gr_id column.
  */
-public class GrievanceMasterController implements Syncable, DBController<GrievanceMaster> {
+public class GrievanceMasterController implements Syncable, DBController<GroupRecord> {
 
     public static class Values {
         public static final String TABLE_NAME = "grievances_master";
@@ -69,22 +69,22 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
      * Looks the row up by gr_id. If none is found it inserts; otherwise it updates only that row.
      */
     @Override
-    public long insertOrUpdate(GrievanceMaster grievanceMaster) {
+    public long insertOrUpdate(GroupRecord grievanceMaster) {
         HashMap<String, String> conditionForGrievances = new HashMap<>();
-        conditionForGrievances.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, Long.toString(grievanceMaster.getId()));
+        conditionForGrievances.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, Long.toString(grievanceMaster.getGroupId()));
 
-        ArrayList<GrievanceMaster> grievances = select(conditionForGrievances);
+        ArrayList<GroupRecord> grievances = select(conditionForGrievances);
 
         return grievances.size() <= 0 ? insert(grievanceMaster) : update(grievanceMaster, conditionForGrievances);
     }
 
     @Override
-    public ArrayList<GrievanceMaster> select(HashMap<String, String> conditionForGrievance) {
+    public ArrayList<GroupRecord> select(HashMap<String, String> conditionForGrievance) {
         return select(null, conditionForGrievance, null, null, null);
     }
 
     @Override
-    public ArrayList<GrievanceMaster> select() {
+    public ArrayList<GroupRecord> select() {
         return select(null, null, null, null, null);
     }
 
@@ -92,10 +92,10 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
      * Passing null for columns selects every column, which the getColumnIndex lookups need; a
      * missing column would give -1. An empty result skips the loop and returns an empty list.
      */
-    private ArrayList<GrievanceMaster> select(String[] columns, HashMap<String, String> condition,
+    private ArrayList<GroupRecord> select(String[] columns, HashMap<String, String> condition,
                                               String groupBy, String having, String orderBy) {
 
-        ArrayList<GrievanceMaster> grievanceMasters = new ArrayList<>();
+        ArrayList<GroupRecord> grievanceMasters = new ArrayList<>();
 
         Cursor res = ZDatabase.select(GrievanceMasterController.Values.TABLE_NAME, columns, condition,
                 groupBy, having, orderBy);
@@ -103,14 +103,14 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
 
         while (!res.isAfterLast()) {
 
-            GrievanceMaster grievanceMaster = new GrievanceMaster();
-            grievanceMaster.setId(res.getLong(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID)));
-            grievanceMaster.setDescription(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_DESCRIPTION)));
-            grievanceMaster.setCreateBy(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_CREATE_BY)));
-            grievanceMaster.setCreateDate(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_CREATE_DATE)));
-            grievanceMaster.setUpdateBy(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_UPDATE_BY)));
-            grievanceMaster.setUpdateDate(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_UPDATE_DATE)));
-            grievanceMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            GroupRecord grievanceMaster = new GroupRecord();
+            grievanceMaster.setGroupId(res.getLong(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID)));
+            grievanceMaster.setGroupName(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_DESCRIPTION)));
+            grievanceMaster.setShortName(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_CREATE_BY)));
+            grievanceMaster.setNote(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_CREATE_DATE)));
+            grievanceMaster.setKey(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_UPDATE_BY)));
+            grievanceMaster.setColor(res.getString(res.getColumnIndex(GrievanceMasterController.Values.COLUMN_UPDATE_DATE)));
+            grievanceMaster.setLevel(res.getInt(res.getColumnIndex("sync_type")));
 
             grievanceMasters.add(grievanceMaster);
             res.moveToNext();
@@ -125,16 +125,16 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
      * one gr_id, which the primary key rejects.
      */
     @Override
-    public long update(GrievanceMaster grievanceMaster, HashMap<String, String> conditionForGrievance) {
+    public long update(GroupRecord grievanceMaster, HashMap<String, String> conditionForGrievance) {
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, grievanceMaster.getId());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_DESCRIPTION, grievanceMaster.getDescription());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_BY, grievanceMaster.getCreateBy());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_DATE, grievanceMaster.getCreateDate());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_BY, grievanceMaster.getUpdateBy());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_DATE, grievanceMaster.getUpdateDate());
-        contentValues.put("sync_type", grievanceMaster.getSyncType());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, grievanceMaster.getGroupId());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_DESCRIPTION, grievanceMaster.loadGroupName());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_BY, grievanceMaster.getShortName());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_DATE, grievanceMaster.getNote());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_BY, grievanceMaster.getKey());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_DATE, grievanceMaster.getColor());
+        contentValues.put("sync_type", grievanceMaster.getLevel());
         return ZDatabase.update(GrievanceMasterController.Values.TABLE_NAME, contentValues, conditionForGrievance);
     }
 
@@ -142,9 +142,9 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
      * Deletes by gr_id only; the other fields of the argument are not used.
      */
     @Override
-    public int delete(GrievanceMaster data) {
+    public int delete(GroupRecord data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_GRIEVANCE_ID, String.valueOf(data.getId()));
+        condition.put(Values.COLUMN_GRIEVANCE_ID, String.valueOf(data.getGroupId()));
         return delete(condition);
     }
 
@@ -158,15 +158,15 @@ public class GrievanceMasterController implements Syncable, DBController<Grievan
      * insertOrUpdate checks for the row first.
      */
     @Override
-    public long insert(GrievanceMaster grievanceMaster) {
+    public long insert(GroupRecord grievanceMaster) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, grievanceMaster.getId());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_DESCRIPTION, grievanceMaster.getDescription());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_BY, grievanceMaster.getCreateBy());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_DATE, grievanceMaster.getCreateDate());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_BY, grievanceMaster.getUpdateBy());
-        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_DATE, grievanceMaster.getUpdateDate());
-        contentValues.put("sync_type", grievanceMaster.getSyncType());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_GRIEVANCE_ID, grievanceMaster.getGroupId());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_DESCRIPTION, grievanceMaster.loadGroupName());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_BY, grievanceMaster.getShortName());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_CREATE_DATE, grievanceMaster.getNote());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_BY, grievanceMaster.getKey());
+        contentValues.put(GrievanceMasterController.Values.COLUMN_UPDATE_DATE, grievanceMaster.getColor());
+        contentValues.put("sync_type", grievanceMaster.getLevel());
         return ZDatabase.insert(GrievanceMasterController.Values.TABLE_NAME, contentValues);
     }
 

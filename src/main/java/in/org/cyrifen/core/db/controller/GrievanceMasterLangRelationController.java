@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.GrievanceMasterLangRelation;
+import app.model.GroupLocation;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Singleton access layer for the per-language names of grievances, with one row per srno.
  */
 public class GrievanceMasterLangRelationController implements Syncable,
-        DBController<GrievanceMasterLangRelation> {
+        DBController<GroupLocation> {
 
     public static class Values {
         public static final String TABLE_NAME = "grievances_master_lang_relation";
@@ -93,14 +93,14 @@ public class GrievanceMasterLangRelationController implements Syncable,
      * both exist if their srno values differ.
      */
     @Override
-    public long insertOrUpdate(GrievanceMasterLangRelation grievanceMasterLangRelation) {
+    public long insertOrUpdate(GroupLocation grievanceMasterLangRelation) {
 
         HashMap<String, String> conditionForLangRelation = new HashMap<>();
         conditionForLangRelation.put(
                 GrievanceMasterLangRelationController.Values.COLUMN_SR_NO,
-                String.valueOf(grievanceMasterLangRelation.getSrNo()));
+                String.valueOf(grievanceMasterLangRelation.getGroupId()));
 
-        ArrayList<GrievanceMasterLangRelation> grievanceMasterLangRelations = select(conditionForLangRelation);
+        ArrayList<GroupLocation> grievanceMasterLangRelations = select(conditionForLangRelation);
 
         return grievanceMasterLangRelations.size() <= 0 ? insert(grievanceMasterLangRelation) : update(grievanceMasterLangRelation, conditionForLangRelation);
     }
@@ -110,12 +110,12 @@ public class GrievanceMasterLangRelationController implements Syncable,
      * setDescription. A duplicate srno breaks the primary key.
      */
     @Override
-    public long insert(GrievanceMasterLangRelation grievanceMasterLangRelation) {
+    public long insert(GroupLocation grievanceMasterLangRelation) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_SR_NO, grievanceMasterLangRelation.getSrNo());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_GR_ID, grievanceMasterLangRelation.getGrId());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_LANGUAGE_ID, grievanceMasterLangRelation.getLanguageId());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_NAME, grievanceMasterLangRelation.getDescription());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_SR_NO, grievanceMasterLangRelation.getGroupId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_GR_ID, grievanceMasterLangRelation.getLocationId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_LANGUAGE_ID, grievanceMasterLangRelation.getParentId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_NAME, grievanceMasterLangRelation.getLabel());
 
         return ZDatabase.insert(GrievanceMasterLangRelationController.Values.TABLE_NAME, contentValues);
     }
@@ -125,12 +125,12 @@ public class GrievanceMasterLangRelationController implements Syncable,
      * matched rows cannot share one primary key.
      */
     @Override
-    public long update(GrievanceMasterLangRelation grievanceMasterLangRelation, HashMap<String, String> condition) {
+    public long update(GroupLocation grievanceMasterLangRelation, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_SR_NO, grievanceMasterLangRelation.getSrNo());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_GR_ID, grievanceMasterLangRelation.getGrId());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_LANGUAGE_ID, grievanceMasterLangRelation.getLanguageId());
-        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_NAME, grievanceMasterLangRelation.getDescription());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_SR_NO, grievanceMasterLangRelation.getGroupId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_GR_ID, grievanceMasterLangRelation.getLocationId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_LANGUAGE_ID, grievanceMasterLangRelation.getParentId());
+        contentValues.put(GrievanceMasterLangRelationController.Values.COLUMN_NAME, grievanceMasterLangRelation.getLabel());
 
         return ZDatabase.update(GrievanceMasterLangRelationController.Values.TABLE_NAME, contentValues, condition);
     }
@@ -139,9 +139,9 @@ public class GrievanceMasterLangRelationController implements Syncable,
      * Deletes by srno only.
      */
     @Override
-    public int delete(GrievanceMasterLangRelation data) {
+    public int delete(GroupLocation data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getSrNo()));
+        condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getGroupId()));
         return delete(condition);
     }
 
@@ -154,10 +154,10 @@ public class GrievanceMasterLangRelationController implements Syncable,
      * Passing null for columns reads all columns, as the index lookups below require. An empty
      * result returns an empty list, and NULL ids read as 0.
      */
-    private ArrayList<GrievanceMasterLangRelation> select(String[] columns, HashMap<String, String> condition,
+    private ArrayList<GroupLocation> select(String[] columns, HashMap<String, String> condition,
                                                                 String groupBy, String having, String orderBy) {
 
-        ArrayList<GrievanceMasterLangRelation> grievanceMasterLangRelations = new ArrayList<>();
+        ArrayList<GroupLocation> grievanceMasterLangRelations = new ArrayList<>();
 
         Cursor res = ZDatabase.select(GrievanceMasterLangRelationController.Values.TABLE_NAME, columns, condition,
                 groupBy, having, orderBy);
@@ -165,15 +165,15 @@ public class GrievanceMasterLangRelationController implements Syncable,
 
         while (!res.isAfterLast()) {
 
-            GrievanceMasterLangRelation grievanceMasterLangRelation = new GrievanceMasterLangRelation();
+            GroupLocation grievanceMasterLangRelation = new GroupLocation();
 
-            grievanceMasterLangRelation.setSrNo(res.getLong(res.getColumnIndex(
+            grievanceMasterLangRelation.setGroupId(res.getLong(res.getColumnIndex(
                     GrievanceMasterLangRelationController.Values.COLUMN_SR_NO)));
-            grievanceMasterLangRelation.setGrId(res.getLong(res.getColumnIndex(
+            grievanceMasterLangRelation.setLocationId(res.getLong(res.getColumnIndex(
                     GrievanceMasterLangRelationController.Values.COLUMN_GR_ID)));
-            grievanceMasterLangRelation.setLanguageId(res.getLong(res.getColumnIndex(
+            grievanceMasterLangRelation.setParentId(res.getLong(res.getColumnIndex(
                     GrievanceMasterLangRelationController.Values.COLUMN_LANGUAGE_ID)));
-            grievanceMasterLangRelation.setDescription(res.getString(res.getColumnIndex(
+            grievanceMasterLangRelation.setLabel(res.getString(res.getColumnIndex(
                     GrievanceMasterLangRelationController.Values.COLUMN_NAME)));
 
             grievanceMasterLangRelations.add(grievanceMasterLangRelation);
@@ -185,12 +185,12 @@ public class GrievanceMasterLangRelationController implements Syncable,
     }
 
     @Override
-    public ArrayList<GrievanceMasterLangRelation> select() {
+    public ArrayList<GroupLocation> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public ArrayList<GrievanceMasterLangRelation> select(HashMap<String, String> condition) {
+    public ArrayList<GroupLocation> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.HHOtherFieldsRelation;
+import app.model.CatalogItem;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Local table of per-household values keyed by field id. Every public entry point goes through
  * getInstance so the table exists before any query runs.
  */
-public class HHOtherFieldsRelationController implements Syncable, DBController<HHOtherFieldsRelation> {
+public class HHOtherFieldsRelationController implements Syncable, DBController<CatalogItem> {
     private static HHOtherFieldsRelationController mInstance;
 
     public static HHOtherFieldsRelationController getInstance() {
@@ -42,37 +42,37 @@ public class HHOtherFieldsRelationController implements Syncable, DBController<H
     }
 
     @Override
-    public long insert(HHOtherFieldsRelation hhOtherFieldsRelation) {
+    public long insert(CatalogItem hhOtherFieldsRelation) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_HH_P_ID, hhOtherFieldsRelation.getHhPId());
-        contentValues.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getHhId());
-        contentValues.put(Values.COLUMN_VALUE, hhOtherFieldsRelation.getValue());
-        contentValues.put(Values.COLUMN_F_ID, hhOtherFieldsRelation.getfId());
-        contentValues.put(Values.COLUMN_CREATE_BY, hhOtherFieldsRelation.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, hhOtherFieldsRelation.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, hhOtherFieldsRelation.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, hhOtherFieldsRelation.getUpdateDate());
-        contentValues.put("sync_type", hhOtherFieldsRelation.getSyncType());
+        contentValues.put(Values.COLUMN_HH_P_ID, hhOtherFieldsRelation.getRecordId());
+        contentValues.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getCode());
+        contentValues.put(Values.COLUMN_VALUE, hhOtherFieldsRelation.getTitle());
+        contentValues.put(Values.COLUMN_F_ID, hhOtherFieldsRelation.getSortOrder());
+        contentValues.put(Values.COLUMN_CREATE_BY, hhOtherFieldsRelation.getName());
+        contentValues.put(Values.COLUMN_UPDATE_BY, hhOtherFieldsRelation.getDescription());
+        contentValues.put(Values.COLUMN_CREATE_DATE, hhOtherFieldsRelation.getCategory());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, hhOtherFieldsRelation.getUrl());
+        contentValues.put("sync_type", hhOtherFieldsRelation.getVersion());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(HHOtherFieldsRelation hhOtherFieldsRelation, HashMap<String, String> condition) {
+    public long update(CatalogItem hhOtherFieldsRelation, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_HH_P_ID, hhOtherFieldsRelation.getHhPId());
-        contentValues.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getHhId());
-        contentValues.put(Values.COLUMN_VALUE, hhOtherFieldsRelation.getValue());
-        contentValues.put(Values.COLUMN_F_ID, hhOtherFieldsRelation.getfId());
-        contentValues.put(Values.COLUMN_CREATE_BY, hhOtherFieldsRelation.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, hhOtherFieldsRelation.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, hhOtherFieldsRelation.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, hhOtherFieldsRelation.getUpdateDate());
-        contentValues.put("sync_type", hhOtherFieldsRelation.getSyncType());
+        contentValues.put(Values.COLUMN_HH_P_ID, hhOtherFieldsRelation.getRecordId());
+        contentValues.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getCode());
+        contentValues.put(Values.COLUMN_VALUE, hhOtherFieldsRelation.getTitle());
+        contentValues.put(Values.COLUMN_F_ID, hhOtherFieldsRelation.getSortOrder());
+        contentValues.put(Values.COLUMN_CREATE_BY, hhOtherFieldsRelation.getName());
+        contentValues.put(Values.COLUMN_UPDATE_BY, hhOtherFieldsRelation.getDescription());
+        contentValues.put(Values.COLUMN_CREATE_DATE, hhOtherFieldsRelation.getCategory());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, hhOtherFieldsRelation.getUrl());
+        contentValues.put("sync_type", hhOtherFieldsRelation.getVersion());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(HHOtherFieldsRelation data) {
+    public int delete(CatalogItem data) {
         return 0;
     }
 
@@ -85,26 +85,26 @@ public class HHOtherFieldsRelationController implements Syncable, DBController<H
      * Rows are mapped by column name, so a non-null projection must include every column read
      * below. Callers here always pass null, which selects all columns.
      */
-    private ArrayList<HHOtherFieldsRelation> select(String[] columns, HashMap<String, String> condition,
+    private ArrayList<CatalogItem> select(String[] columns, HashMap<String, String> condition,
                                                     String groupBy, String having, String orderBy) {
 
-        ArrayList<HHOtherFieldsRelation> hh_otherFieldsRelations = new ArrayList<>();
+        ArrayList<CatalogItem> hh_otherFieldsRelations = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
         res.moveToFirst();
 
         while (!res.isAfterLast()) {
-            HHOtherFieldsRelation hh_otherFieldsRelation = new HHOtherFieldsRelation();
-            hh_otherFieldsRelation.setHhPId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
-            hh_otherFieldsRelation.setHhId(res.getString(res.getColumnIndex(Values.COLUMN_HH_ID)));
-            hh_otherFieldsRelation.setValue(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
-            hh_otherFieldsRelation.setfId(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
-            hh_otherFieldsRelation.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            hh_otherFieldsRelation.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            hh_otherFieldsRelation.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            hh_otherFieldsRelation.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            hh_otherFieldsRelation.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            CatalogItem hh_otherFieldsRelation = new CatalogItem();
+            hh_otherFieldsRelation.setRecordId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
+            hh_otherFieldsRelation.setCode(res.getString(res.getColumnIndex(Values.COLUMN_HH_ID)));
+            hh_otherFieldsRelation.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
+            hh_otherFieldsRelation.setSortOrder(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
+            hh_otherFieldsRelation.setName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            hh_otherFieldsRelation.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            hh_otherFieldsRelation.setCategory(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            hh_otherFieldsRelation.setUrl(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            hh_otherFieldsRelation.setVersion(res.getInt(res.getColumnIndex("sync_type")));
             hh_otherFieldsRelations.add(hh_otherFieldsRelation);
             res.moveToNext();
         }
@@ -112,7 +112,7 @@ public class HHOtherFieldsRelationController implements Syncable, DBController<H
         return hh_otherFieldsRelations;
     }
 
-    public ArrayList<HHOtherFieldsRelation> select(long pId) {
+    public ArrayList<CatalogItem> select(long pId) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_HH_P_ID, String.valueOf(pId));
         return select(condition);
@@ -120,24 +120,24 @@ public class HHOtherFieldsRelationController implements Syncable, DBController<H
     }
 
     @Override
-    public ArrayList<HHOtherFieldsRelation> select(HashMap<String, String> condition) {
+    public ArrayList<CatalogItem> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<HHOtherFieldsRelation> select() {
+    public ArrayList<CatalogItem> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public long insertOrUpdate(HHOtherFieldsRelation hhOtherFieldsRelation) {
+    public long insertOrUpdate(CatalogItem hhOtherFieldsRelation) {
         // A row counts as existing when both hh_id and f_id match; hh_p_id is not part of the key.
         // The table has no primary key, so this check is what keeps that pair unique.
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getHhId());
-        condition.put(Values.COLUMN_F_ID, Long.toString(hhOtherFieldsRelation.getfId()));
+        condition.put(Values.COLUMN_HH_ID, hhOtherFieldsRelation.getCode());
+        condition.put(Values.COLUMN_F_ID, Long.toString(hhOtherFieldsRelation.getSortOrder()));
 
-        ArrayList<HHOtherFieldsRelation> hh_otherFieldsRelations = HHOtherFieldsRelationController.getInstance().select(condition);
+        ArrayList<CatalogItem> hh_otherFieldsRelations = HHOtherFieldsRelationController.getInstance().select(condition);
         // If several rows already match, the update overwrites all of them. The result is the row
         // id from insert or the value from update.
         return hh_otherFieldsRelations.size() <= 0 ? insert(hhOtherFieldsRelation) : update(hhOtherFieldsRelation, condition);

@@ -10,6 +10,8 @@ import in.org.cyrifen.core.db.model.HHMaster;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.db.model.User;
 import in.org.cyrifen.core.utils.ZUtility;
+import app.household.HhOtherFieldsRelationTable;
+import app.household.IdcardHhRelationTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,8 +81,8 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
      */
     public void updateDataClientToServer(long current_local_id, String lastHHInsertId) {
         // Make sure the related tables exist before updating them
-        HHOtherFieldsRelationController.getInstance();
-        IdCardHouseholdRelationController.getInstance();
+        HhOtherFieldsRelationTable.getInstance();
+        IdcardHhRelationTable.getInstance();
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(Values.COLUMN_HH_ID, lastHHInsertId);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IdCardHouseholdRelation;
+import app.model.HouseholdMember;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * through insertOrUpdate.
  */
 public class IdCardHouseholdRelationController implements Syncable,
-		DBController<IdCardHouseholdRelation> {
+		DBController<HouseholdMember> {
 	private static IdCardHouseholdRelationController mInstance = null;
 
 	// Update Synced Flag
@@ -93,28 +93,28 @@ public class IdCardHouseholdRelationController implements Syncable,
 	 * insertOrUpdate to avoid duplicates.
 	 */
 	@Override
-	public long insert(IdCardHouseholdRelation idCardHouseholdRelation) {
+	public long insert(HouseholdMember idCardHouseholdRelation) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_ID,
-				idCardHouseholdRelation.getId());
+				idCardHouseholdRelation.getPosition());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_HH_ID,
-				idCardHouseholdRelation.getHhId());
+				idCardHouseholdRelation.getCode());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_HH_P_ID,
-				idCardHouseholdRelation.gethHPId());
+				idCardHouseholdRelation.getPersonId());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_ID_CODE,
-				idCardHouseholdRelation.getIdCode());
+				idCardHouseholdRelation.getLabel());
 
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_BY,
-				idCardHouseholdRelation.getCreateBy());
+				idCardHouseholdRelation.getName());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_BY,
-				idCardHouseholdRelation.getUpdateBy());
+				idCardHouseholdRelation.getTag());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_DATE,
-				idCardHouseholdRelation.getCreateDate());
+				idCardHouseholdRelation.getText());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_DATE,
-				idCardHouseholdRelation.getUpdateDate());
+				idCardHouseholdRelation.getSummary());
 
 		contentValues.put("sync_type",
-				idCardHouseholdRelation.getSyncType());
+				idCardHouseholdRelation.getCount());
 
 		return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 	}
@@ -123,29 +123,29 @@ public class IdCardHouseholdRelationController implements Syncable,
 	 * Writes every column, key columns included, on every row that matches condition.
 	 */
 	@Override
-	public long update(IdCardHouseholdRelation idCardHouseholdRelation,
+	public long update(HouseholdMember idCardHouseholdRelation,
 			HashMap<String, String> condition) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_ID,
-				idCardHouseholdRelation.getId());
+				idCardHouseholdRelation.getPosition());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_HH_ID,
-				idCardHouseholdRelation.getHhId());
+				idCardHouseholdRelation.getCode());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_HH_P_ID,
-				idCardHouseholdRelation.gethHPId());
+				idCardHouseholdRelation.getPersonId());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_ID_CODE,
-				idCardHouseholdRelation.getIdCode());
+				idCardHouseholdRelation.getLabel());
 
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_BY,
-				idCardHouseholdRelation.getCreateBy());
+				idCardHouseholdRelation.getName());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_BY,
-				idCardHouseholdRelation.getUpdateBy());
+				idCardHouseholdRelation.getTag());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_DATE,
-				idCardHouseholdRelation.getCreateDate());
+				idCardHouseholdRelation.getText());
 		contentValues.put(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_DATE,
-				idCardHouseholdRelation.getUpdateDate());
+				idCardHouseholdRelation.getSummary());
 
 		contentValues.put("sync_type",
-				idCardHouseholdRelation.getSyncType());
+				idCardHouseholdRelation.getCount());
 
 		return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
 	}
@@ -155,10 +155,10 @@ public class IdCardHouseholdRelationController implements Syncable,
 	 * one named in data.
 	 */
 	@Override
-	public int delete(IdCardHouseholdRelation data) {
+	public int delete(HouseholdMember data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.ID_CARD_HH_RELATION_COLUMN_ID,
-				String.valueOf(data.getId()));
+				String.valueOf(data.getPosition()));
 		return delete(condition);
 	}
 
@@ -172,35 +172,35 @@ public class IdCardHouseholdRelationController implements Syncable,
 	 * left out gives index -1. On an empty result, isAfterLast is already true, so an empty list
 	 * is returned.
 	 */
-	private ArrayList<IdCardHouseholdRelation> select(String[] columns,
+	private ArrayList<HouseholdMember> select(String[] columns,
 			HashMap<String, String> condition, String groupBy, String having,
 			String orderBy) {
-		ArrayList<IdCardHouseholdRelation> idCard_hh_relations = new ArrayList<IdCardHouseholdRelation>();
+		ArrayList<HouseholdMember> idCard_hh_relations = new ArrayList<HouseholdMember>();
 		Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition,
 				groupBy, having, orderBy);
 		res.moveToFirst();
 
 		while (!res.isAfterLast()) {
-			IdCardHouseholdRelation idCard_hh_relation = new IdCardHouseholdRelation();
-			idCard_hh_relation.setId(res.getInt((res
+			HouseholdMember idCard_hh_relation = new HouseholdMember();
+			idCard_hh_relation.setPosition(res.getInt((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_ID))));
-			idCard_hh_relation.setHhId(res.getString((res
+			idCard_hh_relation.setCode(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_HH_ID))));
-			idCard_hh_relation.sethHPId(res.getLong((res
+			idCard_hh_relation.setPersonId(res.getLong((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_HH_P_ID))));
-			idCard_hh_relation.setIdCode(res.getString((res
+			idCard_hh_relation.setLabel(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_ID_CODE))));
 
-			idCard_hh_relation.setCreateBy(res.getString((res
+			idCard_hh_relation.setName(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_BY))));
-			idCard_hh_relation.setUpdateBy(res.getString((res
+			idCard_hh_relation.setTag(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_BY))));
-			idCard_hh_relation.setCreateDate(res.getString((res
+			idCard_hh_relation.setText(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_CREATE_DATE))));
-			idCard_hh_relation.setUpdateDate(res.getString((res
+			idCard_hh_relation.setSummary(res.getString((res
 					.getColumnIndex(Values.ID_CARD_HH_RELATION_COLUMN_UPDATE_DATE))));
 
-			idCard_hh_relation.setSyncType(res.getInt((res
+			idCard_hh_relation.setCount(res.getInt((res
 					.getColumnIndex("sync_type"))));
 			idCard_hh_relations.add(idCard_hh_relation);
 			res.moveToNext();
@@ -213,7 +213,7 @@ public class IdCardHouseholdRelationController implements Syncable,
 	/**
 	 * Returns all id card links for the household with this hh_p_id.
 	 */
-	public ArrayList<IdCardHouseholdRelation> select(long pId) {
+	public ArrayList<HouseholdMember> select(long pId) {
 
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.ID_CARD_HH_RELATION_COLUMN_HH_P_ID,
@@ -223,14 +223,14 @@ public class IdCardHouseholdRelationController implements Syncable,
 	}
 
 	@Override
-	public ArrayList<IdCardHouseholdRelation> select(
+	public ArrayList<HouseholdMember> select(
 			HashMap<String, String> condition) {
 		return select(null, condition, null, null, null);
 
 	}
 
 	@Override
-	public ArrayList<IdCardHouseholdRelation> select() {
+	public ArrayList<HouseholdMember> select() {
 		return select(null, null, null, null, null);
 	}
 
@@ -239,18 +239,18 @@ public class IdCardHouseholdRelationController implements Syncable,
 	 * are updated.
 	 */
 	@Override
-	public long insertOrUpdate(IdCardHouseholdRelation idCardHouseholdRelation) {
+	public long insertOrUpdate(HouseholdMember idCardHouseholdRelation) {
 
 		HashMap<String, String> conditionForIdCardHHRelation = new HashMap<String, String>();
 		conditionForIdCardHHRelation.put(
 				IdCardHouseholdRelationController.Values.ID_CARD_HH_RELATION_COLUMN_ID,
-				Long.toString(idCardHouseholdRelation.getId()));
+				Long.toString(idCardHouseholdRelation.getPosition()));
 		conditionForIdCardHHRelation
 				.put(IdCardHouseholdRelationController.Values.ID_CARD_HH_RELATION_COLUMN_HH_ID,
-						idCardHouseholdRelation.getHhId());
+						idCardHouseholdRelation.getCode());
 
 		// This will check if data Already exits
-		ArrayList<IdCardHouseholdRelation> idCard_hh_relations = IdCardHouseholdRelationController
+		ArrayList<HouseholdMember> idCard_hh_relations = IdCardHouseholdRelationController
 				.getInstance().select(conditionForIdCardHHRelation);
 
 		return idCard_hh_relations.size() <= 0 ? insert(idCardHouseholdRelation)

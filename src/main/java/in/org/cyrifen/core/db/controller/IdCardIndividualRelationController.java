@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IdCardECRelation;
+import app.model.Tag;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * individual (ind_p_id). There is no primary key, so rows stay unique only if callers go through
  * insertOrUpdate.
  */
-public class IdCardIndividualRelationController implements Syncable, DBController<IdCardECRelation>{
+public class IdCardIndividualRelationController implements Syncable, DBController<Tag>{
 
 	private static IdCardIndividualRelationController mInstance = null;
 
@@ -99,23 +99,23 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	 * Always adds a row, even if the same id and ec_id are already stored.
 	 */
 	@Override
-	public long insert(IdCardECRelation idCardECRelation) {
+	public long insert(Tag idCardECRelation) {
 		ContentValues contentValues = new ContentValues();
 		
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID, idCardECRelation.getId());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, idCardECRelation.getIndPid());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_EC_ID, idCardECRelation.getEcID());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID_CODE, idCardECRelation.getIdCode());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, idCardECRelation.getKeyId());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_EC_ID, idCardECRelation.getKey());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID_CODE, idCardECRelation.getName());
 		
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_CREATE_BY,
-				idCardECRelation.getCreateBy());
+				idCardECRelation.getTitle());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_BY,
-				idCardECRelation.getUpdateBy());
+				idCardECRelation.getSubtitle());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_CREATE_DATE,
-				idCardECRelation.getCreateDate());
+				idCardECRelation.getCategory());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_DATE,
-				idCardECRelation.getUpdateDate());
-		contentValues.put("sync_type", idCardECRelation.getSyncType());
+				idCardECRelation.getNote());
+		contentValues.put("sync_type", idCardECRelation.getRank());
 		return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 	}
 
@@ -123,24 +123,24 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	 * Overwrites all columns, id and ind_p_id included, on every row that matches condition.
 	 */
 	@Override
-	public long update(IdCardECRelation idCardECRelation,
+	public long update(Tag idCardECRelation,
 			HashMap<String, String> condition) {
 		ContentValues contentValues = new ContentValues();
 		
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID, idCardECRelation.getId());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, idCardECRelation.getIndPid());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_EC_ID, idCardECRelation.getEcID());
-		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID_CODE, idCardECRelation.getIdCode());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, idCardECRelation.getKeyId());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_EC_ID, idCardECRelation.getKey());
+		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_ID_CODE, idCardECRelation.getName());
 		
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_CREATE_BY,
-				idCardECRelation.getCreateBy());
+				idCardECRelation.getTitle());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_BY,
-				idCardECRelation.getUpdateBy());
+				idCardECRelation.getSubtitle());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_CREATE_DATE,
-				idCardECRelation.getCreateDate());
+				idCardECRelation.getCategory());
 		contentValues.put(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_DATE,
-				idCardECRelation.getUpdateDate());
-		contentValues.put("sync_type", idCardECRelation.getSyncType());
+				idCardECRelation.getNote());
+		contentValues.put("sync_type", idCardECRelation.getRank());
 		return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
 	}
 
@@ -148,7 +148,7 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	 * Matches on id card id alone, so the card's links to all individuals are deleted.
 	 */
 	@Override
-	public int delete(IdCardECRelation data) {
+	public int delete(Tag data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.IDCARD_EC_RELATION_COLUMN_ID, String.valueOf(data.getId()));
 		return delete(condition);
@@ -163,36 +163,36 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	 * Columns are looked up by name, so columns must be null or include every mapped column. An
 	 * empty cursor skips the loop and yields an empty list.
 	 */
-	private ArrayList<IdCardECRelation> select(String[] columns,
+	private ArrayList<Tag> select(String[] columns,
 			HashMap<String, String> condition, String groupBy, String having,
 			String orderBy) {
-		ArrayList<IdCardECRelation> idCard_ec_relations = new ArrayList<IdCardECRelation>();
+		ArrayList<Tag> idCard_ec_relations = new ArrayList<Tag>();
 		Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition,
 				groupBy, having, orderBy);
 		res.moveToFirst();
 
 		while (!res.isAfterLast()) {
-			IdCardECRelation idCard_ec_relation = new IdCardECRelation();
+			Tag idCard_ec_relation = new Tag();
 			
-			idCard_ec_relation.setEcID(res.getString((res
+			idCard_ec_relation.setKey(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_EC_ID))));
-			idCard_ec_relation.setIndPid(res.getLong((res
+			idCard_ec_relation.setKeyId(res.getLong((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID))));
 			
 			idCard_ec_relation.setId(res.getLong((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_ID))));
-			idCard_ec_relation.setIdCode(res.getString((res
+			idCard_ec_relation.setName(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_ID_CODE))));
 			
-			idCard_ec_relation.setCreateBy(res.getString((res
+			idCard_ec_relation.setTitle(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_CREATE_BY))));
-			idCard_ec_relation.setUpdateBy(res.getString((res
+			idCard_ec_relation.setSubtitle(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_BY))));
-			idCard_ec_relation.setCreateDate(res.getString((res
+			idCard_ec_relation.setCategory(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_CREATE_DATE))));
-			idCard_ec_relation.setUpdateDate(res.getString((res
+			idCard_ec_relation.setNote(res.getString((res
 					.getColumnIndex(Values.IDCARD_EC_RELATION_COLUMN_UPDATE_DATE))));
-			idCard_ec_relation.setSyncType(res.getInt((res
+			idCard_ec_relation.setRank(res.getInt((res
 					.getColumnIndex("sync_type"))));
 			idCard_ec_relations.add(idCard_ec_relation);
 			res.moveToNext();
@@ -203,21 +203,21 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	}
 
 	@Override
-	public ArrayList<IdCardECRelation> select(HashMap<String, String> condition) {
+	public ArrayList<Tag> select(HashMap<String, String> condition) {
 		return select(null, condition, null, null, null);
 	}
 	
 	/**
 	 * Returns all id card links for the individual with this ind_p_id.
 	 */
-	public ArrayList<IdCardECRelation> select(long pId){
+	public ArrayList<Tag> select(long pId){
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, String.valueOf(pId));
 		return select(condition);
 	}
 
 	@Override
-	public ArrayList<IdCardECRelation> select() {
+	public ArrayList<Tag> select() {
 		return select(null, null, null, null, null);
 	}
 
@@ -226,18 +226,18 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 	 * all of them.
 	 */
 	@Override
-	public long insertOrUpdate(IdCardECRelation idCardECRelation) {
+	public long insertOrUpdate(Tag idCardECRelation) {
 		HashMap<String, String> conditionForIdCardECRelation = new HashMap<String, String>();
 		conditionForIdCardECRelation.put(
 				IdCardIndividualRelationController.Values.IDCARD_EC_RELATION_COLUMN_ID,
 				Long.toString(idCardECRelation.getId()));
 		conditionForIdCardECRelation
 				.put(IdCardIndividualRelationController.Values.IDCARD_EC_RELATION_COLUMN_EC_ID,
-						idCardECRelation.getEcID());
+						idCardECRelation.getKey());
 
 	
         //This will check if data Already exits
-        ArrayList<IdCardECRelation> idCard_ec_relations = IdCardIndividualRelationController.getInstance().select(conditionForIdCardECRelation);
+        ArrayList<Tag> idCard_ec_relations = IdCardIndividualRelationController.getInstance().select(conditionForIdCardECRelation);
 
         return idCard_ec_relations.size() <= 0 ? insert(idCardECRelation) : update(idCardECRelation, conditionForIdCardECRelation);
 	}

@@ -5,13 +5,13 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IdCardMaster;
+import app.model.Layout;
 import in.org.cyrifen.core.db.model.SyncInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class IdCardMasterController implements Syncable, DBController<IdCardMaster> {
+public class IdCardMasterController implements Syncable, DBController<Layout> {
 
     private static IdCardMasterController mInstance;
 
@@ -31,52 +31,52 @@ public class IdCardMasterController implements Syncable, DBController<IdCardMast
     }
 
     @Override
-    public long insert(IdCardMaster idCardMaster) {
+    public long insert(Layout idCardMaster) {
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(Values.COLUMN_ID, idCardMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, idCardMaster.getName());
-        contentValues.put(Values.COLUMN_START_DATE, idCardMaster.getStartDate());
-        contentValues.put(Values.COLUMN_END_DATE, idCardMaster.getEndDate());
-        contentValues.put(Values.COLUMN_CREATE_BY, idCardMaster.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, idCardMaster.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, idCardMaster.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, idCardMaster.getUpdateDate());
-        contentValues.put(Values.COLUMN_VAL_LENGTH, idCardMaster.getValLength());
-        contentValues.put(Values.COLUMN_ACCEPTED_VALUE, idCardMaster.getAcceptedValue());
-        contentValues.put(Values.COLUMN_FOR_HH, idCardMaster.getForHH());
-        contentValues.put(Values.COLUMN_FOR_IND, idCardMaster.getForInd());
-        contentValues.put("sync_type", idCardMaster.getSyncType());
+        contentValues.put(Values.COLUMN_ID, idCardMaster.getSequence());
+        contentValues.put(Values.COLUMN_NAME, idCardMaster.getTitle());
+        contentValues.put(Values.COLUMN_START_DATE, idCardMaster.getSubtitle());
+        contentValues.put(Values.COLUMN_END_DATE, idCardMaster.getEmail());
+        contentValues.put(Values.COLUMN_CREATE_BY, idCardMaster.getPhone());
+        contentValues.put(Values.COLUMN_UPDATE_BY, idCardMaster.getAddress());
+        contentValues.put(Values.COLUMN_CREATE_DATE, idCardMaster.getCity());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, idCardMaster.getRegion());
+        contentValues.put(Values.COLUMN_VAL_LENGTH, idCardMaster.getCount());
+        contentValues.put(Values.COLUMN_ACCEPTED_VALUE, idCardMaster.getComment());
+        contentValues.put(Values.COLUMN_FOR_HH, idCardMaster.getWidth());
+        contentValues.put(Values.COLUMN_FOR_IND, idCardMaster.getHeight());
+        contentValues.put("sync_type", idCardMaster.getDepth());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(IdCardMaster idCardMaster, HashMap<String, String> condition) {
+    public long update(Layout idCardMaster, HashMap<String, String> condition) {
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_ID, idCardMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, idCardMaster.getName());
-        contentValues.put(Values.COLUMN_START_DATE, idCardMaster.getStartDate());
-        contentValues.put(Values.COLUMN_END_DATE, idCardMaster.getEndDate());
-        contentValues.put(Values.COLUMN_CREATE_BY, idCardMaster.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, idCardMaster.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, idCardMaster.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, idCardMaster.getUpdateDate());
-        contentValues.put(Values.COLUMN_VAL_LENGTH, idCardMaster.getValLength());
-        contentValues.put(Values.COLUMN_ACCEPTED_VALUE, idCardMaster.getAcceptedValue());
-        contentValues.put(Values.COLUMN_FOR_HH, idCardMaster.getForHH());
-        contentValues.put(Values.COLUMN_FOR_IND, idCardMaster.getForInd());
-        contentValues.put("sync_type", idCardMaster.getSyncType());
+        contentValues.put(Values.COLUMN_ID, idCardMaster.getSequence());
+        contentValues.put(Values.COLUMN_NAME, idCardMaster.getTitle());
+        contentValues.put(Values.COLUMN_START_DATE, idCardMaster.getSubtitle());
+        contentValues.put(Values.COLUMN_END_DATE, idCardMaster.getEmail());
+        contentValues.put(Values.COLUMN_CREATE_BY, idCardMaster.getPhone());
+        contentValues.put(Values.COLUMN_UPDATE_BY, idCardMaster.getAddress());
+        contentValues.put(Values.COLUMN_CREATE_DATE, idCardMaster.getCity());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, idCardMaster.getRegion());
+        contentValues.put(Values.COLUMN_VAL_LENGTH, idCardMaster.getCount());
+        contentValues.put(Values.COLUMN_ACCEPTED_VALUE, idCardMaster.getComment());
+        contentValues.put(Values.COLUMN_FOR_HH, idCardMaster.getWidth());
+        contentValues.put(Values.COLUMN_FOR_IND, idCardMaster.getHeight());
+        contentValues.put("sync_type", idCardMaster.getDepth());
 
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(IdCardMaster idCardMaster) {
+    public int delete(Layout idCardMaster) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_ID, String.valueOf(idCardMaster.getId()));
+        condition.put(Values.COLUMN_ID, String.valueOf(idCardMaster.getSequence()));
         return delete(condition);
     }
 
@@ -86,34 +86,34 @@ public class IdCardMasterController implements Syncable, DBController<IdCardMast
     }
 
     //returns an ArrayList of IdCardMaster objects from this table. It takes as parameters columns, conditions, group by, having and order by clause.
-    private ArrayList<IdCardMaster> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+    private ArrayList<Layout> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
 
-        ArrayList<IdCardMaster> idCardMasters = new ArrayList<>();
+        ArrayList<Layout> idCardMasters = new ArrayList<>();
 
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            IdCardMaster idCardMaster = new IdCardMaster();
-            idCardMaster.setId(res.getInt(res.getColumnIndex(Values.COLUMN_ID)));
-            idCardMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            idCardMaster.setStartDate(res.getString(res.getColumnIndex(Values.COLUMN_START_DATE)));
-            idCardMaster.setEndDate(res.getString(res.getColumnIndex(Values.COLUMN_END_DATE)));
+            Layout idCardMaster = new Layout();
+            idCardMaster.setSequence(res.getInt(res.getColumnIndex(Values.COLUMN_ID)));
+            idCardMaster.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            idCardMaster.setSubtitle(res.getString(res.getColumnIndex(Values.COLUMN_START_DATE)));
+            idCardMaster.setEmail(res.getString(res.getColumnIndex(Values.COLUMN_END_DATE)));
 
-            idCardMaster.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            idCardMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            idCardMaster.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            idCardMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-
-
-            idCardMaster.setValLength(res.getInt(res.getColumnIndex(Values.COLUMN_VAL_LENGTH)));
-            idCardMaster.setAcceptedValue(res.getString(res.getColumnIndex(Values.COLUMN_ACCEPTED_VALUE)));
+            idCardMaster.setPhone(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            idCardMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            idCardMaster.setCity(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            idCardMaster.setRegion(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
 
 
-            idCardMaster.setForHH(res.getInt(res.getColumnIndex(Values.COLUMN_FOR_HH)));
-            idCardMaster.setForInd(res.getInt(res.getColumnIndex(Values.COLUMN_FOR_IND)));
+            idCardMaster.setCount(res.getInt(res.getColumnIndex(Values.COLUMN_VAL_LENGTH)));
+            idCardMaster.setComment(res.getString(res.getColumnIndex(Values.COLUMN_ACCEPTED_VALUE)));
 
 
-            idCardMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            idCardMaster.setWidth(res.getInt(res.getColumnIndex(Values.COLUMN_FOR_HH)));
+            idCardMaster.setHeight(res.getInt(res.getColumnIndex(Values.COLUMN_FOR_IND)));
+
+
+            idCardMaster.setDepth(res.getInt(res.getColumnIndex("sync_type")));
 
             idCardMasters.add(idCardMaster);
             res.moveToNext();
@@ -124,32 +124,32 @@ public class IdCardMasterController implements Syncable, DBController<IdCardMast
     }
 
     @Override
-    public ArrayList<IdCardMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Layout> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
 
     @Override
-    public ArrayList<IdCardMaster> select() {
+    public ArrayList<Layout> select() {
         return select(null, null, null, null, null);
     }
 
 
     @Override
-    public long insertOrUpdate(IdCardMaster idCardMaster) {
+    public long insertOrUpdate(Layout idCardMaster) {
         HashMap<String, String> conditionForIdCard = new HashMap<>();
-        conditionForIdCard.put(Values.COLUMN_ID, String.valueOf(idCardMaster.getId()));
+        conditionForIdCard.put(Values.COLUMN_ID, String.valueOf(idCardMaster.getSequence()));
 
-        ArrayList<IdCardMaster> idCardMasters = select(conditionForIdCard);
+        ArrayList<Layout> idCardMasters = select(conditionForIdCard);
         return idCardMasters.size() <= 0 ? insert(idCardMaster) : update(idCardMaster, conditionForIdCard);
     }
 
     public String getName(long id) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_ID, String.valueOf(id));
-        ArrayList<IdCardMaster> idCardMasters = select(condition);
+        ArrayList<Layout> idCardMasters = select(condition);
 
-        return (idCardMasters.size() > 0) ? idCardMasters.get(0).getName() : "";
+        return (idCardMasters.size() > 0) ? idCardMasters.get(0).getTitle() : "";
     }
 
     public void createNewTable() {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IndOtherFieldsRelation;
+import app.model.Indicator;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Singleton controller for the ind_other_fields_relation table. Every method goes through
  * ZDatabase, and the table is created on first use.
  */
-public class IndOtherFieldsRelationController implements Syncable, DBController<IndOtherFieldsRelation> {
+public class IndOtherFieldsRelationController implements Syncable, DBController<Indicator> {
     private static IndOtherFieldsRelationController mInstance;
 
     /**
@@ -45,17 +45,17 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
     }
 
     @Override
-    public long insert(IndOtherFieldsRelation indOtherFieldsRelation) {
+    public long insert(Indicator indOtherFieldsRelation) {
         ContentValues cValues = new ContentValues();
-        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getIndPid());
-        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
-        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getValue());
-        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getfId());
-        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getCreateBy());
-        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getUpdateBy());
-        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCreateDate());
-        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUpdateDate());
-        cValues.put("sync_type", indOtherFieldsRelation.getSyncType());
+        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getRecordId());
+        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getCode());
+        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getTitle());
+        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getSortOrder());
+        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getName());
+        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getDescription());
+        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCategory());
+        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUrl());
+        cValues.put("sync_type", indOtherFieldsRelation.getVersion());
         return ZDatabase.insert(Values.TABLE_NAME, cValues);
     }
 
@@ -64,22 +64,22 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
      * condition.
      */
     @Override
-    public long update(IndOtherFieldsRelation indOtherFieldsRelation, HashMap<String, String> condition) {
+    public long update(Indicator indOtherFieldsRelation, HashMap<String, String> condition) {
         ContentValues cValues = new ContentValues();
-        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getIndPid());
-        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
-        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getValue());
-        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getfId());
-        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getCreateBy());
-        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getUpdateBy());
-        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCreateDate());
-        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUpdateDate());
-        cValues.put("sync_type", indOtherFieldsRelation.getSyncType());
+        cValues.put(Values.COLUMN_IND_P_ID, indOtherFieldsRelation.getRecordId());
+        cValues.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getCode());
+        cValues.put(Values.COLUMN_VALUE, indOtherFieldsRelation.getTitle());
+        cValues.put(Values.COLUMN_F_ID, indOtherFieldsRelation.getSortOrder());
+        cValues.put(Values.COLUMN_CREATE_BY, indOtherFieldsRelation.getName());
+        cValues.put(Values.COLUMN_UPDATE_BY, indOtherFieldsRelation.getDescription());
+        cValues.put(Values.COLUMN_CREATE_DATE, indOtherFieldsRelation.getCategory());
+        cValues.put(Values.COLUMN_UPDATE_DATE, indOtherFieldsRelation.getUrl());
+        cValues.put("sync_type", indOtherFieldsRelation.getVersion());
         return ZDatabase.update(Values.TABLE_NAME, cValues, condition);
     }
 
     @Override
-    public int delete(IndOtherFieldsRelation data) {
+    public int delete(Indicator data) {
         return 0;
     }
 
@@ -92,23 +92,23 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
      * All callers pass null columns, so every column read below is in the cursor. Passing a
      * narrower projection would make getColumnIndex return -1 for the missing ones.
      */
-    private ArrayList<IndOtherFieldsRelation> select(String[] columns, HashMap<String, String> condition, String GroupBy, String Having, String OrderBy) {
-        ArrayList<IndOtherFieldsRelation> ll = new ArrayList<>();
+    private ArrayList<Indicator> select(String[] columns, HashMap<String, String> condition, String GroupBy, String Having, String OrderBy) {
+        ArrayList<Indicator> ll = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, GroupBy, Having, OrderBy);
         // On an empty result moveToFirst fails and isAfterLast is already true, so an empty list
         // is returned.
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            IndOtherFieldsRelation l = new IndOtherFieldsRelation();
-            l.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
-            l.setIndPid(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-            l.setValue(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
-            l.setfId(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
-            l.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            l.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            l.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            l.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            l.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Indicator l = new Indicator();
+            l.setCode(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+            l.setRecordId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            l.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
+            l.setSortOrder(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
+            l.setName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            l.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            l.setCategory(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            l.setUrl(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            l.setVersion(res.getInt(res.getColumnIndex("sync_type")));
             ll.add(l);
             res.moveToNext();
         }
@@ -116,19 +116,19 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
         return ll;
     }
 
-    public ArrayList<IndOtherFieldsRelation> select(long pId) {
+    public ArrayList<Indicator> select(long pId) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_IND_P_ID, String.valueOf(pId));
         return select(condition);
     }
 
     @Override
-    public ArrayList<IndOtherFieldsRelation> select(HashMap<String, String> condition) {
+    public ArrayList<Indicator> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<IndOtherFieldsRelation> select() {
+    public ArrayList<Indicator> select() {
         return select(null, null, null, null, null);
     }
 
@@ -137,13 +137,13 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
      * are overwritten with this object.
      */
     @Override
-    public long insertOrUpdate(IndOtherFieldsRelation indOtherFieldsRelation) {
+    public long insertOrUpdate(Indicator indOtherFieldsRelation) {
 
         HashMap<String, String> conditionForIndOtherFieldRelation = new HashMap<>();
-        conditionForIndOtherFieldRelation.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getEcId());
-        conditionForIndOtherFieldRelation.put(Values.COLUMN_F_ID, Long.toString(indOtherFieldsRelation.getfId()));
+        conditionForIndOtherFieldRelation.put(Values.COLUMN_EC_ID, indOtherFieldsRelation.getCode());
+        conditionForIndOtherFieldRelation.put(Values.COLUMN_F_ID, Long.toString(indOtherFieldsRelation.getSortOrder()));
         // This goes through getInstance, so a dropped table is recreated before the lookup.
-        ArrayList<IndOtherFieldsRelation> indOtherFieldsRelations = getInstance().select(conditionForIndOtherFieldRelation);
+        ArrayList<Indicator> indOtherFieldsRelations = getInstance().select(conditionForIndOtherFieldRelation);
 
         if (indOtherFieldsRelations.size() <= 0) {
             return insert(indOtherFieldsRelation);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IndTracking;
+import app.model.IndTracking;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -134,10 +134,10 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
         cValues.put(Values.COLUMN_AVAILED_DATE, indTracking.getAvailedDate());
         cValues.put(Values.COLUMN_DOC_PROOF, indTracking.getDocProof());
 
-        cValues.put(Values.COLUMN_T_COMMENTS, indTracking.getComments());
+        cValues.put(Values.COLUMN_T_COMMENTS, indTracking.getTComments());
         cValues.put(Values.COLUMN_CREATE_BY, UserController.getUserId());
         cValues.put(Values.COLUMN_CREATE_DATE, indTracking.getCreateDate());
-        cValues.put(Values.COLUMN_UPDATE_BY, indTracking.getUpdatedBy());
+        cValues.put(Values.COLUMN_UPDATE_BY, indTracking.getUpdateBy());
         cValues.put(Values.COLUMN_UPDATE_DATE, indTracking.getUpdateDate());
         cValues.put("sync_type", indTracking.getSyncType());
         return ZDatabase.insert(Values.TABLE_NAME, cValues);
@@ -164,10 +164,10 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
         cValues.put(Values.COLUMN_AVAILED_DATE, indTracking.getAvailedDate());
         cValues.put(Values.COLUMN_DOC_PROOF, indTracking.getDocProof());
 
-        cValues.put(Values.COLUMN_T_COMMENTS, indTracking.getComments());
-        cValues.put(Values.COLUMN_CREATE_BY, indTracking.getCreatedBy());
+        cValues.put(Values.COLUMN_T_COMMENTS, indTracking.getTComments());
+        cValues.put(Values.COLUMN_CREATE_BY, indTracking.getCreateBy());
         cValues.put(Values.COLUMN_CREATE_DATE, indTracking.getCreateDate());
-        cValues.put(Values.COLUMN_UPDATE_BY, indTracking.getUpdatedBy());
+        cValues.put(Values.COLUMN_UPDATE_BY, indTracking.getUpdateBy());
         cValues.put(Values.COLUMN_UPDATE_DATE, indTracking.getUpdateDate());
         cValues.put("sync_type", indTracking.getSyncType());
 
@@ -181,7 +181,7 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
     @Override
     public int delete(IndTracking data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(IndTrackingController.Values.COLUMN_SR_NO, String.valueOf(data.getId()));
+        condition.put(IndTrackingController.Values.COLUMN_SR_NO, String.valueOf(data.getSrNo()));
         return delete(condition);
     }
 
@@ -200,7 +200,7 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
         res.moveToFirst();
         while (!res.isAfterLast()) {
             IndTracking l = new IndTracking();
-            l.setId((long) (res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO))));
+            l.setSrNo((long) (res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO))));
             l.setIndPId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
             l.setSchemeId(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
 
@@ -213,10 +213,10 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
 
             l.setDocProof((res.getString(res.getColumnIndex(Values.COLUMN_DOC_PROOF))));
 
-            l.setComments(res.getString(res.getColumnIndex(Values.COLUMN_T_COMMENTS)));
-            l.setCreatedBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            l.setTComments(res.getString(res.getColumnIndex(Values.COLUMN_T_COMMENTS)));
+            l.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
             l.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            l.setUpdatedBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            l.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
             l.setUpdateDate((res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE))));
             l.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
             ll.add(l);

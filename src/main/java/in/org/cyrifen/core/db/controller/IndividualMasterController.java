@@ -6,10 +6,11 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IndMaster;
+import app.model.Person;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.db.model.User;
 import in.org.cyrifen.core.utils.ZUtility;
+import app.household.ShgIndRelationDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import java.util.Map;
  * Singleton data access for the ind_master table. Reads through select are scoped to the current
  * user's village; deletes are not.
  */
-public class IndividualMasterController implements Syncable, DBController<IndMaster> {
+public class IndividualMasterController implements Syncable, DBController<Person> {
 
     private static IndividualMasterController mInstance;
     /**
@@ -27,12 +28,12 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
      * for an earlier page is emptied and overwritten by the next call, and getIndMasterSet hands
      * out this same object.
      */
-    private static ArrayList<IndMaster> indMasters = new ArrayList<>();
+    private static ArrayList<Person> indMasters = new ArrayList<>();
 
     private IndividualMasterController() {
     }
 
-    public static ArrayList<IndMaster> getIndMasterSet() {
+    public static ArrayList<Person> getIndMasterSet() {
         return indMasters;
     }
 
@@ -60,7 +61,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
         IndOtherFieldsRelationController.getInstance();
         IdCardIndividualRelationController.getInstance();
         IndEntitlementComplaintsController.getInstance();
-        SHGIndividualRelationController.getInstance();
+        ShgIndRelationDao.getInstance();
 
         ContentValues cVIndMaster = new ContentValues();
         cVIndMaster.put(Values.COLUMN_EC_ID, ecID);
@@ -104,8 +105,8 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     public String getECId(long indPId) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_IND_P_ID, Long.toString(indPId));
-        ArrayList<IndMaster> indMasters = select(condition);
-        return indMasters.size() > 0 ? indMasters.get(0).getEcId() : "0";
+        ArrayList<Person> indMasters = select(condition);
+        return indMasters.size() > 0 ? indMasters.get(0).getFirstName() : "0";
     }
 
     /**
@@ -114,8 +115,8 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     public long getIndPId(String ecNumber) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_EC_ID, ecNumber);
-        ArrayList<IndMaster> indMasters = select(condition);
-        return indMasters.size() > 0 ? indMasters.get(0).getIndPid() : 0;
+        ArrayList<Person> indMasters = select(condition);
+        return indMasters.size() > 0 ? indMasters.get(0).getPersonId() : 0;
     }
 
     /**
@@ -123,7 +124,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
      * filter. Pages are 1-based with 10 rows each, so page 3 skips 20 rows. A new empty list is
      * returned when no user is logged in. is_dead is not filtered here, so dead rows can appear.
      */
-    public ArrayList<IndMaster> selectEntitlementCardsForLinking(int pageNo, HashMap<String, String> filtersCondition) {
+    public ArrayList<Person> selectEntitlementCardsForLinking(int pageNo, HashMap<String, String> filtersCondition) {
         User user = UserController.getCurrentUser();
         if (user == null) {
             Log.i(ZUtility.TAG, "No user found in ind_master_controller");
@@ -173,32 +174,32 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
             // last page yields fewer than 10 entries. On an empty result, moveToFirst leaves the
             // cursor after the last row and nothing is added.
             for (int i = 0; i < limit; i++) {
-                IndMaster indMaster = new IndMaster();
+                Person indMaster = new Person();
                 if (!res.isAfterLast()) {
-                    indMaster.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
-                    indMaster.setIndPid(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-                    indMaster.setBirthdate(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
-                    indMaster.setTin(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
-                    indMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-                    indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
-                    indMaster.setHhPId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
-                    indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
-                    indMaster.setMobileNumber(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
+                    indMaster.setFirstName(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+                    indMaster.setPersonId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+                    indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
+                    indMaster.setLastName(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
+                    indMaster.setEmail(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+                    indMaster.setPhone(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
+                    indMaster.setCodeId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
+                    indMaster.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
+                    indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
                     // hh_id is looked up through HouseholdMasterController from hh_p_id, not read
                     // from this table's hh_id column as the private select does.
-                    indMaster.setHhId(HouseholdMasterController.getInstance().getHHId(indMaster.getHhPId()));
-                    indMaster.setDead(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
-                    indMaster.setStateCode(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
-                    indMaster.setDistrictCode(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
-                    indMaster.setTehsilCode(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
-                    indMaster.setVillageCode(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
-                    indMaster.setFatherName(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
-                    indMaster.setMotherName(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
-                    indMaster.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-                    indMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-                    indMaster.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-                    indMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-                    indMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+                    indMaster.setCode(HouseholdMasterController.getInstance().getHHId(indMaster.getCodeId()));
+                    indMaster.setLocked(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
+                    indMaster.setCreatedAt(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
+                    indMaster.setParentId(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
+                    indMaster.setCounter(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
+                    indMaster.setScore(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
+                    indMaster.setBio(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
+                    indMaster.setNickname(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
+                    indMaster.setMobile(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+                    indMaster.setCity(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+                    indMaster.setRegion(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+                    indMaster.setCountry(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+                    indMaster.setRank(res.getInt(res.getColumnIndex("sync_type")));
                     indMasters.add(indMaster);
                     res.moveToNext();
                 }
@@ -213,7 +214,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
      * condition. Rows are limited to dead individuals when isDead is true and to live ones
      * otherwise.
      */
-    public ArrayList<IndMaster> selectEntitlementCards(int pageNo, HashMap<String, String> filtersCondition, HashMap<String, String> sorts, boolean isDead) {
+    public ArrayList<Person> selectEntitlementCards(int pageNo, HashMap<String, String> filtersCondition, HashMap<String, String> sorts, boolean isDead) {
         User user = UserController.getCurrentUser();
         if (user == null) {
             Log.i(ZUtility.TAG, "No user found in ind_master_controller");
@@ -270,31 +271,31 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
 
             indMasters.clear();
             for (int i = 0; i < limit; i++) {
-                IndMaster indMaster = new IndMaster();
+                Person indMaster = new Person();
                 if (!res.isAfterLast()) {
-                    indMaster.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
-                    indMaster.setIndPid(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-                    indMaster.setBirthdate(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
-                    indMaster.setTin(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
-                    indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
-                    indMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-                    indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
-                    indMaster.setHhPId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
-                    indMaster.setMobileNumber(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
+                    indMaster.setFirstName(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+                    indMaster.setPersonId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+                    indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
+                    indMaster.setLastName(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
+                    indMaster.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
+                    indMaster.setEmail(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+                    indMaster.setPhone(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
+                    indMaster.setCodeId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
+                    indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
                     // Same per-row household lookup as in selectEntitlementCardsForLinking.
-                    indMaster.setHhId(HouseholdMasterController.getInstance().getHHId(indMaster.getHhPId()));
-                    indMaster.setDead(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
-                    indMaster.setStateCode(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
-                    indMaster.setDistrictCode(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
-                    indMaster.setTehsilCode(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
-                    indMaster.setVillageCode(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
-                    indMaster.setFatherName(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
-                    indMaster.setMotherName(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
-                    indMaster.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-                    indMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-                    indMaster.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-                    indMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-                    indMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+                    indMaster.setCode(HouseholdMasterController.getInstance().getHHId(indMaster.getCodeId()));
+                    indMaster.setLocked(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
+                    indMaster.setCreatedAt(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
+                    indMaster.setParentId(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
+                    indMaster.setCounter(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
+                    indMaster.setScore(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
+                    indMaster.setBio(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
+                    indMaster.setNickname(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
+                    indMaster.setMobile(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+                    indMaster.setCity(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+                    indMaster.setRegion(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+                    indMaster.setCountry(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+                    indMaster.setRank(res.getInt(res.getColumnIndex("sync_type")));
                     indMasters.add(indMaster);
                     res.moveToNext();
                 }
@@ -307,78 +308,78 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     /**
      * The explicit is_dead = 0 matches what select(condition) forces anyway.
      */
-    public IndMaster getFirstOrNull(long indPid) {
+    public Person getFirstOrNull(long indPid) {
         HashMap<String, String> conditionForIndMaster = new HashMap<>();
         conditionForIndMaster.put(Values.COLUMN_IND_P_ID, String.valueOf(indPid));
         conditionForIndMaster.put(Values.COLUMN_IS_DEAD, String.valueOf(0));
-        ArrayList<IndMaster> indMasters = select(conditionForIndMaster);
+        ArrayList<Person> indMasters = select(conditionForIndMaster);
         return indMasters.size() <= 0 ? null : indMasters.get(0);
     }
 
-    public IndMaster getFirstOrNull(HashMap<String,String> condition){
-        ArrayList<IndMaster> indMasters = select(condition);
+    public Person getFirstOrNull(HashMap<String,String> condition){
+        ArrayList<Person> indMasters = select(condition);
         return indMasters.size() <= 0 ? null : indMasters.get(0);
     }
 
     @Override
-    public long insert(IndMaster indMaster) {
+    public long insert(Person indMaster) {
         ContentValues contentValues = new ContentValues();
         // ec_id is left out when not valid, so that column stays NULL for the new row. ind_p_id is
         // never set here; AUTOINCREMENT assigns it.
-        if (ZUtility.validString(indMaster.getEcId())) {
-            contentValues.put(Values.COLUMN_EC_ID, indMaster.getEcId());
+        if (ZUtility.validString(indMaster.getFirstName())) {
+            contentValues.put(Values.COLUMN_EC_ID, indMaster.getFirstName());
         }
-        contentValues.put(Values.COLUMN_TIN, indMaster.getTin());
-        contentValues.put(Values.COLUMN_NAME, indMaster.getName());
-        contentValues.put(Values.COLUMN_ADDRESS, indMaster.getAddress());
-        contentValues.put(Values.COLUMN_BIRTHDATE, indMaster.getBirthdate());
-        contentValues.put(Values.COLUMN_HH_P_ID, indMaster.getHhPId());
-        contentValues.put(Values.COLUMN_HH_ID, indMaster.getHhId());
-        contentValues.put(Values.COLUMN_STATUS, indMaster.getStatus());
-        contentValues.put(Values.COLUMN_STATE_CODE, indMaster.getStateCode());
-        contentValues.put(Values.COLUMN_DISTRICT_CODE, indMaster.getDistrictCode());
-        contentValues.put(Values.COLUMN_TEHSIL_CODE, indMaster.getTehsilCode());
+        contentValues.put(Values.COLUMN_TIN, indMaster.getLastName());
+        contentValues.put(Values.COLUMN_NAME, indMaster.getEmail());
+        contentValues.put(Values.COLUMN_ADDRESS, indMaster.getPhone());
+        contentValues.put(Values.COLUMN_BIRTHDATE, indMaster.getAddress());
+        contentValues.put(Values.COLUMN_HH_P_ID, indMaster.getCodeId());
+        contentValues.put(Values.COLUMN_HH_ID, indMaster.getCode());
+        contentValues.put(Values.COLUMN_STATUS, indMaster.getDescription());
+        contentValues.put(Values.COLUMN_STATE_CODE, indMaster.getCreatedAt());
+        contentValues.put(Values.COLUMN_DISTRICT_CODE, indMaster.getParentId());
+        contentValues.put(Values.COLUMN_TEHSIL_CODE, indMaster.getCounter());
         // Android binds the Boolean as 1 or 0, which is what the is_dead = 0 and = 1 filters
         // compare against on read.
-        contentValues.put(Values.COLUMN_IS_DEAD, indMaster.isDead());
-        contentValues.put(Values.COLUMN_MOBILE, indMaster.getMobileNumber());
-        contentValues.put(Values.COLUMN_VILLAGE_CODE, indMaster.getVillageCode());
-        contentValues.put(Values.COLUMN_FATHER_NAME, indMaster.getFatherName());
-        contentValues.put(Values.COLUMN_MOTHER_NAME, indMaster.getMotherName());
-        contentValues.put(Values.COLUMN_CREATE_BY, indMaster.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, indMaster.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, indMaster.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, indMaster.getUpdateDate());
-        contentValues.put("sync_type", indMaster.getSyncType());
+        contentValues.put(Values.COLUMN_IS_DEAD, indMaster.isLocked());
+        contentValues.put(Values.COLUMN_MOBILE, indMaster.getStatus());
+        contentValues.put(Values.COLUMN_VILLAGE_CODE, indMaster.getScore());
+        contentValues.put(Values.COLUMN_FATHER_NAME, indMaster.getBio());
+        contentValues.put(Values.COLUMN_MOTHER_NAME, indMaster.getNickname());
+        contentValues.put(Values.COLUMN_CREATE_BY, indMaster.getMobile());
+        contentValues.put(Values.COLUMN_UPDATE_BY, indMaster.getCity());
+        contentValues.put(Values.COLUMN_CREATE_DATE, indMaster.getRegion());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, indMaster.getCountry());
+        contentValues.put("sync_type", indMaster.getRank());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(IndMaster indMaster, HashMap<String, String> condition) {
+    public long update(Person indMaster, HashMap<String, String> condition) {
         // Writes every column, ec_id included, into each row matching condition. ind_p_id is left
         // untouched.
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_HH_P_ID, indMaster.getHhPId());
-        contentValues.put(Values.COLUMN_EC_ID, indMaster.getEcId());
-        contentValues.put(Values.COLUMN_TIN, indMaster.getTin());
-        contentValues.put(Values.COLUMN_HH_ID, indMaster.getHhId());
-        contentValues.put(Values.COLUMN_BIRTHDATE, indMaster.getBirthdate());
-        contentValues.put(Values.COLUMN_STATE_CODE, indMaster.getStateCode());
-        contentValues.put(Values.COLUMN_DISTRICT_CODE, indMaster.getDistrictCode());
-        contentValues.put(Values.COLUMN_TEHSIL_CODE, indMaster.getTehsilCode());
-        contentValues.put(Values.COLUMN_STATUS, indMaster.getStatus());
-        contentValues.put(Values.COLUMN_VILLAGE_CODE, indMaster.getVillageCode());
-        contentValues.put(Values.COLUMN_MOBILE, indMaster.getMobileNumber());
-        contentValues.put(Values.COLUMN_IS_DEAD, indMaster.isDead());
-        contentValues.put(Values.COLUMN_NAME, indMaster.getName());
-        contentValues.put(Values.COLUMN_ADDRESS, indMaster.getAddress());
-        contentValues.put(Values.COLUMN_FATHER_NAME, indMaster.getFatherName());
-        contentValues.put(Values.COLUMN_MOTHER_NAME, indMaster.getMotherName());
-        contentValues.put(Values.COLUMN_CREATE_BY, indMaster.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, indMaster.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, indMaster.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, indMaster.getUpdateDate());
-        contentValues.put("sync_type", indMaster.getSyncType());
+        contentValues.put(Values.COLUMN_HH_P_ID, indMaster.getCodeId());
+        contentValues.put(Values.COLUMN_EC_ID, indMaster.getFirstName());
+        contentValues.put(Values.COLUMN_TIN, indMaster.getLastName());
+        contentValues.put(Values.COLUMN_HH_ID, indMaster.getCode());
+        contentValues.put(Values.COLUMN_BIRTHDATE, indMaster.getAddress());
+        contentValues.put(Values.COLUMN_STATE_CODE, indMaster.getCreatedAt());
+        contentValues.put(Values.COLUMN_DISTRICT_CODE, indMaster.getParentId());
+        contentValues.put(Values.COLUMN_TEHSIL_CODE, indMaster.getCounter());
+        contentValues.put(Values.COLUMN_STATUS, indMaster.getDescription());
+        contentValues.put(Values.COLUMN_VILLAGE_CODE, indMaster.getScore());
+        contentValues.put(Values.COLUMN_MOBILE, indMaster.getStatus());
+        contentValues.put(Values.COLUMN_IS_DEAD, indMaster.isLocked());
+        contentValues.put(Values.COLUMN_NAME, indMaster.getEmail());
+        contentValues.put(Values.COLUMN_ADDRESS, indMaster.getPhone());
+        contentValues.put(Values.COLUMN_FATHER_NAME, indMaster.getBio());
+        contentValues.put(Values.COLUMN_MOTHER_NAME, indMaster.getNickname());
+        contentValues.put(Values.COLUMN_CREATE_BY, indMaster.getMobile());
+        contentValues.put(Values.COLUMN_UPDATE_BY, indMaster.getCity());
+        contentValues.put(Values.COLUMN_CREATE_DATE, indMaster.getRegion());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, indMaster.getCountry());
+        contentValues.put("sync_type", indMaster.getRank());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
@@ -387,8 +388,8 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
         return ZDatabase.delete(Values.TABLE_NAME, condition);
     }
 
-    private ArrayList<IndMaster> select(String[] columns, HashMap<String,String> condition, String groupBy, String having, String orderBy){
-        ArrayList<IndMaster> indMasters = new ArrayList<>();
+    private ArrayList<Person> select(String[] columns, HashMap<String,String> condition, String groupBy, String having, String orderBy){
+        ArrayList<Person> indMasters = new ArrayList<>();
         HashMap<String,String> newCondition = condition == null ? new HashMap<String,String>() : (HashMap<String,String>)condition.clone();
         User user = UserController.getCurrentUser();
         if (user != null) {
@@ -400,29 +401,29 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, newCondition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            IndMaster indMaster = new IndMaster();
-            indMaster.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
-            indMaster.setIndPid(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-            indMaster.setTin(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
-            indMaster.setBirthdate(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
-            indMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
-            indMaster.setMobileNumber(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
-            indMaster.setHhPId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
-            indMaster.setHhId(res.getString(res.getColumnIndex(Values.COLUMN_HH_ID)));
-            indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
-            indMaster.setDead(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
-            indMaster.setStateCode(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
-            indMaster.setDistrictCode(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
-            indMaster.setTehsilCode(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
-            indMaster.setVillageCode(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
-            indMaster.setFatherName(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
-            indMaster.setMotherName(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
-            indMaster.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            indMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            indMaster.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            indMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            indMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Person indMaster = new Person();
+            indMaster.setFirstName(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+            indMaster.setPersonId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            indMaster.setLastName(res.getString(res.getColumnIndex(Values.COLUMN_TIN)));
+            indMaster.setAddress(res.getString(res.getColumnIndex(Values.COLUMN_BIRTHDATE)));
+            indMaster.setEmail(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            indMaster.setPhone(res.getString(res.getColumnIndex(Values.COLUMN_ADDRESS)));
+            indMaster.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_MOBILE)));
+            indMaster.setCodeId(res.getLong(res.getColumnIndex(Values.COLUMN_HH_P_ID)));
+            indMaster.setCode(res.getString(res.getColumnIndex(Values.COLUMN_HH_ID)));
+            indMaster.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_STATUS)));
+            indMaster.setLocked(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_DEAD))));
+            indMaster.setCreatedAt(res.getLong(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
+            indMaster.setParentId(res.getLong(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
+            indMaster.setCounter(res.getLong(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
+            indMaster.setScore(res.getLong(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
+            indMaster.setBio(res.getString(res.getColumnIndex(Values.COLUMN_FATHER_NAME)));
+            indMaster.setNickname(res.getString(res.getColumnIndex(Values.COLUMN_MOTHER_NAME)));
+            indMaster.setMobile(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            indMaster.setCity(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            indMaster.setRegion(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            indMaster.setCountry(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            indMaster.setRank(res.getInt(res.getColumnIndex("sync_type")));
             indMasters.add(indMaster);
             res.moveToNext();
         }
@@ -431,7 +432,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     }
 
     @Override
-    public ArrayList<IndMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Person> select(HashMap<String, String> condition) {
         HashMap<String,String> newCondition = new HashMap<>(condition);
         // Always forces is_dead = 0, overriding any is_dead value in the caller's map, so this
         // overload never returns dead individuals. The caller's map is copied first and stays
@@ -441,17 +442,17 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     }
 
     @Override
-    public int delete(IndMaster data) {
+    public int delete(Person data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_IND_P_ID, String.valueOf(data.getIndPid()));
+        condition.put(Values.COLUMN_IND_P_ID, String.valueOf(data.getPersonId()));
         return delete(condition);
     }
 
     @Override
-    public long insertOrUpdate(IndMaster indMaster) {
+    public long insertOrUpdate(Person indMaster) {
         HashMap<String, String> conditionForIndMaster = new HashMap<>();
-        conditionForIndMaster.put(Values.COLUMN_EC_ID, indMaster.getEcId());
-        ArrayList<IndMaster> indMasters = IndividualMasterController.getInstance().select(conditionForIndMaster);
+        conditionForIndMaster.put(Values.COLUMN_EC_ID, indMaster.getFirstName());
+        ArrayList<Person> indMasters = IndividualMasterController.getInstance().select(conditionForIndMaster);
         return indMasters.size() <= 0 ? insert(indMaster) : update(indMaster, conditionForIndMaster);
     }
 
@@ -459,7 +460,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
      * Unlike select(condition), this overload adds is_dead only when onlyDead is true, and it
      * writes into the caller's own map. With false, live and dead rows are both returned.
      */
-    public ArrayList<IndMaster> select(HashMap<String, String> condition, boolean onlyDead) {
+    public ArrayList<Person> select(HashMap<String, String> condition, boolean onlyDead) {
         if (onlyDead) {
             condition.put(Values.COLUMN_IS_DEAD, String.valueOf(1));
         }
@@ -467,7 +468,7 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
     }
 
     @Override
-    public ArrayList<IndMaster> select(){
+    public ArrayList<Person> select(){
         return select(null, null, null, null, null);
     }
 
@@ -498,10 +499,10 @@ public class IndividualMasterController implements Syncable, DBController<IndMas
      * Tries the argument as an ec_id first, then the same string as an ind_p_id. Both lookups see
      * only live rows in the current village.
      */
-    public IndMaster get(String ecId) {
+    public Person get(String ecId) {
         HashMap<String, String> conditionForInd = new HashMap<>();
         conditionForInd.put(Values.COLUMN_EC_ID, String.valueOf(ecId));
-        ArrayList<IndMaster> indMasters = select(conditionForInd);
+        ArrayList<Person> indMasters = select(conditionForInd);
         if (indMasters.size() <= 0) {
             conditionForInd.clear();
             conditionForInd.put(Values.COLUMN_IND_P_ID, ecId);

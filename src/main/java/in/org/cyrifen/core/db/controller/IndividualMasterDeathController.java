@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.IndMasterDeath;
+import app.model.Article;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Singleton that maps IndMasterDeath objects to rows of ind_master_death and keeps a
  * SyncController entry for the table.
  */
-public class IndividualMasterDeathController implements Syncable, DBController<IndMasterDeath> {
+public class IndividualMasterDeathController implements Syncable, DBController<Article> {
 
     private static IndividualMasterDeathController mInstance;
 
@@ -43,45 +43,45 @@ public class IndividualMasterDeathController implements Syncable, DBController<I
     }
 
     @Override
-    public long insert(IndMasterDeath indMasterDeath) {
+    public long insert(Article indMasterDeath) {
         ContentValues contentValues = new ContentValues();
         // ec_id is written only when the EC number passes ZUtility.validString. Otherwise the
         // column is left out of the written values altogether.
-        if (ZUtility.validString(indMasterDeath.getEcNumber()))
-            contentValues.put(Values.COLUMN_EC_ID, indMasterDeath.getEcNumber());
+        if (ZUtility.validString(indMasterDeath.getEcId()))
+            contentValues.put(Values.COLUMN_EC_ID, indMasterDeath.getEcId());
         // The temporary EC number is stored in ind_p_id, which the schema declares NOT NULL and
         // referencing ind_master(ind_p_id).
-        contentValues.put(Values.COLUMN_IND_P_ID, indMasterDeath.getTempECNumber());
+        contentValues.put(Values.COLUMN_IND_P_ID, indMasterDeath.getIndPId());
         contentValues.put(Values.COLUMN_DEATH_DATE, indMasterDeath.getDeathDate());
-        contentValues.put(Values.COLUMN_DEATH_CERTI, indMasterDeath.getDeathCertificate());
-        contentValues.put(Values.COLUMN_DEATH_CERTIFICATE_NUMBER, indMasterDeath.getDeathNumber());
-        contentValues.put(Values.COLUMN_CREATE_BY, indMasterDeath.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, indMasterDeath.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, indMasterDeath.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, indMasterDeath.getUpdateDate());
-        contentValues.put("sync_type", indMasterDeath.getSyncType());
+        contentValues.put(Values.COLUMN_DEATH_CERTI, indMasterDeath.getPhoto());
+        contentValues.put(Values.COLUMN_DEATH_CERTIFICATE_NUMBER, indMasterDeath.getCertificateNumber());
+        contentValues.put(Values.COLUMN_CREATE_BY, indMasterDeath.getCreatedBy());
+        contentValues.put(Values.COLUMN_UPDATE_BY, indMasterDeath.getNote());
+        contentValues.put(Values.COLUMN_CREATE_DATE, indMasterDeath.getCreatedDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, indMasterDeath.getSlug());
+        contentValues.put("sync_type", indMasterDeath.getVersion());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(IndMasterDeath indMasterDeath, HashMap<String, String> condition) {
+    public long update(Article indMasterDeath, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        if (ZUtility.validString(indMasterDeath.getEcNumber()))
-            contentValues.put(Values.COLUMN_EC_ID, indMasterDeath.getEcNumber());
-        contentValues.put(Values.COLUMN_IND_P_ID, indMasterDeath.getTempECNumber());
+        if (ZUtility.validString(indMasterDeath.getEcId()))
+            contentValues.put(Values.COLUMN_EC_ID, indMasterDeath.getEcId());
+        contentValues.put(Values.COLUMN_IND_P_ID, indMasterDeath.getIndPId());
         contentValues.put(Values.COLUMN_DEATH_DATE, indMasterDeath.getDeathDate());
-        contentValues.put(Values.COLUMN_DEATH_CERTIFICATE_NUMBER, indMasterDeath.getDeathNumber());
-        contentValues.put(Values.COLUMN_DEATH_CERTI, indMasterDeath.getDeathCertificate());
-        contentValues.put(Values.COLUMN_CREATE_BY, indMasterDeath.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, indMasterDeath.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, indMasterDeath.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, indMasterDeath.getUpdateDate());
-        contentValues.put("sync_type", indMasterDeath.getSyncType());
+        contentValues.put(Values.COLUMN_DEATH_CERTIFICATE_NUMBER, indMasterDeath.getCertificateNumber());
+        contentValues.put(Values.COLUMN_DEATH_CERTI, indMasterDeath.getPhoto());
+        contentValues.put(Values.COLUMN_CREATE_BY, indMasterDeath.getCreatedBy());
+        contentValues.put(Values.COLUMN_UPDATE_BY, indMasterDeath.getNote());
+        contentValues.put(Values.COLUMN_CREATE_DATE, indMasterDeath.getCreatedDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, indMasterDeath.getSlug());
+        contentValues.put("sync_type", indMasterDeath.getVersion());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(IndMasterDeath data) {
+    public int delete(Article data) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_ID, String.valueOf(data.getId()));
         return delete(condition);
@@ -92,27 +92,27 @@ public class IndividualMasterDeathController implements Syncable, DBController<I
         return ZDatabase.delete(Values.TABLE_NAME, condition);
     }
 
-    private ArrayList<IndMasterDeath> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<IndMasterDeath> indMasters = new ArrayList<>();
+    private ArrayList<Article> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Article> indMasters = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         // On an empty result moveToFirst fails and isAfterLast is already true, so the loop is
         // skipped and an empty list is returned.
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            IndMasterDeath indMasterDeath = new IndMasterDeath();
+            Article indMasterDeath = new Article();
             // Every column is looked up by name, so the cursor must contain all of them. The
             // public overloads always pass null columns, which selects every column.
             indMasterDeath.setId(res.getLong(res.getColumnIndex(Values.COLUMN_ID)));
-            indMasterDeath.setTempECNumber(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-            indMasterDeath.setEcNumber(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+            indMasterDeath.setIndPId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            indMasterDeath.setEcId(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
             indMasterDeath.setDeathDate(res.getString(res.getColumnIndex(Values.COLUMN_DEATH_DATE)));
-            indMasterDeath.setDeathNumber(res.getLong(res.getColumnIndex(Values.COLUMN_DEATH_CERTIFICATE_NUMBER)));
-            indMasterDeath.setDeathCertificate(res.getBlob(res.getColumnIndex(Values.COLUMN_DEATH_CERTI)));
-            indMasterDeath.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            indMasterDeath.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            indMasterDeath.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            indMasterDeath.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            indMasterDeath.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            indMasterDeath.setCertificateNumber(res.getLong(res.getColumnIndex(Values.COLUMN_DEATH_CERTIFICATE_NUMBER)));
+            indMasterDeath.setPhoto(res.getBlob(res.getColumnIndex(Values.COLUMN_DEATH_CERTI)));
+            indMasterDeath.setCreatedBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            indMasterDeath.setNote(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            indMasterDeath.setCreatedDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            indMasterDeath.setSlug(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            indMasterDeath.setVersion(res.getInt(res.getColumnIndex("sync_type")));
             indMasters.add(indMasterDeath);
             res.moveToNext();
         }
@@ -121,22 +121,22 @@ public class IndividualMasterDeathController implements Syncable, DBController<I
     }
 
     @Override
-    public ArrayList<IndMasterDeath> select(HashMap<String, String> condition) {
+    public ArrayList<Article> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<IndMasterDeath> select() {
+    public ArrayList<Article> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public long insertOrUpdate(IndMasterDeath indMasterDeath) {
+    public long insertOrUpdate(Article indMasterDeath) {
         // Rows are matched on ec_id alone, so every row sharing the EC number is rewritten with
         // this object's values. If none match, a new row is inserted.
         HashMap<String, String> conditionForIndMasterDeath = new HashMap<>();
-        conditionForIndMasterDeath.put(Values.COLUMN_EC_ID, indMasterDeath.getEcNumber());
-        ArrayList<IndMasterDeath> indMasterDeaths = getInstance().select(conditionForIndMasterDeath);
+        conditionForIndMasterDeath.put(Values.COLUMN_EC_ID, indMasterDeath.getEcId());
+        ArrayList<Article> indMasterDeaths = getInstance().select(conditionForIndMasterDeath);
         return (indMasterDeaths.size() <= 0) ? insert(indMasterDeath) : update(indMasterDeath, conditionForIndMasterDeath);
     }
 

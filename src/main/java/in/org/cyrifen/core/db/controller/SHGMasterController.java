@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SHGMaster;
+import app.model.Listing;
 import in.org.cyrifen.core.db.model.SyncInfo;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 /**
  * Controller for SHG master records, keyed by the id carried on each SHGMaster.
  */
-public class SHGMasterController implements Syncable, DBController<SHGMaster> {
+public class SHGMasterController implements Syncable, DBController<Listing> {
 
     public static class Values {
         public static final String TABLE_NAME = "shg_master";
@@ -65,47 +65,47 @@ public class SHGMasterController implements Syncable, DBController<SHGMaster> {
     }
 
     @Override
-    public long insert(SHGMaster shgMaster) {
+    public long insert(Listing shgMaster) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_ID, shgMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, shgMaster.getName());
-        contentValues.put(Values.COLUMN_CODE, shgMaster.getSHGCode());
-        contentValues.put(Values.COLUMN_STATE_CODE, shgMaster.getState_code());
-        contentValues.put(Values.COLUMN_DISTRICT_CODE, shgMaster.getDistrict_code());
-        contentValues.put(Values.COLUMN_TEHSIL_CODE, shgMaster.getTehsil_code());
-        contentValues.put(Values.COLUMN_VILLAGE_CODE, shgMaster.getVillage_code());
-        contentValues.put(Values.COLUMN_CREATE_BY, shgMaster.getCreate_by());
-        contentValues.put(Values.COLUMN_UPDATE_BY, shgMaster.getUpdate_by());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, shgMaster.getUpdate_date());
-        contentValues.put(Values.COLUMN_CREATE_DATE, shgMaster.getCreate_date());
-        contentValues.put("sync_type", shgMaster.getSyncType());
+        contentValues.put(Values.COLUMN_ID, shgMaster.getRank());
+        contentValues.put(Values.COLUMN_NAME, shgMaster.getCurrency());
+        contentValues.put(Values.COLUMN_CODE, shgMaster.getPrice());
+        contentValues.put(Values.COLUMN_STATE_CODE, shgMaster.getSellerName());
+        contentValues.put(Values.COLUMN_DISTRICT_CODE, shgMaster.getTitle());
+        contentValues.put(Values.COLUMN_TEHSIL_CODE, shgMaster.getLocation());
+        contentValues.put(Values.COLUMN_VILLAGE_CODE, shgMaster.getCondition());
+        contentValues.put(Values.COLUMN_CREATE_BY, shgMaster.getImageUrl());
+        contentValues.put(Values.COLUMN_UPDATE_BY, shgMaster.getShippingInfo());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, shgMaster.getEndDate());
+        contentValues.put(Values.COLUMN_CREATE_DATE, shgMaster.getThumbnailUrl());
+        contentValues.put("sync_type", shgMaster.getBidCount());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(SHGMaster shgMaster, HashMap<String, String> condition) {
+    public long update(Listing shgMaster, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_ID, shgMaster.getId());
-        contentValues.put(Values.COLUMN_NAME, shgMaster.getName());
-        contentValues.put(Values.COLUMN_CODE, shgMaster.getSHGCode());
-        contentValues.put(Values.COLUMN_STATE_CODE, shgMaster.getState_code());
-        contentValues.put(Values.COLUMN_DISTRICT_CODE, shgMaster.getDistrict_code());
-        contentValues.put(Values.COLUMN_TEHSIL_CODE, shgMaster.getTehsil_code());
-        contentValues.put(Values.COLUMN_VILLAGE_CODE, shgMaster.getVillage_code());
-        contentValues.put(Values.COLUMN_CREATE_BY, shgMaster.getCreate_by());
-        contentValues.put(Values.COLUMN_UPDATE_BY, shgMaster.getUpdate_by());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, shgMaster.getUpdate_date());
-        contentValues.put(Values.COLUMN_CREATE_DATE, shgMaster.getCreate_date());
-        contentValues.put("sync_type", shgMaster.getSyncType());
+        contentValues.put(Values.COLUMN_ID, shgMaster.getRank());
+        contentValues.put(Values.COLUMN_NAME, shgMaster.getCurrency());
+        contentValues.put(Values.COLUMN_CODE, shgMaster.getPrice());
+        contentValues.put(Values.COLUMN_STATE_CODE, shgMaster.getSellerName());
+        contentValues.put(Values.COLUMN_DISTRICT_CODE, shgMaster.getTitle());
+        contentValues.put(Values.COLUMN_TEHSIL_CODE, shgMaster.getLocation());
+        contentValues.put(Values.COLUMN_VILLAGE_CODE, shgMaster.getCondition());
+        contentValues.put(Values.COLUMN_CREATE_BY, shgMaster.getImageUrl());
+        contentValues.put(Values.COLUMN_UPDATE_BY, shgMaster.getShippingInfo());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, shgMaster.getEndDate());
+        contentValues.put(Values.COLUMN_CREATE_DATE, shgMaster.getThumbnailUrl());
+        contentValues.put("sync_type", shgMaster.getBidCount());
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(SHGMaster data) {
+    public int delete(Listing data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_ID, String.valueOf(data.getId()));
+        condition.put(Values.COLUMN_ID, String.valueOf(data.getRank()));
         return delete(condition);
     }
 
@@ -118,24 +118,24 @@ public class SHGMasterController implements Syncable, DBController<SHGMaster> {
      * All selects pass null columns, and the mapping reads all twelve columns by name. No matching
      * rows gives an empty list.
      */
-    private ArrayList<SHGMaster> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<SHGMaster> shgMasters = new ArrayList<>();
+    private ArrayList<Listing> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Listing> shgMasters = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            SHGMaster shgMaster = new SHGMaster();
-            shgMaster.setId(res.getInt(res.getColumnIndex(Values.COLUMN_ID)));
-            shgMaster.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            shgMaster.setSHGCode(res.getString(res.getColumnIndex(Values.COLUMN_CODE)));
-            shgMaster.setState_code(res.getString(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
-            shgMaster.setDistrict_code(res.getString(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
-            shgMaster.setTehsil_code(res.getString(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
-            shgMaster.setVillage_code(res.getString(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
-            shgMaster.setCreate_by(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            shgMaster.setUpdate_by(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            shgMaster.setCreate_date(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            shgMaster.setUpdate_date(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            shgMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Listing shgMaster = new Listing();
+            shgMaster.setRank(res.getInt(res.getColumnIndex(Values.COLUMN_ID)));
+            shgMaster.setCurrency(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            shgMaster.setPrice(res.getString(res.getColumnIndex(Values.COLUMN_CODE)));
+            shgMaster.setSellerName(res.getString(res.getColumnIndex(Values.COLUMN_STATE_CODE)));
+            shgMaster.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_DISTRICT_CODE)));
+            shgMaster.setLocation(res.getString(res.getColumnIndex(Values.COLUMN_TEHSIL_CODE)));
+            shgMaster.setCondition(res.getString(res.getColumnIndex(Values.COLUMN_VILLAGE_CODE)));
+            shgMaster.setImageUrl(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            shgMaster.setShippingInfo(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            shgMaster.setThumbnailUrl(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            shgMaster.setEndDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            shgMaster.setBidCount(res.getInt(res.getColumnIndex("sync_type")));
             shgMasters.add(shgMaster);
             res.moveToNext();
         }
@@ -144,20 +144,20 @@ public class SHGMasterController implements Syncable, DBController<SHGMaster> {
     }
 
     @Override
-    public ArrayList<SHGMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Listing> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<SHGMaster> select() {
+    public ArrayList<Listing> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public long insertOrUpdate(SHGMaster shgMaster) {
+    public long insertOrUpdate(Listing shgMaster) {
         HashMap<String, String> conditionForIdCard = new HashMap<>();
-        conditionForIdCard.put(Values.COLUMN_ID, String.valueOf(shgMaster.getId()));
-        ArrayList<SHGMaster> idCardMasters = select(conditionForIdCard);
+        conditionForIdCard.put(Values.COLUMN_ID, String.valueOf(shgMaster.getRank()));
+        ArrayList<Listing> idCardMasters = select(conditionForIdCard);
         return idCardMasters.size() <= 0 ? insert(shgMaster) : update(shgMaster, conditionForIdCard);
     }
 
@@ -168,8 +168,8 @@ public class SHGMasterController implements Syncable, DBController<SHGMaster> {
     public String getName(long id){
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_ID, String.valueOf(id));
-        ArrayList<SHGMaster> shgMasters = select(condition);
-        return shgMasters.size() > 0 ? shgMasters.get(0).getName() : "";
+        ArrayList<Listing> shgMasters = select(condition);
+        return shgMasters.size() > 0 ? shgMasters.get(0).getCurrency() : "";
     }
 
     /**

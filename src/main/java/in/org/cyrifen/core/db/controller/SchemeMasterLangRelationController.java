@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SchemeMasterLangRelation;
+import app.model.Shipment;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  *
  */
 public class SchemeMasterLangRelationController
-        implements Syncable,DBController<SchemeMasterLangRelation>  {
+        implements Syncable,DBController<Shipment>  {
 
     /**
      * Shared instance; getInstance replaces it whenever the table is found missing.
@@ -116,19 +116,19 @@ public class SchemeMasterLangRelationController
      *
      * @return : Returns -1 if insert failed, otherwise the row id.
      */
-    public long insert(SchemeMasterLangRelation sLandRelation) {
+    public long insert(Shipment sLandRelation) {
 
         ContentValues contentValues = new ContentValues();
 
         // sr_no is INTEGER PRIMARY KEY, so the caller's srNo becomes the row id. Inserting an srNo
         // that is already stored fails and returns -1.
-        contentValues.put(Values.COLUMN_SR_NO, sLandRelation.getSrNo());
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getLanguageId());
-        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getSchemeId());
-        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getDescription());
-        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getDepartment());
-        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDocument());
-        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getName());
+        contentValues.put(Values.COLUMN_SR_NO, sLandRelation.getWeight());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getTrackedAt());
+        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getDeliveredAt());
+        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getCarrier());
+        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getOrigin());
+        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDestination());
+        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getTrackingNumber());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 
@@ -142,18 +142,18 @@ public class SchemeMasterLangRelationController
      *
      * @return : Returns total rows updated.
      */
-    public long update(SchemeMasterLangRelation sLandRelation, HashMap<String, String> condition) {
+    public long update(Shipment sLandRelation, HashMap<String, String> condition) {
 
         // sr_no is left out, so an update never changes the key of matched rows. Every row
         // matching condition receives the same values.
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getLanguageId());
-        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getSchemeId());
-        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getDescription());
-        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getDepartment());
-        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDocument());
-        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getName());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getTrackedAt());
+        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getDeliveredAt());
+        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getCarrier());
+        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getOrigin());
+        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDestination());
+        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getTrackingNumber());
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
@@ -165,11 +165,11 @@ public class SchemeMasterLangRelationController
      *
      * @return : Return total rows deleted.
      */
-    public int delete(SchemeMasterLangRelation sLandRelation) {
+    public int delete(Shipment sLandRelation) {
 
         // Matches on sr_no only; the other fields of the object play no part in the delete.
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getSrNo()));
+        condition.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getWeight()));
 
         return delete(condition);
     }
@@ -189,7 +189,7 @@ public class SchemeMasterLangRelationController
      *
      * @return Returns list of SchemeMasterLangRelation.
      */
-    public ArrayList<SchemeMasterLangRelation> select() {
+    public ArrayList<Shipment> select() {
 
         // All nulls mean every column, no filter, no grouping and no guaranteed order.
         return select(null, null, null, null, null);
@@ -200,7 +200,7 @@ public class SchemeMasterLangRelationController
      *
      * @return Returns list of SchemeMasterLangRelation.
      */
-    public ArrayList<SchemeMasterLangRelation> select(HashMap<String, String> condition) {
+    public ArrayList<Shipment> select(HashMap<String, String> condition) {
 
         return select(null, condition, null, null, null);
     }
@@ -225,9 +225,9 @@ public class SchemeMasterLangRelationController
      *
      * @return Returns list of SchemeMasterLangRelation.
      */
-    private ArrayList<SchemeMasterLangRelation> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+    private ArrayList<Shipment> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
 
-        ArrayList<SchemeMasterLangRelation> sLandRelations = new ArrayList<>();
+        ArrayList<Shipment> sLandRelations = new ArrayList<>();
         // All callers pass null columns, so every column is in the cursor and getColumnIndex never
         // returns -1 below.
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
@@ -236,17 +236,17 @@ public class SchemeMasterLangRelationController
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            SchemeMasterLangRelation sLandRelation = new SchemeMasterLangRelation();
+            Shipment sLandRelation = new Shipment();
 
             // A NULL id reads back as 0 from getLong, and a NULL text column as null from
             // getString.
-            sLandRelation.setSrNo(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
-            sLandRelation.setLanguageId(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-            sLandRelation.setSchemeId(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
-            sLandRelation.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
-            sLandRelation.setDepartment(res.getString(res.getColumnIndex(Values.COLUMN_DEPARTMENT)));
-            sLandRelation.setDocument(res.getString(res.getColumnIndex(Values.COLUMN_DOCUMENT)));
-            sLandRelation.setName(res.getString(res.getColumnIndex(Values.COLUMN_SCHEME_NAME)));
+            sLandRelation.setWeight(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            sLandRelation.setTrackedAt(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            sLandRelation.setDeliveredAt(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
+            sLandRelation.setCarrier(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
+            sLandRelation.setOrigin(res.getString(res.getColumnIndex(Values.COLUMN_DEPARTMENT)));
+            sLandRelation.setDestination(res.getString(res.getColumnIndex(Values.COLUMN_DOCUMENT)));
+            sLandRelation.setTrackingNumber(res.getString(res.getColumnIndex(Values.COLUMN_SCHEME_NAME)));
 
             sLandRelations.add(sLandRelation);
 
@@ -265,14 +265,14 @@ public class SchemeMasterLangRelationController
      *
      * @return : Returns the result of the insert or the update.
      */
-    public long insertOrUpdate(SchemeMasterLangRelation sLandRelation) {
+    public long insertOrUpdate(Shipment sLandRelation) {
 
         // Existence is decided by sr_no alone. An empty result inserts and returns a row id.
         // Otherwise the same condition is reused for the update, which returns the number of rows
         // changed.
         HashMap<String, String> conditionForLanRelation = new HashMap<>();
-        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getSrNo()));
-        ArrayList<SchemeMasterLangRelation> temp = select(conditionForLanRelation);
+        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getWeight()));
+        ArrayList<Shipment> temp = select(conditionForLanRelation);
         if (temp.size() <= 0) {
             return insert(sLandRelation);
         } else {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SchemesCriteria;
+import app.model.Account;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * It contains handlers of SchemesCriteria Model.
  *
  */
-public class SchemesCriteriaController implements Syncable,DBController<SchemesCriteria> {
+public class SchemesCriteriaController implements Syncable,DBController<Account> {
 
     private static SchemesCriteriaController mInstance;
 
@@ -95,26 +95,26 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return : Returns -1 if insert failed, otherwise the row id.
      */
-    public long insert(SchemesCriteria schemesCriteria) {
+    public long insert(Account schemesCriteria) {
 
         // Stamps the current date onto the caller's object before copying it. Any create date it
         // held is overwritten, and the object afterwards carries the stored value.
-        schemesCriteria.setCreateDate(ZUtility.getDate());
+        schemesCriteria.setZipCode(ZUtility.getDate());
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, schemesCriteria.getScID());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getCrID());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CONDITION, schemesCriteria.getCondition());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_START_DATE, schemesCriteria.getStartDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_END_DATE, schemesCriteria.getEndDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY, schemesCriteria.getCreateBy());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY, schemesCriteria.getUpdateBy());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE, schemesCriteria.getCreateDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE, schemesCriteria.getUpdateDate());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, schemesCriteria.getLevel());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getUsername());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CONDITION, schemesCriteria.getEmail());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_START_DATE, schemesCriteria.getDisplayName());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_END_DATE, schemesCriteria.getPhone());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY, schemesCriteria.getCity());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY, schemesCriteria.getCountry());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE, schemesCriteria.getZipCode());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE, schemesCriteria.getAvatarUrl());
         // ContentValues stores the boolean as 1 or 0 in the INTEGER column. select turns it back
         // with ZUtility.getIntToBoolean.
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL, schemesCriteria.isCheckVal());
-        contentValues.put("sync_type", schemesCriteria.getSyncType());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL, schemesCriteria.isVerified());
+        contentValues.put("sync_type", schemesCriteria.getScore());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 
     }
@@ -124,33 +124,33 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return Returns total rows updated.
      */
-    public long update(SchemesCriteria schemesCriteria, HashMap<String, String> condition) {
+    public long update(Account schemesCriteria, HashMap<String, String> condition) {
 
         // Stamps the update date onto the caller's object. create_date is written from the object
         // as it stands, so an object with a null create date clears that column in every matched
         // row.
-        schemesCriteria.setUpdateDate(ZUtility.getDate());
+        schemesCriteria.setAvatarUrl(ZUtility.getDate());
 
         ContentValues contentValues = new ContentValues();
         // In insertOrUpdate the condition holds these same sc_id and cr_id values, so the key
         // stays unchanged there. Under any other condition, these puts can move matched rows to a
         // different pair.
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, schemesCriteria.getScID());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getCrID());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CONDITION, schemesCriteria.getCondition());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_START_DATE, schemesCriteria.getStartDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_END_DATE, schemesCriteria.getEndDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY, schemesCriteria.getCreateBy());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY, schemesCriteria.getUpdateBy());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE, schemesCriteria.getCreateDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE, schemesCriteria.getUpdateDate());
-        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL, schemesCriteria.isCheckVal());
-        contentValues.put("sync_type", schemesCriteria.getSyncType());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, schemesCriteria.getLevel());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getUsername());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CONDITION, schemesCriteria.getEmail());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_START_DATE, schemesCriteria.getDisplayName());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_END_DATE, schemesCriteria.getPhone());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY, schemesCriteria.getCity());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY, schemesCriteria.getCountry());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE, schemesCriteria.getZipCode());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE, schemesCriteria.getAvatarUrl());
+        contentValues.put(Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL, schemesCriteria.isVerified());
+        contentValues.put("sync_type", schemesCriteria.getScore());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(SchemesCriteria data) {
+    public int delete(Account data) {
         return 0;
     }
 
@@ -186,30 +186,30 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return : Returns list of SchemesCriteria
      */
-    private ArrayList<SchemesCriteria> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+    private ArrayList<Account> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
 
-        ArrayList<SchemesCriteria> schemesCriterias = new ArrayList<>();
+        ArrayList<Account> schemesCriterias = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         // An empty result leaves the cursor after the last row, so the loop is skipped and an
         // empty list is returned.
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            SchemesCriteria schemesCriteria = new SchemesCriteria();
+            Account schemesCriteria = new Account();
             // cr_id is read as a string, the same form that insertOrUpdate puts into its
             // condition.
-            schemesCriteria.setScID(res.getInt(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_SC_ID)));
-            schemesCriteria.setCrID(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CR_ID)));
-            schemesCriteria.setCondition(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CONDITION)));
-            schemesCriteria.setStartDate(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_START_DATE)));
-            schemesCriteria.setEndDate(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_END_DATE)));
-            schemesCriteria.setCreateBy(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY)));
-            schemesCriteria.setUpdateBy(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY)));
-            schemesCriteria.setCreateDate(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE)));
-            schemesCriteria.setUpdateDate(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE)));
+            schemesCriteria.setLevel(res.getInt(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_SC_ID)));
+            schemesCriteria.setUsername(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CR_ID)));
+            schemesCriteria.setEmail(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CONDITION)));
+            schemesCriteria.setDisplayName(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_START_DATE)));
+            schemesCriteria.setPhone(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_END_DATE)));
+            schemesCriteria.setCity(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CREATE_BY)));
+            schemesCriteria.setCountry(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_UPDATE_BY)));
+            schemesCriteria.setZipCode(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CREATE_DATE)));
+            schemesCriteria.setAvatarUrl(res.getString(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_UPDATE_DATE)));
             // A NULL check_val reads as 0 from getInt before the conversion.
-            schemesCriteria.setCheckVal(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL))));
-            schemesCriteria.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            schemesCriteria.setVerified(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(SchemesCriteriaController.Values.SCHEMES_CRITERIA_COLUMN_CHECK_VAL))));
+            schemesCriteria.setScore(res.getInt(res.getColumnIndex("sync_type")));
             schemesCriterias.add(schemesCriteria);
 
             res.moveToNext();
@@ -226,7 +226,7 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return : Returns list of SchemesCriteria
      */
-    public ArrayList<SchemesCriteria> select(HashMap<String, String> condition) {
+    public ArrayList<Account> select(HashMap<String, String> condition) {
         return select(null,condition, null, null, null);
     }
 
@@ -235,7 +235,7 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return : List of SchemesCriteria.
      */
-    public ArrayList<SchemesCriteria> select() {
+    public ArrayList<Account> select() {
         return select(null, null, null, null, null);
     }
 
@@ -247,15 +247,15 @@ public class SchemesCriteriaController implements Syncable,DBController<SchemesC
      *
      * @return : Returns the result of the insert or the update.
      */
-    public long insertOrUpdate(SchemesCriteria schemesCriteria) {
+    public long insertOrUpdate(Account schemesCriteria) {
 
         // Rows are identified by the pair sc_id and cr_id. When several rows share the pair,
         // update rewrites all of them. The result is a row id after an insert or a row count after
         // an update.
         HashMap<String, String> conditionForScheme = new HashMap<>();
-        conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, String.valueOf(schemesCriteria.getScID()));
-        conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getCrID());
-        ArrayList<SchemesCriteria> temp = select(conditionForScheme);
+        conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, String.valueOf(schemesCriteria.getLevel()));
+        conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getUsername());
+        ArrayList<Account> temp = select(conditionForScheme);
         if (temp.size() <= 0) {
             return insert(schemesCriteria);
         } else {

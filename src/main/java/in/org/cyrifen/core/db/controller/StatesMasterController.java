@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.StatesMaster;
+import app.model.ScheduleItem;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public class StatesMasterController implements Syncable, DBController<StatesMaster> {
+public class StatesMasterController implements Syncable, DBController<ScheduleItem> {
 	
 	public static class Values{
 		
@@ -56,48 +56,48 @@ public class StatesMasterController implements Syncable, DBController<StatesMast
 	}
 	
 	@Override
-	public  long insert(StatesMaster statesMaster) {
+	public  long insert(ScheduleItem statesMaster) {
 		// The create date is set on the caller's object as well as written to the row.
-		statesMaster.setCreateDate(ZUtility.getDate());
+		statesMaster.setRoom(ZUtility.getDate());
 		ContentValues values = new ContentValues();
-		values.put(Values.STATES_MASTER_COLUMN_MC, statesMaster.getMc());
-		values.put(Values.STATES_MASTER_COLUMN_CREATE_BY, statesMaster.getCreateBy());		
-		values.put(Values.STATES_MASTER_COLUMN_UPDATE_BY, statesMaster.getUpdateBy());
-		values.put(Values.STATES_MASTER_COLUMN_CREATE_DATE, statesMaster.getCreateDate());
-		values.put(Values.STATES_MASTER_COLUMN_UPDATE_DATE, statesMaster.getUpdateDate());
-		values.put(Values.STATES_MASTER_COLUMN_START_DATE, statesMaster.getStartDate());
-		values.put(Values.STATES_MASTER_COLUMN_END_DATE, statesMaster.getEndDate());
-		values.put(Values.STATES_MASTER_COLUMN_STATE_CODE, statesMaster.getStateCode());
+		values.put(Values.STATES_MASTER_COLUMN_MC, statesMaster.getStartTime());
+		values.put(Values.STATES_MASTER_COLUMN_CREATE_BY, statesMaster.getTitle());		
+		values.put(Values.STATES_MASTER_COLUMN_UPDATE_BY, statesMaster.getTeacherName());
+		values.put(Values.STATES_MASTER_COLUMN_CREATE_DATE, statesMaster.getRoom());
+		values.put(Values.STATES_MASTER_COLUMN_UPDATE_DATE, statesMaster.getSubject());
+		values.put(Values.STATES_MASTER_COLUMN_START_DATE, statesMaster.getNotes());
+		values.put(Values.STATES_MASTER_COLUMN_END_DATE, statesMaster.getDate());
+		values.put(Values.STATES_MASTER_COLUMN_STATE_CODE, statesMaster.getEndTime());
 		values.put(Values.STATES_MASTER_COLUMN_NAME, statesMaster.getName());
-		values.put(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY, statesMaster.getGeomGeometry());
-		values.put("sync_type", statesMaster.getSyncType());
+		values.put(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY, statesMaster.getTime());
+		values.put("sync_type", statesMaster.getCapacity());
 
 		return ZDatabase.insert(Values.TABLE_NAME, values);	
 	}
 
 	@Override
-	public long update(StatesMaster statesMaster, HashMap<String, String> condition) {
-		statesMaster.setUpdateDate(ZUtility.getDate());
+	public long update(ScheduleItem statesMaster, HashMap<String, String> condition) {
+		statesMaster.setSubject(ZUtility.getDate());
 		ContentValues values = new ContentValues();
-		values.put(Values.STATES_MASTER_COLUMN_MC, statesMaster.getMc());
-		values.put(Values.STATES_MASTER_COLUMN_CREATE_BY, statesMaster.getCreateBy());		
-		values.put(Values.STATES_MASTER_COLUMN_UPDATE_BY, statesMaster.getUpdateBy());
-		values.put(Values.STATES_MASTER_COLUMN_CREATE_DATE, statesMaster.getCreateDate());
-		values.put(Values.STATES_MASTER_COLUMN_UPDATE_DATE, statesMaster.getUpdateDate());
-		values.put(Values.STATES_MASTER_COLUMN_START_DATE, statesMaster.getStartDate());
-		values.put(Values.STATES_MASTER_COLUMN_END_DATE, statesMaster.getEndDate());
-		values.put(Values.STATES_MASTER_COLUMN_STATE_CODE, statesMaster.getStateCode());
+		values.put(Values.STATES_MASTER_COLUMN_MC, statesMaster.getStartTime());
+		values.put(Values.STATES_MASTER_COLUMN_CREATE_BY, statesMaster.getTitle());		
+		values.put(Values.STATES_MASTER_COLUMN_UPDATE_BY, statesMaster.getTeacherName());
+		values.put(Values.STATES_MASTER_COLUMN_CREATE_DATE, statesMaster.getRoom());
+		values.put(Values.STATES_MASTER_COLUMN_UPDATE_DATE, statesMaster.getSubject());
+		values.put(Values.STATES_MASTER_COLUMN_START_DATE, statesMaster.getNotes());
+		values.put(Values.STATES_MASTER_COLUMN_END_DATE, statesMaster.getDate());
+		values.put(Values.STATES_MASTER_COLUMN_STATE_CODE, statesMaster.getEndTime());
 		values.put(Values.STATES_MASTER_COLUMN_NAME, statesMaster.getName());
-		values.put(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY, statesMaster.getGeomGeometry());
-		values.put("sync_type", statesMaster.getSyncType());
+		values.put(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY, statesMaster.getTime());
+		values.put("sync_type", statesMaster.getCapacity());
 		return ZDatabase.update(Values.TABLE_NAME, values, condition);
 	}
 
 	@Override
-	public  int delete(StatesMaster data) {
+	public  int delete(ScheduleItem data) {
 		HashMap<String, String> condition = new HashMap<String, String>();
 		// Deletes by mc, the primary key, so at most one row goes.
-		condition.put(Values.STATES_MASTER_COLUMN_MC,String.valueOf(data.getMc()));
+		condition.put(Values.STATES_MASTER_COLUMN_MC,String.valueOf(data.getStartTime()));
 		return delete(condition);
 	}
 
@@ -134,31 +134,31 @@ public class StatesMasterController implements Syncable, DBController<StatesMast
 	 * overloads pass, selects every column. An empty cursor yields an empty list, and the cursor
 	 * is closed before returning.
 	 */
-	private ArrayList<StatesMaster> select(String[] columnsToRetrive,HashMap<String, String> condition,
+	private ArrayList<ScheduleItem> select(String[] columnsToRetrive,HashMap<String, String> condition,
 			String groupBy,
 			String having,
 			String orderBy){
 		
-		ArrayList<StatesMaster> statesMasters = new ArrayList<StatesMaster>();
+		ArrayList<ScheduleItem> statesMasters = new ArrayList<ScheduleItem>();
 		Cursor res = ZDatabase.select(Values.TABLE_NAME, columnsToRetrive, condition,groupBy,having,orderBy);	
 		res.moveToFirst();
 	
 		while(res.isAfterLast() == false){
 			
-			StatesMaster statesMaster = new StatesMaster();
-			statesMaster.setMc(
+			ScheduleItem statesMaster = new ScheduleItem();
+			statesMaster.setStartTime(
 					res.getLong(res.getColumnIndex(Values.STATES_MASTER_COLUMN_MC)));
-			statesMaster.setCreateBy(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_CREATE_BY)));
-			statesMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_UPDATE_BY)));
-			statesMaster.setCreateDate(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_CREATE_DATE)));
-			statesMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_UPDATE_DATE)));
-			statesMaster.setStartDate(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_START_DATE)));
-			statesMaster.setEndDate(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_END_DATE)));
-			statesMaster.setStateCode(
+			statesMaster.setTitle(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_CREATE_BY)));
+			statesMaster.setTeacherName(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_UPDATE_BY)));
+			statesMaster.setRoom(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_CREATE_DATE)));
+			statesMaster.setSubject(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_UPDATE_DATE)));
+			statesMaster.setNotes(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_START_DATE)));
+			statesMaster.setDate(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_END_DATE)));
+			statesMaster.setEndTime(
 					res.getLong(res.getColumnIndex(Values.STATES_MASTER_COLUMN_STATE_CODE)));
 			statesMaster.setName(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_NAME)));
-			statesMaster.setGeomGeometry(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY)));
-			statesMaster.setSyncType(
+			statesMaster.setTime(res.getString(res.getColumnIndex(Values.STATES_MASTER_COLUMN_GEOM_GEOMETRY)));
+			statesMaster.setCapacity(
 					res.getInt(res.getColumnIndex("sync_type")));
 		
 			statesMasters.add(statesMaster);
@@ -169,12 +169,12 @@ public class StatesMasterController implements Syncable, DBController<StatesMast
 	}
 	
 	@Override
-	public ArrayList<StatesMaster> select(HashMap<String, String> condition) {
+	public ArrayList<ScheduleItem> select(HashMap<String, String> condition) {
 		return select(null,condition, null, null,null);
 	}
 
 	@Override
-	public ArrayList<StatesMaster> select() {
+	public ArrayList<ScheduleItem> select() {
 		return select((HashMap<String, String>)null);
 	}	
 
@@ -183,11 +183,11 @@ public class StatesMasterController implements Syncable, DBController<StatesMast
 	 * condition drives the update.
 	 */
 	@Override
-	public long insertOrUpdate(StatesMaster statesMaster){
+	public long insertOrUpdate(ScheduleItem statesMaster){
 		long status = 0;
 		HashMap<String, String> conditionForState = new HashMap<String, String>();
-		conditionForState.put(Values.STATES_MASTER_COLUMN_MC, String.valueOf(statesMaster.getMc()));
-		ArrayList<StatesMaster> statesMasters = select(conditionForState);
+		conditionForState.put(Values.STATES_MASTER_COLUMN_MC, String.valueOf(statesMaster.getStartTime()));
+		ArrayList<ScheduleItem> statesMasters = select(conditionForState);
 		if(statesMasters.size() <= 0){
 			status = insert(statesMaster);
 		}else{

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SubjectHeadAttributesRelation;
+import app.model.Attendance;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Controller for subject_head_attributes_relation. Each row links one subject_head bh_id to one
  * attributes_master id.
  */
-public class SubjectHeadAttributesRelationController implements Syncable, DBController<SubjectHeadAttributesRelation> {
+public class SubjectHeadAttributesRelationController implements Syncable, DBController<Attendance> {
     public static class Values {
 
         public final static String TABLE_NAME = "subject_head_attributes_relation";
@@ -64,17 +64,17 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
      * holds it.
      */
     @Override
-    public long insert(SubjectHeadAttributesRelation subjectHeadAttributesRelation) {
-        subjectHeadAttributesRelation.setCreateDate(ZUtility.getDate());
+    public long insert(Attendance subjectHeadAttributesRelation) {
+        subjectHeadAttributesRelation.setDate(ZUtility.getDate());
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_FIELD_ID, subjectHeadAttributesRelation.getFieldId());
-        contentValues.put(Values.COLUMN_SUBJECT_ID, subjectHeadAttributesRelation.getSubjectId());
-        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadAttributesRelation.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadAttributesRelation.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadAttributesRelation.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadAttributesRelation.getUpdateDate());
-        contentValues.put("sync_type", subjectHeadAttributesRelation.getSyncType());
+        contentValues.put(Values.COLUMN_FIELD_ID, subjectHeadAttributesRelation.getPresent());
+        contentValues.put(Values.COLUMN_SUBJECT_ID, subjectHeadAttributesRelation.getAbsent());
+        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadAttributesRelation.getStudentName());
+        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadAttributesRelation.getClassName());
+        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadAttributesRelation.getDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadAttributesRelation.getReason());
+        contentValues.put("sync_type", subjectHeadAttributesRelation.getLate());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
@@ -84,21 +84,21 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
      * object.
      */
     @Override
-    public long update(SubjectHeadAttributesRelation subjectHeadAttributesRelation, HashMap<String, String> condition) {
-        subjectHeadAttributesRelation.setUpdateDate(ZUtility.getDate());
+    public long update(Attendance subjectHeadAttributesRelation, HashMap<String, String> condition) {
+        subjectHeadAttributesRelation.setReason(ZUtility.getDate());
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_FIELD_ID, subjectHeadAttributesRelation.getFieldId());
-        contentValues.put(Values.COLUMN_SUBJECT_ID, subjectHeadAttributesRelation.getSubjectId());
-        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadAttributesRelation.getCreateBy());
-        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadAttributesRelation.getUpdateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadAttributesRelation.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadAttributesRelation.getUpdateDate());
-        contentValues.put("sync_type", subjectHeadAttributesRelation.getSyncType());
+        contentValues.put(Values.COLUMN_FIELD_ID, subjectHeadAttributesRelation.getPresent());
+        contentValues.put(Values.COLUMN_SUBJECT_ID, subjectHeadAttributesRelation.getAbsent());
+        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadAttributesRelation.getStudentName());
+        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadAttributesRelation.getClassName());
+        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadAttributesRelation.getDate());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadAttributesRelation.getReason());
+        contentValues.put("sync_type", subjectHeadAttributesRelation.getLate());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
     @Override
-    public int delete(SubjectHeadAttributesRelation data) {
+    public int delete(Attendance data) {
         return 0;
     }
 
@@ -111,19 +111,19 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
      * An empty result skips the loop and returns an empty list. A columns subset must include
      * every column read below, because getColumnIndex returns -1 for a missing column.
      */
-    private ArrayList<SubjectHeadAttributesRelation> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<SubjectHeadAttributesRelation> subjectHeadAttributesRelations = new ArrayList<SubjectHeadAttributesRelation>();
+    private ArrayList<Attendance> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Attendance> subjectHeadAttributesRelations = new ArrayList<Attendance>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            SubjectHeadAttributesRelation sHAR = new SubjectHeadAttributesRelation();
-            sHAR.setFieldId(res.getInt(res.getColumnIndex(Values.COLUMN_FIELD_ID)));
-            sHAR.setSubjectId(res.getInt(res.getColumnIndex(Values.COLUMN_SUBJECT_ID)));
-            sHAR.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            sHAR.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            sHAR.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            sHAR.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            sHAR.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Attendance sHAR = new Attendance();
+            sHAR.setPresent(res.getInt(res.getColumnIndex(Values.COLUMN_FIELD_ID)));
+            sHAR.setAbsent(res.getInt(res.getColumnIndex(Values.COLUMN_SUBJECT_ID)));
+            sHAR.setStudentName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            sHAR.setClassName(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            sHAR.setDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            sHAR.setReason(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            sHAR.setLate(res.getInt(res.getColumnIndex("sync_type")));
             subjectHeadAttributesRelations.add(sHAR);
             res.moveToNext();
         }
@@ -132,12 +132,12 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
     }
 
     @Override
-    public ArrayList<SubjectHeadAttributesRelation> select(HashMap<String, String> condition) {
+    public ArrayList<Attendance> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<SubjectHeadAttributesRelation> select() {
+    public ArrayList<Attendance> select() {
         return select(null, null, null, null, null);
     }
 
@@ -148,12 +148,12 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
      * field_id: "3"}. No match inserts a row, and any match updates every matching row.
      */
     @Override
-    public long insertOrUpdate(SubjectHeadAttributesRelation subjectHeadAttributesRelation) {
+    public long insertOrUpdate(Attendance subjectHeadAttributesRelation) {
         HashMap<String, String> conditionForRelation = new HashMap<String, String>();
-        conditionForRelation.put(Values.COLUMN_SUBJECT_ID, String.valueOf(subjectHeadAttributesRelation.getSubjectId()));
-        conditionForRelation.put(Values.COLUMN_FIELD_ID, String.valueOf(subjectHeadAttributesRelation.getFieldId()));
+        conditionForRelation.put(Values.COLUMN_SUBJECT_ID, String.valueOf(subjectHeadAttributesRelation.getAbsent()));
+        conditionForRelation.put(Values.COLUMN_FIELD_ID, String.valueOf(subjectHeadAttributesRelation.getPresent()));
 
-        ArrayList<SubjectHeadAttributesRelation> subjectHeadAttributesRelations = select(conditionForRelation);
+        ArrayList<Attendance> subjectHeadAttributesRelations = select(conditionForRelation);
         return (subjectHeadAttributesRelations.size() <= 0) ? insert(subjectHeadAttributesRelation) : update(subjectHeadAttributesRelation, conditionForRelation);
     }
     private static void setUpSubjectHeadAttributesRelationController() {

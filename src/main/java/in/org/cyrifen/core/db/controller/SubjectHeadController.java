@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SubjectHead;
+import app.model.Enrollment;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Controller for subject_head. bh_id is the key that the attribute and language relation tables
  * reference.
  */
-public class SubjectHeadController implements Syncable, DBController<SubjectHead> {
+public class SubjectHeadController implements Syncable, DBController<Enrollment> {
 
     public static class Values {
         public final static String TABLE_NAME = "subject_head";
@@ -62,34 +62,34 @@ public class SubjectHeadController implements Syncable, DBController<SubjectHead
     }
 
     @Override
-    public long insert(SubjectHead subjectHead) {
-        subjectHead.setCreateDate(ZUtility.getDate());
+    public long insert(Enrollment subjectHead) {
+        subjectHead.setInstructor(ZUtility.getDate());
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, subjectHead.getBhID());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_NAME, subjectHead.getName());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_START_DATE, subjectHead.getStartDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_END_DATE, subjectHead.getEndDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_BY, subjectHead.getCreateBy());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY, subjectHead.getUpdateBy());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE, subjectHead.getCreateDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE, subjectHead.getUpdateDate());
-        contentValues.put("sync_type", subjectHead.getSyncType());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, subjectHead.getStudentId());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_NAME, subjectHead.getCourseName());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_START_DATE, subjectHead.getStatus());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_END_DATE, subjectHead.getSemester());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_BY, subjectHead.getGrade());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY, subjectHead.getComment());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE, subjectHead.getInstructor());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE, subjectHead.getLocation());
+        contentValues.put("sync_type", subjectHead.getCredits());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(SubjectHead subjectHead, HashMap<String, String> condition) {
-        subjectHead.setUpdateDate(ZUtility.getDate());
+    public long update(Enrollment subjectHead, HashMap<String, String> condition) {
+        subjectHead.setLocation(ZUtility.getDate());
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, subjectHead.getBhID());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_NAME, subjectHead.getName());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_START_DATE, subjectHead.getStartDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_END_DATE, subjectHead.getEndDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_BY, subjectHead.getCreateBy());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY, subjectHead.getUpdateBy());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE, subjectHead.getCreateDate());
-        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE, subjectHead.getUpdateDate());
-        contentValues.put("sync_type", subjectHead.getSyncType());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, subjectHead.getStudentId());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_NAME, subjectHead.getCourseName());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_START_DATE, subjectHead.getStatus());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_END_DATE, subjectHead.getSemester());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_BY, subjectHead.getGrade());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY, subjectHead.getComment());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE, subjectHead.getInstructor());
+        contentValues.put(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE, subjectHead.getLocation());
+        contentValues.put("sync_type", subjectHead.getCredits());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
@@ -97,9 +97,9 @@ public class SubjectHeadController implements Syncable, DBController<SubjectHead
      * Deletes by bh_id only. All other fields of data are ignored.
      */
     @Override
-    public int delete(SubjectHead data) {
+    public int delete(Enrollment data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, String.valueOf(data.getBhID()));
+        condition.put(Values.SUBJECT_HEAD_COLUMN_BH_ID, String.valueOf(data.getStudentId()));
         return delete(condition);
     }
 
@@ -112,21 +112,21 @@ public class SubjectHeadController implements Syncable, DBController<SubjectHead
      * An empty result returns an empty list. bh_id is read with getInt, so stored ids are taken as
      * 32-bit values.
      */
-    private ArrayList<SubjectHead> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<SubjectHead> subjectHeads = new ArrayList<>();
+    private ArrayList<Enrollment> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Enrollment> subjectHeads = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            SubjectHead subjectHead = new SubjectHead();
-            subjectHead.setBhID(res.getInt(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_BH_ID)));
-            subjectHead.setName(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_NAME)));
-            subjectHead.setStartDate(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_START_DATE)));
-            subjectHead.setEndDate(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_END_DATE)));
-            subjectHead.setCreateBy(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_CREATE_BY)));
-            subjectHead.setUpdateBy(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY)));
-            subjectHead.setCreateDate(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE)));
-            subjectHead.setUpdateDate(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE)));
-            subjectHead.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Enrollment subjectHead = new Enrollment();
+            subjectHead.setStudentId(res.getInt(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_BH_ID)));
+            subjectHead.setCourseName(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_NAME)));
+            subjectHead.setStatus(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_START_DATE)));
+            subjectHead.setSemester(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_END_DATE)));
+            subjectHead.setGrade(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_CREATE_BY)));
+            subjectHead.setComment(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_UPDATE_BY)));
+            subjectHead.setInstructor(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_CREATE_DATE)));
+            subjectHead.setLocation(res.getString(res.getColumnIndex(Values.SUBJECT_HEAD_COLUMN_UPDATE_DATE)));
+            subjectHead.setCredits(res.getInt(res.getColumnIndex("sync_type")));
             subjectHeads.add(subjectHead);
             res.moveToNext();
         }
@@ -135,12 +135,12 @@ public class SubjectHeadController implements Syncable, DBController<SubjectHead
     }
 
     @Override
-    public ArrayList<SubjectHead> select(HashMap<String, String> condition) {
+    public ArrayList<Enrollment> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<SubjectHead> select() {
+    public ArrayList<Enrollment> select() {
         return select(null, null, null, null, null);
     }
 
@@ -150,10 +150,10 @@ public class SubjectHeadController implements Syncable, DBController<SubjectHead
      * and the write are separate statements.
      */
     @Override
-    public long insertOrUpdate(SubjectHead subjectHead) {
+    public long insertOrUpdate(Enrollment subjectHead) {
         HashMap<String, String> conditionForSubjectHead = new HashMap<String, String>();
-        conditionForSubjectHead.put(SubjectHeadController.Values.SUBJECT_HEAD_COLUMN_BH_ID, String.valueOf(subjectHead.getBhID()));
-        ArrayList<SubjectHead> subjectHeads = select(conditionForSubjectHead);
+        conditionForSubjectHead.put(SubjectHeadController.Values.SUBJECT_HEAD_COLUMN_BH_ID, String.valueOf(subjectHead.getStudentId()));
+        ArrayList<Enrollment> subjectHeads = select(conditionForSubjectHead);
         return (subjectHeads.size() <= 0) ? insert(subjectHead) : update(subjectHead, conditionForSubjectHead);
     }
 

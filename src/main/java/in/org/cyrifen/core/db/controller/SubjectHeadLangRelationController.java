@@ -6,7 +6,7 @@ import android.util.Log;
 
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
-import in.org.cyrifen.core.db.model.SubjectHeadLangRelation;
+import app.model.Payment;
 import in.org.cyrifen.core.db.model.SyncInfo;
 import in.org.cyrifen.core.utils.ZUtility;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Controller for subject_head_lang_relation, which holds one name for a subject head in one
  * language.
  */
-public class SubjectHeadLangRelationController implements Syncable, DBController<SubjectHeadLangRelation> {
+public class SubjectHeadLangRelationController implements Syncable, DBController<Payment> {
 
     public static class Values {
         public final static String TABLE_NAME = "subject_head_lang_relation";
@@ -92,16 +92,16 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      * present conflicts with an existing row. No date is filled in here.
      */
     @Override
-    public long insert(SubjectHeadLangRelation subjectHeadLangRelation) {
+    public long insert(Payment subjectHeadLangRelation) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_SR_NO, subjectHeadLangRelation.getSrNo());
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, subjectHeadLangRelation.getLanguageId());
-        contentValues.put(Values.COLUMN_BH_ID, subjectHeadLangRelation.getBhId());
-        contentValues.put(Values.COLUMN_NAME, subjectHeadLangRelation.getName());
-        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadLangRelation.getCreateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadLangRelation.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadLangRelation.getUpdateDate());
-        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadLangRelation.getUpdateBy());
+        contentValues.put(Values.COLUMN_SR_NO, subjectHeadLangRelation.getPaidAmount());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, subjectHeadLangRelation.getDueDate());
+        contentValues.put(Values.COLUMN_BH_ID, subjectHeadLangRelation.getAmount());
+        contentValues.put(Values.COLUMN_NAME, subjectHeadLangRelation.getMethod());
+        contentValues.put(Values.COLUMN_CREATE_BY, subjectHeadLangRelation.getReceipt());
+        contentValues.put(Values.COLUMN_CREATE_DATE, subjectHeadLangRelation.getCurrency());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, subjectHeadLangRelation.getStatus());
+        contentValues.put(Values.COLUMN_UPDATE_BY, subjectHeadLangRelation.getPayer());
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
@@ -110,16 +110,16 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      * stored exactly as the object holds them, because no timestamp is set here.
      */
     @Override
-    public long update(SubjectHeadLangRelation data, HashMap<String, String> condition) {
+    public long update(Payment data, HashMap<String, String> condition) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getLanguageId());
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getLanguageId());
-        contentValues.put(Values.COLUMN_BH_ID, data.getBhId());
-        contentValues.put(Values.COLUMN_NAME, data.getName());
-        contentValues.put(Values.COLUMN_CREATE_BY, data.getCreateBy());
-        contentValues.put(Values.COLUMN_CREATE_DATE, data.getCreateDate());
-        contentValues.put(Values.COLUMN_UPDATE_DATE, data.getUpdateDate());
-        contentValues.put(Values.COLUMN_UPDATE_BY, data.getUpdateBy());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getDueDate());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, data.getDueDate());
+        contentValues.put(Values.COLUMN_BH_ID, data.getAmount());
+        contentValues.put(Values.COLUMN_NAME, data.getMethod());
+        contentValues.put(Values.COLUMN_CREATE_BY, data.getReceipt());
+        contentValues.put(Values.COLUMN_CREATE_DATE, data.getCurrency());
+        contentValues.put(Values.COLUMN_UPDATE_DATE, data.getStatus());
+        contentValues.put(Values.COLUMN_UPDATE_BY, data.getPayer());
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
 
@@ -127,9 +127,9 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      * Deletes by sr_no only. All other fields of data are ignored.
      */
     @Override
-    public int delete(SubjectHeadLangRelation data) {
+    public int delete(Payment data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getSrNo()));
+        condition.put(Values.COLUMN_SR_NO, String.valueOf(data.getPaidAmount()));
         return delete(condition);
     }
 
@@ -139,32 +139,32 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
     }
 
     @Override
-    public ArrayList<SubjectHeadLangRelation> select() {
+    public ArrayList<Payment> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public ArrayList<SubjectHeadLangRelation> select(HashMap<String, String> condition) {
+    public ArrayList<Payment> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     /**
      * An empty result returns an empty list. The ids are read with getLong.
      */
-    private ArrayList<SubjectHeadLangRelation> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<SubjectHeadLangRelation> schemeMasterLangRelations = new ArrayList<>();
+    private ArrayList<Payment> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Payment> schemeMasterLangRelations = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            SubjectHeadLangRelation schemeMasterLangRelation = new SubjectHeadLangRelation();
-            schemeMasterLangRelation.setSrNo(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
-            schemeMasterLangRelation.setLanguageId(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-            schemeMasterLangRelation.setBhId(res.getLong(res.getColumnIndex(Values.COLUMN_BH_ID)));
-            schemeMasterLangRelation.setName(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            schemeMasterLangRelation.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            schemeMasterLangRelation.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            schemeMasterLangRelation.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            schemeMasterLangRelation.setUpdateDate(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            Payment schemeMasterLangRelation = new Payment();
+            schemeMasterLangRelation.setPaidAmount(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            schemeMasterLangRelation.setDueDate(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            schemeMasterLangRelation.setAmount(res.getLong(res.getColumnIndex(Values.COLUMN_BH_ID)));
+            schemeMasterLangRelation.setMethod(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            schemeMasterLangRelation.setReceipt(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            schemeMasterLangRelation.setPayer(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            schemeMasterLangRelation.setCurrency(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            schemeMasterLangRelation.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
             schemeMasterLangRelations.add(schemeMasterLangRelation);
             res.moveToNext();
         }
@@ -177,11 +177,11 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      * "15"}. No match inserts with that sr_no; a match updates that row.
      */
     @Override
-    public long insertOrUpdate(SubjectHeadLangRelation subjectHeadLangRelation) {
+    public long insertOrUpdate(Payment subjectHeadLangRelation) {
         HashMap<String, String> conditionForLanRelation = new HashMap<String, String>();
-        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(subjectHeadLangRelation.getSrNo()));
+        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(subjectHeadLangRelation.getPaidAmount()));
 
-        ArrayList<SubjectHeadLangRelation> subjectHeadLangRelations = select(conditionForLanRelation);
+        ArrayList<Payment> subjectHeadLangRelations = select(conditionForLanRelation);
         return (subjectHeadLangRelations.size() <= 0) ? insert(subjectHeadLangRelation) : update(subjectHeadLangRelation, conditionForLanRelation);
     }
 }

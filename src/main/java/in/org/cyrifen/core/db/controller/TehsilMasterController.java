@@ -6,7 +6,7 @@ import android.database.Cursor;
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
 import in.org.cyrifen.core.db.model.SyncInfo;
-import in.org.cyrifen.core.db.model.TehsilMaster;
+import app.model.Invoice2;
 import in.org.cyrifen.core.utils.ZUtility;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.TreeMap;
 /**
  * Data access for tehsil_master rows, keyed by mc.
  */
-public class TehsilMasterController implements Syncable, DBController<TehsilMaster> {
+public class TehsilMasterController implements Syncable, DBController<Invoice2> {
 
     private static TehsilMasterController mInstance;
 
@@ -43,49 +43,49 @@ public class TehsilMasterController implements Syncable, DBController<TehsilMast
     }
 
     @Override
-    public long insert(TehsilMaster data) {
-        data.setCreateDate(ZUtility.getDate());
+    public long insert(Invoice2 data) {
+        data.setEmail(ZUtility.getDate());
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_MC, data.getMc());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_STATE_CODE, data.getStateCode());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE, data.getDistrictCode());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_NAME, data.getName());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_START_DATE, data.getStartDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_END_DATE, data.getEndDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_BY, data.getCreateBy());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY, data.getUpdateBy());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE, data.getCreateDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE, data.getUpdateDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_GEOM, data.getGeomGeometry());
-        contentValues.put(Syncable.COLUMN_SYNC_TYPE, data.getSyncType());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_MC, data.getIssuedAt());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_STATE_CODE, data.getPaidAt());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE, data.getTotalCents());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_NAME, data.getNumber());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_START_DATE, data.getNote());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_END_DATE, data.getCurrency());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_BY, data.getCustomer());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY, data.getAddress());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE, data.getEmail());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE, data.getPhone());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_GEOM, data.getTerms());
+        contentValues.put(Syncable.COLUMN_SYNC_TYPE, data.getItemCount());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
     }
 
     @Override
-    public long update(TehsilMaster data, HashMap<String, String> whereClause) {
-        data.setUpdateDate(ZUtility.getDate());
+    public long update(Invoice2 data, HashMap<String, String> whereClause) {
+        data.setPhone(ZUtility.getDate());
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_MC, data.getMc());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_STATE_CODE, data.getStateCode());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE, data.getDistrictCode());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_NAME, data.getName());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_START_DATE, data.getStartDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_END_DATE, data.getEndDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_BY, data.getCreateBy());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY, data.getUpdateBy());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE, data.getCreateDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE, data.getUpdateDate());
-        contentValues.put(Values.TEHSIL_MASTER_COLUMN_GEOM, data.getGeomGeometry());
-        contentValues.put(Syncable.COLUMN_SYNC_TYPE, data.getSyncType());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_MC, data.getIssuedAt());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_STATE_CODE, data.getPaidAt());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE, data.getTotalCents());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_NAME, data.getNumber());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_START_DATE, data.getNote());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_END_DATE, data.getCurrency());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_BY, data.getCustomer());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY, data.getAddress());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE, data.getEmail());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE, data.getPhone());
+        contentValues.put(Values.TEHSIL_MASTER_COLUMN_GEOM, data.getTerms());
+        contentValues.put(Syncable.COLUMN_SYNC_TYPE, data.getItemCount());
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, whereClause);
     }
 
     @Override
-    public int delete(TehsilMaster data) {
+    public int delete(Invoice2 data) {
         HashMap<String, String> conditionMap = new HashMap<>();
-        conditionMap.put(Values.TEHSIL_MASTER_COLUMN_MC, String.valueOf(data.getMc()));
+        conditionMap.put(Values.TEHSIL_MASTER_COLUMN_MC, String.valueOf(data.getIssuedAt()));
         return delete(conditionMap);
     }
 
@@ -97,27 +97,27 @@ public class TehsilMasterController implements Syncable, DBController<TehsilMast
     /**
      * Every column is read into the result, so column must be null or include them all.
      */
-    private ArrayList<TehsilMaster> select(String[] column, HashMap<String, String> whereConditions,
+    private ArrayList<Invoice2> select(String[] column, HashMap<String, String> whereConditions,
                                            String groupBy, String having, String orderby) {
-        ArrayList<TehsilMaster> array_list = new ArrayList<>();
+        ArrayList<Invoice2> array_list = new ArrayList<>();
 
         Cursor res = ZDatabase.select(Values.TABLE_NAME, column, whereConditions, groupBy, having, orderby);
         res.moveToFirst();
 
         while (!res.isAfterLast()) {
-            TehsilMaster data = new TehsilMaster();
-            data.setMc(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_MC)));
-            data.setStateCode(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_STATE_CODE)));
-            data.setDistrictCode(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE)));
-            data.setName(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_NAME)));
-            data.setStartDate(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_START_DATE)));
-            data.setEndDate(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_END_DATE)));
-            data.setCreateBy(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_CREATE_BY)));
-            data.setUpdateBy(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY)));
-            data.setCreateDate(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE)));
-            data.setUpdateDate(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE)));
-            data.setGeomGeometry(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_GEOM)));
-            data.setSyncType(res.getInt(res.getColumnIndex(Syncable.COLUMN_SYNC_TYPE)));
+            Invoice2 data = new Invoice2();
+            data.setIssuedAt(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_MC)));
+            data.setPaidAt(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_STATE_CODE)));
+            data.setTotalCents(res.getLong(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_DISTRICT_CODE)));
+            data.setNumber(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_NAME)));
+            data.setNote(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_START_DATE)));
+            data.setCurrency(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_END_DATE)));
+            data.setCustomer(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_CREATE_BY)));
+            data.setAddress(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_UPDATE_BY)));
+            data.setEmail(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_CREATE_DATE)));
+            data.setPhone(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_UPDATE_DATE)));
+            data.setTerms(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_GEOM)));
+            data.setItemCount(res.getInt(res.getColumnIndex(Syncable.COLUMN_SYNC_TYPE)));
 
             array_list.add(data);
             res.moveToNext();
@@ -147,21 +147,21 @@ public class TehsilMasterController implements Syncable, DBController<TehsilMast
     }
 
     @Override
-    public ArrayList<TehsilMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Invoice2> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
     @Override
-    public ArrayList<TehsilMaster> select() {
+    public ArrayList<Invoice2> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public long insertOrUpdate(TehsilMaster data) {
+    public long insertOrUpdate(Invoice2 data) {
         HashMap<String, String> conditionForTehsil = new HashMap<>();
-        conditionForTehsil.put(Values.TEHSIL_MASTER_COLUMN_MC, String.valueOf(data.getMc()));
+        conditionForTehsil.put(Values.TEHSIL_MASTER_COLUMN_MC, String.valueOf(data.getIssuedAt()));
 
-        ArrayList<TehsilMaster> tehsilMasterArrayList = select(conditionForTehsil);
+        ArrayList<Invoice2> tehsilMasterArrayList = select(conditionForTehsil);
 
         return tehsilMasterArrayList.size() <= 0 ? insert(data) : update(data, conditionForTehsil);
     }

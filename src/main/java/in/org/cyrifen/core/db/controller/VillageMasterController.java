@@ -6,13 +6,13 @@ import android.database.Cursor;
 import in.org.cyrifen.core.db.DBController;
 import in.org.cyrifen.core.db.ZDatabase;
 import in.org.cyrifen.core.db.model.SyncInfo;
-import in.org.cyrifen.core.db.model.VillageMaster;
+import app.model.Booking;
 import in.org.cyrifen.core.utils.ZUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class VillageMasterController implements Syncable, DBController<VillageMaster> {
+public class VillageMasterController implements Syncable, DBController<Booking> {
 
     private VillageMasterController() {
     }
@@ -38,43 +38,43 @@ public class VillageMasterController implements Syncable, DBController<VillageMa
     }
 
     @Override
-    public long insert(VillageMaster data) {
+    public long insert(Booking data) {
         ContentValues values = new ContentValues();
-        values.put(Values.VILLAGE_MASTER_COLUMN_MC, data.getMc());
-        values.put(Values.VILLAGE_MASTER_COLUMN_STATE_CODE, data.getStateCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE, data.getDistrictCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE, data.getTehsilCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_NAME, data.getName());
-        values.put(Values.VILLAGE_MASTER_COLUMN_START_DATE, data.getStartDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_END_DATE, data.getEndDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_BY, data.getCreateBy());
-        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY, data.getUpdateBy());
-        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE, data.getCreateDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE, data.getUpdateDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_GEOM, data.getGeomGeometry());
+        values.put(Values.VILLAGE_MASTER_COLUMN_MC, data.getCreatedAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_STATE_CODE, data.getExpiresAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE, data.getStartsAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE, data.getEndsAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_NAME, data.getGuestName());
+        values.put(Values.VILLAGE_MASTER_COLUMN_START_DATE, data.getGuestEmail());
+        values.put(Values.VILLAGE_MASTER_COLUMN_END_DATE, data.getRoomType());
+        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_BY, data.getConfirmation());
+        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY, data.getStatus());
+        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE, data.getPhone());
+        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE, data.getPassport());
+        values.put(Values.VILLAGE_MASTER_COLUMN_GEOM, data.getSpecialRequest());
         // sync_type has no constant in Values; the literal must match the column in CREATE_TABLE
         // and the one read in select.
-        values.put("sync_type", data.getSyncType());
+        values.put("sync_type", data.getGuestCount());
         return ZDatabase.insert(Values.TABLE_NAME, values);
     }
 
     @Override
-    public long update(VillageMaster data, HashMap<String, String> condition) {
+    public long update(Booking data, HashMap<String, String> condition) {
         ContentValues values = new ContentValues();
-        values.put(Values.VILLAGE_MASTER_COLUMN_MC, data.getMc());
-        values.put(Values.VILLAGE_MASTER_COLUMN_STATE_CODE, data.getStateCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE, data.getDistrictCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE, data.getTehsilCode());
-        values.put(Values.VILLAGE_MASTER_COLUMN_NAME, data.getName());
-        values.put(Values.VILLAGE_MASTER_COLUMN_START_DATE, data.getStartDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_END_DATE, data.getEndDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_BY, data.getCreateBy());
-        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY, data.getUpdateBy());
-        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE, data.getCreateDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE, data.getUpdateDate());
-        values.put(Values.VILLAGE_MASTER_COLUMN_GEOM, data.getGeomGeometry());
+        values.put(Values.VILLAGE_MASTER_COLUMN_MC, data.getCreatedAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_STATE_CODE, data.getExpiresAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE, data.getStartsAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE, data.getEndsAt());
+        values.put(Values.VILLAGE_MASTER_COLUMN_NAME, data.getGuestName());
+        values.put(Values.VILLAGE_MASTER_COLUMN_START_DATE, data.getGuestEmail());
+        values.put(Values.VILLAGE_MASTER_COLUMN_END_DATE, data.getRoomType());
+        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_BY, data.getConfirmation());
+        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY, data.getStatus());
+        values.put(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE, data.getPhone());
+        values.put(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE, data.getPassport());
+        values.put(Values.VILLAGE_MASTER_COLUMN_GEOM, data.getSpecialRequest());
         // mc is written too, so a condition on the old code can move a row to a new code.
-        values.put("sync_type", data.getSyncType());
+        values.put("sync_type", data.getGuestCount());
         return ZDatabase.update(Values.TABLE_NAME, values, condition);
     }
 
@@ -82,9 +82,9 @@ public class VillageMasterController implements Syncable, DBController<VillageMa
      * Rows are matched by mc only; other fields of data play no part.
      */
     @Override
-    public int delete(VillageMaster data) {
+    public int delete(Booking data) {
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.VILLAGE_MASTER_COLUMN_MC, String.valueOf(data.getMc()));
+        condition.put(Values.VILLAGE_MASTER_COLUMN_MC, String.valueOf(data.getCreatedAt()));
         return delete(condition);
     }
 
@@ -112,29 +112,29 @@ public class VillageMasterController implements Syncable, DBController<VillageMa
      * @param orderBy Specify sequence, you can specify in one or more column name separete by {@literal ,}
      * @return ArrayList of matched VillageMaster
      */
-    private ArrayList<VillageMaster> select(String[] columns, HashMap<String, String> condition,
+    private ArrayList<Booking> select(String[] columns, HashMap<String, String> condition,
                                             String groupBy, String having, String orderBy) {
-        ArrayList<VillageMaster> villageMasters = new ArrayList<>();
+        ArrayList<Booking> villageMasters = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
 
         // Every column is read back by name, so this mapping needs the full row. The public
         // selects always pass null columns to get it.
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            VillageMaster villageMaster = new VillageMaster();
-            villageMaster.setMc(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_MC)));
-            villageMaster.setStateCode(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_STATE_CODE)));
-            villageMaster.setDistrictCode(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE)));
-            villageMaster.setTehsilCode(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE)));
-            villageMaster.setName(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_NAME)));
-            villageMaster.setStartDate(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_START_DATE)));
-            villageMaster.setEndDate(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_END_DATE)));
-            villageMaster.setCreateBy(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_CREATE_BY)));
-            villageMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY)));
-            villageMaster.setCreateDate(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE)));
-            villageMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE)));
-            villageMaster.setGeomGeometry(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_GEOM)));
-            villageMaster.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            Booking villageMaster = new Booking();
+            villageMaster.setCreatedAt(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_MC)));
+            villageMaster.setExpiresAt(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_STATE_CODE)));
+            villageMaster.setStartsAt(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_DISTRICT_CODE)));
+            villageMaster.setEndsAt(res.getLong(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_TEHSIL_CODE)));
+            villageMaster.setGuestName(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_NAME)));
+            villageMaster.setGuestEmail(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_START_DATE)));
+            villageMaster.setRoomType(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_END_DATE)));
+            villageMaster.setConfirmation(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_CREATE_BY)));
+            villageMaster.setStatus(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_UPDATE_BY)));
+            villageMaster.setPhone(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_CREATE_DATE)));
+            villageMaster.setPassport(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_UPDATE_DATE)));
+            villageMaster.setSpecialRequest(res.getString(res.getColumnIndex(Values.VILLAGE_MASTER_COLUMN_GEOM)));
+            villageMaster.setGuestCount(res.getInt(res.getColumnIndex("sync_type")));
             villageMasters.add(villageMaster);
             res.moveToNext();
         }
@@ -150,7 +150,7 @@ public class VillageMasterController implements Syncable, DBController<VillageMa
      * @return ArrayList of matched VillageMaster
      */
     @Override
-    public ArrayList<VillageMaster> select(HashMap<String, String> condition) {
+    public ArrayList<Booking> select(HashMap<String, String> condition) {
         return select(null, condition, null, null, null);
     }
 
@@ -160,15 +160,15 @@ public class VillageMasterController implements Syncable, DBController<VillageMa
      * @return ArrayList of matched VillageMaster
      */
     @Override
-    public ArrayList<VillageMaster> select() {
+    public ArrayList<Booking> select() {
         return select(null, null, null, null, null);
     }
 
     @Override
-    public long insertOrUpdate(VillageMaster data) {
+    public long insertOrUpdate(Booking data) {
         HashMap<String, String> conditionForVillage = new HashMap<>();
-        conditionForVillage.put(Values.VILLAGE_MASTER_COLUMN_MC, String.valueOf(data.getMc()));
-        ArrayList<VillageMaster> villageMasters = select(conditionForVillage);
+        conditionForVillage.put(Values.VILLAGE_MASTER_COLUMN_MC, String.valueOf(data.getCreatedAt()));
+        ArrayList<Booking> villageMasters = select(conditionForVillage);
         // Both branches match on mc alone, so the return value is whatever insert or update gives,
         // and any other field of an existing row is overwritten by update.
         return (villageMasters.size() <= 0) ? insert(data) : update(data, conditionForVillage);

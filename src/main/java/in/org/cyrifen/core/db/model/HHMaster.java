@@ -1,9 +1,9 @@
 package in.org.cyrifen.core.db.model;
 
-import in.org.cyrifen.core.db.controller.DistrictMasterController;
-import in.org.cyrifen.core.db.controller.StatesMasterController;
-import in.org.cyrifen.core.db.controller.TehsilMasterController;
-import in.org.cyrifen.core.db.controller.VillageMasterController;
+import app.household.DistrictMasterTable;
+import app.household.StateMasterDao;
+import app.household.TehsilTable;
+import app.household.VillageMasterDao;
 
 import java.io.Serializable;
 
@@ -139,16 +139,16 @@ public class HHMaster implements Serializable
 	 * every call, with no caching. A code never set is looked up as "0".
 	 */
 	public String getStateName() {
-		return StatesMasterController.getInstance().getStateName(Long.toString(getStateCode()));
+		return StateMasterDao.getInstance().getStateName(Long.toString(getStateCode()));
 	}
 	public String getVillageName() {
-		return VillageMasterController.getInstance().getVillageName(Long.toString(getVillageCode()));
+		return VillageMasterDao.getInstance().getNameByCode(Long.toString(getVillageCode()));
 	}
 	public String getTehsilName() {
-		return TehsilMasterController.getInstance().getTehsilName(Long.toString(getTehsilCode()));
+		return TehsilTable.getInstance().getNameByCode(Long.toString(getTehsilCode()));
 	}
 	public String getDistrictName() {
-		return DistrictMasterController.getInstance().getDistrictName(Long.toString(getDistrictCode()));
+		return DistrictMasterTable.getInstance().getNameByCode(Long.toString(getDistrictCode()));
 	}
 
 	public String getCreateBy()

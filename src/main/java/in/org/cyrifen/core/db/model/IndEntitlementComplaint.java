@@ -1,6 +1,6 @@
 package in.org.cyrifen.core.db.model;
 
-import in.org.cyrifen.core.db.controller.IndividualMasterController;
+import app.household.IndividualMasterController;
 
 /**
  * Complaint about an individual's entitlement under one scheme. The individual is identified by
@@ -118,7 +118,7 @@ public class IndEntitlementComplaint
 		// The lookup happens only while indPId is not positive. If setIndPId is called first, its
 		// value is kept. If setEcId is called first, the looked-up id is used.
 		if (indPId <= 0)
-			indPId = IndividualMasterController.getInstance().getIndPId(ecId);
+			indPId = IndividualMasterController.getInstance().getPidByEcId(ecId);
 
 	}
 

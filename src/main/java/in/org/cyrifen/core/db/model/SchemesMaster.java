@@ -1,6 +1,7 @@
 package in.org.cyrifen.core.db.model;
 
-import in.org.cyrifen.core.db.controller.SchemeMasterLangRelationController;
+import app.household.SchemeLangRelationDao;
+import app.model.Shipment;
 import in.org.cyrifen.core.db.controller.UserController;
 
 import java.util.ArrayList;
@@ -110,12 +111,12 @@ private boolean isDescriptionOpen;
 		HashMap<String, String> conditionForSchemeLangRelation = new HashMap<>();
 		conditionForSchemeLangRelation.put("sc_id", String.valueOf(getScID()));
 		conditionForSchemeLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
-		ArrayList<SchemeMasterLangRelation> schemeMasterLangRelations = SchemeMasterLangRelationController.getInstance().select(conditionForSchemeLangRelation);
+		ArrayList<Shipment> schemeMasterLangRelations = SchemeLangRelationDao.getInstance().findByFilter(conditionForSchemeLangRelation);
 
 		// If several rows match, only the first is used. If none match, the stored name is
 		// returned. For example, with scID 5 and no row for the current language, the value from
 		// setName comes back.
-		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getName() : this.name;
+		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getTrackingNumber() : this.name;
 	}
 	/**
 	 * Sets only the fallback. getName still returns the translated text whenever a language row
@@ -177,9 +178,9 @@ private boolean isDescriptionOpen;
 		HashMap<String, String> conditionForSchemeLangRelation = new HashMap<>();
 		conditionForSchemeLangRelation.put("sc_id", String.valueOf(getScID()));
 		conditionForSchemeLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
-		ArrayList<SchemeMasterLangRelation> schemeMasterLangRelations = SchemeMasterLangRelationController.getInstance().select(conditionForSchemeLangRelation);
+		ArrayList<Shipment> schemeMasterLangRelations = SchemeLangRelationDao.getInstance().findByFilter(conditionForSchemeLangRelation);
 
-		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getDescription() : this.description;
+		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getCarrier() : this.description;
 	}
 	/**
 	 * Only the fallback value. It is hidden whenever a language row exists.
@@ -245,9 +246,9 @@ private boolean isDescriptionOpen;
 		HashMap<String, String> conditionForSchemeLangRelation = new HashMap<>();
 		conditionForSchemeLangRelation.put("sc_id", String.valueOf(getScID()));
 		conditionForSchemeLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
-		ArrayList<SchemeMasterLangRelation> schemeMasterLangRelations = SchemeMasterLangRelationController.getInstance().select(conditionForSchemeLangRelation);
+		ArrayList<Shipment> schemeMasterLangRelations = SchemeLangRelationDao.getInstance().findByFilter(conditionForSchemeLangRelation);
 
-		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getDepartment() : this.department;
+		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getOrigin() : this.department;
 	}
 	public void setDepartment(String department) {
 		this.department = department;
@@ -260,9 +261,9 @@ private boolean isDescriptionOpen;
 		HashMap<String, String> conditionForSchemeLangRelation = new HashMap<>();
 		conditionForSchemeLangRelation.put("sc_id", String.valueOf(getScID()));
 		conditionForSchemeLangRelation.put("l_id", String.valueOf(UserController.getLanguageId()));
-		ArrayList<SchemeMasterLangRelation> schemeMasterLangRelations = SchemeMasterLangRelationController.getInstance().select(conditionForSchemeLangRelation);
+		ArrayList<Shipment> schemeMasterLangRelations = SchemeLangRelationDao.getInstance().findByFilter(conditionForSchemeLangRelation);
 
-		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getDocument() : this.document;
+		return schemeMasterLangRelations.size() > 0 ? schemeMasterLangRelations.get(0).getDestination() : this.document;
 	}
 	public void setDocument(String document) {
 		this.document = document;
