@@ -52,8 +52,8 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
         this.items = items;
 
         // Both permission flags are read once, when the adapter is built.
-        viewAllowed = AppUtils.isTrue("DataEntry.getSECCEntryView");
-        verifyAllowed = AppUtils.isTrue("DataEntry.getSECCEntryVerify");
+        viewAllowed = AppUtils.isInCommaList("DataEntry.getSECCEntryView");
+        verifyAllowed = AppUtils.isInCommaList("DataEntry.getSECCEntryVerify");
     }
 
     @Override
@@ -201,11 +201,11 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
         }
 
         // Runs after the branch above because that branch may have made verify visible again.
-        if(!AppUtils.isTrue("DataEntry.getSECCEntryView")) {
+        if(!AppUtils.isInCommaList("DataEntry.getSECCEntryView")) {
             holder.viewButton.setVisibility(View.GONE);
         }
 
-        if(!AppUtils.isTrue("DataEntry.getSECCEntryVerify")) {
+        if(!AppUtils.isInCommaList("DataEntry.getSECCEntryVerify")) {
             holder.verifyButton.setVisibility(View.GONE);
         }
 

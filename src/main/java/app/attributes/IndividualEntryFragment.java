@@ -53,10 +53,10 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
 
             if (entry.getValue() == null)
                 continue;
-            // Ends the whole loop, not just this entry: fields after the first whose id is not 12
-            // characters in decimal (e.g. 123456789012) are never collected. Entries with a null
-            // value are skipped before this test.
-            if (String.valueOf(entry.getZID()).length() != 12)
+            // Ends the whole loop, not just this entry: fields after the first whose value is not
+            // 12 characters long (an Aadhaar number, e.g. 123456789012) are never collected.
+            // Entries with a null value are skipped before this test.
+            if (entry.getValue().length() != 12)
                 break;
 
             Tag tagDb = new Tag();

@@ -6,5 +6,5 @@ package app.common;
  */
 public abstract class LayoutIds {
     public static int layoutMain = 2130903040;
-    public static int tab_layout_ids = in.org.cyrifen.geetadmin.R.layout.tab_layout_ids;
+    public static int tab_layout_ids = in.org.cyrifen.geetadmin.R.array.tab_layout_ids;
 }

@@ -165,4 +165,5 @@ public abstract class ResourceIdsLayout {
     public static int activity_household_list = in.org.cyrifen.geetadmin.R.layout.activity_household_list;
     public static int activity_individual_document_list = in.org.cyrifen.geetadmin.R.layout.activity_individual_document_list;
     public static int activity_individual_list = in.org.cyrifen.geetadmin.R.layout.activity_individual_list;
+    public static int activity_individual_detailed_tracking = in.org.cyrifen.geetadmin.R.layout.activity_individual_detailed_tracking;
 }

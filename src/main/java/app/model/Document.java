@@ -98,7 +98,6 @@ public class Document {
     private StringBuilder section63;
     private StringBuilder section64;
     private StringBuilder section65;
-    private String fatherName;
     private String wheelerAge;
     private String salariedJob;
     private StringBuilder section66;
@@ -1020,13 +1019,13 @@ public class Document {
 
     // secc columns as SeccController.queryRows and SeccSyncManager fill them.
 
-    /** fathername */
+    /** fathername, kept in section4 (getSection4 shows it, as getSection5 the mothername) */
     public String getFatherName() {
-        return fatherName;
+        return section4 == null ? null : section4.toString();
     }
 
     public void setFatherName(String fatherName) {
-        this.fatherName = fatherName;
+        setSection4(fatherName);
     }
 
     /** w_3_4whlr_age */
@@ -1063,9 +1062,9 @@ public class Document {
         section65.append(value);
     }
 
-    /** tin */
+    /** fathername: the SECC lists show it between the name and the mothername */
     public StringBuilder getLastName() {
-        return section29;
+        return section4;
     }
 
     /** wst_wtr_otlt */

@@ -325,4 +325,15 @@ public class Person implements java.io.Serializable {
     public String formatScore() {
         return VillageMasterDao.getInstance().getNameByCode(String.valueOf(score));
     }
+
+    /** The same ind_master row (ind_p_id): lists drop a person by a Person holding just its id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Person && ((Person) other).personId == personId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(personId);
+    }
 }

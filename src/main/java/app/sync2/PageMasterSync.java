@@ -109,7 +109,7 @@ class PageMasterSync extends BaseSyncHandler {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
             // Only store pages that are enabled for mobile
-            if (AppUtils.isTrue(json.getString("for_mobile"))) {
+            if (json.getBoolean("for_mobile")) {
                 Transaction transaction = new Transaction();
                 transaction.setAmountCents(json.getLong("page_id"));
                 transaction.setBalanceCents(json.getLong("page_category_id"));

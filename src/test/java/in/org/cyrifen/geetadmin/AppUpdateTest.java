@@ -21,8 +21,9 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
-    private static Dialog shownDialog() throws InterruptedException {
-        Program.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The next dialog shown after the given one. */
+    private static Dialog shownDialog(Dialog previous) throws InterruptedException {
+        Program.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -36,7 +37,7 @@ public class AppUpdateTest {
             // The server reports an update: the login screen's dialog can't be dismissed and opens the update page.
             server.setAvailableUpdate(1);
             LoginActivity login = Program.launch();
-            Dialog forced = shownDialog();
+            Dialog forced = shownDialog(null);
             assertEquals(login.getString(ResourceIdsString.update_available_message),
                     ((TextView) forced.findViewById(ResourceIdsPrimary.dialog_message)).getText().toString());
             forced.onBackPressed();
@@ -53,7 +54,7 @@ public class AppUpdateTest {
             Intent main = Program.nextStartedActivity();
             server.setAvailableUpdate(1);
             MainActivity menu = Program.open(main);
-            Dialog dialog = shownDialog();
+            Dialog dialog = shownDialog(forced);
             assertEquals(menu.getString(ResourceIdsString.update_exist),
                     ((TextView) dialog.findViewById(ResourceIdsPrimary.dialog_message)).getText().toString());
             dialog.findViewById(ResourceIdsPrimary.dialog_yes_button).performClick();

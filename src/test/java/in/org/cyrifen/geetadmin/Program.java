@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import app.common.ResourceIdsPrimary;
 
+import java.security.Permission;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,10 +36,13 @@ public final class Program {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets network replies arrive and the main thread run until the condition holds (or 20 s pass). */
+    /**
+     * Lets network replies arrive and the main thread run until the condition holds (or 20 s pass);
+     * the app's clock moves on with the waiting, so delayed posts run too.
+     */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -94,5 +99,161 @@ public final class Program {
         ((EditText) login.findViewById(ResourceIdsPrimary.password_input)).setText(password);
         login.findViewById(ResourceIdsPrimary.login_button).performClick();
         idle();
+    }
+
+    /** What the app's call of System.exit / Runtime.exit raises here, in place of ending the JVM. */
+    public static final class ProcessExit extends SecurityException {
+        ProcessExit(int status) {
+            super("exit " + status);
+        }
+    }
+
+    private static volatile boolean exitArmed;
+
+    /**
+     * Runs the main thread until the app ends its process (as SyncActivity does after its restart
+     * intent) or 10 s pass; true if it tried. The exit raises ProcessExit once instead of ending the JVM.
+     */
+    public static boolean untilProcessExit() {
+        if (!(System.getSecurityManager() instanceof ExitTrap)) {
+            System.setSecurityManager(new ExitTrap());
+        }
+        exitArmed = true;
+        try {
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return false;
+        } catch (ProcessExit exit) {
+            return true;
+        } finally {
+            exitArmed = false;
+        }
+    }
+
+    private static final class ExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            if (exitArmed) {
+                exitArmed = false;
+                throw new ProcessExit(status);
+            }
+        }
+    }
+
+    /** The village's box in the list of the default-settings screen, as laid out on screen. */
+    public static android.widget.CheckBox villageBox(Activity screen, String village) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(ResourceIdsPrimary.village_recycler);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.CheckBox box = list.getChildAt(i).findViewById(R.id.cb_village_name);
+            if (box.getText().toString().equals(village)) {
+                return box;
+            }
+        }
+        throw new AssertionError("no village " + village + " in the list");
+    }
+
+    /**
+     * First login of user field1 on the default-settings screen: ticks the villages, submits, keeps
+     * the first of them as default village and finishes; opens the main menu, then the sync screen it
+     * starts (OPEN_TYPE 4), and waits until every village is downloaded.
+     */
+    public static in.org.cyrifen.geetadmin.settings.SyncActivity firstDownload(String... villages) throws Exception {
+        login(launch(), "field1", "secret1");
+        Activity settings = open(nextStartedActivity());
+        for (String village : villages) {
+            villageBox(settings, village).performClick();
+            idle();
+        }
+        settings.findViewById(ResourceIdsPrimary.submit_button).performClick();
+        idle();
+        ((android.widget.Spinner) settings.findViewById(ResourceIdsPrimary.tabs_spinner)).setSelection(0);
+        idle();
+        settings.findViewById(ResourceIdsPrimary.finish_button).performClick();
+        idle();
+        open(nextStartedActivity());
+        in.org.cyrifen.geetadmin.settings.SyncActivity sync = open(nextStartedActivity());
+        android.view.View start = sync.findViewById(R.id.start);
+        if (!waitUntil(start::isShown)) {
+            throw new AssertionError("the first download did not finish");
+        }
+        return sync;
+    }
+
+    /** The rows of a list as laid out on screen (480 px wide, as tall as its rows). */
+    public static java.util.List<android.view.View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /**
+     * Hands the result of a screen the caller started for a result (and that has finished) back to
+     * the caller, as the system does when the user returns.
+     */
+    public static void deliverResult(Activity caller, Intent started, Activity finished) {
+        assertFinished(finished);
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    private static void assertFinished(Activity screen) {
+        if (!screen.isFinishing()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+        }
+    }
+
+    /**
+     * The form field (app.form.FormField) whose shown title is the given text (any letter case),
+     * searched in the views under root that are on screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T formField(android.view.View root, String title) {
+        if (root instanceof app.form.FormField && root.isShown()
+                && title.equalsIgnoreCase(((app.form.FormField) root).getTitle())) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = formField(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logged in as field1 with Bagru and Chaksu chosen (Bagru the current village) and both
+     * downloaded: after the first download keeps all attributes ("no" filter) and presses Start, the
+     * app restarts; the user logs in again and gets the main menu, which is returned.
+     */
+    public static MainActivity loginAndDownload() throws Exception {
+        in.org.cyrifen.geetadmin.settings.SyncActivity sync = firstDownload("Bagru", "Chaksu");
+        sync.findViewById(R.id.start).performClick();
+        idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_yes).performClick();
+        if (!untilProcessExit()) {
+            throw new AssertionError("the app did not restart after the first download");
+        }
+        nextStartedActivity();
+        login(launch(), "field1", "secret1");
+        return open(nextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package in.org.cyrifen.core.utils;
 
 import android.content.Context;
 
+import app.model.Person;
 import app.util2.AppUtils;
 
 /**
@@ -14,8 +15,6 @@ public class ZUtility {
     /** Set by ZDatabase.onUpgrade when the database version went up. */
     public static boolean ShouldUpdate = false;
     public static String CONSTRAINT = AppUtils.cascadeDeleteSql;
-    /** When set, table pulls ask for every row (ServerParams sends "0" as the last sync time). */
-    public static boolean ignoreSyncTime = false;
 
     public static String getDate() {
         return AppUtils.currentDateTime();
@@ -23,6 +22,22 @@ public class ZUtility {
 
     public static boolean validString(String value) {
         return AppUtils.isNonEmpty(value);
+    }
+
+    public static void copyToClipboard(Context context, String str) {
+        AppUtils.copyToClipboard(context, str);
+    }
+
+    public static String getFormatedText(String text) {
+        return AppUtils.stripHtml(text);
+    }
+
+    public static boolean userHasAccessTo(String policy) {
+        return AppUtils.isInCommaList(policy);
+    }
+
+    public static int getAge(Person individual) {
+        return AppUtils.fetchIndicatorValue(individual);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -1,7 +1,7 @@
 package in.org.cyrifen.geetadmin.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.org.cyrifen.core.db.controller.SchemesMasterController;
-import in.org.cyrifen.core.db.model.IndTracking;
+import app.model.IndTracking;
 import in.org.cyrifen.core.db.model.SchemesMaster;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;

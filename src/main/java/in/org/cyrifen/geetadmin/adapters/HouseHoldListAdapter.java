@@ -3,9 +3,9 @@ package in.org.cyrifen.geetadmin.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import in.org.cyrifen.core.db.controller.HouseholdMasterController;
 import in.org.cyrifen.core.db.controller.IndividualMasterController;
 import in.org.cyrifen.core.db.model.HHMaster;
-import in.org.cyrifen.core.db.model.IndMaster;
+import app.model.Person;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.dataEntry.UpdateHouseholdActivity;
@@ -126,7 +126,7 @@ public class HouseHoldListAdapter extends RecyclerView.Adapter<HouseHoldListAdap
 		// section.
 		HashMap<String, String> conditionForIndividuals = new HashMap<>();
 		conditionForIndividuals.put("hh_p_id", String.valueOf(hhMaster.getHhPId()));
-		ArrayList<IndMaster> indMasters = IndividualMasterController.getInstance().select(conditionForIndividuals);
+		ArrayList<Person> indMasters = IndividualMasterController.getInstance().select(conditionForIndividuals);
 
 		if(indMasters.size() > 0){
 			holder.layoutFamilyMembers.setVisibility(View.VISIBLE);

@@ -3,15 +3,15 @@ package in.org.cyrifen.geetadmin.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import in.org.cyrifen.core.db.model.IndMaster;
-import in.org.cyrifen.core.utils.WordsCapitalizer;
+import app.model.Person;
+import app.util2.DisplayFormat;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.dataEntry.UpdateIndividualActivity;
@@ -25,10 +25,10 @@ import java.util.List;
 public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<HouseholdMemberAdapterForView.MyViewHolder> {
 
 	private Context mContext;
-	private List<IndMaster> indMasters;
+	private List<Person> indMasters;
 	boolean hasAccessToUpdateIndividual;
 
-	public HouseholdMemberAdapterForView(Context mContext, List<IndMaster> individuals) {
+	public HouseholdMemberAdapterForView(Context mContext, List<Person> individuals) {
 		this.mContext = mContext;
 		this.indMasters = individuals;
 		hasAccessToUpdateIndividual = ZUtility.userHasAccessTo("DataEntry.getIndividualsEntry");
@@ -54,16 +54,16 @@ public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<Househol
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
-		final IndMaster indMaster = indMasters.get(position);
+		final Person indMaster = indMasters.get(position);
 		String ecNumberText = "";
 		final String ecNumber;
 		// With no EC id, the internal ind id is shown with a trailing "*" to mark it as temporary;
 		// for example, ind id 57 shows as "57*".
-		if(!ZUtility.validString(indMaster.getEcId())) {
-			ecNumber = String.valueOf(indMaster.getIndPid());
+		if(!ZUtility.validString(indMaster.getFirstName())) {
+			ecNumber = String.valueOf(indMaster.getPersonId());
 			ecNumberText = "*";
 		}else{
-			ecNumber = indMaster.getEcId();
+			ecNumber = indMaster.getFirstName();
 		}
 
 		// The click listener is always attached; disabling the view is what stops the tap for
@@ -76,7 +76,7 @@ public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<Househol
 			holder.tvECNumber.setEnabled(false);
 		}
 
-		holder.tvName.setText(WordsCapitalizer.capitalizeEveryWord(indMaster.getName()));
+		holder.tvName.setText(DisplayFormat.format(indMaster.getEmail()));
 		holder.tvECNumber.setText(ecNumber +ecNumberText);
 
 		holder.tvECNumber.setOnLongClickListener(new View.OnLongClickListener() {
@@ -104,7 +104,7 @@ public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<Househol
 						Intent intent = new Intent(mContext, UpdateIndividualActivity.class);
 						// mContext must be an Activity for this cast; request code 1 lets the
 						// caller react when the screen returns.
-						intent.putExtra("ind_p_id", indMaster.getIndPid());
+						intent.putExtra("ind_p_id", indMaster.getPersonId());
 						((Activity) mContext).startActivityForResult(intent, 1);
 					}
 				}

@@ -1,15 +1,15 @@
 package in.org.cyrifen.geetadmin.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.org.cyrifen.core.db.model.IndMaster;
-import in.org.cyrifen.core.utils.OnRecyclerItemClick;
+import app.model.Person;
+import app.util2.RecyclerEventCallback;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
 
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 public class HouseholdSplitAdapter extends RecyclerView.Adapter<HouseholdSplitAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<IndMaster> indMasters;
+    private ArrayList<Person> indMasters;
     private RecyclerView recyclerView;
-    private OnRecyclerItemClick listener;
+    private RecyclerEventCallback listener;
     private boolean defaultValue;
 
-    public HouseholdSplitAdapter(Context mContext, ArrayList<IndMaster> indMasters, RecyclerView recyclerView, OnRecyclerItemClick listener, boolean defaultValueForSelected) {
+    public HouseholdSplitAdapter(Context mContext, ArrayList<Person> indMasters, RecyclerView recyclerView, RecyclerEventCallback listener, boolean defaultValueForSelected) {
         this.mContext = mContext;
         this.indMasters = indMasters;
         this.recyclerView = recyclerView;
@@ -66,27 +66,27 @@ public class HouseholdSplitAdapter extends RecyclerView.Adapter<HouseholdSplitAd
 
         // The EC number column falls back to the numeric individual id when there is no valid EC
         // id. The temp-number column always shows that id.
-        final IndMaster indMaster = indMasters.get(position);
+        final Person indMaster = indMasters.get(position);
 
-        if (ZUtility.validString(indMaster.getEcId())) {
-            holder.tvECNumber.setText(indMaster.getEcId());
+        if (ZUtility.validString(indMaster.getFirstName())) {
+            holder.tvECNumber.setText(indMaster.getFirstName());
         } else {
-            holder.tvECNumber.setText(String.valueOf(indMaster.getIndPid()));
+            holder.tvECNumber.setText(String.valueOf(indMaster.getPersonId()));
         }
 
-        holder.tvName.setText(indMaster.getName());
-        holder.tvGender.setText(indMaster.getGender());
+        holder.tvName.setText(indMaster.getEmail());
+        holder.tvGender.setText(indMaster.loadIndicatorName());
 
         // A selected individual shows the minus icon and an unselected one shows plus. The icon
         // follows isSelected() only, so the listener's owner must flip the flag and rebind for it
         // to change.
-        if (indMaster.isSelected()) {
+        if (indMaster.isHidden()) {
             holder.iOperation.setImageResource(R.mipmap.minus);
         } else {
             holder.iOperation.setImageResource(R.mipmap.plus);
         }
 
-        holder.tvTempECNumber.setText(String.valueOf(indMaster.getIndPid()));
+        holder.tvTempECNumber.setText(String.valueOf(indMaster.getPersonId()));
         int age = ZUtility.getAge(indMaster);
         holder.tvAge.setText(String.valueOf(age));
         // Only the icon reacts to taps. It reports the individual's id, never the row position, so
@@ -94,7 +94,7 @@ public class HouseholdSplitAdapter extends RecyclerView.Adapter<HouseholdSplitAd
         holder.iOperation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.RecyclerViewItemClick(recyclerView, indMaster.getIndPid(), true);
+                listener.onItemEvent(recyclerView, indMaster.getPersonId(), true);
             }
         });
     }

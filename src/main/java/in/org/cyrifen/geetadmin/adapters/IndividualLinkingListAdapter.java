@@ -1,15 +1,15 @@
 package in.org.cyrifen.geetadmin.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.org.cyrifen.core.db.model.IndMaster;
-import in.org.cyrifen.core.utils.WordsCapitalizer;
+import app.model.Person;
+import app.util2.DisplayFormat;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.dataEntry.ManualLinkingActivity;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 public class IndividualLinkingListAdapter extends RecyclerView.Adapter<IndividualLinkingListAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<IndMaster> indMasters;
+    private ArrayList<Person> indMasters;
     private boolean isDeadOnly = false;
 
-    public IndividualLinkingListAdapter(Context context, ArrayList<IndMaster> indMasters, boolean isDeadOnly) {
+    public IndividualLinkingListAdapter(Context context, ArrayList<Person> indMasters, boolean isDeadOnly) {
         this.mContext = context;
         this.indMasters = indMasters;
         this.isDeadOnly = isDeadOnly;
@@ -44,51 +44,51 @@ public class IndividualLinkingListAdapter extends RecyclerView.Adapter<Individua
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final IndMaster indMaster = indMasters.get(position);
+        final Person indMaster = indMasters.get(position);
 
-        String ecNumber = indMaster.getEcId();
+        String ecNumber = indMaster.getFirstName();
 
         // Without a valid EC id, the label switches to "temp" and the numeric individual id is
         // shown instead. The household number below follows the same rule with the household id.
         if (!ZUtility.validString(ecNumber)) {
             holder.tvECNumberHolder.setText(mContext.getString(R.string.temp_ec_number));
-            holder.tvECNumber.setText(String.valueOf(indMaster.getIndPid()));
+            holder.tvECNumber.setText(String.valueOf(indMaster.getPersonId()));
         } else {
             holder.tvECNumberHolder.setText(mContext.getString(R.string.ec_number));
-            holder.tvECNumber.setText(indMaster.getEcId());
+            holder.tvECNumber.setText(indMaster.getFirstName());
         }
 
-        String hhNumber = indMaster.getHhId();
+        String hhNumber = indMaster.getCode();
         if (!ZUtility.validString(hhNumber)) {
             holder.tvHHNumberHolder.setText(mContext.getString(R.string.temp_hh_number));
-            holder.tvHHNumber.setText(String.valueOf(indMaster.getHhPId()));
+            holder.tvHHNumber.setText(String.valueOf(indMaster.getCodeId()));
         } else {
             holder.tvHHNumberHolder.setText(mContext.getString(R.string.hh_number));
-            holder.tvHHNumber.setText(indMaster.getHhId());
+            holder.tvHHNumber.setText(indMaster.getCode());
         }
 
         // Each name falls back to the "not provided" string when the stored value is not a valid
         // string.
         String notProvided = mContext.getString(R.string.not_provided);
 
-        if (ZUtility.validString(indMaster.getName()))
-            holder.tvName.setText(WordsCapitalizer.capitalizeEveryWord(indMaster.getName()));
+        if (ZUtility.validString(indMaster.getEmail()))
+            holder.tvName.setText(DisplayFormat.format(indMaster.getEmail()));
         else
             holder.tvName.setText(notProvided);
 
-        if (ZUtility.validString(indMaster.getFatherName()))
-            holder.tvFatherName.setText(WordsCapitalizer.capitalizeEveryWord(indMaster.getFatherName()));
+        if (ZUtility.validString(indMaster.getBio()))
+            holder.tvFatherName.setText(DisplayFormat.format(indMaster.getBio()));
         else
             holder.tvFatherName.setText(notProvided);
 
-        if (ZUtility.validString(indMaster.getMotherName()))
-            holder.tvMotherName.setText(WordsCapitalizer.capitalizeEveryWord(indMaster.getMotherName()));
+        if (ZUtility.validString(indMaster.getNickname()))
+            holder.tvMotherName.setText(DisplayFormat.format(indMaster.getNickname()));
         else
             holder.tvMotherName.setText(notProvided);
 
         // A null gender hides the whole gender section. Values are matched ignoring case against
         // male, female and transgender.
-        String gender = indMaster.getGender();
+        String gender = indMaster.loadIndicatorName();
         if (gender != null) {
             holder.layoutGender.setVisibility(View.VISIBLE);
             if (gender.equalsIgnoreCase("male"))
@@ -130,7 +130,7 @@ public class IndividualLinkingListAdapter extends RecyclerView.Adapter<Individua
 
         // A primary-colour border marks the selected card and gray marks the others. After
         // rebinding, the border comes only from isSelected().
-        if (indMaster.isSelected()) {
+        if (indMaster.isHidden()) {
             holder.layoutBorder.setBackgroundResource(R.color.colorPrimary);
         } else {
             holder.layoutBorder.setBackgroundResource(R.color.colorGray);
@@ -143,7 +143,7 @@ public class IndividualLinkingListAdapter extends RecyclerView.Adapter<Individua
                 // selection by individual id. Other cards keep their colour until they are
                 // rebound.
                 holder.layoutBorder.setBackgroundResource(R.color.colorPrimary);
-                ((ManualLinkingActivity) mContext).setIndividualSelected(indMaster.getIndPid());
+                ((ManualLinkingActivity) mContext).toggleGeetSelection(indMaster.getPersonId());
             }
         });
     }

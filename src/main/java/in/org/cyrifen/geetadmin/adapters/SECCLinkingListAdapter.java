@@ -1,15 +1,15 @@
 package in.org.cyrifen.geetadmin.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import in.org.cyrifen.core.db.model.SECC;
-import in.org.cyrifen.core.utils.WordsCapitalizer;
+import app.model.Document;
+import app.util2.DisplayFormat;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.dataEntry.ManualLinkingActivity;
@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingListAdapter.MyViewHolder> {
     private Context mContext;
-    private List<SECC> seccPersonList;
+    private List<Document> seccPersonList;
 
-    public SECCLinkingListAdapter(Context mContext, List<SECC> seccPersonList) {
+    public SECCLinkingListAdapter(Context mContext, List<Document> seccPersonList) {
         this.mContext = mContext;
         this.seccPersonList = seccPersonList;
     }
@@ -40,35 +40,35 @@ public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingList
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final SECC seccPerson = seccPersonList.get(position);
+        final Document seccPerson = seccPersonList.get(position);
 
         // Shared placeholder for the name, father and mother fields when a value fails
         // ZUtility.validString.
         String strNotProvided = mContext.getString(R.string.not_provided);
 
-        if (ZUtility.validString(seccPerson.getName().toString())) {
-            holder.tvName.setText(WordsCapitalizer.capitalizeEveryWord(seccPerson.getName().toString().toUpperCase()));
+        if (ZUtility.validString(seccPerson.getSection62().toString())) {
+            holder.tvName.setText(DisplayFormat.format(seccPerson.getSection62().toString().toUpperCase()));
         } else {
             holder.tvName.setText(strNotProvided);
         }
 
-        if (ZUtility.validString(seccPerson.getFathername().toString())) {
-            holder.tvFather.setText(WordsCapitalizer.capitalizeEveryWord(seccPerson.getFathername().toString()));
+        if (ZUtility.validString(seccPerson.getFatherName().toString())) {
+            holder.tvFather.setText(DisplayFormat.format(seccPerson.getFatherName().toString()));
         } else {
             holder.tvFather.setText(strNotProvided);
         }
 
-        if (ZUtility.validString(seccPerson.getMothername().toString())) {
-            holder.tvMother.setText(WordsCapitalizer.capitalizeEveryWord(seccPerson.getMothername().toString()));
+        if (ZUtility.validString(seccPerson.getSection5().toString())) {
+            holder.tvMother.setText(DisplayFormat.format(seccPerson.getSection5().toString()));
         } else {
             holder.tvMother.setText(strNotProvided);
         }
 
-        holder.tvTin.setText(seccPerson.getTin());
+        holder.tvTin.setText(seccPerson.getSection29());
 
         // Only "male", "female" and "transgender" set an icon, in any letter case. Any other value
         // leaves the image view unchanged.
-        String genderId = seccPerson.getGenderid().toString();
+        String genderId = seccPerson.getSection66().toString();
 
         if (genderId.equalsIgnoreCase("male")) {
             holder.imageGender.setImageResource(R.mipmap.male);
@@ -79,14 +79,14 @@ public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingList
         }
 
         HashMap<String, String> condition = new HashMap<>();
-        condition.put("tin", seccPerson.getTin().toString());
+        condition.put("tin", seccPerson.getSection29().toString());
 
         // A long press copies the TIN to the clipboard. Returning true consumes the event, so the
         // row's click listener does not also fire.
         holder.tvTin.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ZUtility.copyToClipboard(mContext, seccPerson.getTin().toString());
+                ZUtility.copyToClipboard(mContext, seccPerson.getSection29().toString());
 
                 return true;
             }
@@ -94,7 +94,7 @@ public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingList
 
         // Both branches set a colour. A recycled holder therefore never keeps the highlight from a
         // previously selected row.
-        if (seccPerson.isSelected()) {
+        if (seccPerson.isReady()) {
             holder.layoutBorder.setBackgroundResource(R.color.colorPrimary);
         } else {
             holder.layoutBorder.setBackgroundResource(R.color.colorGray);
@@ -107,7 +107,7 @@ public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingList
                 // which row is selected.
                 holder.layoutBorder.setBackgroundResource(R.color.colorPrimary);
 
-                ((ManualLinkingActivity) mContext).setSECCSelected(seccPerson.getTin().toString());
+                ((ManualLinkingActivity) mContext).toggleSeccSelection(seccPerson.getSection29().toString());
             }
         });
     }

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import in.org.cyrifen.core.db.controller.HouseholdTrackingController;
 import in.org.cyrifen.core.db.controller.IndTrackingController;
 import in.org.cyrifen.core.db.controller.UserController;
 import in.org.cyrifen.core.db.model.HouseholdTracking;
-import in.org.cyrifen.core.db.model.IndTracking;
+import app.model.IndTracking;
 import in.org.cyrifen.core.db.model.SchemesMaster;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.geetadmin.R;
@@ -97,14 +97,14 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                         continue;
                     }
 
-                    indTracking.setUpdatedBy(UserController.getUserId());
+                    indTracking.setUpdateBy(UserController.getUserId());
                     indTracking.setUpdateDate(ZUtility.getDate());
                     // A stored sync type of 0 becomes 1. Any other stored value is kept as it is.
                     if(indTracking.getSyncType() == 0)
                         indTracking.setSyncType(1);
                 }
                 else {
-                    indTracking.setCreatedBy(UserController.getUserId());
+                    indTracking.setCreateBy(UserController.getUserId());
                     indTracking.setCreateDate(ZUtility.getDate());
                 }
                 // Ids are set on both paths, so a new row gets them too.

@@ -164,10 +164,11 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         person.setAddressLine2(IndividualFormState.getEcNumber());
         person.setNickname(IndividualFormState.getSpouseName());
         person.setAddress(IndividualFormState.getHhNumber());
-        // The first name holds the father name. It is used below as the key of contact,
-        // other-field and relation rows.
-        person.setFirstName(IndividualFormState.getFatherName());
-        person.setLastName(IndividualFormState.getIndividual().getPatientName());
+        // The form state's father-name slot holds the mobile number (page 0, field 4). The first
+        // name (ec_id) stays empty for a new individual; it is the key of the contact,
+        // other-field and relation rows below, which link by the new row id.
+        person.setStatus(IndividualFormState.getFatherName());
+        person.setHouseholdId(IndividualFormState.getIndividual().getPatientName());
         person.setInstitutionId(IndividualFormState.getIndividual().getVisitId());
         person.setStartTime(IndividualFormState.getIndividual().getStartTime());
         person.setAddressLine1(IndividualFormState.getIndividual().getEndTime());

@@ -463,7 +463,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         TextView section5View  = dialog.findViewById(ResourceIdsPrimary.docSection5View);
         Document document = getSelectedSecc();
         section62View.setText(document.getSection62());
-        footerView.setText(document.getFooter());
+        footerView.setText(document.getFatherName());
         section5View.setText(document.getSection5());
 
         Button cancelButton   = dialog.findViewById(ResourceIdsPrimary.cancelButton);

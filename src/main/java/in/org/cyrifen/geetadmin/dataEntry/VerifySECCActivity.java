@@ -53,7 +53,7 @@ public class VerifySECCActivity extends BaseActivity {
     private void bindMember(Document member){
         nameInput.setText(member.getSection29());
         if(AppUtils.isNonEmpty(member.getSection62().toString())) firstInput.setText(member.getSection62().toString().trim());
-        if(AppUtils.isNonEmpty(member.getFooter().toString())) secondInput.setText(member.getFooter().toString().trim());
+        if(AppUtils.isNonEmpty(member.getFatherName())) secondInput.setText(member.getFatherName().trim());
         if(AppUtils.isNonEmpty(member.getSection5().toString())) thirdInput.setText(member.getSection5().toString().trim());
         firstInfoView.setText(": "+member.getSection31());
         secondInfoView.setText(": "+member.getSection34());

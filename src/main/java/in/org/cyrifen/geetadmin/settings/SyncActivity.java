@@ -410,6 +410,14 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             for(String s:to){
                 list.add("Downloading"+" " + s+" "+"Data");
             }
+            // The first download is of the first selected village too (the later ones are taken by
+            // index in onDownloadComplete), whichever village is the default.
+            syncData.setCourseUrl(syncData.getStartTime().split(",")[0]);
+            syncData.setCredits(syncData.getBuilding().split(",")[0]);
+            syncData.setNotesSummary(syncData.getSemesterName().split(",")[0]);
+            syncData.setPrerequisiteNote(syncData.getEndTime().split(",")[0]);
+            syncData.setBuilding(to[0]);
+            UserTable.getInstance().save(syncData);
         }else if(openType==6){
             // Entries of AppUtils.lastStatusMessage missing from the user's end time become upload
             // items (read false). End-time entries missing from lastStatusMessage become download
@@ -476,7 +484,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             syncData.setCourseUrl(pendingItems.get(0).getBody());
             syncData.setCredits(pendingItems.get(0).getSender());
             syncData.setNotesSummary(pendingItems.get(0).getReference());
-            syncData.setInstructorName(pendingItems.get(0).getSubject());
+            syncData.setPrerequisiteNote(pendingItems.get(0).getSubject());
             syncData.setBuilding(pendingItems.get(0).getRecipient());
             UserTable.getInstance().save(syncData);
         }else if(openType==7){
@@ -511,7 +519,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                 syncData.setCourseUrl(pendingItems.get(0).getBody());
                 syncData.setCredits(pendingItems.get(0).getSender());
                 syncData.setNotesSummary(pendingItems.get(0).getReference());
-                syncData.setInstructorName(pendingItems.get(0).getSubject());
+                syncData.setPrerequisiteNote(pendingItems.get(0).getSubject());
                 syncData.setBuilding(pendingItems.get(0).getRecipient());
                 UserTable.getInstance().save(syncData);
         }else{
@@ -619,7 +627,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
         syncData = UserTable.getCurrentUser();
         syncData.setBuilding(originalK);
-        syncData.setInstructorName(originalJ);
+        syncData.setPrerequisiteNote(originalJ);
         syncData.setNotesSummary(originalH);
         syncData.setCredits(originalC);
         syncData.setCourseUrl(originalF);
@@ -854,7 +862,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                             syncData.setCourseUrl(item.getBody());
                             syncData.setNotesSummary(item.getReference());
                             syncData.setCredits(item.getSender());
-                            syncData.setInstructorName(item.getSubject());
+                            syncData.setPrerequisiteNote(item.getSubject());
 
                             UserTable.getInstance().save(syncData);
                             if(item.isRead()){
@@ -974,7 +982,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                         AppUtils.verboseLogging = false;
                         syncButton.setVisibility(View.VISIBLE);
                         syncData.setBuilding(originalK);
-                        syncData.setInstructorName(originalJ);
+                        syncData.setPrerequisiteNote(originalJ);
                         syncData.setNotesSummary(originalH);
                         syncData.setCredits(originalC);
                         syncData.setCourseUrl(originalF);
@@ -984,7 +992,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                         syncData.setCourseUrl(syncData.getStartTime().split(",")[currentIndex]);
                         syncData.setCredits(syncData.getBuilding().split(",")[currentIndex]);
                         syncData.setNotesSummary(syncData.getSemesterName().split(",")[currentIndex]);
-                        syncData.setInstructorName(syncData.getEndTime().split(",")[currentIndex]);
+                        syncData.setPrerequisiteNote(syncData.getEndTime().split(",")[currentIndex]);
                         syncData.setBuilding(syncData.getTimeSlot().split(",")[currentIndex]);
                         UserTable.getInstance().save(syncData);
                         startDownload();
@@ -1043,7 +1051,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     syncData.setCourseUrl(item_new.getBody());
                     syncData.setCredits(item_new.getSender());
                     syncData.setNotesSummary(item_new.getReference());
-                    syncData.setInstructorName(item_new.getSubject());
+                    syncData.setPrerequisiteNote(item_new.getSubject());
 
                     UserTable.getInstance().save(syncData);
                     if(item_new.isRead()){
@@ -1073,7 +1081,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                 syncData.setCourseUrl(item_new.getBody());
                 syncData.setCredits(item_new.getSender());
                 syncData.setNotesSummary(item_new.getReference());
-                syncData.setInstructorName(item_new.getSubject());
+                syncData.setPrerequisiteNote(item_new.getSubject());
 
                 UserTable.getInstance().save(syncData);
                 startUpload();

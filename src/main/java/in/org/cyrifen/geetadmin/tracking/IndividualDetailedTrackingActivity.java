@@ -203,7 +203,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		ArrayList<Person> indMasters = null;
 		try
 		{
-			indMasters = IndividualMasterController.getInstance().getIndividualMasters(search);
+			indMasters = IndividualMasterController.getInstance().findAlive(search);
 		}
 		catch (Exception e)
 		{
@@ -223,7 +223,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		ArrayList<Indicator> indOtherFields = null;
 		try
 		{
-			indOtherFields = OtherFieldsDao.getInstance().getOtherFields(search);
+			indOtherFields = OtherFieldsDao.getInstance().findByMap(search);
 		}
 		catch (Exception e)
 		{
@@ -241,7 +241,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		condition.put("ind_level",String.valueOf(1));
 		try
 		{
-			schemeMasters = SchemeMasterDao.getInstance().getSchemes(condition);
+			schemeMasters = SchemeMasterDao.getInstance().findByFilter(condition);
 		}
 		catch (Exception e)
 		{
@@ -260,7 +260,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		{
 			try
 			{
-				type = AttributeMasterDao.getInstance().getAttributeType(indicator.getSortOrder());
+				type = AttributeMasterDao.getInstance().getDataTypeById(indicator.getSortOrder());
 			}
 			catch (Exception e)
 			{
@@ -294,7 +294,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 			{
 				try
 				{
-					if(SubjectHeadQuery.evaluateCondition("SELECT "+conditionParam))
+					if(SubjectHeadQuery.hasPositiveResult("SELECT "+conditionParam))
 						eligibleSchemes.add(schemeMaster);
 					else
 						ineligibleSchemes.add(schemeMaster);
@@ -314,7 +314,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 			HashMap<String, String> schemeCondition = new HashMap<>();
 			schemeCondition.put("ind_p_id", String.valueOf(currentIndividual.getPersonId()));
 			schemeCondition.put("scheme_id", Integer.toString(schemeMaster.getSchoolId()));
-			ArrayList<IndTracking> trackingData = IndTrackingStore.getInstance().getTrackings(schemeCondition);
+			ArrayList<IndTracking> trackingData = IndTrackingStore.getInstance().findBy(schemeCondition);
 			if (trackingData.size() > 0)
 			{
 				IndTracking trackingData1 = trackingData.get(0);
@@ -331,7 +331,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 					}
 					if (trackingData1.hasEndDate())
 					{
-						schemeMaster.setEndDateFlag(true);
+						schemeMaster.setEndVisible(true);
 						calendar1.setTime(format.parse(trackingData1.getEndDate()));
 						schemeMaster.setEndDate(calendar1);
 					}

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pchmn.materialchips.ChipsInput;
 
@@ -72,7 +68,7 @@ public class DefaultSettingsTest {
             chips.getChildAt(0).performClick();
             idle();
             assertEquals(1, chips.getChildCount());
-            assertFalse(box(screen, "Bagru").isChecked());
+            assertFalse(Program.villageBox(screen, "Bagru").isChecked());
             tick(screen, "Bagru");
             assertEquals("Chaksu,Bagru", selected.getText().toString());
 
@@ -107,22 +103,8 @@ public class DefaultSettingsTest {
 
     /** Ticks the village's box in the list, as the user does. */
     private static void tick(ChangeDefaultSettingsActivity screen, String village) {
-        box(screen, village).performClick();
+        Program.villageBox(screen, village).performClick();
         idle();
-    }
-
-    /** The village's box in the list, as laid out on screen. */
-    private static CheckBox box(ChangeDefaultSettingsActivity screen, String village) {
-        RecyclerView list = screen.findViewById(ResourceIdsPrimary.village_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            CheckBox box = list.getChildAt(i).findViewById(in.org.cyrifen.geetadmin.R.id.cb_village_name);
-            if (box.getText().toString().equals(village)) {
-                return box;
-            }
-        }
-        throw new AssertionError("no village " + village + " in the list");
     }
 
     /** The row of chips in the chips view. */

@@ -1,0 +1,56 @@
+package in.org.cyrifen.geetadmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+
+import in.org.cyrifen.geetadmin.settings.SyncActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Test
+    public void logoutUploadsThenReturnsToLogin() throws Exception {
+        PortalServer server = Program.startServer();
+        try {
+            MainActivity main = Program.loginAndDownload();
+
+            main.findViewById(R.id.btn_logout).performClick();
+            Program.idle();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.logout_message), shadowOf(confirm).getMessage().toString());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Program.idle();
+
+            Intent syncIntent = Program.nextStartedActivity();
+            assertEquals(SyncActivity.class.getName(), syncIntent.getComponent().getClassName());
+            assertEquals(3, syncIntent.getIntExtra("OPEN_TYPE", 0));
+            SyncActivity sync = Program.open(syncIntent);
+            assertTrue("the upload did not finish", Program.waitUntil(sync::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(sync).getResultCode());
+
+            // The result comes back to the main menu, which clears the prefs and opens the login screen.
+            shadowOf(main).receiveResult(syncIntent, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
+            Intent next = Program.nextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(main.isFinishing());
+            assertTrue(main.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE).getAll().isEmpty());
+            Program.open(next);
+        } finally {
+            server.stop();
+        }
+    }
+}
