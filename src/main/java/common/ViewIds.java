@@ -41,4 +41,6 @@ public abstract class ViewIds {
     public static int statusText = in.org.cyrifen.geetadmin.R.id.statusText;
     public static int summaryText = in.org.cyrifen.geetadmin.R.id.summaryText;
     public static int viewOnlyPanel = in.org.cyrifen.geetadmin.R.id.viewOnlyPanel;
+    public static int menuSortHouseholdIdAsc = in.org.cyrifen.geetadmin.R.id.menuSortHouseholdIdAsc;
+    public static int menuSortHouseholdIdDesc = in.org.cyrifen.geetadmin.R.id.menuSortHouseholdIdDesc;
 }

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class PortalServer {
         seed = new JSONObject(seedText);
         appUpdate = seed.getJSONObject("appUpdate");
         JSONObject seedTables = seed.getJSONObject("tables");
-        for (java.util.Iterator<String> names = seedTables.keys(); names.hasNext(); ) {
+        for (Iterator<String> names = seedTables.keys(); names.hasNext(); ) {
             String name = names.next();
             List<JSONObject> rows = new ArrayList<>();
             JSONArray array = seedTables.getJSONArray(name);
@@ -107,8 +108,8 @@ public class PortalServer {
             synchronized (this) {
                 answer = route(exchange.getRequestURI().getPath(), params).toString();
             }
-        } catch (JSONException e) {
-            answer = "{\"responseType\":-1,\"text\":\"" + e.getMessage().replace("\"", "'") + "\"}";
+        } catch (JSONException | RuntimeException e) {
+            answer = "{\"responseType\":-1,\"text\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -291,7 +292,7 @@ public class PortalServer {
         for (int i = 0; i < data.length(); i++) {
             JSONObject sent = data.getJSONObject(i);
             JSONObject values = new JSONObject();
-            for (java.util.Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (!key.equals("p_id") && !key.equals("sync_type") && !key.equals("where_string")) {
                     values.put(key, unquote(sent.get(key)));
@@ -301,7 +302,7 @@ public class PortalServer {
             if (sent.optInt("sync_type") == 2) {
                 stored = new JSONObject();
                 if (!rows.isEmpty()) {
-                    for (java.util.Iterator<String> keys = rows.get(0).keys(); keys.hasNext(); ) {
+                    for (Iterator<String> keys = rows.get(0).keys(); keys.hasNext(); ) {
                         stored.put(keys.next(), "");
                     }
                 }
@@ -334,7 +335,7 @@ public class PortalServer {
                 answer.put(reply.put("status", -1).put("message", 404));
                 continue;
             }
-            for (java.util.Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 stored.put(key, values.get(key));
             }

@@ -113,8 +113,8 @@ public class RadioFormField extends RadioGroup implements FormField
         }
 
         // Captured before the language row is merged into fm. It becomes the option values, and
-        // fm.getPhotoUrl() becomes the labels.
-        String value = fm.getPhotoUrl();
+        // fm.getEmergencyContact() becomes the labels.
+        String value = fm.getEmergencyContact();
 
         map = new HashMap();
         map.put("f_id", String.valueOf(this.zid));
@@ -133,7 +133,7 @@ public class RadioFormField extends RadioGroup implements FormField
         }
 
         setTitle( fm.getLastName() );
-        addOptions( value, fm.getPhotoUrl());
+        addOptions( value, fm.getEmergencyContact());
         setDataType( fm.getFirstName());
     }
 

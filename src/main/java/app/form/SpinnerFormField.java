@@ -163,7 +163,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
             return;
         }
 
-        String value = fm.getPhotoUrl();
+        String value = fm.getEmergencyContact();
 
         map = new HashMap();
         map.put("f_id", String.valueOf(this.zid));
@@ -186,7 +186,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
         // placeholder at position 0 for getValue.
         setTitle( fm.getLastName() );
 
-        addOptions( value, fm.getPhotoUrl() );
+        addOptions( value, fm.getEmergencyContact() );
         setDataType( fm.getFirstName());
     }
 

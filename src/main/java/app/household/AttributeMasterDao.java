@@ -183,7 +183,7 @@ public class AttributeMasterDao {
         // always writes it.
         if(attribute.getSiblings() > 0)
             saveInfo.put("weight", attribute.getSiblings());
-        saveInfo.put("possible_values", attribute.getPhotoUrl());
+        saveInfo.put("possible_values", attribute.getEmergencyContact());
         saveInfo.put("sync_type", attribute.getClassYear());
 
         System.out.println(attribute.getLastName() + "added");
@@ -225,7 +225,7 @@ public class AttributeMasterDao {
         saveInfo.put("update_by", attribute.getPhone());
         saveInfo.put("create_date", attribute.getEmail());
         saveInfo.put("update_date", attribute.getBirthDate());
-        saveInfo.put("possible_values", attribute.getPhotoUrl());
+        saveInfo.put("possible_values", attribute.getEmergencyContact());
         // Written even when it is 0, unlike insert.
         saveInfo.put("weight", attribute.getSiblings());
         saveInfo.put("sync_type", attribute.getClassYear());

@@ -113,7 +113,7 @@ public class DocumentTrackingStore {
 	}
 
 	/**
-	 * village_code comes from the current user's getLastUpdated, not from d, so a current user
+	 * village_code comes from the current user's current village, not from d, so a current user
 	 * must exist whenever a row is inserted.
 	 */
 	public long insert(AttributeValue d) {
@@ -131,7 +131,7 @@ public class DocumentTrackingStore {
 		cv.put("create_date", d.getCreateDate());
 		cv.put("update_date", d.getUpdateDate());
 		cv.put("sr_no", d.getSrNo());
-		cv.put("village_code", u.getLastUpdated());
+		cv.put("village_code", u.getVillageCode());
 
 		cv.put("sync_type", d.getSyncType());
 

@@ -220,8 +220,9 @@ public class IndTracking {
         this.createDate = value;
     }
 
+    /** The tracked person (ind_p_id), as SchemeEligibilityAdapter passes it. */
     public void setRecordId(long value) {
-        this.srNo = value;
+        this.indPId = value;
     }
 
     public long getSrNo() {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.household.HouseholdComplaintDao;
 import app.household.SyncInfoTable;
+import app.household.HouseholdMasterTable;
 import app.model.Document2;
 import app.model.Review;
 import app.sync.SyncConfig;
@@ -171,6 +172,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                         Document2 item = new Document2();
 
                         item.setCode(json.getString("hh_id"));
+                        item.setCodeId(HouseholdMasterTable.getInstance().getPidByHhId(json.getString("hh_id")));
                         item.setGroupId(Long.parseLong(json.getString("sc_id")));
                         item.setContent(json.getString("comp_date"));
                         item.setHash(json.getString("comp_desc"));

@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import app.household.EmergencyContactDao;
 import app.household.SyncInfoTable;
+import app.household.IndividualMasterController;
 import app.model.Review;
 import app.model.Tag;
 import app.sync.SyncConfig;
@@ -148,7 +149,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
                         Tag relation = new Tag();
                         relation.setId(Long.parseLong(idCard.getString("id")));
                         relation.setKey(idCard.getString("ec_id"));
-                        relation.setKeyId(relation.getKeyId());
+                        relation.setKeyId(IndividualMasterController.getInstance().getPidByEcId(idCard.getString("ec_id")));
                         relation.setName(idCard.getString("id_code"));
                         relation.setTitle(idCard.getString("create_by"));
                         relation.setCategory(idCard.getString("create_date"));

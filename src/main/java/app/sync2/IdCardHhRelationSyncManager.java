@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.household.IdcardHhRelationTable;
 import app.household.SyncInfoTable;
+import app.household.HouseholdMasterTable;
 import app.model.HouseholdMember;
 import app.model.Review;
 import app.sync.SyncConfig;
@@ -128,7 +129,7 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
                 HouseholdMember idcRelation = new HouseholdMember();
                 idcRelation.setPosition(o.getInt("id"));
                 idcRelation.setCode(o.getString("hh_id"));
-                idcRelation.setPersonId(idcRelation.getPersonId());
+                idcRelation.setPersonId(HouseholdMasterTable.getInstance().getPidByHhId(o.getString("hh_id")));
                 idcRelation.setLabel(o.getString("id_code"));
                 idcRelation.setName(o.getString("create_by"));
                 idcRelation.setTag(o.getString("update_by"));

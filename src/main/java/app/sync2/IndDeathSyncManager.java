@@ -11,8 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.household.DeathRecordRepository;
+import app.household.IndividualMasterController;
 import app.household.SyncInfoTable;
 import app.model.Article;
+import app.model.Person;
 import app.model.Review;
 import app.sync.SyncConfig;
 import app.sync.SyncRequest;
@@ -188,6 +190,13 @@ class IndDeathSyncManager extends SyncResponseHandler {
 			JSONObject oneRecord = records.getJSONObject(i);
 			Article article = new Article();
 			article.setLabel(oneRecord.getString("ec_id"));
+			// The local person of the record (dead ones included) keeps the row under its ind_p_id.
+			HashMap<String, String> person = new HashMap<String, String>();
+			person.put("ec_id", oneRecord.getString("ec_id"));
+			ArrayList<Person> people = IndividualMasterController.getInstance().findByDeadFlag(person, false);
+			if (people.size() > 0) {
+				article.setIndPId(people.get(0).getPersonId());
+			}
 			// getLong throws on a non-numeric certi_number, and that ends the whole page without
 			// completeSync, since only handleResponse catches it.
 			article.setCreatedAt(oneRecord.getLong("certi_number"));

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.household.ComplaintDao;
 import app.household.SyncInfoTable;
+import app.household.IndividualMasterController;
 import app.model.Asset;
 import app.model.Review;
 import app.sync.SyncConfig;
@@ -148,6 +149,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
                 JSONObject o = a.getJSONObject(i);
                 Asset idCard = new Asset();
                 idCard.setCode(o.getString("ind_id"));
+                idCard.setCodeId(IndividualMasterController.getInstance().getPidByEcId(o.getString("ind_id")));
                 idCard.setCreatedAt(Long.parseLong(o.getString("sc_id")));
                 idCard.setBody(o.getString("comp_date"));
                 idCard.setSummary(o.getString("comp_desc"));

@@ -217,7 +217,7 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
                         AttributeValue transferObject = new AttributeValue();
 
                         transferObject.setEcId(object.getString("ec_id"));
-                        transferObject.setPid(transferObject.getPid());
+                        transferObject.setPid(IndividualMasterController.getInstance().getPidByEcId(object.getString("ec_id")));
                         // getString throws if any of these keys is missing, and that ends the page
                         // through the catch below.
                         transferObject.setValue(object.getString("value").trim());

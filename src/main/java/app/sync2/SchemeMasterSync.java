@@ -151,7 +151,7 @@ class SchemeMasterSync extends BaseSyncHandler{
             JSONObject o = array.getJSONObject(i);
             info = new ClassInfo();
             info.setSchoolId(o.getInt("sc_id"));
-            info.setDefaultName(o.getString("name"));
+            info.setDefaultNote(o.getString("name"));
             info.setRank(o.getInt("bh_id"));
             info.setCode(o.getString("gr_no"));
             // Read with getBoolean, so a missing key throws and stops the page.

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.household.ShgIndRelationDao;
 import app.household.SyncInfoTable;
+import app.household.IndividualMasterController;
 import app.model.Invoice;
 import app.model.Review;
 import app.sync.SyncConfig;
@@ -112,7 +113,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
 
                 invoice.setKey(jsonobject.getString("ec_id"));
 
-                invoice.setResolvedValue(invoice.getResolvedValue());
+                invoice.setResolvedValue(IndividualMasterController.getInstance().getPidByEcId(jsonobject.getString("ec_id")));
 
                 // getLong also accepts numeric strings. A non-numeric shg_id throws JSONException
                 // and ends the page.

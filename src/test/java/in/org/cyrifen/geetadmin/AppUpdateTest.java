@@ -23,7 +23,8 @@ public class AppUpdateTest {
 
     /** The next dialog shown after the given one. */
     private static Dialog shownDialog(Dialog previous) throws InterruptedException {
-        Program.waitUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("no update dialog", Program.waitUntil(
+                () -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
 

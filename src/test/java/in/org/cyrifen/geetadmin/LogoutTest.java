@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import app.common.ResourceIdsPrimary;
 
 
 import in.org.cyrifen.geetadmin.settings.SyncActivity;
@@ -48,7 +51,8 @@ public class LogoutTest {
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(main.isFinishing());
             assertTrue(main.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE).getAll().isEmpty());
-            Program.open(next);
+            LoginActivity login = Program.open(next);
+            assertEquals("field1", ((TextView) login.findViewById(ResourceIdsPrimary.user_name_text)).getText().toString());
         } finally {
             server.stop();
         }

@@ -217,13 +217,17 @@ public final class Program {
     }
 
     /**
-     * The form field (app.form.FormField) whose shown title is the given text (any letter case),
+     * The form field (app.form.FormField or app.form2.FormField) whose shown title is the given text (any letter case),
      * searched in the views under root that are on screen.
      */
     @SuppressWarnings("unchecked")
     public static <T extends android.view.View> T formField(android.view.View root, String title) {
         if (root instanceof app.form.FormField && root.isShown()
                 && title.equalsIgnoreCase(((app.form.FormField) root).getTitle())) {
+            return (T) root;
+        }
+        if (root instanceof app.form2.FormField && root.isShown()
+                && title.equalsIgnoreCase(((app.form2.FormField) root).getTitle())) {
             return (T) root;
         }
         if (root instanceof android.view.ViewGroup) {
@@ -238,13 +242,50 @@ public final class Program {
         return null;
     }
 
+    /** Every text shown under the view (laid-out rows of lists included), one per line. */
+    public static String shownText(android.view.View root) {
+        if (!root.isShown()) {
+            return "";
+        }
+        if (root instanceof android.widget.TextView) {
+            return ((android.widget.TextView) root).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(shownText(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The text view under root that shows exactly this text, or null. */
+    public static android.widget.TextView viewWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Logged in as field1 with Bagru and Chaksu chosen (Bagru the current village) and both
      * downloaded: after the first download keeps all attributes ("no" filter) and presses Start, the
-     * app restarts; the user logs in again and gets the main menu, which is returned.
+     * app restarts; the user logs in again and gets the main menu, which is returned. Other villages
+     * may be named (the first becomes the current one).
      */
-    public static MainActivity loginAndDownload() throws Exception {
-        in.org.cyrifen.geetadmin.settings.SyncActivity sync = firstDownload("Bagru", "Chaksu");
+    public static MainActivity loginAndDownload(String... villages) throws Exception {
+        in.org.cyrifen.geetadmin.settings.SyncActivity sync = firstDownload(
+                villages.length > 0 ? villages : new String[] {"Bagru", "Chaksu"});
         sync.findViewById(R.id.start).performClick();
         idle();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -255,5 +296,23 @@ public final class Program {
         nextStartedActivity();
         login(launch(), "field1", "secret1");
         return open(nextStartedActivity());
+    }
+
+    /**
+     * Leaves a change to upload: splits household hhId of the current village on the split screen,
+     * moving the member in the given row of its list into a new household; back on the main menu.
+     */
+    public static void splitHousehold(MainActivity main, String hhId, int memberRow) throws Exception {
+        main.findViewById(ResourceIdsPrimary.split_household_btn).performClick();
+        Activity split = open(nextStartedActivity());
+        split.findViewById(ResourceIdsPrimary.rb_household).performClick();
+        ((EditText) split.findViewById(ResourceIdsPrimary.et_household_number)).setText(hhId);
+        split.findViewById(ResourceIdsPrimary.btn_search).performClick();
+        idle();
+        rows((androidx.recyclerview.widget.RecyclerView) split.findViewById(ResourceIdsPrimary.rv_members))
+                .get(memberRow).findViewById(ResourceIdsPrimary.statusImage).performClick();
+        split.findViewById(ResourceIdsPrimary.btn_right).performClick();
+        idle();
+        split.finish();
     }
 }

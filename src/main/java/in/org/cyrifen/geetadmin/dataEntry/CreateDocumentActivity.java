@@ -315,6 +315,9 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
 
                     } else if (ecIdRadio.isChecked()) {
                         ind.setEcId(searchedId);
+                        // The search set tempEcId to the found individual's ind_p_id; the list and
+                        // update screens find documents by it.
+                        ind.setTempEcId(Long.parseLong(tempEcId));
 
 
                     } else {

@@ -36,7 +36,7 @@ import app.util2.EndlessScrollListener;
 import app.util2.ObjectPair;
 
 /**
- * Paged list of the living individuals of the current village for document entry, searched on the
+ * Paged list of the living individuals of the current village who have documents, searched on the
  * column picked in the spinner and sorted by the menu choice. Rows are shown by MemberDocAdapter,
  * whose button opens the document update screen. Every new query clears the list and restarts at
  * page 1.
@@ -102,9 +102,13 @@ public class IndividualDocumentListActivity extends BaseActivity implements Adap
         try {
             ArrayList rows = IndividualMasterController.getInstance()
                     .searchPaged(page, searchFilters, sortOrders, false);
-            results.addAll(rows);
+            // Only individuals who have document rows are listed.
             for (Object row : rows) {
-                documents.addAll(DocumentTrackingStore.getInstance().getByIndId(((Person) row).getPersonId()));
+                ArrayList rowDocuments = DocumentTrackingStore.getInstance().getByIndId(((Person) row).getPersonId());
+                if (rowDocuments.size() > 0) {
+                    results.add(row);
+                    documents.addAll(rowDocuments);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -29,7 +29,7 @@ import app.common.ColorIds;
 import app.common.DrawableIds;
 import app.common.ResourceIdsBool;
 import app.common.ResourceIdsLayout;
-import app.common.ResourceIdsPrimary;
+import common.ViewIds;
 import app.common.ResourceIdsString;
 import app.household.HouseholdComplaintDao;
 import app.util2.AppUtils;
@@ -74,9 +74,9 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIdsPrimary.primaryTabButton) {
+        if (view.getId() == ViewIds.primaryTabButton) {
             showPrimaryTab();
-        } else if (view.getId() == ResourceIdsPrimary.secondaryTabButton) {
+        } else if (view.getId() == ViewIds.secondaryTabButton) {
             showSecondaryTab();
         } else {
             super.onClick(view);
@@ -122,11 +122,11 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
         notResolvedLabel = getString(ResourceIdsString.notResolved);
         setTitle(getString(ResourceIdsString.grievanceListTitleHousehold));
         HouseholdComplaintDao.getComplaintsCache().clear();
-        secondaryRecyclerView = findViewById(ResourceIdsPrimary.secondaryRecyclerView);
-        primaryRecyclerView = findViewById(ResourceIdsPrimary.primaryRecyclerView);
-        emptyView = findViewById(ResourceIdsPrimary.emptyView);
-        filterSpinner = findViewById(ResourceIdsPrimary.filterSpinner);
-        searchEditText = findViewById(ResourceIdsPrimary.searchEditText);
+        secondaryRecyclerView = findViewById(ViewIds.secondaryRecyclerView);
+        primaryRecyclerView = findViewById(ViewIds.primaryRecyclerView);
+        emptyView = findViewById(ViewIds.emptyView);
+        filterSpinner = findViewById(ViewIds.filterSpinner);
+        searchEditText = findViewById(ViewIds.searchEditText);
         sortParams.put("comp_id", "DESC");
         // The lists, spinner and watcher must exist before setupButtons, which loads page 1.
         setupSearchWatcher();
@@ -140,7 +140,7 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(ResourceIdsBool.grievanceListMenuHousehold, menu);
         if (!AppUtils.isInCommaList("DataEntry.getGrievanceForm")) {
-            menu.findItem(ResourceIdsPrimary.menuAddGrievance).setVisible(false);
+            menu.findItem(ViewIds.menuAddGrievance).setVisible(false);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.getGrievanceForm");
         }
         return super.onCreateOptionsMenu(menu);
@@ -156,19 +156,19 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
             setResult(RESULT_CANCELED);
             finish();
             return true;
-        } else if (item.getItemId() == ResourceIdsPrimary.menuAddGrievance) {
+        } else if (item.getItemId() == ViewIds.menuAddGrievance) {
             startActivityForResult(new Intent(this, GrievanceFormForHouseholdActivity.class), 3);
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortComplaintIdAsc) {
+        } else if (item.getItemId() == ViewIds.menuSortComplaintIdAsc) {
             sortBy("comp_id", "ASC");
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortComplaintIdDesc) {
+        } else if (item.getItemId() == ViewIds.menuSortComplaintIdDesc) {
             sortBy("comp_id", "DESC");
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortHouseholdIdAsc) {
+        } else if (item.getItemId() == ViewIds.menuSortHouseholdIdAsc) {
             sortBy("hh_entitlement_complaints.hh_id", "ASC");
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortHouseholdIdDesc) {
+        } else if (item.getItemId() == ViewIds.menuSortHouseholdIdDesc) {
             sortBy("hh_entitlement_complaints.hh_id", "DESC");
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortSchemeNameAsc) {
+        } else if (item.getItemId() == ViewIds.menuSortSchemeNameAsc) {
             sortBy("SCHEME_NAME", "ASC");
-        } else if (item.getItemId() == ResourceIdsPrimary.menuSortSchemeNameDesc) {
+        } else if (item.getItemId() == ViewIds.menuSortSchemeNameDesc) {
             sortBy("SCHEME_NAME", "DESC");
         }
 
@@ -335,8 +335,8 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
     }
 
     private void setupButtons() {
-        primaryTabButton = findViewById(ResourceIdsPrimary.primaryTabButton);
-        secondaryTabButton = findViewById(ResourceIdsPrimary.secondaryTabButton);
+        primaryTabButton = findViewById(ViewIds.primaryTabButton);
+        secondaryTabButton = findViewById(ViewIds.secondaryTabButton);
         secondaryTabButton.setOnClickListener(this);
         primaryTabButton.setOnClickListener(this);
         showPrimaryTab();

@@ -77,9 +77,9 @@ public class GrievanceListForIndividualActivity extends BaseActivity
     @Override
     public void onClick(View view) {
         if (view.getId() == ViewIds.primaryTabButton) {
-            showSecondaryTab();
-        } else if (view.getId() == ViewIds.secondaryTabButton) {
             showPrimaryTab();
+        } else if (view.getId() == ViewIds.secondaryTabButton) {
+            showSecondaryTab();
         } else {
             super.onClick(view);
         }

@@ -118,7 +118,7 @@ public class SchemeFormActivity extends BaseActivity {
                 finish();
                 return;
             }
-            list.add(new ObjectPair(user.getUserId(), user.getUserName()));
+            list.add(new ObjectPair(user.getCourseUrl(), user.getCoordinator()));
             spinner.setValue(list);
             spinner.setEnabled(false);
             spinner.setSelection(1, false);

@@ -486,7 +486,9 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
 
         userSettings.setBuilding(label);
         userSettings.setPrerequisiteNote(villageName);
-        userSettings.setVillageCode(villageName);
+        // The default village's code is also the selected region (current_region_code), which
+        // ChangeRegionLocalActivity checks on opening.
+        userSettings.setSelectedName(villageName);
         userSettings.setVillageName(label);
 
         userSettings.setCoordinator(((SortableItem) selectedStates.get(index)).getLabel());

@@ -438,10 +438,10 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
             resetSearch();
         }
         else if(view.getId() == R.id.tab_scheme){
-            showPendingTab();
+            showSchemesTab();
         }
         else if(view.getId() == R.id.tab_pending){
-            showSchemesTab();
+            showPendingTab();
         }
         else{
             super.onClick(view);

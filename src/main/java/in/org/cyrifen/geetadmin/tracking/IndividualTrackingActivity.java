@@ -477,9 +477,9 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		else if (v.getId() == ResourceIdsPrimary.btn_reset)
 			resetSearch();
 		else if (v.getId() == ResourceIdsPrimary.btn_first_tab)
-			showSecondTab();
-		else if (v.getId() == ResourceIdsPrimary.btn_second_tab)
 			showFirstTab();
+		else if (v.getId() == ResourceIdsPrimary.btn_second_tab)
+			showSecondTab();
 		else
 			super.onClick(v);
 	}

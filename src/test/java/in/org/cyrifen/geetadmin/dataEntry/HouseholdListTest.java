@@ -32,7 +32,7 @@ public class HouseholdListTest {
     public void listsTheVillagesHouseholdsWithTheirLivingMembers() throws Exception {
         PortalServer server = Program.startServer();
         try {
-            MainActivity main = Tmp.start();
+            MainActivity main = Program.loginAndDownload();
             main.findViewById(ResourceIdsPrimary.current_entitlement_btn).performClick();
             EntitlementCategoryActivity category = Program.open(Program.nextStartedActivity());
             category.findViewById(ResourceIdsPrimary.btn_household).performClick();

@@ -31,7 +31,7 @@ public class IndividualListTest {
     public void listsAndSearchesTheVillagesLivingIndividuals() throws Exception {
         PortalServer server = Program.startServer();
         try {
-            MainActivity main = Tmp.start();
+            MainActivity main = Program.loginAndDownload();
             main.findViewById(ResourceIdsPrimary.current_entitlement_btn).performClick();
             EntitlementCategoryActivity category = Program.open(Program.nextStartedActivity());
             category.findViewById(ResourceIdsPrimary.btn_individual).performClick();

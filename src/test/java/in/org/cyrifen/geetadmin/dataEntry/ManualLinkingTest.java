@@ -2,6 +2,7 @@ package in.org.cyrifen.geetadmin.dataEntry;
 
 import static in.org.cyrifen.geetadmin.Program.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -46,9 +47,10 @@ public class ManualLinkingTest {
 
             Program.rows(individuals).get(0).performClick();
             idle();
-            assertTrue(!screen.findViewById(ResourceIdsPrimary.linkButton).isShown());
+            assertFalse(screen.findViewById(ResourceIdsPrimary.linkButton).isShown());
             Program.rows(secc).get(0).performClick();
             idle();
+            assertTrue(screen.findViewById(ResourceIdsPrimary.linkButton).isShown());
             screen.findViewById(ResourceIdsPrimary.linkButton).performClick();
             idle();
             Dialog confirm = ShadowDialog.getLatestDialog();

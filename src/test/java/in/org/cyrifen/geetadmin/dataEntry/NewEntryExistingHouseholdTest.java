@@ -39,7 +39,7 @@ public class NewEntryExistingHouseholdTest {
     public void newEntryInAnExistingHouseholdStoresTheIndividualWithItsCardsAttributesAndGroup() throws Exception {
         PortalServer server = Program.startServer();
         try {
-            MainActivity main = tmpMain(); // TEMP
+            MainActivity main = Program.loginAndDownload();
             main.findViewById(ResourceIdsPrimary.new_entry_btn).performClick();
             CreateIndividualActivity form = Program.open(Program.nextStartedActivity());
             idle();
@@ -98,26 +98,26 @@ public class NewEntryExistingHouseholdTest {
             long indPid = number("SELECT ind_p_id FROM ind_master WHERE name = 'Geeta Sharma' AND sync_type = 2"
                     + " AND father_name = 'Ramesh Kumar' AND mother_name = 'Sita Devi' AND mobile_no = '9829000011'"
                     + " AND birthdate = '1995-5-15' AND hh_p_id = " + hhPid + " AND hh_id = '1001' AND village_code = 80001");
-            String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIdsPrimary.l_button_tag)).getText().toString();
+            Dialog saved = ShadowDialog.getLatestDialog();
+            String message = ((TextView) saved.findViewById(ResourceIdsPrimary.l_button_tag)).getText().toString();
+            assertTrue(message, message.contains("Your Name is : Geeta Sharma\n"));
             assertTrue(message, message.contains("Temp EC Number is : " + indPid + "\n"));
             assertTrue(message, message.contains("Temp HH Number is : " + hhPid + "\n"));
 
             assertEquals(1, number("SELECT count(*) FROM idcard_ec_relation WHERE ind_p_id = " + indPid
                     + " AND id = 1 AND id_code = '123456789012' AND sync_type = 2"));
-            assertEquals("3=31,5=Labourer,7=General", text("SELECT group_concat(f_id || '=' || value) FROM"
+            assertEquals("3=31,5=Labourer,6=General", text("SELECT group_concat(f_id || '=' || value) FROM"
                     + " (SELECT f_id, value FROM ind_other_fields_relation WHERE ind_p_id = " + indPid
                     + " AND sync_type = 2 ORDER BY f_id)"));
             assertEquals(1, number("SELECT count(*) FROM shg_master_ind_relation WHERE ind_p_id = " + indPid
                     + " AND shg_id = 1 AND sync_type = 2"));
+
+            saved.findViewById(ResourceIdsPrimary.values).performClick();
+            assertEquals(MainActivity.class.getName(), Program.nextStartedActivity().getComponent().getClassName());
+            assertTrue(form.isFinishing());
         } finally {
             server.stop();
         }
-    }
-
-    static MainActivity tmpMain() throws Exception { // TEMP until loginAndDownload works
-        Program.firstDownload("Bagru", "Chaksu");
-        Program.login(Program.launch(), "field1", "secret1");
-        return Program.open(Program.nextStartedActivity());
     }
 
     /** Picks the entry whose shown text is the given one, as a user does in the drop-down. */

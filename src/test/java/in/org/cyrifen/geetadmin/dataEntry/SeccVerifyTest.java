@@ -2,6 +2,7 @@ package in.org.cyrifen.geetadmin.dataEntry;
 
 import static in.org.cyrifen.geetadmin.Program.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class SeccVerifyTest {
             assertEquals("SECC80001002", text(sita, ResourceIdsPrimary.tin_text));
 
             // The user's access policy grants View and Verify.
+            assertTrue(sita.findViewById(ResourceIdsPrimary.view_button).isShown());
+            assertTrue(sita.findViewById(ResourceIdsPrimary.verify_button).isShown());
             sita.findViewById(ResourceIdsPrimary.view_button).performClick();
             ViewSECCActivity view = Program.open(Program.nextStartedActivity());
             assertEquals(" : Sita Devi", text(view.getWindow().getDecorView(), ResourceIdsPrimary.secc_value_16));
@@ -94,6 +97,7 @@ public class SeccVerifyTest {
             View linkedSita = Program.rows(linked).get(1);
             assertEquals(String.valueOf(individual), text(linkedSita, ResourceIdsPrimary.count_text));
             assertTrue(linkedSita.findViewById(ResourceIdsPrimary.view_button).isShown());
+            assertFalse(linkedSita.findViewById(ResourceIdsPrimary.verify_button).isShown());
         } finally {
             server.stop();
         }

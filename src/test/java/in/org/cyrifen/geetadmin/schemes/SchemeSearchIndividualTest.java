@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,14 +42,15 @@ public class SchemeSearchIndividualTest {
             categories.findViewById(ResourceIdsPrimary.btnSearchIndividual).performClick();
             idle();
             Activity list = Program.open(Program.nextStartedActivity());
-            assertEquals("Sita Devi", text(list, ResourceIdsPrimary.individualName));
-            ViewGroup schemes = list.findViewById(ResourceIdsPrimary.schemesContainer);
-            String shown = allText(schemes);
+            assertEquals("50002", text(list, ResourceIdsPrimary.individualName));
+            assertEquals("Sita Devi", text(list, ResourceIdsPrimary.individualAddress));
+            View schemes = list.findViewById(ResourceIdsPrimary.schemesContainer);
+            String shown = Program.shownText(schemes);
             assertTrue(shown, shown.contains("Personal details") && shown.contains("Widow Pension"));
             assertFalse(shown, shown.contains("Old Age Pension") || shown.contains("Student Scholarship"));
             assertFalse(list.findViewById(ResourceIdsPrimary.noDataText).isShown());
 
-            ((View) find(schemes, "Widow Pension").getParent()).performClick();
+            ((View) Program.viewWithText(schemes, "Widow Pension").getParent()).performClick();
             Activity detail = Program.open(Program.nextStartedActivity());
             assertEquals("Widow Pension", text(detail, ResourceIdsPrimary.schemeTitle));
             assertEquals("Monthly pension for women aged 40 or more", text(detail, ResourceIdsPrimary.schemeDescription));
@@ -61,37 +61,7 @@ public class SchemeSearchIndividualTest {
         }
     }
 
-    static String text(Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString().trim();
-    }
-
-    /** Every text shown under the view, one per line. */
-    static String allText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
-    /** The text view under the view that shows the text. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

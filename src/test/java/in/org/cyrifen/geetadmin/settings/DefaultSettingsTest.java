@@ -87,6 +87,7 @@ public class DefaultSettingsTest {
             assertEquals("80002,80001", user.getEndTime());
             assertEquals("Chaksu,Bagru", user.getTimeSlot());
             assertEquals("80002", user.getCurrentVillage());
+            assertEquals("80002", user.getSelectedRegion());
             assertEquals("Chaksu", user.getVillageName());
             assertEquals("555", user.getCurrentTehsil());
 

@@ -66,7 +66,7 @@ public class SwitchVillageTest {
             EntitlementCategoryActivity category = Program.open(Program.nextStartedActivity());
             category.findViewById(ResourceIdsPrimary.btn_household).performClick();
             Activity households = Program.open(Program.nextStartedActivity());
-            assertEquals(List.of("2001", "2002"), texts(households, ResourceIdsPrimary.idText));
+            assertEquals(List.of("2001", "2002"), texts(households, ResourceIdsPrimary.nameText));
             category.findViewById(ResourceIdsPrimary.btn_individual).performClick();
             Activity individuals = Program.open(Program.nextStartedActivity());
             assertEquals(List.of("Suresh Meena", "Anita Meena", "Gopal Singh"),

@@ -36,10 +36,15 @@ public class FirstDownloadTest {
 
             JSONObject seed = new JSONObject(new String(java.nio.file.Files.readAllBytes(
                     java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8")).getJSONObject("tables");
+            StringBuilder missing = new StringBuilder();
             for (java.util.Iterator<String> tables = seed.keys(); tables.hasNext(); ) {
                 String table = tables.next();
-                assertEquals(table, seed.getJSONArray(table).length(), count("SELECT count(*) FROM " + table));
+                int rows = count("SELECT count(*) FROM " + table);
+                if (rows != seed.getJSONArray(table).length()) {
+                    missing.append(table).append(' ').append(rows).append('/').append(seed.getJSONArray(table).length()).append(' ');
+                }
             }
+            assertEquals("", missing.toString());
             assertEquals(4, count("SELECT count(*) FROM ind_master WHERE village_code = 80001"));
             assertEquals(3, count("SELECT count(*) FROM ind_master WHERE village_code = 80002"));
             assertEquals(3, count("SELECT count(*) FROM ind_master i JOIN hh_master h ON i.hh_p_id = h.hh_p_id"
@@ -65,6 +70,9 @@ public class FirstDownloadTest {
     }
 
     private static int count(String sql) {
+        if (!ZDatabase.isTableExists(sql.replaceAll(".* FROM (\\w+).*", "$1"))) {
+            return -1;
+        }
         try (Cursor c = ZDatabase.query(sql)) {
             c.moveToFirst();
             return c.getInt(0);

@@ -679,7 +679,8 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             public void onItemSelected(AdapterView parent, View view, int i, long l) {
 
                 try {
-                    selectedSchemeId = String.valueOf(schemeIds.get(i-1));
+                    // schemeIds lines up with the spinner's entries (position 0 is the prompt).
+                    selectedSchemeId = String.valueOf(schemeIds.get(i));
 
                     try {
                         selectedSchemeName = schemeSpinner.getSelectedItem().toString();

@@ -1,0 +1,61 @@
+package in.org.cyrifen.geetadmin.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import app.common.ResourceIdsPrimary;
+
+import in.org.cyrifen.geetadmin.MainActivity;
+import in.org.cyrifen.geetadmin.Program;
+import in.org.cyrifen.geetadmin.R;
+import in.org.cyrifen.geetadmin.settings.SettingActivity;
+import in.org.cyrifen.geetadmin.settings.SyncActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+
+/** Sync with the server unreachable: the sync screen offers Exit / Retry; Retry runs the sync again. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncUnreachableTest {
+
+    @Test
+    public void unreachableServerShowsExitRetryAndRetrySyncsOnceItIsBack() throws Exception {
+        PortalServer server = Program.startServer();
+        try {
+            MainActivity main = Program.loginAndDownload();
+            int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+            server.stop();
+
+            main.findViewById(ResourceIdsPrimary.setting_btn).performClick();
+            SettingActivity settings = Program.open(Program.nextStartedActivity());
+            settings.findViewById(ResourceIdsPrimary.syncButton).performClick();
+            SyncActivity sync = Program.open(Program.nextStartedActivity());
+            assertTrue(Program.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry) != null));
+            Dialog error = ShadowDialog.getLatestDialog();
+            assertTrue(error.isShowing());
+            assertEquals("Exit", ((Button) error.findViewById(R.id.btn_exit)).getText().toString());
+            assertEquals("Retry", ((Button) error.findViewById(R.id.btn_retry)).getText().toString());
+
+            // The server is back: Retry opens the sync screen again, and this time it completes.
+            server = PortalServer.start(port, "stubs/server/seed.json");
+            error.findViewById(R.id.btn_retry).performClick();
+            assertTrue(sync.isFinishing());
+            Intent again = Program.nextStartedActivity();
+            assertEquals(SyncActivity.class.getName(), again.getComponent().getClassName());
+            assertEquals(1, again.getIntExtra("OPEN_TYPE", 0));
+            SyncActivity retried = Program.open(again);
+            assertTrue(Program.waitUntil(retried.findViewById(R.id.start)::isShown));
+        } finally {
+            server.stop();
+        }
+    }
+}
