@@ -3,6 +3,7 @@ package in.org.cyrifen.geetadmin.dataEntry;
 import static in.org.cyrifen.geetadmin.Program.formField;
 import static in.org.cyrifen.geetadmin.Program.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import com.google.android.material.tabs.TabLayout;
 import in.org.cyrifen.core.db.ZDatabase;
 import in.org.cyrifen.geetadmin.MainActivity;
 import in.org.cyrifen.geetadmin.Program;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,11 @@ public class NewEntryExistingHouseholdTest {
             picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
             idle();
             assertEquals("1995-5-15", ((EditText) formField(page, "Date of birth")).getText().toString());
+            // The date of birth fills the age, which can't be typed.
+            String age = String.valueOf(Period.between(LocalDate.of(1995, 5, 15), LocalDate.now()).getYears());
+            EditText ageField = formField(page, "Age");
+            assertEquals(age, ageField.getText().toString());
+            assertFalse(ageField.isEnabled());
             select(formField(page, "Caste category"), "General");
             select(form.findViewById(ResourceIdsPrimary.villageSpinner), "Bagru Mahila Samooh");
             form.findViewById(ResourceIdsPrimary.termsCheckBox).performClick();
@@ -88,7 +98,9 @@ public class NewEntryExistingHouseholdTest {
             ((EditText) formField(page, "Aadhaar card")).setText("123456789012");
             tabs.getTabAt(2).select();
             idle();
-            ((EditText) formField(page, "Age")).setText("31");
+            RadioGroup gender = formField(page, "Gender");
+            assertTrue(gender.isShown());
+            Program.viewWithText(gender, "Female").performClick();
             select(formField(page, "Occupation"), "Labourer");
 
             form.findViewById(ResourceIdsPrimary.person_address).performClick();
@@ -106,7 +118,7 @@ public class NewEntryExistingHouseholdTest {
 
             assertEquals(1, number("SELECT count(*) FROM idcard_ec_relation WHERE ind_p_id = " + indPid
                     + " AND id = 1 AND id_code = '123456789012' AND sync_type = 2"));
-            assertEquals("3=31,5=Labourer,6=General", text("SELECT group_concat(f_id || '=' || value) FROM"
+            assertEquals("3=Female,4=" + age + ",5=Labourer,6=General", text("SELECT group_concat(f_id || '=' || value) FROM"
                     + " (SELECT f_id, value FROM ind_other_fields_relation WHERE ind_p_id = " + indPid
                     + " AND sync_type = 2 ORDER BY f_id)"));
             assertEquals(1, number("SELECT count(*) FROM shg_master_ind_relation WHERE ind_p_id = " + indPid

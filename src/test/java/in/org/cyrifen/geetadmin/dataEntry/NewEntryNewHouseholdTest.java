@@ -21,6 +21,9 @@ import com.google.android.material.tabs.TabLayout;
 import in.org.cyrifen.geetadmin.MainActivity;
 import in.org.cyrifen.geetadmin.Program;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,8 +93,9 @@ public class NewEntryNewHouseholdTest {
                     + " FROM hh_other_fields_relation WHERE hh_p_id = " + newPid + " AND sync_type = 2 ORDER BY f_id)"));
             long indPid = number("SELECT ind_p_id FROM ind_master WHERE name = 'Pooja Verma' AND hh_p_id = " + newPid
                     + " AND birthdate = '2000-1-2' AND sync_type = 2");
-            assertEquals("6=OBC", text("SELECT group_concat(f_id || '=' || value) FROM ind_other_fields_relation"
-                    + " WHERE ind_p_id = " + indPid));
+            String age = String.valueOf(Period.between(LocalDate.of(2000, 1, 2), LocalDate.now()).getYears());
+            assertEquals("4=" + age + ",6=OBC", text("SELECT group_concat(f_id || '=' || value) FROM (SELECT f_id, value"
+                    + " FROM ind_other_fields_relation WHERE ind_p_id = " + indPid + " ORDER BY f_id)"));
             String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourceIdsPrimary.l_button_tag)).getText().toString();
             assertTrue(message, message.contains("Temp EC Number is : " + indPid + "\n"));
             assertTrue(message, message.contains("Temp HH Number is : " + newPid + "\n"));

@@ -2,6 +2,7 @@ package in.org.cyrifen.geetadmin.tracking;
 
 import static in.org.cyrifen.geetadmin.Program.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,12 +21,13 @@ import in.org.cyrifen.geetadmin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
 /**
  * J26: for a person or a household found by id, the user picks an eligible scheme and fills the
- * tracking attributes; saving writes them (sync_type 2) and returns to the main menu.
+ * tracking attributes; an empty one is named, and saving writes them (sync_type 2) and returns to the main menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailedTrackingTest {
@@ -38,16 +40,20 @@ public class DetailedTrackingTest {
 
             Activity form = search(main, ResourceIdsPrimary.individual_member_detail_btn, "50004");
             select(form.findViewById(R.id.scheme_spinner), "Widow Pension");
-            fill(form, "APP-2-50004", "1200", "Camp");
+            // An empty field is named, and nothing is saved.
+            fill(form, "APP-2-50004", "1200", "Camp", "");
+            assertEquals("Officer remarks is required", ShadowToast.getTextOfLatestToast());
+            assertNull(Program.nextScreenNow());
+            fill(form, "APP-2-50004", "1200", "Camp", "Seen");
             assertEquals(MainActivity.class.getName(), Program.nextStartedActivity().getComponent().getClassName());
-            assertEquals("21=APP-2-50004|22=1200|23=Camp|", rows("SELECT f_id, value FROM ind_other_fields_relation_for_detailed_tracking"
+            assertEquals("21=APP-2-50004|22=1200|23=Camp|24=Tehsil office|25=Seen|", rows("SELECT f_id, value FROM ind_other_fields_relation_for_detailed_tracking"
                     + " WHERE ec_id = '50004' AND sc_id = '2' AND sync_type = 2 AND create_by = 'field1' ORDER BY f_id"));
 
             form = search(main, ResourceIdsPrimary.household_detail_btn, "1001");
             select(form.findViewById(R.id.scheme_spinner), "Food Security");
-            fill(form, "APP-5-1001", "3000", "Office");
+            fill(form, "APP-5-1001", "3000", "Office", "Paid");
             assertEquals(MainActivity.class.getName(), Program.nextStartedActivity().getComponent().getClassName());
-            assertEquals("21=APP-5-1001|22=3000|23=Office|", rows("SELECT f_id, value FROM hh_other_fields_relation_for_detailed_tracking"
+            assertEquals("21=APP-5-1001|22=3000|23=Office|24=Tehsil office|25=Paid|", rows("SELECT f_id, value FROM hh_other_fields_relation_for_detailed_tracking"
                     + " WHERE hh_id = '1001' AND sc_id = '5' AND sync_type = 2 AND create_by = 'field1' ORDER BY f_id"));
         } finally {
             server.stop();
@@ -67,11 +73,13 @@ public class DetailedTrackingTest {
     }
 
     /** Types the tracking attributes on the page and presses Submit. */
-    private static void fill(Activity form, String number, String amount, String mode) {
+    private static void fill(Activity form, String number, String amount, String mode, String remarks) {
         View page = form.findViewById(R.id.pager);
         ((EditText) Program.formField(page, "Application number")).setText(number);
         ((EditText) Program.formField(page, "Amount received")).setText(amount);
         select(Program.formField(page, "Application mode"), mode);
+        ((EditText) Program.formField(page, "Office name")).setText("Tehsil office");
+        ((EditText) Program.formField(page, "Officer remarks")).setText(remarks);
         form.findViewById(R.id.btn_submit).performClick();
         idle();
     }
