@@ -99,6 +99,8 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	 */
 	public void sync(final Context context, SyncManager callback, int operation) {
 		this.callback = callback;
+		// A batch that failed earlier is never answered, so each upload counts afresh.
+		pendingRequests = 0;
 		
 		try {
 			List list = new ArrayList();

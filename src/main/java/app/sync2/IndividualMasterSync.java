@@ -209,6 +209,8 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
      */
     public void sync(Context context, SyncManager callback, int reason) {
         this.callback = callback;
+        // A batch that failed earlier is never answered, so each upload counts afresh.
+        pendingRequests = 0;
 
         try {
             // Gather the records with sync_type 2 and sync_type 1

@@ -209,8 +209,8 @@ public class SchemeFormActivity extends BaseActivity {
                             }
                         }
                     }
-                    // The saved value is counter + 1, where counter is the value read in onCreate.
-                    count = counter + 1;
+                    // Each search counts one, however many run in this visit.
+                    count = ++counter;
                     prefs = getApplicationContext().getSharedPreferences("Counter", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("count", count);

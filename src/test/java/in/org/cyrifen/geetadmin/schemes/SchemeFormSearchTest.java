@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ import portal.PortalServer;
 
 /**
  * J23 by category: the user fills the blank form of a subject head, the schemes the typed values
- * meet are listed, and the search counter rises and is sent to the server on the next sync.
+ * meet are listed, and each search raises the counter, which is sent to the server on the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeFormSearchTest {
@@ -46,27 +45,33 @@ public class SchemeFormSearchTest {
             Activity form = Program.open(Program.nextStartedActivity());
             assertEquals("Personal details", ((TextView) form.findViewById(ResourceIdsPrimary.headingText)).getText().toString());
 
-            // A woman of 65 who is neither a student: both pensions, no scholarship.
+            // A woman who studies: the scholarship; the pensions ask for an age, which this page lacks.
             View fields = form.findViewById(ResourceIdsPrimary.controlsLayout);
-            ((EditText) Program.formField(fields, "Age")).setText("65");
             RadioGroup gender = Program.formField(fields, "Gender");
             Program.viewWithText(gender, "Female").performClick();
-            select(Program.formField(fields, "Occupation"), "Other");
+            select(Program.formField(fields, "Occupation"), "Student");
             form.findViewById(ResourceIdsPrimary.submitButton).performClick();
             idle();
 
             Activity list = Program.open(Program.nextStartedActivity());
             String shown = Program.shownText(list.findViewById(ResourceIdsPrimary.schemesContainer));
-            assertTrue(shown, shown.contains("Old Age Pension") && shown.contains("Widow Pension"));
-            assertFalse(shown, shown.contains("Student Scholarship"));
+            assertTrue(shown, shown.contains("Student Scholarship"));
+            assertFalse(shown, shown.contains("Old Age Pension") || shown.contains("Widow Pension"));
             assertEquals(1, counter());
+
+            // A second search in the same visit counts one more.
+            list.finish();
+            form.findViewById(ResourceIdsPrimary.submitButton).performClick();
+            idle();
+            Program.nextStartedActivity();
+            assertEquals(2, counter());
 
             // The next sync sends the count, and the server's answer resets it.
             main.findViewById(ResourceIdsPrimary.setting_btn).performClick();
             Activity settings = Program.open(Program.nextStartedActivity());
             settings.findViewById(ResourceIdsPrimary.syncButton).performClick();
             Program.open(Program.nextStartedActivity());
-            assertTrue(Program.waitUntil(() -> server.eligibilityChecks() == 1));
+            assertTrue(Program.waitUntil(() -> server.eligibilityChecks() == 2));
             assertTrue(Program.waitUntil(() -> counter() == 0));
         } finally {
             server.stop();

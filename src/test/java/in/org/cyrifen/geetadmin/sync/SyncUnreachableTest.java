@@ -1,20 +1,24 @@
 package in.org.cyrifen.geetadmin.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.content.Intent;
 import android.widget.Button;
 
 import app.common.ResourceIdsPrimary;
 
+import in.org.cyrifen.core.db.ZDatabase;
 import in.org.cyrifen.geetadmin.MainActivity;
 import in.org.cyrifen.geetadmin.Program;
 import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.settings.SettingActivity;
 import in.org.cyrifen.geetadmin.settings.SyncActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +26,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Sync with the server unreachable: the sync screen offers Exit / Retry; Retry runs the sync again. */
+/**
+ * Sync with the server unreachable while changes wait: the sync screen offers Exit / Retry; Retry
+ * runs the sync again, uploads the changes and finishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncUnreachableTest {
 
     @Test
-    public void unreachableServerShowsExitRetryAndRetrySyncsOnceItIsBack() throws Exception {
+    public void unreachableServerShowsExitRetryAndRetryUploadsAndSyncsOnceItIsBack() throws Exception {
         PortalServer server = Program.startServer();
         try {
             MainActivity main = Program.loginAndDownload();
+            // An edited individual and a new household wait to go up.
+            Program.splitHousehold(main, "1001", 1);
             int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
             server.stop();
 
@@ -54,6 +63,23 @@ public class SyncUnreachableTest {
             assertEquals(1, again.getIntExtra("OPEN_TYPE", 0));
             SyncActivity retried = Program.open(again);
             assertTrue(Program.waitUntil(retried.findViewById(R.id.start)::isShown));
+            String household = "";
+            for (JSONObject row : server.rows("hh_master")) {
+                if (row.optString("parent_hh_id").equals("1001")) {
+                    household = row.getString("hh_id");
+                }
+            }
+            assertFalse(household.isEmpty());
+            for (JSONObject row : server.rows("ind_master")) {
+                if (row.getString("name").equals("Sita Devi")) {
+                    assertEquals(household, row.getString("hh_id"));
+                }
+            }
+            try (Cursor waiting = ZDatabase.query("SELECT (SELECT count(*) FROM hh_master WHERE sync_type <> 0)"
+                    + " + (SELECT count(*) FROM ind_master WHERE sync_type <> 0)")) {
+                assertTrue(waiting.moveToFirst());
+                assertEquals(0, waiting.getInt(0));
+            }
         } finally {
             server.stop();
         }
