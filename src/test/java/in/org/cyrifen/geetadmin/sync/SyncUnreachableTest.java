@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.Button;
 
 import app.common.ResourceIdsPrimary;
