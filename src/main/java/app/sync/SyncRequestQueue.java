@@ -26,8 +26,8 @@ public class SyncRequestQueue {
 
 	private ArrayList pendingRequests = new ArrayList();
 	/**
-	 * True from the moment a request is sent until its success or error handler runs. enqueue only
-	 * starts a send while this is false.
+	 * True from the moment a request is sent until its success or error handler runs or it is
+	 * cancelled. enqueue only starts a send while this is false.
 	 */
 	boolean busy = false;
 	private static String buildUrl(String requestUrl, HashMap parameters) {
@@ -123,6 +123,15 @@ public class SyncRequestQueue {
 				})
 
 		{
+			@Override
+			public void cancel() {
+				// Cancelled by any queue's error handler, this request never calls back: this queue
+				// is free again and drops what it held, as its own error path does.
+				super.cancel();
+				pendingRequests.clear();
+				busy = false;
+			}
+
 			@Override
 			protected Map getParams() {
 				// Returns the same map on every call, including for method 0, whose parameters are

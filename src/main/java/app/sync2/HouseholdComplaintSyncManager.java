@@ -212,6 +212,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
 
     void uploadPending(Context context, SyncManager masterSync, int code){
         this.masterSync = masterSync;
+        pendingCount = 0;
         try {
             ArrayList<Object> items = new ArrayList<>();
 

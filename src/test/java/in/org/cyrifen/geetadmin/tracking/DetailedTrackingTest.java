@@ -61,7 +61,7 @@ public class DetailedTrackingTest {
     }
 
     /** Main menu button -> detailed tracking, search by EC id / household id. */
-    private static Activity search(MainActivity main, int button, String id) throws Exception {
+    public static Activity search(MainActivity main, int button, String id) throws Exception {
         main.findViewById(button).performClick();
         Activity form = Program.open(Program.nextStartedActivity());
         form.findViewById(R.id.secondary_id).performClick();
@@ -73,7 +73,7 @@ public class DetailedTrackingTest {
     }
 
     /** Types the tracking attributes on the page and presses Submit. */
-    private static void fill(Activity form, String number, String amount, String mode, String remarks) {
+    public static void fill(Activity form, String number, String amount, String mode, String remarks) {
         View page = form.findViewById(R.id.pager);
         ((EditText) Program.formField(page, "Application number")).setText(number);
         ((EditText) Program.formField(page, "Amount received")).setText(amount);
@@ -84,7 +84,7 @@ public class DetailedTrackingTest {
         idle();
     }
 
-    private static void select(Spinner spinner, String entry) {
+    public static void select(Spinner spinner, String entry) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
                 spinner.setSelection(i);

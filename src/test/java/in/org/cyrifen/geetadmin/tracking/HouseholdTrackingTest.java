@@ -85,7 +85,7 @@ public class HouseholdTrackingTest {
     }
 
     /** Main menu -> Household tracking, search by household id. */
-    private static Activity search(MainActivity main, String hhId) throws Exception {
+    public static Activity search(MainActivity main, String hhId) throws Exception {
         main.findViewById(ResourceIdsPrimary.household_tracking_btn).performClick();
         Activity tracking = Program.open(Program.nextStartedActivity());
         tracking.findViewById(R.id.type_household_id).performClick();

@@ -90,7 +90,7 @@ public class IndividualTrackingTest {
     }
 
     /** Main menu -> Individual tracking, search by EC id. */
-    private static Activity search(MainActivity main, String ecId) throws Exception {
+    public static Activity search(MainActivity main, String ecId) throws Exception {
         main.findViewById(ResourceIdsPrimary.individual_tracking_btn).performClick();
         Activity tracking = Program.open(Program.nextStartedActivity());
         tracking.findViewById(ResourceIdsPrimary.rb_ec_id).performClick();
@@ -100,7 +100,7 @@ public class IndividualTrackingTest {
         return tracking;
     }
 
-    private static View row(List<View> rows, String text) {
+    public static View row(List<View> rows, String text) {
         for (View row : rows) {
             if (Program.viewWithText(row, text) != null) {
                 return row;
@@ -114,7 +114,7 @@ public class IndividualTrackingTest {
     }
 
     /** Ticks the box and picks the date in the date dialog it opens. */
-    private static void pickDate(CheckBox box, int year, int month, int day) {
+    public static void pickDate(CheckBox box, int year, int month, int day) {
         box.performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
