@@ -170,7 +170,7 @@ public class GrievanceHouseholdAdapter extends RecyclerView.Adapter {
             ex.printStackTrace();
         }
 
-        if (rlist.size() > 0) {
+        if (rlist != null && rlist.size() > 0) {
             holder.individualSection.setVisibility(View.VISIBLE);
             HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, rlist);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
