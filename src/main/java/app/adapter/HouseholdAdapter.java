@@ -158,7 +158,7 @@ public class HouseholdAdapter extends RecyclerView.Adapter {
         }
         // With no living members the grid is hidden. Otherwise a new adapter and a two-column
         // GridLayoutManager are attached on each bind.
-        if (rlist.size() > 0) {
+        if (rlist != null && rlist.size() > 0) {
             holder.individualSection.setVisibility(View.VISIBLE);
             HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, rlist);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
