@@ -58,9 +58,12 @@ public class SchemeAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        // With no match, the method returns before touching the three text views.
-        if(filterData.size()<=0){
+        // With no match, the method clears the three text views and returns.
+        if(filterData == null || filterData.size()<=0){
             Log.i(AppUtils.publicAppPackage,"scheme not found with scheme_id "+setting.getTimestamp());
+            member.nameText.setText("");
+            member.fatherText.setText("");
+            member.districtText.setText("");
             return;
         }
         // Only the first match is used; further matches for the same sc_id are ignored.
