@@ -91,6 +91,7 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
                  settingList = HhTrackingTable.getInstance().findByFilters(filters);
             }catch (Exception e){
                 e.printStackTrace();
+                continue;
             }
             // An existing row with both flags already set is left untouched. Other existing rows
             // get the user and time in tag and description, while new rows get them in unit and
@@ -248,17 +249,27 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
 
             // A box that is already applied is shown ticked and disabled, with its date as
             // dd-MMM-yyyy.
+            holder.householdCheck.setOnCheckedChangeListener(null);
+            holder.individualCheck.setOnCheckedChangeListener(null);
             if(classInfo.getVisible()) {
                 holder.householdCheck.setChecked(true);
                 holder.householdCheck.setEnabled(false);
                 String date = new SimpleDateFormat("dd-MMM-yyyy").format(classInfo.getStartDate().getTime());
                 holder.householdCheck.setText(context.getString(ResourceIdsString.household_applied)+" "+date);
+            } else {
+                holder.householdCheck.setChecked(false);
+                holder.householdCheck.setEnabled(true);
+                holder.householdCheck.setText(holder.defaultHouseholdText);
             }
             if(classInfo.getActive2()) {
                 holder.individualCheck.setChecked(true);
                 holder.individualCheck.setEnabled(false);
                 String date = new SimpleDateFormat("dd-MMM-yyyy").format(classInfo.getEndDate().getTime());
                 holder.individualCheck.setText(context.getString(ResourceIdsString.individual_applied)+" "+date);
+            } else {
+                holder.individualCheck.setChecked(false);
+                holder.individualCheck.setEnabled(true);
+                holder.individualCheck.setText(holder.defaultIndividualText);
             }
 
             // Ticking does not set the flag directly. Only onDateSet does, so cancelling the
@@ -358,6 +369,7 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
     class SchemeEligibilityHolder extends RecyclerView.ViewHolder{
         TextView nameText;
         CheckBox householdCheck, individualCheck;
+        CharSequence defaultHouseholdText, defaultIndividualText;
         ImageView infoIcon;
         View eligibleView, notEligibleView;
 
@@ -368,6 +380,8 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
             eligibleView = itemView.findViewById(ResourceIdsPrimary.eligible_layout);
             householdCheck = (CheckBox)itemView.findViewById(ResourceIdsPrimary.household_check);
             individualCheck = (CheckBox)itemView.findViewById(ResourceIdsPrimary.individual_check);
+            defaultHouseholdText = householdCheck.getText();
+            defaultIndividualText = individualCheck.getText();
             infoIcon = (ImageView)itemView.findViewById(ResourceIdsPrimary.info_icon);
         }
     }
