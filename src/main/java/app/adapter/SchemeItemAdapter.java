@@ -57,10 +57,13 @@ public class SchemeItemAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With no matching scheme, nothing is written to the row and the id is logged under the
+        // With no matching scheme, the row's text is cleared and the id is logged under the
         // app package tag.
-        if(filterData.size()<=0){
+        if(filterData == null || filterData.size()<=0){
             Log.i(AppUtils.publicAppPackage,"scheme not found with scheme_id "+indTracking.getSchemeId());
+            member.nameText.setText("");
+            member.fatherText.setText("");
+            member.districtText.setText("");
             return;
         }
         // Only the first match names the row.
