@@ -140,7 +140,7 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
 
         // When a live person already holds this TIN, verify is hidden and only the first match is
         // shown.
-        if(personList.size() > 0){
+        if(personList != null && personList.size() > 0){
 
             holder.verifyButton.setVisibility(View.GONE);
 
