@@ -32,7 +32,7 @@ public class IdCardFragment extends BaseFieldFragment {
     private ArrayList<FormField> fields = new ArrayList<FormField>();
     /**
      * Only one full/masked pair is kept. When several fields match stored tags, it holds the pair
-     * for the last match.
+     * for the last match; saveValues takes each field's pair from its own stored tag instead.
      */
     private String fullValue;
     private String maskedValue;
@@ -71,14 +71,15 @@ public class IdCardFragment extends BaseFieldFragment {
             }
             if (tags.size() > 0) {
                 Tag tag = (Tag) tags.get(0);
+                String fullValue = (tag.getName() == null) ? "" : tag.getName();
+                String maskedValue = fullValue.replaceAll(".(?=.{4})", "*");
                 // An untouched masked value, such as "********9012", stores the held full number
                 // rather than the stars.
                 if (field.getValue().equals(maskedValue)) {
                     tag.setName(fullValue);
-                } else if (maskedValue.substring(maskedValue.length() - 4)
-                        .equals(field.getValue().substring(field.getValue().length() - 4)) || !field.getValue().contains("*")) {
+                } else if (lastFour(maskedValue).equals(lastFour(field.getValue())) || !field.getValue().contains("*")) {
                     tag.setName(field.getValue());
-                } else if (field.getValue().length() > 4 && !field.getValue().substring(field.getValue().length() - 4, field.getValue().length()).equalsIgnoreCase(fullValue.substring(fullValue.length() - 4))){
+                } else if (fullValue.length() >= 4 && field.getValue().length() > 4 && !field.getValue().substring(field.getValue().length() - 4, field.getValue().length()).equalsIgnoreCase(fullValue.substring(fullValue.length() - 4))){
                     // Keep the stored number and replace only its last four digits
                     StringBuffer sb=new StringBuffer(fullValue);
                     sb.deleteCharAt(sb.length()-1);
@@ -136,6 +137,10 @@ public class IdCardFragment extends BaseFieldFragment {
 
 
 
+    private static String lastFour(String s) {
+        return (s.length() >= 4) ? s.substring(s.length() - 4) : s;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,7 +165,7 @@ public class IdCardFragment extends BaseFieldFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < sections.size(); i++) {
+        for (int i = 0; sections != null && i < sections.size(); i++) {
             ElementFactory.addElement(context, fields, rVg, sections.get(i).getSequence(), true);
         }
         ArrayList<Tag> tags = null;
