@@ -106,6 +106,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                     records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // The first row for this person and field id 4 is updated in place; without one, a
                 // new row is inserted.
@@ -213,6 +214,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                     records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if(records.size() > 0){
                     Indicator item  = (Indicator)records.get(0);
@@ -410,6 +412,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 //loop for non empty View
                 if (!AppUtils.isNonEmpty(field.getValue())) {
                     ((FormField) this.fieldList.get(6)).setEnabled(true);
+                    ((FormField) this.fieldList.get(7)).setEnabled(true);
                     AppUtils.showToast(getContext(), field.getTitle()+" is required");
                     return false;
                 }
@@ -521,12 +524,12 @@ public class IndividualBasicFragment extends BaseFieldFragment {
             ElementFactory.addTextField(context, fieldList, content,getString(R.string.nick_name), individualMaster.getNickname(), AppUtils.defaultLength, true);
             ElementFactory.addTextField(context, fieldList, content,getString(R.string.address), individualMaster.getAddress(), AppUtils.statusError, true);
             ElementFactory.addTextField(context, fieldList, content,getString(R.string.mobile), individualMaster.getStatus(), AppUtils.statusFailure, true);
-            // If addSelect throws, no field lands at position 7 and every later fixed position
-            // shifts down by one.
+            // The select holds position 7, so the fields after it cannot be placed without it: a
+            // failure goes to the outer catch.
             try {
                 ElementFactory.addSelect(context, fieldList, content, getString(R.string.gender), -16);
             }catch (Exception e){
-                e.printStackTrace();
+                throw e;
             }
 
             // Positions 8 to 11 then get numeric ids as default text and formatted names as
