@@ -117,7 +117,7 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
                 	System.out.println("form_element getvalue"+indicator.getValue());
 
       
-					String value=indicator.getValue().toString();
+					String value=indicator.getValue() == null ? null : indicator.getValue().toString();
 					field.clear();
                     field.applyValue(indicator.getValue());
                     int fid=field.getZID();
