@@ -53,11 +53,11 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
 
             if (entry.getValue() == null)
                 continue;
-            // Ends the whole loop, not just this entry: fields after the first whose value is not
-            // 12 characters long (an Aadhaar number, e.g. 123456789012) are never collected.
+            // Skips only this entry: a field whose value is not 12 characters long (an Aadhaar
+            // number, e.g. 123456789012) is not collected, and later fields still are.
             // Entries with a null value are skipped before this test.
             if (entry.getValue().length() != 12)
-                break;
+                continue;
 
             Tag tagDb = new Tag();
             tagDb.setId(entry.getZID());
@@ -124,7 +124,7 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
             e.printStackTrace();
         }
 
-        for (int i = 0; i < fieldDefinitions.size(); i++) {
+        for (int i = 0; fieldDefinitions != null && i < fieldDefinitions.size(); i++) {
             ElementFactory.addElement(getContext(),entries, parentLayout,
                     fieldDefinitions.get(i).getSequence()
                     ,true);
