@@ -134,7 +134,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                 e.printStackTrace();
             }
 
-            if (searchResults.size() > 0) {
+            if (searchResults != null && searchResults.size() > 0) {
                 searchDialog.dismiss();
                 HouseHoldMemberListActivity.setHouseholdMember(searchResults.get(0));
                 Intent intent = new Intent(getContext(), HouseHoldMemberListActivity.class);
@@ -307,6 +307,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         CreateIndividualActivity.IndividualFormState.setUserId(0);
         CreateIndividualActivity.IndividualFormState.setEcNumber(null);
         CreateIndividualActivity.IndividualFormState.setSpouseName(null);
+        CreateIndividualActivity.IndividualFormState.setFatherName(null);
         CreateIndividualActivity.IndividualFormState.setHhNumber(null);
         CreateIndividualActivity.IndividualFormState.setIndividual(null);
         CreateIndividualActivity.IndividualFormState.setSaved(false);
@@ -441,7 +442,9 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                         e.printStackTrace();
                         visitCode = "";
                     }
-                    AppUtils.lastSyncTime = Long.parseLong(visitCode);
+                    if (AppUtils.isNonEmpty(visitCode)) {
+                        AppUtils.lastSyncTime = Long.parseLong(visitCode);
+                    }
                 } else {
                     householdLabel.setText(getString(ResourceIdsString.householdIdLabel));
                     visitCode = CreateIndividualActivity.IndividualFormState.getIndividual().getPatientName();
