@@ -51,6 +51,7 @@ public class MemberListFragment extends BaseFieldFragment {
             catalogItems = IndividualMasterController.getInstance().findAlive(map);
         } catch (Exception e) {
             e.printStackTrace();
+            catalogItems = new ArrayList();
         }
 
         // With no rows the empty view is shown and the list hidden. The adapter is still attached
