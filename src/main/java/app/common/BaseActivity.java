@@ -133,8 +133,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
                     // whatever the result code is.
                     startActivityForResult(intent,50);
                 } else {
+                    AppUtils.clearPrefs(BaseActivity.this);
                     Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         }).setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener(){
@@ -467,6 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         self = this;
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Builds the session dialog without showing it. onLocationChanged relies on it existing.
         showSessionExpiredDialog();
     }
