@@ -103,7 +103,7 @@ public class RadioFormField extends RadioGroup implements FormField
             e.printStackTrace();
         }
 
-        if (registration.size() > 0){
+        if (registration != null && registration.size() > 0){
             fm = (Registration) registration.get(0);
         } else {
 
@@ -125,7 +125,7 @@ public class RadioFormField extends RadioGroup implements FormField
         }catch(Exception e){
             e.printStackTrace();
         }
-        if (registration.size() > 0){
+        if (registration != null && registration.size() > 0){
             Reminder lr = (Reminder) registration.get(0);
 
             fm.setLastName(lr.getTitle());
@@ -191,8 +191,8 @@ public class RadioFormField extends RadioGroup implements FormField
         for( int i = 0, count = getChildCount(); i < count; i++ ) {
             RadioOptionButton entry = (RadioOptionButton) getChildAt( i );
 
-            // Case-insensitive. Every child needs a non-null value, which buttons added by
-            // setValue(String) lack. With no match, every option ends up unchecked.
+            // Case-insensitive. Every child needs a non-null value. With no match, every option
+            // ends up unchecked.
             if( entry.getValue().equalsIgnoreCase( value )) {
                 entry.setChecked( true );
             }
@@ -321,13 +321,14 @@ public class RadioFormField extends RadioGroup implements FormField
     @Override
     public void setValue( String pipedValue )
     {
-        // Appends label-only buttons with no value and keeps existing ones.
+        // Appends buttons whose value is their label and keeps existing ones.
         String [] options = pipedValue.split( ",");
 
         for( int i = 0; i < options.length; i++ ) {
             RadioOptionButton entry = new RadioOptionButton( context );
             entry.setLayoutParams( layoutParams );
             entry.setText( options[i].trim() );
+            entry.setValue( options[i].trim() );
             entry.setTextColor( Color.GRAY );
 
             addView( entry );
