@@ -122,7 +122,7 @@ public class TextFormField extends AppCompatEditText implements FormField
                 e.printStackTrace();
             }
 
-            if (registration.size() > 0) {
+            if (registration != null && registration.size() > 0) {
 
                 // Only the first matching row is used.
                 Layout idCard = (Layout) registration.get(0);
@@ -148,7 +148,7 @@ public class TextFormField extends AppCompatEditText implements FormField
                 e.printStackTrace();
             }
 
-            if (registration.size() > 0) {
+            if (registration != null && registration.size() > 0) {
                 Registration reminder = (Registration) registration.get(0);
 
                 map = new HashMap();
@@ -161,7 +161,7 @@ public class TextFormField extends AppCompatEditText implements FormField
                     e.printStackTrace();
                 }
 
-                if (registration.size() > 0) {
+                if (registration != null && registration.size() > 0) {
                     Reminder lr = (Reminder) registration.get(0);
 
                     reminder.setLastName(lr.getTitle());
