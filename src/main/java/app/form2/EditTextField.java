@@ -138,7 +138,7 @@ public class EditTextField extends AppCompatEditText implements FormField {
                 e.printStackTrace();
             }
 
-            if (layouts.size() > 0) {
+            if (layouts != null && layouts.size() > 0) {
                 Layout l = layouts.get(0);
                 setTitle(l.getTitle());
                 setDataType(l.getComment());
@@ -157,7 +157,7 @@ public class EditTextField extends AppCompatEditText implements FormField {
                 e.printStackTrace();
             }
 
-            if (classrooms.size() > 0) {
+            if (classrooms != null && classrooms.size() > 0) {
                 classroom = classrooms.get(0);
 
                 HashMap<String, String> labelCriteria = new HashMap<>();
@@ -173,7 +173,7 @@ public class EditTextField extends AppCompatEditText implements FormField {
                     e.printStackTrace();
                 }
 
-                if (labels.size() > 0) {
+                if (labels != null && labels.size() > 0) {
                     Reminder r = labels.get(0);
                     classroom.setBuilding(r.getTitle());
                     classroom.setLayout(r.getBody());
