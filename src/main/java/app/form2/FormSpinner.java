@@ -146,7 +146,7 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (list.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);
             return;
         }
@@ -168,7 +168,7 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
         Reminder fstringm;
         // Only the first matching language row is used; without one, the field row's title and
         // labels stay.
-        if (list2.size() > 0) {
+        if (list2 != null && list2.size() > 0) {
             fstringm = (Reminder) list2.get(0);
             fsm.setBuilding(fstringm.getTitle());
             fsm.setLayout(fstringm.getBody());
