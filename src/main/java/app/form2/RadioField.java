@@ -120,7 +120,7 @@ public class RadioField extends RadioGroup implements FormField {
             e.printStackTrace();
         }
 
-        if (classrooms.size() > 0) {
+        if (classrooms != null && classrooms.size() > 0) {
             classroom = classrooms.get(0);
 
             // Read before the translation is applied, so option values stay the stored ones while
@@ -140,7 +140,7 @@ public class RadioField extends RadioGroup implements FormField {
                 e.printStackTrace();
             }
 
-            if (labels.size() > 0) {
+            if (labels != null && labels.size() > 0) {
                 Reminder r = labels.get(0);
 
                 classroom.setBuilding(r.getTitle());
@@ -180,7 +180,7 @@ public class RadioField extends RadioGroup implements FormField {
         for (int i = 0; i < optionCount; i++) {
             RadioOptionButton option = (RadioOptionButton) getChildAt(i);
 
-            if (option.getValue().equalsIgnoreCase(value)) {
+            if (option.getValue() != null && option.getValue().equalsIgnoreCase(value)) {
                 option.setChecked(true);
             } else {
                 option.setChecked(false);
