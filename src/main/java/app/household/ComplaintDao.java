@@ -253,7 +253,7 @@ public class ComplaintDao {
 		      join_t = " OR ";
 		    }
 
-		    query +=" ) ";
+		    query += wherehash.isEmpty() ? " WHERE 1 " : " ) ";
 		    
 			// completed selects resolved rows (1); otherwise only open rows (0) are returned.
 			if (completed) {
