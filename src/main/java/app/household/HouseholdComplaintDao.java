@@ -208,7 +208,7 @@ public class HouseholdComplaintDao {
             }
             condition = " OR ";
         }
-        fetchQuery += " ) ";
+        fetchQuery += (filtersMap.isEmpty() ? " WHERE ( 1 " : "") + " ) ";
         if (completed) {
             fetchQuery += " AND is_resolved = 1 ";
         } else {
@@ -232,8 +232,7 @@ public class HouseholdComplaintDao {
             Cursor cursor = ZDatabase.query(fetchQuery);
             cursor.moveToFirst();
             // The shared static list is cleared and refilled, so a list returned by an earlier
-            // call changes under its holder. If the query fails after this point, the list stays
-            // empty or partly filled.
+            // call changes under its holder. If the query fails, the list is left empty.
             complaintsCache.clear();
             // Reads at most ten rows, matching the LIMIT; when fewer rows come back, the remaining
             // iterations do nothing.
@@ -276,6 +275,7 @@ public class HouseholdComplaintDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            complaintsCache.clear();
         }
         return complaintsCache;
     }
