@@ -311,7 +311,7 @@ public class HouseholdMasterTable{
         // Adding the user search filter
         query += " WHERE " + HhMasterSchema.village + " = '" + user.getVillageCode() +"'";
         query += " AND";
-        query += " (";
+        query += " (" + (hashMap.isEmpty() ? " 1" : "");
         int flag = 0;
         for (Map.Entry<String, String> entry : ((HashMap<String, String>) hashMap).entrySet()) {
             query += flag==0?" ":" OR ";
@@ -323,9 +323,11 @@ public class HouseholdMasterTable{
         query += ") )"; // closing and with user filers and nested
         query += " GROUP BY " + HhMasterSchema.hhPId;
         // Adding the sort filter
-        query += " ORDER BY ";
+        query += sortParameters.isEmpty() ? "" : " ORDER BY ";
+        flag = 0;
         for (Map.Entry<String, String> entry : ((HashMap<String, String>) sortParameters).entrySet()) {
-            query += entry.getKey() + " " + entry.getValue() + " ";
+            query += (flag==0?"":", ") + entry.getKey() + " " + entry.getValue() + " ";
+            flag = 1;
         }
 
         // Ading the limit
@@ -365,7 +367,7 @@ public class HouseholdMasterTable{
                         HhMasterSchema.updateDate)));
                 p.setStatus(cursor.getInt(cursor.getColumnIndex(
                         HhMasterSchema.syncType)));
-                p.setActiveFlag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(
+                p.setActiveFlag("1".equals(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.userConsent))));
                 cachedResults.add(p);
                 cursor.moveToNext();
