@@ -317,8 +317,8 @@ public class IndividualMasterController{
 
 		String condition=" WHERE (";
 		String or="";
-		// At least one filter is expected, because the closing parenthesis after this loop is
-		// appended regardless. ind_p_id is matched exactly; every other key is matched as a
+		// With no filter the group is opened as "WHERE ( 1" after this loop, so every row
+		// matches. ind_p_id is matched exactly; every other key is matched as a
 		// substring with LIKE. Single quotes in values are doubled so they stay inside the
 		// literal.
 		for(Map.Entry<String, String> entry:  filters.entrySet()){
@@ -331,6 +331,7 @@ public class IndividualMasterController{
 			}
 			condition=or;
 		}
+		if(filters.isEmpty()) sql=sql+" WHERE ( 1 ";
 
 		if (is_dead){
 			sql=sql + " ) AND is_dead = 1 ";
@@ -351,10 +352,10 @@ public class IndividualMasterController{
 
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
 		Log.i(AppUtils.publicAppPackage, "Query fired for Ind master : "+sql);
+		results.clear();
 		try{
 			Cursor cursor= ZDatabase.query(sql);
 			cursor.moveToFirst();
-			results.clear();
 			// Runs page_size times but adds a row only while the cursor has rows, so at most 10
 			// results come back.
 			for(int i=0; i<page_size;i++){
@@ -386,7 +387,7 @@ public class IndividualMasterController{
 					individual.setCountry(cursor.getString(cursor.getColumnIndex("update_date")));
 					individual.setRank(cursor.getInt(cursor.getColumnIndex("sync_type")));
 					//set for user consent for matching profile.
-					individual.setActiveFlag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("user_consent"))));
+					individual.setActiveFlag("1".equals(cursor.getString(cursor.getColumnIndex("user_consent"))));
 					results.add(individual);
 					cursor.moveToNext();
 				}
@@ -431,6 +432,7 @@ public class IndividualMasterController{
 			}
 			condition=or;
 		}
+		if(filters.isEmpty()) sql=sql+" WHERE ( 1 ";
 		// A TIN counts as missing when it is NULL, empty, or the literal text "null" or "NULL".
 		sql=sql + " ) AND (tin IS NULL OR tin = 'null' OR tin = 'NULL' OR tin = '' ) ";
 
@@ -439,10 +441,10 @@ public class IndividualMasterController{
 		// There is no ORDER BY, so which rows fall on each page is not fixed by the query.
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
 		Log.i(AppUtils.publicAppPackage, "Query fired for Ind master : "+sql);
+		results.clear();
 		try{
 			Cursor cursor= ZDatabase.query(sql);
 			cursor.moveToFirst();
-			results.clear();
 			for(int i=0; i<page_size;i++){
 
 				Person individual=new Person();
@@ -470,7 +472,7 @@ public class IndividualMasterController{
 					individual.setCountry(cursor.getString(cursor.getColumnIndex("update_date")));
 					individual.setRank(cursor.getInt(cursor.getColumnIndex("sync_type")));
 					//set for user consent for matching profile.
-					individual.setActiveFlag(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("user_consent"))));
+					individual.setActiveFlag("1".equals(cursor.getString(cursor.getColumnIndex("user_consent"))));
 					results.add(individual);
 					cursor.moveToNext();
 				}
