@@ -198,7 +198,7 @@ public class SchemeMasterDao {
         contentValues.put("hh_level", classInfo.getStarred());
         contentValues.put("ind_level", classInfo.getHidden());
         contentValues.put("country_level", classInfo.getPublished());
-        contentValues.put("state_level", classInfo.getActive());
+        contentValues.put("state_level", classInfo.getReady());
         contentValues.put("short_codes", classInfo.getLabel());
 
         contentValues.put("description", classInfo.resolveLabel());
@@ -262,7 +262,7 @@ public class SchemeMasterDao {
         contentValues.put("hh_level", classInfo.getStarred());
         contentValues.put("ind_level", classInfo.getHidden());
         contentValues.put("country_level", classInfo.getPublished());
-        contentValues.put("state_level", classInfo.getActive());
+        contentValues.put("state_level", classInfo.getReady());
         contentValues.put("short_codes", classInfo.getLabel());
 
         contentValues.put("description", classInfo.resolveLabel());
