@@ -129,8 +129,8 @@ public class ShgDao {
         initialValues.put(ShgSchema.VILLAGE_CODE, listing.getCondition());
         initialValues.put(ShgSchema.CREATE_BY, listing.getImageUrl());
         initialValues.put(ShgSchema.UPDATE_BY, listing.getShippingInfo());
-        initialValues.put(ShgSchema.UPDATE_DATE, listing.getThumbnailUrl());
-        initialValues.put(ShgSchema.CREATE_DATE, listing.getEndDate());
+        initialValues.put(ShgSchema.CREATE_DATE, listing.getThumbnailUrl());
+        initialValues.put(ShgSchema.UPDATE_DATE, listing.getEndDate());
         initialValues.put(ShgSchema.SYNC_TYPE, listing.getBidCount());
         return ZDatabase.insert(ShgSchema.TABLE_NAME, initialValues);
     }
@@ -168,8 +168,8 @@ public class ShgDao {
         initialValues.put(ShgSchema.VILLAGE_CODE, listing.getCondition());
         initialValues.put(ShgSchema.CREATE_BY, listing.getImageUrl());
         initialValues.put(ShgSchema.UPDATE_BY, listing.getShippingInfo());
-        initialValues.put(ShgSchema.UPDATE_DATE, listing.getThumbnailUrl());
-        initialValues.put(ShgSchema.CREATE_DATE, listing.getEndDate());
+        initialValues.put(ShgSchema.CREATE_DATE, listing.getThumbnailUrl());
+        initialValues.put(ShgSchema.UPDATE_DATE, listing.getEndDate());
         initialValues.put(ShgSchema.SYNC_TYPE, listing.getBidCount());
         return ZDatabase.update(ShgSchema.TABLE_NAME, initialValues, whereColMap);
     }
