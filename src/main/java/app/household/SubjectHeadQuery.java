@@ -24,6 +24,8 @@ public abstract class SubjectHeadQuery {
 	private static JSONArray individualCache = null;
 	private static JSONArray trackingCache = null;
 	private static JSONArray documentCache = null;
+	private static JSONArray householdLocalizedCache = null;
+	private static JSONArray individualLocalizedCache = null;
 
 	/**
 	 * Reads the first column of each row and keeps the value from the last row. No rows or an
@@ -41,6 +43,9 @@ public abstract class SubjectHeadQuery {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+		} finally {
+			if (result != null)
+				result.close();
 		}
 		return AppUtils.intToBool(count);
 	}
@@ -73,13 +78,12 @@ public abstract class SubjectHeadQuery {
 
 
 	/**
-	 * This shares householdCache with getHouseholdSubjects, so whichever runs first fills the
-	 * cache that the other then returns. Only attributes linked to a filter id in the
-	 * "Attributes_id" preference are included.
+	 * This keeps its own cache, separate from getHouseholdSubjects. Only attributes linked to a
+	 * filter id in the "Attributes_id" preference are included.
 	 */
 	public static JSONArray getHouseholdSubjectsLocalized(Context _context) {
-		if(householdCache != null)
-			return householdCache;
+		if(householdLocalizedCache != null)
+			return householdLocalizedCache;
 		{
 
 			String query = "SELECT\n" +
@@ -112,8 +116,8 @@ public abstract class SubjectHeadQuery {
 					"WHERE am.for_hh = 1\n" +
 					"GROUP BY subject_head.bh_id;";
 			System.out.println("query 1hh_form" + query);
-			householdCache = queryToJson(query);
-			return householdCache = rewriteAttributeIds(householdCache);
+			householdLocalizedCache = queryToJson(query);
+			return householdLocalizedCache = rewriteAttributeIds(householdLocalizedCache);
 		}
 	}
 
@@ -144,12 +148,12 @@ public abstract class SubjectHeadQuery {
 
 
 	/**
-	 * This shares individualCache with getIndividualSubjects, so the filtered and unfiltered
-	 * results are never both held at once.
+	 * This keeps its own cache, separate from getIndividualSubjects, so the filtered and
+	 * unfiltered results are held apart.
 	 */
 	public static JSONArray getIndividualSubjectsLocalized(Context context) {
-		if(individualCache != null)
-			return individualCache;
+		if(individualLocalizedCache != null)
+			return individualLocalizedCache;
 		{
 			String query=
 					"SELECT\n" +
@@ -195,8 +199,8 @@ public abstract class SubjectHeadQuery {
 
 
 			System.out.println("query 1ind_form_3"+query);
-			individualCache = queryToJson(query);
-			return individualCache= rewriteAttributeIds(individualCache);
+			individualLocalizedCache = queryToJson(query);
+			return individualLocalizedCache= rewriteAttributeIds(individualLocalizedCache);
 		}
 	}
 
@@ -270,14 +274,21 @@ public abstract class SubjectHeadQuery {
 			for(int i = 0; i < subject_head_list.length(); i++){
 				JSONObject row = subject_head_list.getJSONObject(i);
 				List<String> ids = Arrays.asList(row.getString("attributes_master_id").split(" delimit "));
-				TreeMap<Integer, Integer> sorted = new TreeMap<>();
+				TreeMap<Integer, List<Integer>> sorted = new TreeMap<>();
 				for(String id : ids){
 					String []parts = id.split(":");
 					int priority = Integer.parseInt(parts[1]);
 					int field_id = Integer.parseInt(parts[0]);
-					sorted.put(priority, field_id);
+					List<Integer> group = sorted.get(priority);
+					if(group == null){
+						group = new ArrayList<>();
+						sorted.put(priority, group);
+					}
+					group.add(field_id);
 				}
-				List<Integer> sorted_priority_fields = new ArrayList(sorted.values());
+				List<Integer> sorted_priority_fields = new ArrayList<>();
+				for(List<Integer> group : sorted.values())
+					sorted_priority_fields.addAll(group);
 				String sorted_priority_fields_str = "";
 				for(Integer id: sorted_priority_fields)
 				{
@@ -300,11 +311,13 @@ public abstract class SubjectHeadQuery {
 	}
 
 	/**
-	 * Only the two form caches are reset. The tracking and document results are rebuilt on every
+	 * Only the form caches are reset. The tracking and document results are rebuilt on every
 	 * call anyway.
 	 */
 	public static void clearCache(){
 		householdCache = null;
 		individualCache = null;
+		householdLocalizedCache = null;
+		individualLocalizedCache = null;
 	}
 }
