@@ -136,7 +136,10 @@ public class SyncInfoTable
             if (village_codes_list.contains(current_village))
             {
                 int index = village_codes_list.indexOf(current_village);
-                String[] last_sync_string_array = syncInfoFound.getComment().split(",");
+                String[] last_sync_stored_array = syncInfoFound.getComment().split(",", -1);
+                String[] last_sync_string_array = Arrays.copyOf(last_sync_stored_array,
+                        Math.max(last_sync_stored_array.length, index + 1));
+                Arrays.fill(last_sync_string_array, last_sync_stored_array.length, last_sync_string_array.length, "");
                 try
                 {
                     last_sync_string_array[index] = syncInfo.getComment();
