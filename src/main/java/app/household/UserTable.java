@@ -212,10 +212,11 @@ public class UserTable
         cv.put("app_state", user.getAppState());
 
 
-        // A user with a different name gets its own row, and whichever row SQLite returns first
-        // becomes the current user.
+        // A user with a different name replaces any stored row, so only one row remains and it
+        // is the current user.
         if (query(cols2search).size() <= 0)
         {
+            ZDatabase.execute("DELETE FROM user_master");
             return ZDatabase.insert("user_master", cv);
         } else
         {
