@@ -207,7 +207,7 @@ public class ClassInfo {
 
         // Only the first match is used, and which row comes first depends on the order
         // findByFilter returns.
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             return list.get(0).getOrigin();
         }
         return defaultName;
@@ -229,7 +229,7 @@ public class ClassInfo {
             e.printStackTrace();
         }
 
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             return list.get(0).getCarrier();
         }
         return defaultLabel;
@@ -250,7 +250,7 @@ public class ClassInfo {
             e.printStackTrace();
         }
 
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             return list.get(0).getDestination();
         }
         return defaultCaption;
@@ -295,7 +295,7 @@ public class ClassInfo {
             e.printStackTrace();
         }
 
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             return list.get(0).getTrackingNumber();
         }
         return defaultNote;
