@@ -9,6 +9,10 @@ public class Review {
     private String author;
     private String date;
 
+    public int getRating() {
+        return rating;
+    }
+
     public String getComment() {
         return comment;
     }
