@@ -90,11 +90,13 @@ class AttributeMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone( context,"attributes_master",this);
         }
     }
     @Override
     public void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
+        offset = 0;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
@@ -115,8 +117,10 @@ class AttributeMasterSync extends BaseSyncHandler {
     }
 
     public void storeRecords(Context context) throws JSONException {
-        // This is called at the start of every page, including pages after offset 0.
-        AttributeMasterDao.getInstance().createTableSchema();
+        // The table is emptied before the first page only, so the rows of earlier pages stay.
+        if (offset == 0) {
+            AttributeMasterDao.getInstance().createTableSchema();
+        }
         JSONArray records=response.getJSONArray("text");
         for (int i=0;i<records.length();i++){
             JSONObject oneRecord=records.getJSONObject(i);
