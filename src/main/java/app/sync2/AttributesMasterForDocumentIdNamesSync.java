@@ -69,12 +69,14 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.onSyncDone(context, "attributes_master_for_document_id_names", this);
         }
     }
 
     @Override
     public void startSync(Context context, int syncMode, SyncManager manager) {
         this.manager = manager;
+        offset = 0;
         SyncInfoTable syncDao = null;
         try {
             syncDao = SyncInfoTable.getInstance();
@@ -120,9 +122,11 @@ class AttributesMasterForDocumentIdNamesSync extends BaseSyncHandler {
     }
 
     public void saveRecords(Context context) throws JSONException {
-        // The table is fetched from "0" every time, so stored rows are removed first instead of
-        // being merged.
-        DocumentIdNameAttributeDao.getInstance().resetTable();
+        // The table is fetched from "0" every time, so stored rows are removed before the first
+        // page instead of being merged.
+        if (offset == 0) {
+            DocumentIdNameAttributeDao.getInstance().resetTable();
+        }
         JSONArray jsonArray = this.response.getJSONArray("text");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
