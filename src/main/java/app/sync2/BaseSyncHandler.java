@@ -29,13 +29,16 @@ public abstract class BaseSyncHandler implements SyncCallback {
     public void onResponse(Context context, String responseBody, int requestType) {
         try {
             JSONObject main = new JSONObject(responseBody);
-            // Other request types are ignored. A body that is not valid JSON is only printed.
+            // Other request types are ignored. A body that is not valid JSON is reported through onError.
             if (requestType == 16){
                 System.out.println("response of data"+main.toString());
                 handleResponse(context,main);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (requestType == 16) {
+                onError(context, new VolleyError(e), requestType);
+            }
         }
     }
 
