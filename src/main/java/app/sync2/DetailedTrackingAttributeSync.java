@@ -94,6 +94,7 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone( context,"attributes_master_for_detailed_tracking",this);
         }
     }
     @Override
@@ -150,6 +151,7 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
         // A page with fewer than 1000 rows is the last one. Example: 2500 rows give pages at
         // offsets 0, 1000 and 2000, and the last page has 500 rows.
         if(records.length()<1000){
+            offset = 0;
             saveTimestampAndFinish(context,response.getString("lastSyncTimestamp"));
         }
         else{
