@@ -95,6 +95,7 @@ class DistrictMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "district_master", this);
         }
     }
 
@@ -118,8 +119,8 @@ class DistrictMasterSync extends BaseSyncHandler {
 
     /**
      * Rows are saved one at a time, and a failed save is printed before the loop moves on. A
-     * missing key or a non-numeric mc or state_code throws out of the loop, so that page is
-     * neither completed nor followed by the next one.
+     * missing key or a non-numeric mc or state_code throws out of the loop, so that page is not
+     * followed by the next one and the table is reported done without saving the timestamp.
      */
     public void saveItems(Context context) throws JSONException {
         JSONArray array = this.response.getJSONArray("text");
@@ -146,6 +147,7 @@ class DistrictMasterSync extends BaseSyncHandler {
 
         // a full page means more rows may follow
         if (array.length() < 1000) {
+            this.offset = 0;
             completeSync(context, this.response.getString("lastSyncTimestamp"));
         } else {
             // For example, 2500 rows are fetched at offsets 0, 1000 and 2000, and the last page of
