@@ -104,6 +104,7 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
         }
         long lastSyncTime = table.getLastSyncTime("attributes_master_for_document_id_names_lang_relation");
         baseUrl = SyncConfig.SyncUrls.buildTableUrl("attributes_master_for_document_id_names_lang_relation", Long.toString(lastSyncTime));
+        offset = 0;
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
         params.put("lastSyncTimestamp",String.valueOf(lastSyncTime));
@@ -111,8 +112,8 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
     }
 
     /**
-     * JSONException is handled here, so a malformed record ends this page quietly: no timestamp is
-     * saved and no further page is fetched.
+     * JSONException is handled here, so a malformed record ends this page: no timestamp is saved,
+     * no further page is fetched, and the table is reported done.
      */
     void storeRecordsAsync(Context context) {
         try {
@@ -146,6 +147,7 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onSyncDone(context,"attributes_master_for_document_id_names_lang_relation",this);
         }
     }
 }
