@@ -93,12 +93,14 @@ public class FilterAttributesRelationSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "filter_attributes_relation", this);
         }
     }
 
     @Override
     public void startSync(final Context context, int offset, final SyncManager callback) {
         this.callback = callback;
+        this.offset = 0;
         SyncInfoTable syncInfoTable = null;
         try {
             syncInfoTable = SyncInfoTable.getInstance();
