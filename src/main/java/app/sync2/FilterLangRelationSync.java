@@ -85,6 +85,8 @@ public class FilterLangRelationSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            offset = 0;
+            callback.onSyncDone( context,"attributes_filter_lang_relation",this);
         }
     }
     @Override
@@ -138,6 +140,7 @@ public class FilterLangRelationSync extends BaseSyncHandler {
         // Paging continues while each page returns exactly 1000 rows. Example: 1500 rows give
         // requests at offsets 0 and 1000.
         if(records.length()<1000){
+            offset = 0;
             saveTimestampAndFinish(context,response.getString("lastSyncTimestamp"));
         }
         else{
