@@ -87,12 +87,14 @@ public class FilterMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone( context,"attributes_filter_master",this);
         }
     }
 
     @Override
     public void startSync(Context context, int who, SyncManager callingActivity) {
         callback = callingActivity;
+        offset = 0;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
