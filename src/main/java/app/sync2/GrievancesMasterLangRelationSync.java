@@ -89,12 +89,14 @@ class GrievancesMasterLangRelationSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "grievances_master_lang_relation", this);
         }
     }
 
     @Override
     public void startSync(final Context context, int offset, final SyncManager callback) {
         this.callback = callback;
+        this.offset = 0;
         SyncInfoTable syncInfoTable = null;
         try {
             syncInfoTable = SyncInfoTable.getInstance();
