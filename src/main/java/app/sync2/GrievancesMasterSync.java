@@ -93,6 +93,7 @@ class GrievancesMasterSync extends BaseSyncHandler{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "grievances_master", this);
         }
     }
 
@@ -141,6 +142,7 @@ class GrievancesMasterSync extends BaseSyncHandler{
 
         // a full page means more rows may follow
         if (array.length() < 1000) {
+            this.offset = 0;
             completeSync(context, this.response.getString("lastSyncTimestamp"));
         } else {
             // For example, 1200 rows means a first page of 1000, then offset 1000 returns 200 rows
