@@ -2,6 +2,7 @@ package app.sync2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -50,6 +51,8 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	private SyncManager callback;
     SharedPreferences preferences;
 	private int masterCount = 0;
+	private Context importContext;
+	private String importTimestamp;
 
 	private SyncRequestQueue requestQueue = new SyncRequestQueue();
 
@@ -80,7 +83,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 					HouseholdMasterTable.getInstance().updateHhId(Long.parseLong(item.getString("p_id")), item.getString("hh_id"));
 				} else if (item.getInt("status") == -1) {
 					AppUtils.itemList.add(new ObjectPair("hh_master with Id " + item.getInt("p_id") + " was not sync successfully", "Household Record with Id " + item.getInt("p_id") + " was not sync successfully"));
-					Log.i(AppUtils.publicAppPackage, "hh_master status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.getInt("message"));
+					Log.i(AppUtils.publicAppPackage, "hh_master status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.optString("message"));
 				}
 			}
 		} catch (Exception e) {
@@ -277,7 +280,10 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		preferences = context.getSharedPreferences("background_count", context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		Request stringRequest = new StringRequest(0, baseUrll, response -> handleCountResponse(editor,context, response), HhMasterSyncManager::logCountError) {
+		Request stringRequest = new StringRequest(0, baseUrll, response -> handleCountResponse(editor,context, response), error -> {
+			logCountError(error);
+			requestPage(context);
+		}) {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
@@ -351,25 +357,32 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			callback.onSyncDone(context, "hh_master", this);
 		}
 	}
 	
 	/**
-	 * Rows are written to a file and imported by JsonToSqliteTask. The timestamp is saved right
-	 * after handing off, not after the import reports back.
+	 * Rows are written to a file and imported by JsonToSqliteTask. The timestamp is saved by
+	 * onResult, only once the import has succeeded.
 	 */
 	public void downloadData(Context context) {
+		importContext = context;
+		JsonToSqliteTask task = new JsonToSqliteTask(context, "hh_master", this);
 		try {
 			JSONArray details = response.getJSONArray("text");
+			importTimestamp = response.getString("lastSyncTimestamp");
 			String backUpLoc = context.getFilesDir() + "/Background Files";
 			File folder = new File(backUpLoc);
 			if(!folder.exists())
 				folder.mkdir();
 			FileUtils.saveAndExecute(context, "hh_master_" + UserTable.getCurrentUser().getRegionCode(),
-					details.toString(), new JsonToSqliteTask(context, "hh_master", this));
-			saveLastSync(context, response.getString("lastSyncTimestamp"));
+					details.toString(), task);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (task.getStatus() == AsyncTask.Status.PENDING) {
+			// The import never started, so the table is reported done without its timestamp.
+			onResult(false, "hh_master");
 		}
 	}
 	
@@ -393,6 +406,14 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 
 	@Override
 	public void onResult(Boolean result, String description) {
+		Context context = importContext;
+		importContext = null;
+		if (Boolean.TRUE.equals(result)) {
+			saveLastSync(context, importTimestamp);
+		} else {
+			response = null;
+			callback.onSyncDone(context, "hh_master", this);
+		}
 	}
 	
 	private void notifyFinished(final Context context) {
