@@ -233,7 +233,7 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                     HouseholdDetailedDao.getInstance().resetSyncType(Long.parseLong(item.getString("p_id")), Long.parseLong(item.getString("f_id")));
                 } else if (item.getInt("status") == -1) {
                     AppUtils.itemList.add(new ObjectPair("hh_other_fields_relation_for_detailed_tracking detail with Id " + item.getInt("p_id") + " was not sync successfully", "Household's Field detail with Id " + item.getInt("p_id") + " was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "hh_other_fields_relation_for_detailed_tracking status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "hh_other_fields_relation_for_detailed_tracking status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.getString("message"));
                 }
             }
         } catch (Exception ex) {
@@ -253,8 +253,8 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                         //hh_id,f_id,value
                         CatalogRecord q = new CatalogRecord();
                         q.setCode(s.getString("hh_id"));
-                        // A non-numeric hh_id throws here, which skips the rest of the page and
-                        // leaves the download unfinished.
+                        // A non-numeric hh_id throws here, which skips the rest of the page; the
+                        // table is reported done without saving the timestamp.
                         q.setRecordId(Long.parseLong(s.getString("hh_id")));
                         q.setTitle(s.getString("value"));
                         q.setSortOrder(s.getInt("f_id"));
@@ -276,6 +276,9 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                     }
                     // a full page means more rows may follow
                     if (details.length() < 1000) {
+                        baseUrl = "";
+                        dataOffset = 0;
+                        params.clear();
                         finishDownload(context, response.getString("lastSyncTimestamp"));
                     } else {
                         // For 2,350 rows, pages at offsets 0, 1000 and 2000 are fetched, and the
@@ -285,6 +288,10 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    baseUrl = "";
+                    dataOffset = 0;
+                    params.clear();
+                    callback.onSyncDone(context, "hh_other_fields_relation_for_detailed_tracking", HhOtherFieldsSyncManager.this);
                 }
             }
         }.run();
