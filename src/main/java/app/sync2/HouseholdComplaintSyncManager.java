@@ -107,6 +107,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
 
 
         url = SyncConfig.SyncUrls.buildTableUrl("hh_entitlement_complaints", Long.toString(lastSync));
+        dataOffset = 0;
         params.put("lastSyncTimestamp", Long.toString(lastSync));
         String org = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org);
@@ -144,7 +145,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                 }
                 else if(json.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair<String, String>("hh_entitlement_complaints detail with Id "+json.getInt("p_id")+" was not sync successfully","Household's Grievance detail with Id "+json.getInt("p_id")+" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage,"hh_entitlement_complaints status code is -1 and id is "+ json.getInt("p_id")+" and message is "+ json.getInt(("message")));
+                    Log.i(AppUtils.publicAppPackage,"hh_entitlement_complaints status code is -1 and id is "+ json.getInt("p_id")+" and message is "+ json.optString("message"));
                 }
             }
         }catch (Exception e){
@@ -204,6 +205,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    masterSync.onSyncDone(context, "hh_entitlement_complaints", HouseholdComplaintSyncManager.this);
                 }
 
             }
