@@ -136,7 +136,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
                 }
                 else if(json.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair<String, String>("hh_other_fields_relation detail with Id "+json.getInt("p_id")+" was not sync successfully","Household's Field detail with Id "+json.getInt("p_id")+" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage,"hh_other_fields_relation status code is -1 and id is "+ json.getInt("p_id")+" and message is "+ json.getInt(("message")));
+                    Log.i(AppUtils.publicAppPackage,"hh_other_fields_relation status code is -1 and id is "+ json.getInt("p_id")+" and message is "+ json.optString("message"));
                 }
             }
         }catch (Exception e){
@@ -164,6 +164,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
                     saveLastSync(context, responseJson.getString("lastSyncTimestamp"));
                 }catch (Exception e){
                     e.printStackTrace();
+                    masterSync.onSyncDone(context, "hh_other_fields_relation", this);
                 }
     }
 
