@@ -105,6 +105,7 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
         long lastSyncTimestamp = syncTable.getLastSyncTime("hh_tracking");
 
         this.baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_tracking", Long.toString(lastSyncTimestamp));
+        this.dataOffset = 0;
         this.requestParams.put("lastSyncTimestamp", Long.toString(lastSyncTimestamp));
         String userOrganization = AppUtils.getPrefOrZero(context, "org");
         this.requestParams.put("org_id", userOrganization);
@@ -138,7 +139,7 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
 
                 }else if (responseData.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair("hh_tracking detail with Id "+ responseData.getInt("p_id") +" was not sync successfully", "Household's Tracking detail with Id "+ responseData.getInt("p_id") +" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "hh_tracking status code is -1 and id is "+ responseData.getInt("p_id") + " and message is "+ responseData.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "hh_tracking status code is -1 and id is "+ responseData.getInt("p_id") + " and message is "+ responseData.optString("message"));
                 }
             }
         } catch (final Exception e) {
@@ -193,6 +194,7 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onSyncDone(context, "hh_tracking", HouseholdTrackingSyncManager.this);
                 }
             }
         };
