@@ -91,6 +91,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onSyncDone(context, "idcard_ec_relation", IdCardECRelationSyncManager.this);
         }
     }
 
@@ -108,6 +109,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
         long lastSyncTimestamp = syncTable.getLastSyncTime("idcard_ec_relation");
 
         this.baseUrl = SyncConfig.SyncUrls.buildTableUrl("idcard_ec_relation", Long.toString(lastSyncTimestamp));
+        this.dataOffset = 0;
         this.requestParams.put("lastSyncTimestamp", Long.toString(lastSyncTimestamp));
         String userOrganization = AppUtils.getPrefOrZero(context, "org");
         this.requestParams.put("org_id", userOrganization);
@@ -127,7 +129,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
                     EmergencyContactDao.getInstance().resetSyncType(Long.parseLong(responseData.getString("p_id")), Long.parseLong(responseData.getString("id")));
                 }else if (responseData.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair("idcard_ec_relation detail with Id "+ responseData.getInt("p_id") +" was not sync successfully", "Individual's ID card detail with Id "+ responseData.getInt("p_id") +" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "idcard_ec_relation status code is -1 and id is "+ responseData.getInt("p_id") + " and message is "+ responseData.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "idcard_ec_relation status code is -1 and id is "+ responseData.getInt("p_id") + " and message is "+ responseData.getString("message"));
                 }
             }
         } catch (final Exception e) {
@@ -173,6 +175,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSyncDone(context, "idcard_ec_relation", IdCardECRelationSyncManager.this);
                 }
             }
         };

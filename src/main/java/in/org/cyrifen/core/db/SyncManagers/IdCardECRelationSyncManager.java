@@ -7,6 +7,7 @@ import in.org.cyrifen.core.connection.RequestManager;
 import in.org.cyrifen.core.connection.ServerParams;
 import in.org.cyrifen.core.connection.WebRequest;
 import in.org.cyrifen.core.db.controller.IdCardIndividualRelationController;
+import in.org.cyrifen.core.db.controller.IndividualMasterController;
 import in.org.cyrifen.core.db.controller.SyncController;
 import in.org.cyrifen.core.db.model.IdCardECRelation;
 import in.org.cyrifen.core.db.model.SyncInfo;
@@ -44,6 +45,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
     public void syncServerToClient(Context ctx, int action,
                                    ZMasterSyncManager masterSyncObject) {
         this.masterSyncManager = masterSyncObject;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().
                 getLastSyncDate("idcard_ec_relation");
         url = ServerParams.Links.getLinkServerToClient(
@@ -84,6 +86,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(ctx, "idcard_ec_relation", this);
         }
     }
 
@@ -108,7 +111,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
                         IdCardECRelation idCardEcRelation = new IdCardECRelation();
                         idCardEcRelation.setId(Long.parseLong(jsonUser.getString("id")));
                         idCardEcRelation.setEcID(jsonUser.getString("ec_id"));
-                        idCardEcRelation.setIndPid(idCardEcRelation.getIndPid());
+                        idCardEcRelation.setIndPid(IndividualMasterController.getInstance().getIndPId(jsonUser.getString("ec_id")));
                         idCardEcRelation.setIdCode(jsonUser.getString("id_code"));
                         idCardEcRelation.setCreateBy(jsonUser.getString("create_by"));
                         idCardEcRelation.setCreateDate(jsonUser.getString("create_date"));
@@ -129,6 +132,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    masterSyncManager.notifyRequestReceived(ctx, "idcard_ec_relation", IdCardECRelationSyncManager.this);
                 }
             }
         };
