@@ -112,7 +112,7 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
                             .getString("p_id")), Long.parseLong(resp.getString("id")));
                 }else if (resp.getInt("status") == -1)  {
                     AppUtils.itemList.add(new ObjectPair("idcard_hh_relationdetails with Id "+resp.getInt("p_id")+" was not sync successfully", "Household's ID card details with Id "+resp.getInt("p_id")+" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "idcard_hh_relation status code is -1 and id is "+resp.getInt("p_id")+" and message is "+resp.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "idcard_hh_relation status code is -1 and id is "+resp.getInt("p_id")+" and message is "+resp.getString("message"));
                 }
             }
         } catch (Exception e) {
@@ -143,6 +143,7 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
                 }
             }
             if (a.length() < 1000) {
+                this.dataOffset = 0;
                 saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
                 return;
             }
@@ -150,6 +151,7 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
             requestPage(ctx);
         } catch (JSONException e2) {
             e2.printStackTrace();
+            this.callback.onSyncDone(ctx, "idcard_hh_relation", this);
         }
     }
 
