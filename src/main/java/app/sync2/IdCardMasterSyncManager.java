@@ -76,6 +76,7 @@ class IdCardMasterSyncManager extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(ctx, "idcard_master", this);
         }
     }
 
@@ -126,6 +127,7 @@ class IdCardMasterSyncManager extends BaseSyncHandler {
             }
         }
         if (a.length() < 1000) {
+            dataOffset = 0;
             saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
             return;
         }

@@ -44,6 +44,7 @@ class IdCardMasterSyncManager extends GeneralSyncManager {
     public void syncServerToClient(Context context, int requestType,
                                    ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         //get last time when server was sync.
         long lastSyncTime = SyncController.getInstance()
                 .getLastSyncDate(
