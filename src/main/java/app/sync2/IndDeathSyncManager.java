@@ -105,6 +105,7 @@ class IndDeathSyncManager extends SyncResponseHandler {
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			listener.onSyncDone(context,"ind_master_death",this);
 		}
 
 	}
@@ -122,6 +123,7 @@ class IndDeathSyncManager extends SyncResponseHandler {
 		ind_master_death = syncInfoTable.getLastSyncTime("ind_master_death");
 		this.syncUrl = SyncConfig.SyncUrls.buildTableUrl("ind_master_death",
 				Long.toString(ind_master_death));
+		this.dataOffset = 0;
 		this.requestParams.put("lastSyncTimestamp",
 				Long.toString(ind_master_death));
 		String orgId = AppUtils.getPrefOrZero(context, "org");
@@ -166,7 +168,7 @@ class IndDeathSyncManager extends SyncResponseHandler {
 							"ind_master_death status code is -1 and id is "
 									+ oneRecord.getInt("p_id")
 									+ " and message is "
-									+ oneRecord.getInt("message"));
+									+ oneRecord.optString("message"));
 				}
 			}
 
@@ -180,8 +182,8 @@ class IndDeathSyncManager extends SyncResponseHandler {
 	}
 
 	/**
-	 * This runs on the caller's thread, and JSON errors propagate to handleResponse, which only
-	 * logs them.
+	 * This runs on the caller's thread, and JSON errors propagate to handleResponse, which logs
+	 * them and reports the table done.
 	 */
 	void processDownloadedRecords(final Context context) throws JSONException {
 
@@ -198,7 +200,7 @@ class IndDeathSyncManager extends SyncResponseHandler {
 				article.setIndPId(people.get(0).getPersonId());
 			}
 			// getLong throws on a non-numeric certi_number, and that ends the whole page without
-			// completeSync, since only handleResponse catches it.
+			// saving the timestamp, since only handleResponse catches it.
 			article.setCreatedAt(oneRecord.getLong("certi_number"));
 			article.setName(oneRecord.getString("death_date"));
 			// The certificate is kept only when non-empty, stored as the string's bytes in the
