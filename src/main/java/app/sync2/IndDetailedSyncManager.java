@@ -188,7 +188,7 @@ class IndDetailedSyncManager extends SyncResponseHandler {
                     DetailedTrackingStore.getInstance().updateByIds(Long.parseLong(item.getString("p_id")), Long.parseLong(item.getString("f_id")));
                 } else if (item.getInt("status") == -1) {
                     AppUtils.itemList.add(new ObjectPair("ind_other_fields_relation_for_detailed_tracking detail with Id " + item.getInt("p_id") + " was not sync successfully", "Individual's Detailed Tracking detail with Id " + item.getInt("p_id") + " was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "ind_other_fields_relation_for_detailed_tracking status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "ind_other_fields_relation_for_detailed_tracking status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.optString("message"));
                 }
             }
         } catch (Exception ex) {
@@ -222,6 +222,7 @@ class IndDetailedSyncManager extends SyncResponseHandler {
             }
             // a full page means more rows may follow
             if (details.length() < 1000) {
+                dataOffset = 0;
                 finishDownload(context, response.getString("lastSyncTimestamp"));
             } else {
                 dataOffset += 1000;
@@ -229,6 +230,7 @@ class IndDetailedSyncManager extends SyncResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "ind_other_fields_relation_for_detailed_tracking", this);
         }
     }
 
