@@ -83,6 +83,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(ctx, "ind_entitlement_complaints", this);
         }
     }
 
@@ -128,7 +129,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
                     }
                 }else if (resp.getInt("status") == -1) {
                     AppUtils.itemList.add(new ObjectPair("ind_entitlement_complaints detail with Id "+resp.getInt("p_id")+" was not sync successfully", "Individual's Grievance detail with Id "+resp.getInt("p_id")+" was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "ind_entitlement_complaints status code is -1 and id is "+resp.getInt("p_id")+" and message is "+resp.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "ind_entitlement_complaints status code is -1 and id is "+resp.getInt("p_id")+" and message is "+resp.getString("message"));
                 }
             }
         } catch (Exception e) {
@@ -172,6 +173,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
                 }
             }
             if (a.length() < 1000) {
+                this.dataOffset = 0;
                 saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
                 return;
             }
@@ -179,6 +181,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
             requestPage(ctx);
         } catch (JSONException e2) {
             e2.printStackTrace();
+            callback.onSyncDone(ctx, "ind_entitlement_complaints", this);
         }
     }
 

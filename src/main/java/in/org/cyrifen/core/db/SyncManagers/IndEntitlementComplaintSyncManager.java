@@ -57,6 +57,7 @@ class IndEntitlementComplaintSyncManager extends BiDirectionalSyncManager {
     public void syncServerToClient(final Context context, final int requestType,
                                    final ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         final long lastSyncTime = SyncController.getInstance()
                 .getLastSyncDate("ind_entitlement_complaints");
         url = ServerParams.Links.getLinkServerToClient(
