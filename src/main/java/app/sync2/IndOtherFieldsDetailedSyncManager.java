@@ -218,8 +218,8 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
 
                         transferObject.setEcId(object.getString("ec_id"));
                         transferObject.setPid(IndividualMasterController.getInstance().getPidByEcId(object.getString("ec_id")));
-                        // getString throws if any of these keys is missing, and that ends the page
-                        // through the catch below.
+                        // getString throws if any of these keys is missing, and that skips the
+                        // record through the catch below.
                         transferObject.setValue(object.getString("value").trim());
                         transferObject.setFieldId(object.getInt("f_id"));
                         transferObject.setCreateBy(object.getString("create_by"));
@@ -234,14 +234,15 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
                         }
 
                     } catch (JSONException e) {
-                        // a malformed record stops this page without finishing the sync
+                        // a malformed record is skipped and the rest of the page is still saved
                         e.printStackTrace();
-                        return;
+                        continue;
                     }
 
                 }
                 if (responseText.length() < 1000) {
 
+                    offset = 0;
                     finishSync(context,"0");
 
                 } else {
