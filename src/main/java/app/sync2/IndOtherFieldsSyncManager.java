@@ -123,6 +123,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
 
         } catch (Exception e) {
             e.printStackTrace();
+            masterSync.onSyncDone(context, "ind_other_fields_relation", this);
         }
     }
 
@@ -193,7 +194,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     /**
      * mkdir creates only the last directory of the path. The file name is the table name followed
      * by the user key. finishSync runs as soon as saveAndExecute returns. A JSONException skips
-     * finishSync, so masterSync is never notified.
+     * finishSync, but masterSync is still notified.
      */
     public void saveResponse(final Context context) {
         try {
@@ -207,6 +208,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
             finishSync(context, "0");
         } catch (JSONException exception) {
             exception.printStackTrace();
+            masterSync.onSyncDone(context, "ind_other_fields_relation", this);
         }
     }
 
