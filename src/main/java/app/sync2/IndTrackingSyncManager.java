@@ -164,7 +164,7 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 							"ind_tracking status code is -1 and id is "
 									+ oneRecord.getInt("p_id")
 									+ " and message is "
-									+ oneRecord.getInt("message"));
+									+ oneRecord.getString("message"));
 				}
 			}
 
@@ -249,6 +249,7 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 					// e.g. 0, then 1000, then 2000. A total that is an exact multiple of 1000
 					// therefore costs one more request.
 					if (records.length() < 1000) {
+						dataOffset = 0;
 						completeSync(
 								context,
 								(response.getString("lastSyncTimestamp")));
@@ -261,6 +262,8 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					dataOffset = 0;
+					listener.onSyncDone(context, "ind_tracking", IndTrackingSyncManager.this);
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}
