@@ -2,6 +2,7 @@ package app.sync2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
@@ -49,6 +50,8 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
     private HashMap params = new HashMap();
     private int offset = 0;
     private int count = 0;
+    private Context importContext;
+    private String importTimestamp;
     /**
      * Counts upload batches that have been enqueued but not yet answered. onArrayReceived
      * decrements it, and the dependent uploads start when it returns to 0.
@@ -140,21 +143,34 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
             }
             // Write JSON to file and trigger async SQLite insert
             String filename = "ind_master_" + UserTable.getCurrentUser().getId();
+            importContext = context;
+            importTimestamp = response.getString("lastSyncTimestamp");
             JsonToSqliteTask task = new JsonToSqliteTask(context, "ind_master", this);
             FileUtils.saveAndExecute(context, filename, jsonArray.toString(), task);
-            // The timestamp is saved as soon as the import is handed to JsonToSqliteTask, not when
-            // it finishes. onResult does not use the outcome.
-            markSyncDone(context, response.getString("lastSyncTimestamp"));
+            if (task.getStatus() == AsyncTask.Status.PENDING) {
+                // The file could not be written, so the import never started.
+                onResult(false, "ind_master");
+            }
+            // The timestamp is saved by onResult, only once the import has succeeded.
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The import result is not used; saveData has already reported completion.
+     * Saves the sync timestamp when the import succeeded; otherwise reports completion without
+     * it, so the next run downloads the same records again.
      */
     @Override
     public void onResult(Boolean success, String message) {
+        Context context = importContext;
+        importContext = null;
+        if (Boolean.TRUE.equals(success)) {
+            markSyncDone(context, importTimestamp);
+        } else {
+            response = null;
+            this.callback.onSyncDone(context, "ind_master", this);
+        }
     }
 
     /**
@@ -394,8 +410,8 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
                     IndividualMasterController.getInstance().reassignEcId(Long.parseLong(pId), json.getString("ec_id"));
                 } else if (status.equals("-1")) {
                     System.out.println("calling response -1 for" + json.getString("p_id"));
-                    AppUtils.itemList.add(new ObjectPair("ind_master with Id " + json.getInt("p_id") + " was not sync successfully", "Individual Record with Id " + json.getInt("p_id") + " was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "ind_master status code is -1 and id is " + json.getInt("p_id") + " and message is " + json.getInt("message"));
+                    AppUtils.itemList.add(new ObjectPair("ind_master with Id " + json.getString("p_id") + " was not sync successfully", "Individual Record with Id " + json.getString("p_id") + " was not sync successfully"));
+                    Log.i(AppUtils.publicAppPackage, "ind_master status code is -1 and id is " + json.getString("p_id") + " and message is " + json.optString("message"));
                 }
             }
         } catch (Exception e) {
