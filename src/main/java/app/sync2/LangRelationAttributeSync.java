@@ -103,6 +103,7 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
         params.put("lastSyncTimestamp",String.valueOf(lastSyncTime));
+        offset = 0;
         fetchPage(context);
     }
 
@@ -141,6 +142,7 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onSyncDone( context,"attributes_master_lang_relation",this);
         }
     }
 }
