@@ -31,7 +31,7 @@ class LanguageMasterSync extends BaseSyncHandler {
     private SyncManager callback;
     private HashMap params = new HashMap();
     /**
-     * Kept between pages; it returns to 0 only on responseType 2.
+     * Kept between pages; it returns to 0 when a sync ends.
      */
     private int offset = 0;
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
@@ -92,6 +92,8 @@ class LanguageMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            offset = 0;
+            callback.onSyncDone(context, "language_master", this);
         }
     }
 
@@ -112,8 +114,7 @@ class LanguageMasterSync extends BaseSyncHandler {
             JSONObject json = dataArray.getJSONObject(i);
             Post post = new Post();
             // id must be a decimal string. Otherwise the exception leaves the loop and
-            // handleResponse catches it, so the rest of the page is not saved and no completion
-            // callback follows.
+            // handleResponse catches it, so the rest of the page is not saved.
             post.setTimestamp(Long.parseLong(json.getString("id")));
             post.setAuthor(json.getString("name"));
             post.setCategory(json.getString("desc"));
@@ -134,6 +135,7 @@ class LanguageMasterSync extends BaseSyncHandler {
         }
         // If full page fetched, there may be more — keep paginating
         if (dataArray.length() < 1000) {
+            offset = 0;
             markSyncDone(context, "0");
         } else {
             offset += 1000;
