@@ -164,6 +164,7 @@ class LanguageRelationSync extends BaseSyncHandler {
             // A page under the 1000-row limit is the last; 2350 rows arrive as 1000, 1000 and 350.
             // This limit must match dataLimit in fetchPage.
             if (array.length() < 1000){
+                offset = 0;
                 saveSyncTime(context, response.getString("lastSyncTimestamp"));
             } else {
                 offset += 1000;
@@ -171,6 +172,7 @@ class LanguageRelationSync extends BaseSyncHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onSyncDone(context, "schemes_master_lang_relation", this);
         }
     }
 
