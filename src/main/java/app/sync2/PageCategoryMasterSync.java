@@ -61,8 +61,8 @@ class PageCategoryMasterSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        // Fixed page size of 1000. offset grows by 1000 per full page and is reset only on
-        // responseType 2.
+        // Fixed page size of 1000. offset grows by 1000 per full page and is reset on
+        // responseType 2 or after the last page.
         String finalUrl = this.url + "&dataLimit=1000&dataOffset=" + this.offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         this.params.put("org_id", orgId);
@@ -104,12 +104,11 @@ class PageCategoryMasterSync extends BaseSyncHandler {
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject json = jsonArray.getJSONObject(i);
             Reading reading = new Reading();
-            // getLong accepts a JSON number or a numeric string. Anything else throws
-            // JSONException, which ends the loop and is caught in handleResponse without a
-            // completion callback.
-            reading.setTimestamp(json.getLong("page_category_id"));
-            reading.setUnit(json.getString("page_category_name"));
             try {
+                // getLong accepts a JSON number or a numeric string. Anything else throws
+                // JSONException, which is logged like a failed save.
+                reading.setTimestamp(json.getLong("page_category_id"));
+                reading.setUnit(json.getString("page_category_name"));
                 // A failed save is logged, and the next record is still processed.
                 PageCategoryDao.getInstance().save(reading);
             } catch (Exception e) {
@@ -118,6 +117,7 @@ class PageCategoryMasterSync extends BaseSyncHandler {
         }
         // Paginate if more records remain
         if (jsonArray.length() < 1000) {
+            this.offset = 0;
             markSyncDone(context, "0");
         } else {
             this.offset += 1000;
