@@ -60,8 +60,8 @@ class PageMasterSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        // Fixed page size of 1000. offset grows by 1000 per full page and is reset only on
-        // responseType 2.
+        // Fixed page size of 1000. offset grows by 1000 per full page and is reset on
+        // responseType 2 or after the last page.
         String finalUrl = this.url + "&dataLimit=1000&dataOffset=" + this.offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         this.params.put("org_id", orgId);
@@ -90,6 +90,7 @@ class PageMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onSyncDone(context, "page_master", this);
         }
     }
 
@@ -135,6 +136,7 @@ class PageMasterSync extends BaseSyncHandler {
         }
         // Paginate if more records remain
         if (jsonArray.length() < 1000) {
+            this.offset = 0;
             markSyncDone(context, "0");
         } else {
             this.offset += 1000;
