@@ -102,6 +102,7 @@ class SchemeCriteriaSync extends BaseSyncHandler{
 
         }catch(Exception e){
             e.printStackTrace();
+            listener.onSyncDone(context, "schemes_criteria", this);
         }
 
     }
@@ -168,6 +169,7 @@ class SchemeCriteriaSync extends BaseSyncHandler{
         // Fewer than 1000 rows means the last page; with exactly 3000 rows a fourth request at
         // offset 3000 is needed before the run can end.
         if(array.length() < 1000){
+            offset = 0;
             saveSyncTime(context, response.getString("lastSyncTimestamp"));
         } else {
             offset += 1000;
