@@ -110,6 +110,7 @@ class SchemeMasterSync extends BaseSyncHandler{
 
         }catch(Exception e){
             e.printStackTrace();
+            listener.onSyncDone(context, "schemes_master", this);
         }
 
     }
@@ -117,6 +118,7 @@ class SchemeMasterSync extends BaseSyncHandler{
     @Override
     public void startSync(Context context, int type, SyncManager manager){
         this.listener = manager;
+        offset = 0;
 
         long timestamp = 0;
         SyncInfoTable table = null;
