@@ -30,8 +30,8 @@ class SeccSyncManager extends BaseSyncHandler {
     private SyncManager callback;
     private HashMap params = new HashMap();
     /**
-     * Row offset of the next page. It grows by 500 for each full page and is reset to 0 only by a
-     * responseType 2 reply, not by startSync.
+     * Row offset of the next page. It grows by 500 for each full page and is reset to 0 by
+     * startSync and by a responseType 2 reply.
      */
     private int offset = 0;
 
@@ -71,6 +71,7 @@ class SeccSyncManager extends BaseSyncHandler {
     public void startSync(Context context, int callingMode, SyncManager callback) {
 
         this.callback = callback;
+        offset = 0;
         long lastSyncTime;
         SyncInfoTable syncInfoTable = null;
         try {
@@ -94,7 +95,7 @@ class SeccSyncManager extends BaseSyncHandler {
      */
     public void saveMembers(Context context) {
         // A JSONException on any row, such as a missing key, ends this page. Rows inserted before
-        // it stay, but no further page is requested and the callback is not notified.
+        // it stay, no further page is requested and the callback is notified.
         JSONArray ListingListingArray;
 
         try {
@@ -301,6 +302,7 @@ class SeccSyncManager extends BaseSyncHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "secc", this);
         }
 
     }
@@ -327,6 +329,7 @@ class SeccSyncManager extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "secc", this);
         }
     }
 
