@@ -30,7 +30,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
     private SyncManager callback;
     private HashMap params = new HashMap();
     /**
-     * Grows by 1000 for each full page and is reset to 0 only by a responseType 2 reply.
+     * Grows by 1000 for each full page and is reset to 0 by startSync and by a responseType 2 reply.
      */
     private int offset = 0;
 
@@ -68,6 +68,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
     public void startSync(Context context, int callingMode, SyncManager callback) {
 
         this.callback = callback;
+        offset = 0;
         long lastSyncTime;
         SyncInfoTable syncInfoTable = null;
         try {
@@ -92,8 +93,8 @@ class ShgMasterSyncManager extends BaseSyncHandler {
      * @throws JSONException
      */
     public void saveMasters(Context context) throws JSONException {
-        // A JSONException here propagates to handleResponse, which logs it. Rows saved before it
-        // stay, but no status is saved and the callback is not notified.
+        // A JSONException here propagates to handleResponse, which logs it and notifies the
+        // callback. Rows saved before it stay, but no status is saved.
         JSONArray shgMasterArray;
 
         shgMasterArray = response.getJSONArray("text");
@@ -165,6 +166,7 @@ class ShgMasterSyncManager extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "shg_master", this);
         }
     }
 
