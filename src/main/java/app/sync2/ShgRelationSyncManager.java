@@ -36,7 +36,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
     private SyncManager callback;
     private HashMap params = new HashMap();
     /**
-     * Grows by 1000 for each full page and is reset to 0 only by a responseType 2 reply.
+     * Grows by 1000 for each full page and is reset to 0 when a sync starts and by a responseType 2 reply.
      */
     private int offset = 0;
 
@@ -92,6 +92,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
         String org_id = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org_id);
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
+        offset = 0;
         requestPage(context);
     }
 
@@ -100,7 +101,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
      */
     public void saveRelations(Context context) {
         // A JSONException on any row ends the page. Rows saved before it stay, but no status is
-        // saved and the callback is not notified.
+        // saved; the callback is still notified.
         JSONArray shgMasterArray;
 
         try {
@@ -141,7 +142,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
 
             // 1000 must match dataLimit. The last page saves the server's lastSyncTimestamp. For
             // example, 2,500 rows are fetched at offsets 0, 1000 and 2000. If that key is missing,
-            // the status is not saved and the callback is not notified.
+            // the status is not saved.
             if (shgMasterArray.length() < 1000) {
                 saveSyncStatus(context, response.getString("lastSyncTimestamp"));
             } else {
@@ -151,6 +152,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onSyncDone(context, "shg_master_ind_relation", this);
         }
     }
 
@@ -205,7 +207,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
                             Long.parseLong(jsonObject.getString("ec_id")));
                 } else if(jsonObject.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair("shg_master_ind_relation detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully", "SHG Relation detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully"));
-                    Log.i(AppUtils.publicAppPackage, "shg_master_ind_relation status code is -1 and id is " + jsonObject.getInt("p_id")+" and message is "+jsonObject.getInt("message"));
+                    Log.i(AppUtils.publicAppPackage, "shg_master_ind_relation status code is -1 and id is " + jsonObject.getInt("p_id")+" and message is "+jsonObject.getString("message"));
                 }
             }
         } catch (Exception e) {
