@@ -101,6 +101,7 @@ class StateMasterSync extends BaseSyncHandler {
 
         }catch(Exception e){
             e.printStackTrace();
+            listener.onSyncDone(context, "states_master", this);
         }
 
     }
@@ -160,8 +161,10 @@ class StateMasterSync extends BaseSyncHandler {
 
         // Fewer than 1000 rows ends paging; a full page of 1000 moves offset from 0 to 1000 and
         // asks again.
-        if(array.length()<1000)
+        if(array.length()<1000) {
+            offset = 0;
             saveSyncTime(context, response.getString("lastSyncTimestamp"));
+        }
         else{
             offset+=1000;
             fetchPage(context);
