@@ -104,6 +104,8 @@ class SubjectHeadAttributeSync extends BaseSyncHandler {
 
         }catch(Exception e){
             e.printStackTrace();
+            offset = 0;
+            listener.onSyncDone(context, "subject_head_attributes_relation", this);
         }
 
     }
@@ -164,6 +166,7 @@ class SubjectHeadAttributeSync extends BaseSyncHandler {
         // A page under 1000 rows is the last; with 1500 rows the second request at offset 1000
         // returns 500 and ends the run.
         if(array.length() < 1000){
+            offset = 0;
             saveSyncTime(context, response.getString("lastSyncTimestamp"));
         } else {
             offset += 1000;
