@@ -106,6 +106,7 @@ class SubjectHeadLanguageSync extends BaseSyncHandler {
 
         }catch(Exception e){
             e.printStackTrace();
+            listener.onSyncDone(context, "subject_head_lang_relation", this);
         }
 
     }
@@ -113,6 +114,7 @@ class SubjectHeadLanguageSync extends BaseSyncHandler {
     @Override
     public void startSync(Context context, int type, SyncManager manager){
         this.listener = manager;
+        offset = 0;
 
         long timestamp = 0;
         SyncInfoTable table = null;
