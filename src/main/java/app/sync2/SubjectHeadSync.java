@@ -65,12 +65,14 @@ class SubjectHeadSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.onSyncDone(context, "subject_head", this);
         }
     }
 
     @Override
     public void startSync(Context context, int syncMode, SyncManager manager) {
         this.manager = manager;
+        offset = 0;
         SyncInfoTable syncDao = null;
         long lastSyncTimestamp = 0;
         try {
