@@ -66,6 +66,7 @@ class TehsilMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.onSyncDone(context, "tehsil_master", this);
         }
     }
 
@@ -137,6 +138,7 @@ class TehsilMasterSync extends BaseSyncHandler {
         // A short page, including an empty one, is the last. With 2,500 rows the offsets are 0,
         // 1000 and 2000.
         if (jsonArray.length() < 1000) {
+            offset = 0;
             saveSyncStatus(context, this.response.getString("lastSyncTimestamp"));
         } else {
             offset = offset + 1000;
