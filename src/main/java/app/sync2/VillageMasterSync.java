@@ -65,6 +65,7 @@ class VillageMasterSync extends BaseSyncHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            manager.onSyncDone(context, "village_master", this);
         }
     }
 
@@ -114,7 +115,7 @@ class VillageMasterSync extends BaseSyncHandler {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             Booking booking = new Booking();
             // Four code fields arrive as strings. A non-numeric one throws NumberFormatException,
-            // which ends the page with no sync time stored and no onSyncDone call.
+            // which ends the page with no sync time stored.
             booking.setCreatedAt(Long.parseLong(jsonObject.getString("mc")));
             booking.setExpiresAt(Long.parseLong(jsonObject.getString("state_code")));
             booking.setStartsAt(Long.parseLong(jsonObject.getString("district_code")));
@@ -137,6 +138,7 @@ class VillageMasterSync extends BaseSyncHandler {
         // A short page, including an empty one, is the last. A page of exactly 1000 rows always
         // asks for one more. With 2,500 rows the offsets are 0, 1000 and 2000.
         if (jsonArray.length() < 1000) {
+            offset = 0;
             saveSyncStatus(context, this.response.getString("lastSyncTimestamp"));
         } else {
             offset = offset + 1000;
