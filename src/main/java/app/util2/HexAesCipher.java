@@ -33,7 +33,7 @@ public abstract class HexAesCipher {
     }
 
     public static String encryptWithDefaultKey(String password) {
-        String result = "";
+        String result = null;
         try {
             result = encrypt("ENCRYPTION_KEY_PLACEHOLDER", password);
         } catch (Exception e) {
