@@ -50,6 +50,7 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
     @Override
     void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // The stored timestamp goes into both the link and the lastSyncTimestamp parameter.
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("attributes_master_lang_relation");
         url = ServerParams.Links
@@ -92,6 +93,7 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "attributes_master_lang_relation", this);
         }
     }
 
@@ -137,6 +139,7 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
                     // and 2000, and the 500-row page saves the timestamp. With exactly 1000 rows,
                     // one more request is sent.
                     if (attributemasterlangrelation.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
                     } else {
                         dataOffset = dataOffset + 1000;
@@ -146,6 +149,7 @@ public class AttributeMasterLangRelationSyncManager extends GeneralSyncManager {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    masterSyncManager.notifyRequestReceived(context, "attributes_master_lang_relation", AttributeMasterLangRelationSyncManager.this);
                 }
             }
         }.run();
