@@ -46,6 +46,7 @@ class AttributeMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncDate = SyncController.getInstance().getLastSyncDate("attributes_master");
         url = ServerParams.Links
                 .getLinkServerToClient("attributes_master", Long.toString(lastSyncDate));
@@ -86,6 +87,8 @@ class AttributeMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            dataOffset = 0;
+            masterSyncManager.notifyRequestReceived(context, "attributes_master", this);
         }
     }
 
@@ -100,9 +103,9 @@ class AttributeMasterSyncManager extends GeneralSyncManager {
     @Override
     public void insertServerData(Context context) throws Exception {
         // Any JSON error while reading a row (missing key, wrong type) throws out of this method
-        // and abandons the rest of the page. It is caught and printed in
-        // serverToClientDataReceived, and the timestamp is not saved. Only insertOrUpdate failures
-        // are skipped per row.
+        // and abandons the rest of the page. It is caught in serverToClientDataReceived, which
+        // prints it and notifies the master, and the timestamp is not saved. Only insertOrUpdate
+        // failures are skipped per row.
         JSONArray attributemaster = serverToClientData.getJSONArray("text");
         for (int i = 0; i < attributemaster.length(); i++) {
             JSONObject jsonUser = attributemaster.getJSONObject(i);
@@ -143,6 +146,7 @@ class AttributeMasterSyncManager extends GeneralSyncManager {
         // Fewer than 1000 rows means this is the last page. A full page advances the offset by
         // 1000 and requests again; for example, 2300 rows are fetched at offsets 0, 1000 and 2000.
         if (attributemaster.length() < 1000) {
+            dataOffset = 0;
             saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
         } else {
             dataOffset = dataOffset + 1000;
