@@ -46,6 +46,7 @@ class DistrictMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("district_master");
         url = ServerParams.Links.getLinkServerToClient("district_master", Long.toString(lastSyncTime));
 
@@ -86,6 +87,8 @@ class DistrictMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            dataOffset = 0;
+            masterSyncManager.notifyRequestReceived(context, "district_master", this);
         }
     }
 
@@ -130,6 +133,7 @@ class DistrictMasterSyncManager extends GeneralSyncManager {
         // Example: 1000 rows at offset 0 trigger a request at offset 1000. A page of 0 to 999 rows
         // saves the server's lastSyncTimestamp and notifies the master.
         if (districtmaster.length() < 1000) {
+            dataOffset = 0;
             saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
         } else {
             dataOffset = dataOffset + 1000;
