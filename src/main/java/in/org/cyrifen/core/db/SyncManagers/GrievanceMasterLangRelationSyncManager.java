@@ -46,6 +46,7 @@ class GrievanceMasterLangRelationSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // The same timestamp goes into both the link and the lastSyncTimestamp parameter, so both
         // describe one starting point.
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("grievances_master_lang_relation");
@@ -70,8 +71,8 @@ class GrievanceMasterLangRelationSyncManager extends GeneralSyncManager {
     void serverToClientDataReceived(Context context, JSONObject serverToClientData) {
         this.serverToClientData = serverToClientData;
         try {
-            // Only responseTypes 1, 2 and -1 are handled. A missing responseType throws and is
-            // only printed.
+            // Only responseTypes 1, 2 and -1 are handled. A missing responseType throws; it is
+            // printed and the master is notified.
             if (this.serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             } else if (this.serverToClientData.getInt("responseType") == 2) {
@@ -86,6 +87,7 @@ class GrievanceMasterLangRelationSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "grievances_master_lang_relation", this);
         }
     }
 
@@ -126,6 +128,7 @@ class GrievanceMasterLangRelationSyncManager extends GeneralSyncManager {
 
             // A short page ends paging. Exactly 1000 rows lead to one more request at offset 1000.
             if (grievanceMasterLang.length() < 1000) {
+                dataOffset = 0;
                 saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
             } else {
                 dataOffset = dataOffset + 1000;
