@@ -42,6 +42,7 @@ class GrievanceMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager master) {
         this.masterSyncManager = master;
+        dataOffset = 0;
         long lastSyncedTime =
                 SyncController.getInstance().getLastSyncDate("grievances_master");
         url = ServerParams.Links.getLinkServerToClient("grievances_master",
@@ -79,6 +80,7 @@ class GrievanceMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception e) {
           e.printStackTrace();
+          masterSyncManager.notifyRequestReceived(context, "grievances_master", this);
         }
     }
 
@@ -111,6 +113,7 @@ class GrievanceMasterSyncManager extends GeneralSyncManager {
             }
             // a full page means more data may follow
             if (jsonArray.length() < 1000) {
+                dataOffset = 0;
                 saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
             }else {
                 dataOffset = dataOffset + 1000;
