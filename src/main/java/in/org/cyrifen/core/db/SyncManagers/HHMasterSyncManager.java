@@ -46,6 +46,7 @@ class HHMasterSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager master) {
         this.masterSyncManager = master;
+        dataOffset = 0;
         long lastSyncedTime =
                 SyncController.getInstance().getLastSyncDate("hh_master");
         url = ServerParams.Links.getLinkServerToClient("hh_master",
@@ -83,6 +84,7 @@ class HHMasterSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
          e.printStackTrace();
+         masterSyncManager.notifyRequestReceived(context, "hh_master", this);
         }
     }
 
@@ -132,6 +134,7 @@ class HHMasterSyncManager extends BiDirectionalSyncManager {
                     }
                     // a full page means more data may follow
                     if (jsonArray.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
                     }else {
                         dataOffset = dataOffset + 1000;
@@ -139,6 +142,7 @@ class HHMasterSyncManager extends BiDirectionalSyncManager {
                     }
                 } catch (JSONException e) {
                  e.printStackTrace();
+                 masterSyncManager.notifyRequestReceived(context, "hh_master", HHMasterSyncManager.this);
                 }
             }
         }.run();
