@@ -7,6 +7,7 @@ import in.org.cyrifen.core.connection.RequestManager;
 import in.org.cyrifen.core.connection.ServerParams;
 import in.org.cyrifen.core.connection.WebRequest;
 import in.org.cyrifen.core.db.controller.HHOtherFieldsRelationController;
+import in.org.cyrifen.core.db.controller.HouseholdMasterController;
 import in.org.cyrifen.core.db.controller.SyncController;
 import in.org.cyrifen.core.db.model.HHOtherFieldsRelation;
 import in.org.cyrifen.core.db.model.SyncInfo;
@@ -47,6 +48,7 @@ class HHOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("hh_other_fields_relation");
         url = ServerParams.Links.getLinkServerToClient("hh_other_fields_relation", Long.toString(lastSyncTime));
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
@@ -81,6 +83,7 @@ class HHOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "hh_other_fields_relation", this);
         }
     }
 
@@ -104,7 +107,7 @@ class HHOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         HHOtherFieldsRelation hhOtherFieldsRelation = new HHOtherFieldsRelation();
                         hhOtherFieldsRelation.setHhId(jsonObject.getString("hh_id"));
-                            hhOtherFieldsRelation.setHhPId(hhOtherFieldsRelation.getHhPId());
+                            hhOtherFieldsRelation.setHhPId(HouseholdMasterController.getInstance().getHHPId(jsonObject.getString("hh_id")));
                             hhOtherFieldsRelation.setValue(jsonObject.getString("value"));
                         hhOtherFieldsRelation.setfId(jsonObject.getInt("f_id"));
                         hhOtherFieldsRelation.setCreateBy(jsonObject.getString("create_by"));
@@ -122,6 +125,7 @@ class HHOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
                     }
                     // A short page means everything has been downloaded; otherwise fetch the next page
                     if (jsonArray.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
                     } else {
                         dataOffset = dataOffset + 1000;
@@ -129,6 +133,7 @@ class HHOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    masterSyncManager.notifyRequestReceived(context, "hh_other_fields_relation", HHOtherFieldsRelationSyncManager.this);
                 }
             }
         }.run();
