@@ -46,6 +46,7 @@ class HouseholdEntitlementComplaintSyncManager extends BiDirectionalSyncManager 
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("hh_entitlement_complaints");
         url = ServerParams.Links.getLinkServerToClient("hh_entitlement_complaints", Long.toString(lastSyncTime));
         params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
@@ -80,6 +81,7 @@ class HouseholdEntitlementComplaintSyncManager extends BiDirectionalSyncManager 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "hh_entitlement_complaints", this);
         }
     }
 
@@ -127,6 +129,7 @@ class HouseholdEntitlementComplaintSyncManager extends BiDirectionalSyncManager 
                     }
 
                     if (dataArray.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
                     } else {
                         dataOffset = dataOffset + 1000;
@@ -135,6 +138,9 @@ class HouseholdEntitlementComplaintSyncManager extends BiDirectionalSyncManager 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dataOffset = 0;
+                    ZUtility.syncFailMessages.add(new SpinnerBinder("hh_entitlement_complaints data not downloaded", "Household Complaints data not download. error is '" + e.getMessage() + "'"));
+                    masterSyncManager.notifyRequestReceived(context, "hh_entitlement_complaints", HouseholdEntitlementComplaintSyncManager.this);
                 }
             }
         }.run();
