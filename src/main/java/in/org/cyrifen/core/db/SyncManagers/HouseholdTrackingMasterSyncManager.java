@@ -55,6 +55,7 @@ class HouseholdTrackingMasterSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         //Choose last request time of this table
         long lastRequestTime = SyncController.getInstance().getLastSyncDate("hh_tracking");
         //Create url to get data from server
@@ -102,6 +103,7 @@ class HouseholdTrackingMasterSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "hh_tracking", this);
         }
     }
 
@@ -157,6 +159,7 @@ class HouseholdTrackingMasterSyncManager extends BiDirectionalSyncManager {
 
             //Check, is there more data available on server
             if (jsonArray.length() < 1000) {
+                dataOffset = 0;
                 //Save last sync timestamp
                 saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
             } else {
@@ -166,6 +169,7 @@ class HouseholdTrackingMasterSyncManager extends BiDirectionalSyncManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "hh_tracking", this);
         }
     }
 
