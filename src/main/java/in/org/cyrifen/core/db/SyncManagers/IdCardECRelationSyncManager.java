@@ -125,6 +125,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
                         }
                     }
                     if (dataArray.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(ctx, serverToClientData.getString("lastSyncTimestamp"));
                     } else {
                         dataOffset = dataOffset + 1000;
@@ -283,7 +284,7 @@ class IdCardECRelationSyncManager extends BiDirectionalSyncManager {
                     ZUtility.syncFailMessages.add(new SpinnerBinder("idcard_ec_relation detail with Id "+ data.getInt("p_id") +" was not sync successfully",
                             "Individual's ID card detail with Id "+data.getInt("p_id")+" was not sync successfully"));
                     Log.i(ZUtility.TAG,"idcard_ec_relation status code is -1 and id is " + data.getInt("p_id")
-                    + " and message is "+ data.getInt("message"));
+                    + " and message is "+ data.getString("message"));
                 }
             }
         } catch (Exception ex) {
