@@ -7,6 +7,7 @@ import in.org.cyrifen.core.connection.RequestManager;
 import in.org.cyrifen.core.connection.ServerParams;
 import in.org.cyrifen.core.connection.WebRequest;
 import in.org.cyrifen.core.db.controller.IdCardHouseholdRelationController;
+import in.org.cyrifen.core.db.controller.HouseholdMasterController;
 import in.org.cyrifen.core.db.controller.SyncController;
 import in.org.cyrifen.core.db.model.IdCardHouseholdRelation;
 import in.org.cyrifen.core.db.model.SyncInfo;
@@ -46,6 +47,7 @@ class IdCardHHRelationSyncManager extends BiDirectionalSyncManager {
     public void syncServerToClient(Context context, int requestType,
                                    ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         //get last time when server was sync.
         long lastSyncTime = SyncController.getInstance()
                 .getLastSyncDate(
@@ -102,6 +104,7 @@ class IdCardHHRelationSyncManager extends BiDirectionalSyncManager {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "idcard_hh_relation", this);
         }
     }
 
@@ -139,8 +142,8 @@ class IdCardHHRelationSyncManager extends BiDirectionalSyncManager {
                 model.setHhId(
                         jsonUser
                                 .getString("hh_id"));
-                model.sethHPId(model
-                        .gethHPId());
+                model.sethHPId(HouseholdMasterController.getInstance()
+                        .getHHPId(jsonUser.getString("hh_id")));
                 model.setIdCode(
                         jsonUser.getString("id_code"));
                 model.setCreateBy(
@@ -177,6 +180,11 @@ class IdCardHHRelationSyncManager extends BiDirectionalSyncManager {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder("idcard_hh_relation data not downloaded", "ID Card Household Relations data not download. error is '"+ e.getMessage() + "'"));
+            masterSyncManager
+                    .notifyRequestReceived(context,
+                            "idcard_hh_relation",
+                            this);
         }
 
     }
