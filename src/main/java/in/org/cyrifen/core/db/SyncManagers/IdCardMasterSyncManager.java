@@ -103,6 +103,11 @@ class IdCardMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder("idcard_master data not downloaded", "ID Card Master data not download. error is '"+ ex.getMessage() + "'"));
+            masterSyncManager
+                    .notifyRequestReceived(context,
+                            "idcard_master",
+                            this);
         }
     }
 
@@ -194,6 +199,7 @@ class IdCardMasterSyncManager extends GeneralSyncManager {
 
         if (dataArray
                 .length() < 1000) {
+            dataOffset = 0;
             saveLastSyncTime(context,
                     serverToClientData
                             .getString("lastSyncTimestamp"));
