@@ -97,6 +97,12 @@ class IndEntitlementComplaintSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dataOffset = 0;
+            ZUtility.syncFailMessages.add(new SpinnerBinder(
+                    "ind_entitlement_complaints data not downloaded",
+                    "Individual Complaints data not download. error is '" + e.getMessage() + "'"));
+            masterSyncManager.notifyRequestReceived(context,
+                    "ind_entitlement_complaints", this);
         }
     }
 
@@ -143,6 +149,7 @@ class IndEntitlementComplaintSyncManager extends BiDirectionalSyncManager {
                         }
                     }
                     if (dataArray.length() < 1000) {
+                        dataOffset = 0;
                         saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
                     } else {
                         dataOffset = dataOffset + 1000;
@@ -150,6 +157,12 @@ class IndEntitlementComplaintSyncManager extends BiDirectionalSyncManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dataOffset = 0;
+                    ZUtility.syncFailMessages.add(new SpinnerBinder(
+                            "ind_entitlement_complaints data not downloaded",
+                            "Individual Complaints data not download. error is '" + e.getMessage() + "'"));
+                    masterSyncManager.notifyRequestReceived(context,
+                            "ind_entitlement_complaints", IndEntitlementComplaintSyncManager.this);
                 }
             }
 
