@@ -7,6 +7,7 @@ import in.org.cyrifen.core.connection.RequestManager;
 import in.org.cyrifen.core.connection.ServerParams;
 import in.org.cyrifen.core.connection.WebRequest;
 import in.org.cyrifen.core.db.controller.IndOtherFieldsRelationController;
+import in.org.cyrifen.core.db.controller.IndividualMasterController;
 import in.org.cyrifen.core.db.controller.SyncController;
 import in.org.cyrifen.core.db.model.IndOtherFieldsRelation;
 import in.org.cyrifen.core.db.model.SyncInfo;
@@ -55,6 +56,7 @@ class IndOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestType, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("ind_other_fields_relation");
         url = ServerParams.Links.getLinkServerToClient("ind_other_fields_relation", Long.toString(lastSyncTime));
         String org_id = ZUtility.getFromPreferences(context, "org");
@@ -96,6 +98,7 @@ class IndOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "ind_other_fields_relation", this);
         }
 
     }
@@ -125,7 +128,7 @@ class IndOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
                         IndOtherFieldsRelation indOtherFieldsRelation = new IndOtherFieldsRelation();
 
                         indOtherFieldsRelation.setEcId(jsonUser.getString("ec_id"));
-                        indOtherFieldsRelation.setIndPid(indOtherFieldsRelation.getIndPid());
+                        indOtherFieldsRelation.setIndPid(IndividualMasterController.getInstance().getIndPId(jsonUser.getString("ec_id")));
                         indOtherFieldsRelation.setValue(jsonUser.getString("value").trim());
                         indOtherFieldsRelation.setfId(jsonUser.getInt("f_id"));
                         indOtherFieldsRelation.setCreateBy(jsonUser.getString("create_by"));
@@ -150,6 +153,7 @@ class IndOtherFieldsRelationSyncManager extends BiDirectionalSyncManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    masterSyncManager.notifyRequestReceived(context, "ind_other_fields_relation", IndOtherFieldsRelationSyncManager.this);
                 }
             }
         }).run();
