@@ -49,6 +49,7 @@ class IndTrackingMasterSyncManager extends BiDirectionalSyncManager {
   @Override
   public void syncServerToClient(Context context, int syncType, ZMasterSyncManager masterSyncManager) {
     this.masterSyncManager = masterSyncManager;
+    dataOffset = 0;
     long lastSyncTime = SyncController.getInstance().getLastSyncDate("ind_tracking");
     url = ServerParams.Links.getLinkServerToClient("ind_tracking",Long.toString(lastSyncTime));
     String org_id = ZUtility.getFromPreferences(context, "org");
@@ -83,6 +84,7 @@ class IndTrackingMasterSyncManager extends BiDirectionalSyncManager {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      masterSyncManager.notifyRequestReceived(context, "ind_tracking", this);
     }
   }
 
@@ -102,6 +104,7 @@ class IndTrackingMasterSyncManager extends BiDirectionalSyncManager {
         try {
           JSONArray dataArray = serverToClientData.getJSONArray("text");
           for (int i = 0; i < dataArray.length(); i++) {
+            try {
             JSONObject jsonUser = dataArray.getJSONObject(i);
             IndTracking indTracking = new IndTracking();
             String ecId = jsonUser.getString("ec_id");
@@ -126,8 +129,12 @@ class IndTrackingMasterSyncManager extends BiDirectionalSyncManager {
             }catch(Exception e){
               e.printStackTrace();
             }
+            } catch (JSONException e) {
+              e.printStackTrace();
+            }
           }
           if(dataArray.length() < 1000){
+            dataOffset = 0;
             saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
           }else{
             dataOffset = dataOffset + 1000;
@@ -135,6 +142,7 @@ class IndTrackingMasterSyncManager extends BiDirectionalSyncManager {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          masterSyncManager.notifyRequestReceived(context, "ind_tracking", IndTrackingMasterSyncManager.this);
         }
       }
     }.run();
