@@ -89,6 +89,7 @@ class IndividualMasterDeathSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "ind_master_death", this);
         }
     }
 
@@ -110,7 +111,7 @@ class IndividualMasterDeathSyncManager extends BiDirectionalSyncManager {
             indMasterDeath.setEcNumber(jsonUser.getString("ec_id"));
             indMasterDeath.setDeathNumber(jsonUser.getLong("certi_number"));
             indMasterDeath.setDeathDate(jsonUser.getString("death_date"));
-            if (ZUtility.validString(jsonUser.getString("death_certi"))) indMasterDeath.setDeathCertificate(jsonUser.getString("death_certi").getBytes());
+            if (ZUtility.validString(jsonUser.getString("death_certi"))) indMasterDeath.setDeathCertificate(Base64.decode(jsonUser.getString("death_certi"), Base64.DEFAULT));
             indMasterDeath.setCreateBy(jsonUser.getString("create_by"));
             indMasterDeath.setUpdateBy(jsonUser.getString("update_by"));
             indMasterDeath.setCreateDate(jsonUser.getString("create_date"));
@@ -219,7 +220,7 @@ class IndividualMasterDeathSyncManager extends BiDirectionalSyncManager {
                     }
                 } else if (jsonObject.getInt("status") == -1) {
                     ZUtility.syncFailMessages.add(new SpinnerBinder("ind_master_death detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully", "Individual's Death detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully"));
-                    Log.i(ZUtility.TAG, "ind_master_death status code is -1 and id is " + jsonObject.getInt("p_id") + " and message is " + jsonObject.getInt("message"));
+                    Log.i(ZUtility.TAG, "ind_master_death status code is -1 and id is " + jsonObject.getInt("p_id") + " and message is " + jsonObject.getString("message"));
                 }
             }
         } catch (Exception ex) {
