@@ -34,8 +34,8 @@ class IndividualMasterSyncManager extends BiDirectionalSyncManager {
     private HashMap<String, String> params = new HashMap<>();
     private static IndividualMasterSyncManager mInstance;
     /**
-     * Moves forward 1000 per full page. It is set back to 0 only when the server answers
-     * responseType 2.
+     * Moves forward 1000 per full page. It is set back to 0 when a sync starts, when paging ends
+     * or fails, and when the server answers responseType 2.
      */
     private int dataOffset = 0;
     private RequestManager requestManager = new RequestManager();
@@ -60,6 +60,7 @@ class IndividualMasterSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context mContext, int syncMode, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // The last saved sync time for ind_master is sent both in the URL and as a parameter.
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("ind_master");
         url = ServerParams.Links.getLinkServerToClient("ind_master", Long.toString(lastSyncTime));
@@ -108,6 +109,8 @@ class IndividualMasterSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            dataOffset = 0;
+            masterSyncManager.notifyRequestReceived(mContext, "ind_master", this);
         }
     }
 
@@ -169,10 +172,12 @@ class IndividualMasterSyncManager extends BiDirectionalSyncManager {
                 sendRequest(mContext);
             } else {
                 // Only the last page's timestamp is saved.
+                dataOffset = 0;
                 saveLastSyncTime(mContext, this.serverToClientData.getString("lastSyncTimestamp"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(mContext, "ind_master", this);
         }
     }
 
