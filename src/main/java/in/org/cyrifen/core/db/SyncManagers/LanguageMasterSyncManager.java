@@ -45,6 +45,7 @@ class LanguageMasterSyncManager extends GeneralSyncManager {
     @Override
     void syncServerToClient(Context mContext, int syncMode, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("language_master");
         url = ServerParams.Links.getLinkServerToClient("language_master", Long.toString(lastSyncTime));
         String org_id = ZUtility.getFromPreferences(mContext, "org");
@@ -84,6 +85,7 @@ class LanguageMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            masterSyncManager.notifyRequestReceived(mContext, "language_master", this);
         }
     }
 
@@ -97,8 +99,8 @@ class LanguageMasterSyncManager extends GeneralSyncManager {
 
     @Override
     void insertServerData(Context mContext) throws Exception {
-        // Every key read with getString is required. A missing one throws out of this method, ends
-        // paging and skips notifying the master.
+        // Every key read with getString is required. A missing one throws out of this method and
+        // ends paging; serverToClientDataReceived then notifies the master.
         JSONArray dataArray = this.serverToClientData.getJSONArray("text");
         for (int i = 0; i < dataArray.length(); i++) {
             JSONObject jsonUser = dataArray.getJSONObject(i);
