@@ -74,8 +74,8 @@ class PageMasterSyncManager extends GeneralSyncManager {
     public void serverToClientDataReceived(Context context, JSONObject response) {
         serverToClientData = response;
         try {
-            // Only types 1, 2 and -1 notify the master manager. Any other type, or an exception
-            // caught below, notifies nobody.
+            // Only types 1, 2 and -1, or an exception caught below, notify the master manager.
+            // Any other type notifies nobody.
             if (serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             } else if (serverToClientData.getInt("responseType") == 2) {
@@ -91,6 +91,8 @@ class PageMasterSyncManager extends GeneralSyncManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder("page_master data not downloaded", "Page Master data not download. error is '" + e.getMessage() + "'"));
+            masterSyncManager.notifyRequestReceived(context, "page_master", this);
         }
     }
 
