@@ -79,8 +79,8 @@ class SECCSyncManager extends GeneralSyncManager {
 
         try {
             // Type 1 stores a page. Type 2 ends with nothing to store. Type -1 queues a failure
-            // message and notifies without saving a sync time. Any other type, or an exception
-            // caught below, notifies nobody.
+            // message and notifies without saving a sync time. Any other type notifies nobody; an
+            // exception caught below notifies without saving a sync time.
             if (serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             } else if (serverToClientData.getInt("responseType") == 2) {
@@ -99,6 +99,7 @@ class SECCSyncManager extends GeneralSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "secc", this);
         }
     }
 
@@ -112,9 +113,9 @@ class SECCSyncManager extends GeneralSyncManager {
 
     @Override
     public void insertServerData(Context context) throws Exception {
-        // Only JSONException is caught here. A bad row ends the page with no sync time saved, no
-        // next request and no notification. NumberFormatException and other errors pass up to
-        // serverToClientDataReceived, which also only prints them.
+        // Only JSONException is caught here. A bad row ends the page with no sync time saved and
+        // no next request, and the master is notified. NumberFormatException and other errors pass
+        // up to serverToClientDataReceived, which also prints them and notifies the master.
         try {
             JSONArray serverData = serverToClientData.getJSONArray("text");
             for (int i = 0; i < serverData.length(); i++) {
@@ -239,6 +240,7 @@ class SECCSyncManager extends GeneralSyncManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "secc", this);
         }
     }
 }
