@@ -7,6 +7,7 @@ import in.org.cyrifen.core.connection.RequestManager;
 import in.org.cyrifen.core.connection.ServerParams;
 import in.org.cyrifen.core.connection.WebRequest;
 import in.org.cyrifen.core.db.controller.SHGIndividualRelationController;
+import in.org.cyrifen.core.db.controller.IndividualMasterController;
 import in.org.cyrifen.core.db.controller.SyncController;
 import in.org.cyrifen.core.db.model.SHGIndividualRelation;
 import in.org.cyrifen.core.db.model.SyncInfo;
@@ -63,6 +64,7 @@ class SHGIndividualRelationSyncManager extends BiDirectionalSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestId, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
 
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("shg_master_ind_relation");
         url = ServerParams.Links.getLinkServerToClient("shg_master_ind_relation", Long.toString(lastSyncTime));
@@ -106,6 +108,7 @@ class SHGIndividualRelationSyncManager extends BiDirectionalSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "shg_master_ind_relation", this);
         }
     }
 
@@ -137,7 +140,7 @@ class SHGIndividualRelationSyncManager extends BiDirectionalSyncManager {
                 JSONObject jsonUser = serverToClientDataArray.getJSONObject(i);
                 SHGIndividualRelation shgIndividualRelation = new SHGIndividualRelation();
                 shgIndividualRelation.setEcID(jsonUser.getString("ec_id"));
-                shgIndividualRelation.setIndPid(shgIndividualRelation.getIndPid());
+                shgIndividualRelation.setIndPid(IndividualMasterController.getInstance().getIndPId(jsonUser.getString("ec_id")));
                 shgIndividualRelation.setShgId(jsonUser.getLong("shg_id"));
                 shgIndividualRelation.setCreateBy(jsonUser.getString("create_by"));
                 shgIndividualRelation.setCreateDate(jsonUser.getString("create_date"));
@@ -159,6 +162,7 @@ class SHGIndividualRelationSyncManager extends BiDirectionalSyncManager {
             // pages start at offsets 0, 1000 and 2000, and the third page holds 500. An exact
             // multiple of 1000 needs one more, empty, page to finish.
             if (serverToClientDataArray.length() < 1000) {
+                dataOffset = 0;
                 saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
             } else {
                 dataOffset = dataOffset + 1000;
@@ -168,6 +172,8 @@ class SHGIndividualRelationSyncManager extends BiDirectionalSyncManager {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            dataOffset = 0;
+            masterSyncManager.notifyRequestReceived(context, "shg_master_ind_relation", this);
         }
     }
 
