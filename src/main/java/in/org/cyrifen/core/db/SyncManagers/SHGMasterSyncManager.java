@@ -55,6 +55,7 @@ class SHGMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestId, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("shg_master");
         url = ServerParams.Links.getLinkServerToClient("shg_master", Long.toString(lastSyncTime));
 
@@ -94,6 +95,7 @@ class SHGMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "shg_master", this);
         }
     }
 
@@ -144,6 +146,7 @@ class SHGMasterSyncManager extends GeneralSyncManager {
         // Fewer than 1000 rows, including 0, means this was the last page. 1500 rows take two
         // pages, of 1000 and 500.
         if (serverToClientDataArray.length() < 1000) {
+            dataOffset = 0;
             saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
         } else {
             dataOffset = dataOffset + 1000;
