@@ -56,6 +56,7 @@ class SchemeMasterLangRelationSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int requestId, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
 
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("schemes_master_lang_relation");
         url = ServerParams.Links.getLinkServerToClient("schemes_master_lang_relation", Long.toString(lastSyncTime));
@@ -97,6 +98,7 @@ class SchemeMasterLangRelationSyncManager extends GeneralSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "schemes_master_lang_relation", this);
         }
     }
 
@@ -141,6 +143,7 @@ class SchemeMasterLangRelationSyncManager extends GeneralSyncManager {
             // A page with fewer than 1000 rows, including 0, ends paging. An exact multiple of
             // 1000 needs one extra, empty, page.
             if (serverToClientDataArray.length() < 1000) {
+                dataOffset = 0;
                 saveLastSyncTime(context, serverToClientData.getString("lastSyncTimestamp"));
             } else {
                 dataOffset = dataOffset + 1000;
@@ -150,6 +153,7 @@ class SchemeMasterLangRelationSyncManager extends GeneralSyncManager {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "schemes_master_lang_relation", this);
         }
     }
 }
