@@ -94,8 +94,8 @@ class SchemesMasterSyncManager extends GeneralSyncManager {
         this.serverToClientData = synconJson;
         try {
             // Type 1 carries a page of rows, 2 means nothing more to download, and -1 carries an
-            // error text in "text". Only these three values lead on to a notification of the
-            // master manager.
+            // error text in "text". Only these three values, or an exception caught below, lead on
+            // to a notification of the master manager.
             if(this.serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             }else if(this.serverToClientData.getInt("responseType") == 2){
@@ -118,6 +118,11 @@ class SchemesMasterSyncManager extends GeneralSyncManager {
 
         } catch(Exception e) {
             e.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder(
+                    "schemes_master data not downloaded",
+                    "Scheme Master data not download. error is '"
+                            + e.getMessage() + "'"));
+            masterSyncManager.notifyRequestReceived(context, "schemes_master", this);
         }
     }
 
