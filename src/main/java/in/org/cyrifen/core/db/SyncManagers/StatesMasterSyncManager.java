@@ -94,7 +94,8 @@ class StatesMasterSyncManager extends GeneralSyncManager {
         this.serverToClientData = synconJson;
         try {
             // Type 1 carries rows, 2 means nothing more to download, and -1 carries an error text.
-            // Only these three values lead on to a notification of the master manager.
+            // Only these three values, or an exception caught below, lead on to a notification of
+            // the master manager.
             if(this.serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             }else if(this.serverToClientData.getInt("responseType") == 2){
@@ -117,6 +118,12 @@ class StatesMasterSyncManager extends GeneralSyncManager {
 
         } catch(Exception e) {
             e.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder(
+                    "states_master data not downloaded",
+                    "State Master data not download. error is '"
+                            + e.getMessage() + "'"));
+
+            masterSyncManager.notifyRequestReceived(context, "states_master", this);
         }
     }
 
