@@ -94,7 +94,8 @@ class SubjectHeadAttributesRelationSyncManager extends GeneralSyncManager {
         this.serverToClientData = synconJson;
         try {
             // Type 1 carries a page of rows, 2 means nothing more to download, and -1 carries an
-            // error text. Only these three values lead on to a notification of the master manager.
+            // error text. Only these three values, or an exception caught below, lead on to a
+            // notification of the master manager.
             if(this.serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             }else if(this.serverToClientData.getInt("responseType") == 2){
@@ -117,6 +118,11 @@ class SubjectHeadAttributesRelationSyncManager extends GeneralSyncManager {
 
         } catch(Exception e) {
             e.printStackTrace();
+            ZUtility.syncFailMessages.add(new SpinnerBinder(
+                    "subject_head_attributes_relation data not downloaded",
+                    "Subject Head Attribute Relation data not download. error is '"
+                            + e.getMessage() + "'"));
+            masterSyncManager.notifyRequestReceived(context, "subject_head_attributes_relation", this);
         }
     }
 
