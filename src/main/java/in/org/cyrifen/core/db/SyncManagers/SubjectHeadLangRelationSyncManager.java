@@ -54,6 +54,7 @@ class SubjectHeadLangRelationSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int serviceID, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // The stored last sync time goes into both the URL and the params, so only rows changed
         // after it are asked for.
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("subject_head_lang_relation");
@@ -100,6 +101,7 @@ class SubjectHeadLangRelationSyncManager extends GeneralSyncManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "subject_head_lang_relation", this);
         }
     }
 
@@ -135,6 +137,7 @@ class SubjectHeadLangRelationSyncManager extends GeneralSyncManager {
         // A page shorter than the limit is the last one. When the total is an exact multiple of
         // 1000, one more request is made.
         if(jsonArray.length()<1000) {
+            dataOffset = 0;
             saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
         }else {
             dataOffset += 1000;
