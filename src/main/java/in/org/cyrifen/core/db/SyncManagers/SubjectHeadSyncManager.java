@@ -48,6 +48,7 @@ class SubjectHeadSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int serviceID, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // This timestamp bounds the download and is sent both in the URL and in params.
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("subject_head");
         url = ServerParams.Links.getLinkServerToClient("subject_head", Long.toString(lastSyncTime));
@@ -90,6 +91,7 @@ class SubjectHeadSyncManager extends GeneralSyncManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "subject_head", this);
         }
     }
 
@@ -127,6 +129,7 @@ class SubjectHeadSyncManager extends GeneralSyncManager {
         // Fewer than 1000 rows means the server has no more. The timestamp from this reply is
         // saved and the master is notified.
         if(jsonArray.length()<1000) {
+            dataOffset = 0;
             saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
         }else {
             dataOffset += 1000;
