@@ -48,6 +48,7 @@ class TehsilMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int serviceID, ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         // The last sync time read here limits the request to rows changed after it.
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("tehsil_master");
         url = ServerParams.Links.getLinkServerToClient("tehsil_master", Long.toString(lastSyncTime));
@@ -93,6 +94,7 @@ class TehsilMasterSyncManager extends GeneralSyncManager {
 
         }catch (Exception e){
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "tehsil_master", this);
         }
     }
 
@@ -133,6 +135,7 @@ class TehsilMasterSyncManager extends GeneralSyncManager {
             }catch (Exception e){ e.printStackTrace(); }
         }
         if(jsonArray.length()<1000) {
+            dataOffset = 0;
             saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
         }else {
             // Example: after offsets 0 and 1000 both return 1000 rows, the next request asks from
