@@ -51,6 +51,7 @@ class VillageMasterSyncManager extends GeneralSyncManager {
     @Override
     public void syncServerToClient(Context context, int serviceID,ZMasterSyncManager masterSyncManager) {
         this.masterSyncManager = masterSyncManager;
+        dataOffset = 0;
         long lastSyncTime = SyncController.getInstance().getLastSyncDate("village_master");
         // The stored last sync time is both part of the URL and a request parameter.
         url = ServerParams.Links.getLinkServerToClient("village_master", Long.toString(lastSyncTime));
@@ -94,6 +95,7 @@ class VillageMasterSyncManager extends GeneralSyncManager {
             }
         }catch (Exception e){
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "village_master", this);
         }
     }
 
@@ -134,6 +136,7 @@ class VillageMasterSyncManager extends GeneralSyncManager {
         // A short page, including an empty one, ends the run with the reply's lastSyncTimestamp. A
         // full page asks for the next 1000 rows.
         if(jsonArray.length()<1000) {
+            dataOffset = 0;
             saveLastSyncTime(context,serverToClientData.getString("lastSyncTimestamp"));
         }else {
             dataOffset += 1000;
