@@ -200,8 +200,8 @@ public class HouseholdEntitlementComplaintsController implements Syncable, DBCon
         query += " ON hh_master.hh_p_id = " + Values.TABLE_NAME + "." + Values.COLUMN_HH_P_ID;
 
         // Filters are OR-ed inside one parenthesised group and the fixed conditions below are
-        // AND-ed to the whole group. The group gets its content only from the loop, so at least
-        // one filter is needed.
+        // AND-ed to the whole group. The group gets its content from the loop, or is just 1 when
+        // there is no filter.
         String conditionForFilter = " WHERE (";
         // "All" replaces every other filter with one search across household id, complaint id and
         // scheme name. hh_id is qualified so it resolves to this table's column.
@@ -227,7 +227,7 @@ public class HouseholdEntitlementComplaintsController implements Syncable, DBCon
             }
             conditionForFilter = " OR ";
         }
-        query += " ) ";
+        query += filters.isEmpty() ? " WHERE ( 1 ) " : " ) ";
 
         //Add some necessary filter
         if (onlyResolved) {
