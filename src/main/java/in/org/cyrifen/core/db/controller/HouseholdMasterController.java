@@ -485,8 +485,10 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
         // orderBy must hold at least one entry. Each entry is written as its key followed by its
         // value, such as a column and ASC.
         sql += " ORDER BY ";
+        String separator = "";
         for (Map.Entry<String, String> order : orderBy.entrySet()) {
-            sql += order.getKey() + " " + order.getValue() + " ";
+            sql += separator + order.getKey() + " " + order.getValue() + " ";
+            separator = ", ";
         }
         sql += " LIMIT " + fetchCount + " OFFSET " + offset + ";";
         Log.i(ZUtility.TAG, "Query fired for HHMaster : " + sql);
