@@ -197,7 +197,7 @@ public class IndEntitlementComplaintsController implements Syncable, DBControlle
             conditionForFilter = " OR ";
         }
 
-        query += " ) ";
+        query += filters.isEmpty() ? " WHERE ( 1 = 1 ) " : " ) ";
 
         if (forResolveTable){
             query+= " AND is_resolved = 1 ";
