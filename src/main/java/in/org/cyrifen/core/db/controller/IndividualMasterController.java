@@ -158,6 +158,9 @@ public class IndividualMasterController implements Syncable, DBController<Person
                 }
                 conditionForFilter = " OR ";
             }
+            if (filters.isEmpty()) {
+                query += conditionForFilter + "1 ";
+            }
             // A TIN counts as absent when it is SQL NULL, the text "null" or "NULL", or empty.
             query += " ) AND (" + Values.COLUMN_TIN + " IS NULL OR " + Values.COLUMN_TIN + " = " + "'null' OR " + Values.COLUMN_TIN + " = " +
                     "'NULL' OR " + Values.COLUMN_TIN + " = " + "'' ) ";
@@ -246,6 +249,9 @@ public class IndividualMasterController implements Syncable, DBController<Person
                     query += conditionForFilter + filter.getKey() + " LIKE " + "'%" + filterValue + "%' ";
                 }
                 conditionForFilter = " OR ";
+            }
+            if (filters.isEmpty()) {
+                query += conditionForFilter + "1 ";
             }
             if (isDead) {
                 query += " ) AND " + Values.COLUMN_IS_DEAD + " = 1 ";
