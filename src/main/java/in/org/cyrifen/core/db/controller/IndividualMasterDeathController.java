@@ -132,10 +132,13 @@ public class IndividualMasterDeathController implements Syncable, DBController<A
 
     @Override
     public long insertOrUpdate(Article indMasterDeath) {
-        // Rows are matched on ec_id alone, so every row sharing the EC number is rewritten with
-        // this object's values. If none match, a new row is inserted.
+        // Rows are matched on ec_id, or on ind_p_id when the EC number is not valid, so every
+        // matching row is rewritten with this object's values. If none match, a new row is inserted.
         HashMap<String, String> conditionForIndMasterDeath = new HashMap<>();
-        conditionForIndMasterDeath.put(Values.COLUMN_EC_ID, indMasterDeath.getEcId());
+        if (ZUtility.validString(indMasterDeath.getEcId()))
+            conditionForIndMasterDeath.put(Values.COLUMN_EC_ID, indMasterDeath.getEcId());
+        else
+            conditionForIndMasterDeath.put(Values.COLUMN_IND_P_ID, String.valueOf(indMasterDeath.getIndPId()));
         ArrayList<Article> indMasterDeaths = getInstance().select(conditionForIndMasterDeath);
         return (indMasterDeaths.size() <= 0) ? insert(indMasterDeath) : update(indMasterDeath, conditionForIndMasterDeath);
     }
