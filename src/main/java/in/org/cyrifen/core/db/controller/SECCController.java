@@ -330,9 +330,9 @@ public class SECCController implements Syncable, DBController<SECC> {
         }
 
         // Filters are ORed inside one parenthesised group, so a row matches if any single filter
-        // matches; the tin and village conditions are then ANDed onto the whole group. The group
-        // is opened only inside the loop, so at least one filter entry is needed for the closing
-        // parenthesis and the AND clauses to form a valid statement.
+        // matches; the tin and village conditions are then ANDed onto the whole group. With no
+        // filter entries an always-true group is written instead, so the AND clauses still form a
+        // valid statement.
         String conditionForFilter = " WHERE (";
         for (Map.Entry<String, String> filter:
                 filters.entrySet()) {
@@ -355,7 +355,7 @@ public class SECCController implements Syncable, DBController<SECC> {
             conditionForFilter = " OR ";
         }
 
-        query += ")";
+        query += filters.isEmpty() ? " WHERE (1)" : ")";
         // With onlyVerified the page holds only rows whose tin appears in ind_master; otherwise
         // only rows whose tin does not. The two sets never overlap.
         if (onlyVerified) {
@@ -543,7 +543,7 @@ public class SECCController implements Syncable, DBController<SECC> {
             conditionForFilter = " OR ";
         }
 
-        query += ")";
+        query += filters.isEmpty() ? " WHERE (1)" : ")";
         // This opens an extra parenthesis that the village condition below closes, so the tin and
         // village tests form one group ANDed onto the filters.
         query += " AND (" + Values.SECC_COLUMN_TIN + " NOT IN (SELECT tin FROM ind_master WHERE tin != 'null') ";
