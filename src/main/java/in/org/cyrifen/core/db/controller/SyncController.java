@@ -146,7 +146,7 @@ public class SyncController implements DBController<SyncInfo> {
             if (codesList.contains(villageCode)) {
                 int index = codesList.indexOf(villageCode);
 
-                String[] lastSync = oldData.getLastSync().split(",");
+                String[] lastSync = oldData.getLastSync().split(",", -1);
 
                 // If the date list is shorter than the code list, this slot does not exist. The
                 // date list is then written back unchanged.
