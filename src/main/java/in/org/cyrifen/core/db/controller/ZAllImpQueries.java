@@ -41,15 +41,20 @@ public class ZAllImpQueries {
                 JSONObject jsonObject = formJson.getJSONObject(i);
                 // The separator must match the one passed to group_concat in the queries.
                 List<String> delimitedAttrList = Arrays.asList(jsonObject.getString("attributes_master_id").split(" delimit "));
-                TreeMap<Integer, Integer> attrSortedMap = new TreeMap<>();
+                TreeMap<Integer, List<Integer>> attrSortedMap = new TreeMap<>();
                 for (String attr : delimitedAttrList) {
                     String[] splitedData = attr.split(":");
                     // Index 0 is the attribute id and index 1 the weight, following id || ':' ||
-                    // weight in the queries. The map is keyed by weight, so when two attributes
-                    // share a weight only the last one read is kept.
-                    attrSortedMap.put(Integer.parseInt(splitedData[1]), Integer.parseInt(splitedData[0]));
+                    // weight in the queries. The map is keyed by weight, so attributes that
+                    // share a weight are kept together in the order they were read.
+                    int weight = Integer.parseInt(splitedData[1]);
+                    if (!attrSortedMap.containsKey(weight))
+                        attrSortedMap.put(weight, new ArrayList<Integer>());
+                    attrSortedMap.get(weight).add(Integer.parseInt(splitedData[0]));
                 }
-                List<Integer> attrWeightedIdList = new ArrayList<>(attrSortedMap.values());
+                List<Integer> attrWeightedIdList = new ArrayList<>();
+                for (List<Integer> sameWeightIds : attrSortedMap.values())
+                    attrWeightedIdList.addAll(sameWeightIds);
                 String weightedId = "";
                 for (Integer attrId : attrWeightedIdList)
                     weightedId = weightedId + attrId + " delimit ";
@@ -165,6 +170,9 @@ public class ZAllImpQueries {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return ZUtility.getIntToBoolean(result);
