@@ -108,6 +108,7 @@ public class BaseActivity
 
         // Initialization of variables...
         currentActivity = this;
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         createAlertDialog();
     }
 
@@ -401,8 +402,7 @@ public class BaseActivity
                             ZUtility.LastSyncAction = 3;
                             startActivityForResult(intent, SETTING_ACTIVITY_LOGOUT_UPLOAD_DATA_ONLY);
                         } else {
-                            Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
-                            startActivity(intent);
+                            logout();
                         }
                     }
                 });
