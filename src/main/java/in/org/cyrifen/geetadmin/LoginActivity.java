@@ -81,6 +81,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
             switch (result) {
                 case -1:
                     Log.i(app.util2.AppUtils.publicAppPackage, "Something goes wrong in login. Response is " + responseString);
+                    showError("Unable to complete login. Please try again.");
                     break;
                 case 1:
                     JSONArray temp = jResut.getJSONArray("accessPolicy");
@@ -171,6 +172,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     finish();
                     break;
                 case 0:
+                    showError("Unable to complete login. Please try again.");
                     break;
                 default:
                     break;
