@@ -228,7 +228,7 @@ public class EntitlementListAdapter extends RecyclerView.Adapter<EntitlementList
             }
         });
 
-        // This listener is set on every bind regardless of access. In list mode, setEnabled
+        // This listener is set on every bind regardless of access. In both modes, setEnabled
         // further down is what stops clicks for users without household access, because a disabled
         // view does not deliver clicks.
         holder.tvHHNumber.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +261,7 @@ public class EntitlementListAdapter extends RecyclerView.Adapter<EntitlementList
             holder.btnIndTracking.setVisibility(View.GONE);
             holder.btnUpdateEntitlement.setVisibility(View.GONE);
             holder.btnRegisterTracking.setVisibility(View.GONE);
+            holder.tvHHNumber.setEnabled(hasAccessToUpdateHousehold);
 
             holder.btnViewDead.setVisibility(View.VISIBLE);
             holder.btnViewDead.setOnClickListener(new View.OnClickListener() {
