@@ -116,6 +116,7 @@ public class SECCListAdapter extends RecyclerView.Adapter<SECCListAdapter.MyView
         if (indMasters.size() > 0) {
             holder.btnVerify.setVisibility(View.GONE);
             holder.layoutECNumber.setVisibility(View.VISIBLE);
+            holder.layoutTempECNumber.setVisibility(View.VISIBLE);
 
             // When several records share the TIN, only the first one returned is used.
             final IndMaster indMaster = indMasters.get(0);
