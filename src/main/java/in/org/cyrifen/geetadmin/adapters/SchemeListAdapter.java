@@ -201,6 +201,7 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
         TextView tvSchemeName;
         View viewNotEligible, viewEligible;
         CheckBox checkboxSchemeApplied, checkboxSchemeAvailed;
+        CharSequence defaultAppliedText, defaultAvailedText;
         ImageView btnToggleDescription;
         MyViewHolder(View view) {
             super(view);
@@ -209,6 +210,8 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
             this.viewEligible = view.findViewById(R.id.layout_eligible_scheme);
             this.checkboxSchemeApplied = (CheckBox) view.findViewById(R.id.checkbox_scheme_applied);
             this.checkboxSchemeAvailed = (CheckBox) view.findViewById(R.id.checkbox_scheme_availed);
+            this.defaultAppliedText = this.checkboxSchemeApplied.getText();
+            this.defaultAvailedText = this.checkboxSchemeAvailed.getText();
             this.btnToggleDescription = (ImageView) view.findViewById(R.id.toggle_description);
 
         }
@@ -257,12 +260,18 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
             holder.viewNotEligible.setVisibility(View.GONE);
             // A scheme already applied is shown ticked and disabled, so it cannot be unticked
             // here. Its date is shown as dd-MMM-yyyy, e.g. 05-Mar-2019.
+            holder.checkboxSchemeApplied.setOnCheckedChangeListener(null);
+            holder.checkboxSchemeAvailed.setOnCheckedChangeListener(null);
             if (scheme.getIsApplied()) {
                 holder.checkboxSchemeApplied.setChecked(true);
                 holder.checkboxSchemeApplied.setEnabled(false);
                 SimpleDateFormat df  = new SimpleDateFormat("dd-MMM-yyyy");
                 String tmpDateForChecBox = df.format(scheme.getAppliedDate().getTime());
                 holder.checkboxSchemeApplied.setText(this.context.getString(R.string.applied_on) + " " + tmpDateForChecBox);
+            } else {
+                holder.checkboxSchemeApplied.setChecked(false);
+                holder.checkboxSchemeApplied.setEnabled(true);
+                holder.checkboxSchemeApplied.setText(holder.defaultAppliedText);
             }
             if (scheme.getIsAvailed()) {
                 holder.checkboxSchemeAvailed.setChecked(true);
@@ -270,6 +279,10 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                 SimpleDateFormat df  = new SimpleDateFormat("dd-MMM-yyyy");
                 String tmpDateForChecBox = df.format(scheme.getAvailedDate().getTime());
                 holder.checkboxSchemeAvailed.setText( this.context.getString(R.string.availed_on) + " " + tmpDateForChecBox);
+            } else {
+                holder.checkboxSchemeAvailed.setChecked(false);
+                holder.checkboxSchemeAvailed.setEnabled(true);
+                holder.checkboxSchemeAvailed.setText(holder.defaultAvailedText);
             }
             // On selection of applied check box pop-up the date picker
             holder.checkboxSchemeApplied.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
