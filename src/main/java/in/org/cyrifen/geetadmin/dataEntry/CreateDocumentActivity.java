@@ -255,6 +255,7 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
         tabItems = new ArrayList();
         viewPager = findViewById(ResourceIdsPrimary.view_pager);
         setupPages(viewPager);
+        viewPager.addOnPageChangeListener(this);
         TabLayout tabLayout = findViewById(ResourceIdsPrimary.tab_layout);
         // Runs after the adapter is set, so each tab takes its title from the adapter.
         tabLayout.setupWithViewPager(viewPager);
@@ -411,7 +412,7 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
 
         if (entryMode.equals("Individual")) {
 
-            ArrayList<Person> masterByEcid = null;
+            ArrayList<Person> masterByEcid = new ArrayList<Person>();
 
             try {
                 masterByEcid = IndividualMasterController.getInstance().findAlive(individualFilter);
@@ -439,7 +440,7 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
                 return;
             }
 
-            ArrayList<Indicator> attributeInfo = null;
+            ArrayList<Indicator> attributeInfo = new ArrayList<Indicator>();
 
             try {
                 attributeInfo = OtherFieldsDao.getInstance().findByMap(individualFilter);
@@ -535,7 +536,7 @@ HashMap otherFilter = new HashMap();
                     e.printStackTrace();
                 }
 
-                if (householdInfo.size() > 0) {
+                if (householdInfo != null && householdInfo.size() > 0) {
 
                     currentHousehold = (Visit) householdInfo.get(0);
                     if (AppUtils.isNonEmpty(currentHousehold.getPatientName())) {
@@ -589,7 +590,7 @@ HashMap otherFilter = new HashMap();
                 }
 
                 // Stops when no scheme matches that filter.
-                if (schemes.size() > 0) {
+                if (schemes != null && schemes.size() > 0) {
 
 
                 } else {
@@ -645,7 +646,7 @@ HashMap otherFilter = new HashMap();
                         e.printStackTrace();
                     }
 
-                    if (hhTracker.size() > 0) {
+                    if (hhTracker != null && hhTracker.size() > 0) {
 
                         Setting tracker = hhTracker.get(0);
                         Calendar startDate = Calendar.getInstance();
@@ -827,6 +828,8 @@ HashMap otherFilter = new HashMap();
             System.out.println("insert initiated");
             System.out.println("adapter.getCount()"+pagerAdapter.getCount());
 
+                if (pagerAdapter.getCount() == 0)
+                    return;
                 // Validation checks only the first page.
                 BaseFieldFragment fragment = (BaseFieldFragment) pagerAdapter.getItem(0);
                 try {
