@@ -229,7 +229,7 @@ public class CreateHouseholdSinglePageActivity
 				}
 				// With no household ID-card layouts the page returns early. No fields are built
 				// and the buttons get no listeners.
-				if (idCardIds.size() > 0) {
+				if (idCardIds != null && idCardIds.size() > 0) {
 					for (int i = 0; i < idCardIds.size(); i++) {
 						ElementFactory.addElement(this,
 								this.items, this.container,
