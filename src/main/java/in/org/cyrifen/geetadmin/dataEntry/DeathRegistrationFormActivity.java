@@ -92,7 +92,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
             map.put("ind_p_id", id);
         }
 
-        ArrayList<Person> list = null;
+        ArrayList<Person> list = new ArrayList<Person>();
         try {
             list = IndividualMasterController.getInstance().findAlive(map);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         TextView addressText = (TextView) findViewById(ResourceIdsPrimary.tv_address);
         TextView indicatorText = (TextView) findViewById(ResourceIdsPrimary.tv_indicator);
 
-        ArrayList<Indicator> inds = null;
+        ArrayList<Indicator> inds = new ArrayList<Indicator>();
 
         // The indicator is the first value of field id 6 for this individual, or "Not Available"
         // when there is none.
@@ -234,13 +234,17 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         // Key for the individual update below.
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("ind_p_id", String.valueOf(individual.getIndPId()));
-                        // The insert and the update catch their own exceptions, so the update is
-                        // still attempted when the insert throws, and the saved dialog follows
-                        // either way.
+                        // If the insert or the update fails, a message is shown and the saved
+                        // dialog does not appear.
                         try {
-                            DeathRecordRepository.getInstance().insertDeathRecord(deathRecord);
+                            if (DeathRecordRepository.getInstance().insertDeathRecord(deathRecord) == -1) {
+                                AppUtils.showToast(DeathRegistrationFormActivity.this, "Could not save death record");
+                                return;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtils.showToast(DeathRegistrationFormActivity.this, "Could not save death record");
+                            return;
                         }
 
                         // records still in status 0 get the current user and time and move to status 1
@@ -256,6 +260,8 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                             IndividualMasterController.getInstance().update(individual, map);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppUtils.showToast(DeathRegistrationFormActivity.this, "Could not save death record");
+                            return;
                         }
 
                         // OK on this dialog is the only path that finishes the screen with
@@ -453,7 +459,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         switch (item.getItemId()) {
             case android.R.id.home: {
                 if (!searchMode) {
-                    showSearchPanel();
+                    resetToSearch();
                     return true;
                 }
                 setResult(RESULT_CANCELED);
