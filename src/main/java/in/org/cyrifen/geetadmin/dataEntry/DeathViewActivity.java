@@ -47,7 +47,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("ind_p_id", String.valueOf(individualId));
 
-        ArrayList<Person> list = null;
+        ArrayList<Person> list = new ArrayList<Person>();
         try {
             list = IndividualMasterController.getInstance().findByDeadFlag(map, true);
         } catch (Exception e) {
@@ -56,6 +56,8 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
 
         if (list.size() <= 0) {
             AppUtils.showToast(this, getString(ResourceIdsString.no_record_found));
+            setResult(RESULT_CANCELED);
+            finish();
             return;
         }
 
@@ -69,7 +71,7 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         TextView indicatorText = (TextView) findViewById(ResourceIdsPrimary.tv_indicator);
 
 
-        ArrayList<Indicator> inds = null;
+        ArrayList<Indicator> inds = new ArrayList<Indicator>();
 
 
         // The field 6 lookup only decides "Not Available". The displayed text comes from
