@@ -74,7 +74,7 @@ public class HouseHoldMemberListActivity extends AppCompatActivity {
         }
 
         // A household with no members also closes at once with a message.
-        if (individualList.size() <= 0) {
+        if (individualList == null || individualList.size() <= 0) {
 
             AppUtils.showToast(this, "No Ind record found");
             finish();
