@@ -492,11 +492,11 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 try
                 {
                     IndividualMasterController.getInstance().saveOrUpdate(person);
+                    showResultDialog(getString(ResourceIdsString.linkSuccessMessage));
                 } catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                showResultDialog(getString(ResourceIdsString.linkSuccessMessage));
             }
         });
 
@@ -537,10 +537,17 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Any change to either spinner first resets the lists the list type names, then loads page
-        // 1 of both lists.
+        // 1 of those lists.
         resetListsForSelection();
-        loadGeetPage(1);
-        loadSeccPage(1);
+        ObjectPair listTypePair = (ObjectPair) listTypeSpinner.getSelectedItem();
+        if (!listTypePair.getFirst().equals("2"))
+        {
+            loadGeetPage(1);
+        }
+        if (!listTypePair.getFirst().equals("1"))
+        {
+            loadSeccPage(1);
+        }
     }
 
     @Override
