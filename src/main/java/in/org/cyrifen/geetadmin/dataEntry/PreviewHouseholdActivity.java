@@ -81,7 +81,7 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
         HashMap constraints = new HashMap<>(); 
         constraints.put("for_hh", String.valueOf(1));
 
-        ArrayList indicators = null;
+        ArrayList indicators = new ArrayList();
         try
         {
              indicators = IdCardDao.getInstance().findByMap(constraints);
@@ -134,7 +134,7 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
             // parse as a long.
             String[] ids = attributes.split(" delimit ");
 
-            // On a failed lookup the previous attribute is reused
+            // On a failed lookup the id is skipped
             Registration attrib = null;
             // Each row takes its label from getLastName(). Its value is the title of the first
             // item whose sort order equals getAge().
@@ -148,6 +148,7 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    continue;
                 }
 
                 Iterator iterator = indicators.iterator();
