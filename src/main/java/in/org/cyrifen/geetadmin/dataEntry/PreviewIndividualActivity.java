@@ -101,7 +101,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         HashMap constraints = new HashMap<>();
         constraints.put("for_ind", String.valueOf(1));
 
-        ArrayList indicators = null;
+        ArrayList indicators = new ArrayList();
         try {
             indicators = IdCardDao.getInstance().findByMap(constraints);
         } catch (Exception e)
@@ -152,7 +152,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
             // a long.
             String[] ids = attributes.split(" delimit ");
 
-            // On a failed lookup the previous attribute is reused
+            // On a failed lookup the id is skipped
             Registration attrib = null;
             // Each row is labelled with the attribute's getLastName(). Its value is the title of
             // the first indicator whose sort order equals the attribute's getAge().
@@ -166,6 +166,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    continue;
                 }
                 Iterator iterator = indicators.iterator();
                 boolean found = false;
