@@ -141,6 +141,8 @@ public class SplitHouseholdActivity extends BaseActivity
             householdId = HouseholdMasterTable.getInstance().insert(hhMaster);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(this, "Could not create new household");
+            return;
         }
 
 
