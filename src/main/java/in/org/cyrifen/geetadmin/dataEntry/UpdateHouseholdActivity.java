@@ -184,6 +184,7 @@ public class UpdateHouseholdActivity extends BaseActivity implements
                     HouseholdMasterTable.getInstance ().update(household, matches);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The result carries the visit id under "ind_p_id" and is set before the dialog
@@ -241,7 +242,7 @@ public class UpdateHouseholdActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        if (searchResults.size() <= 0) {
+        if (searchResults == null || searchResults.size() <= 0) {
             Log.i(AppUtils.publicAppPackage,
                     "there is no records found in hhMaster with this hh_p_id : " + hhPId);
             setResult(Activity.RESULT_CANCELED);
