@@ -191,7 +191,7 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
 
 
         // No live row for this id also cancels, even when FROM_LIST_ACTIVITY is set.
-        if(ListIndMaster.size() <= 0){
+        if(ListIndMaster == null || ListIndMaster.size() <= 0){
 
             Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + ind_p_id);
             setResult(RESULT_CANCELED);
