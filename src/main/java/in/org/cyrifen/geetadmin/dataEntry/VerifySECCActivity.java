@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.common.BaseActivity;
 import app.household.HouseholdMasterTable;
@@ -140,16 +141,21 @@ public class VerifySECCActivity extends BaseActivity {
                     // A gender button must be checked. Its label text is stored as the person's
                     // description.
                     int selectedId = genderGroup.getCheckedRadioButtonId();
+                    if (selectedId == -1) {
+                        Toast.makeText(VerifySECCActivity.this, getString(R.string.field_required), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     RadioButton radioButton = (RadioButton) findViewById(selectedId);
 
                     String strGender = radioButton.getText().toString();
                     Visit visit=null;
                     try {
                         // The visit is looked up or created from Section63, the three timestamps
-                        // and the village code (createdAt). Failures are only logged.
+                        // and the village code (createdAt). Failures are logged and end the submit.
                         visit = HouseholdMasterTable.getInstance().findOrCreate(member.getSection63().toString(),member.getUpdatedAt(),member.getStartedAt(),member.getEndedAt(),member.getCreatedAt());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     Person casteCriteria = new Person();
 
@@ -167,13 +173,14 @@ public class VerifySECCActivity extends BaseActivity {
                     casteCriteria.setMobile(UserTable.getCurrentUserName());
                     casteCriteria.setRegion(AppUtils.currentDateTime());
                     casteCriteria.setRank(2);
-                    // If the insert throws, person_id stays 0. That 0 is then used as the
-                    // Indicator's record id and shown in the dialog.
+                    // If the insert throws, the failure is logged and nothing further is saved
+                    // or shown.
                     long person_id = 0;
                     try{
                         person_id = IndividualMasterController.getInstance().insert(casteCriteria);
                     }catch (Exception e){
                         e.printStackTrace();
+                        return;
                     }
 
                     casteCriteria.setPersonId(person_id);
