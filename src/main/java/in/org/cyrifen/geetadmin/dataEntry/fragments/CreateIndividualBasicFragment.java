@@ -542,6 +542,7 @@ public class CreateIndividualBasicFragment extends BaseFragment implements View.
         CreateIndividualActivity.IndividualValues.setFatherName(null);
         CreateIndividualActivity.IndividualValues.setMotherName(null);
         CreateIndividualActivity.IndividualValues.setBirthdate(null);
+        CreateIndividualActivity.IndividualValues.setMobile(null);
         CreateIndividualActivity.IndividualValues.setHhMaster(null);
         CreateIndividualActivity.IndividualValues.setIsCreateNewHH(false);
         layoutStaticHouseholdNumber.setVisibility(View.GONE);
