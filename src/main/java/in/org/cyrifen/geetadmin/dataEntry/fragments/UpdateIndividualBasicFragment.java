@@ -98,7 +98,8 @@ public class UpdateIndividualBasicFragment extends BaseFragment {
             try{
                 DynamicUI.addSpinnerToLayout(context, elements, parentLayout, getString(R.string.name_of_shg), -16);
             } catch (Exception e) {
-                // The SHG spinner is optional; the form works without it
+                // The SHG spinner holds index 7, so the fields after it cannot be placed without it
+                throw e;
             }
             DynamicUI.addEditTextToLayout(context, elements, parentLayout, getString(R.string.state), "State", ZUtility.TEXT_ONLY_ID, false);
             DynamicUI.addEditTextToLayout(context, elements, parentLayout, getString(R.string.district), "District", ZUtility.TEXT_ONLY_ID, false);
