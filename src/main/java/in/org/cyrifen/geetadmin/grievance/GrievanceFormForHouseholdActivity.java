@@ -169,6 +169,8 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
                     .getInstance().save(complaint);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(this, "Could not save grievance. Please try again");
+            return;
         }
 
         // dialog
