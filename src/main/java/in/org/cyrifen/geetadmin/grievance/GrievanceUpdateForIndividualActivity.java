@@ -64,12 +64,14 @@ public class GrievanceUpdateForIndividualActivity extends BaseActivity implement
         // time.
         complaint.setRemark(UserTable.getCurrentUserName());
         complaint.setAlias(AppUtils.currentDateTime());
-        // An upsert error is only printed. The success dialog is still shown and the activity
-        // finishes either way.
+        // An upsert error is printed and reported with a toast, and the activity stays open. The
+        // success dialog is shown only after a successful upsert.
         try {
             ComplaintDao.getInstance().upsert(complaint);
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showToast(this, "Could not save the complaint");
+            return;
         }
         AppUtils.showDialogAndFinish(this, getString(ResourceIdsString.savedSuccessfully));
     }
@@ -150,7 +152,7 @@ public class GrievanceUpdateForIndividualActivity extends BaseActivity implement
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (list.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             AppUtils.showToast(this,
                     "No complaint found with id " + complaintId);
             return;
@@ -173,7 +175,7 @@ public class GrievanceUpdateForIndividualActivity extends BaseActivity implement
                 e.printStackTrace();
             }
 
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 try {
                     assigneeView.setText(((GroupRecord) list.get(0)).loadGroupName());   // extracting name
                 } catch (Exception e) {
