@@ -164,7 +164,7 @@ public class SchemeFormActivity extends BaseActivity {
                     HashMap attr_map = new HashMap();
                     for (int i = 1; i < controls.size(); i++) {
                         if (!((FormField) controls.get(i)).isEnabled()) continue;
-                        if (((FormField) controls.get(i)).getDataType().equals("number"))
+                        if ("number".equals(((FormField) controls.get(i)).getDataType()))
                             attr_map.put("'attr_" + ((FormField) controls.get(i)).getZID() + "_'", ((FormField) controls.get(i)).getValue());
                         else
                             attr_map.put("attr_" + ((FormField) controls.get(i)).getZID() + "_", quoteSqlText(((FormField) controls.get(i)).getValue()));
@@ -179,7 +179,7 @@ public class SchemeFormActivity extends BaseActivity {
                         map.put("ind_level", String.valueOf(1));
                     else
                         map.put("hh_level", String.valueOf(1));
-                    ArrayList list = null;
+                    ArrayList list = new ArrayList();
                     try {
                         list = SchemeMasterDao.getInstance().findByFilter(map);
                     } catch (Exception e) {
