@@ -126,11 +126,14 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
         }
         Person person = null;
         HashMap<String, String> map = new HashMap<String, String>();
-        // If neither radio button is checked, the map stays empty and the lookups below run
-        // without an ID condition.
+        // If neither radio button is checked, the map stays empty and the search stops here.
         if (individualTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioEcId) map.put("ec_id", identifier);
         else if (individualTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioIndPId)
             map.put("ind_p_id", identifier);
+        if (map.isEmpty()) {
+            AppUtils.showToast(SchemeSearchCategoriesActivity.this, "Please select an ID type");
+            return;
+        }
         try {
             person = IndividualMasterController.getInstance().findFirst(map);
         } catch (Exception e) {
@@ -147,7 +150,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (resultList.size() <= 0) {
+            if (resultList == null || resultList.size() <= 0) {
                 AppUtils.showToast(SchemeSearchCategoriesActivity.this, "No Scheme found for " + identifier);
             } else {
                 HashMap<String, String> filter = new HashMap<>();
@@ -161,7 +164,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (schemeMasters.size() <= 0)
+                if (schemeMasters == null || schemeMasters.size() <= 0)
                     AppUtils.showToast(SchemeSearchCategoriesActivity.this, "No scheme data available to your system");
                 else {
                     // Placeholders for numeric attributes include the surrounding quotes
@@ -236,6 +239,10 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
         if (householdTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhId) conditionForHHMaster.put("hh_id",identifier );
         else if (householdTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.radioHhPId)
             conditionForHHMaster.put("hh_p_id", identifier);
+        if (conditionForHHMaster.isEmpty()) {
+            AppUtils.showToast(SchemeSearchCategoriesActivity.this, "Please select an ID type");
+            return;
+        }
         Visit visit = null;
         try {
             visit = HouseholdMasterTable.getInstance().findFirst(conditionForHHMaster);
@@ -262,7 +269,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                 // value as state_code.
                 filter.put("state_code", String.valueOf(visit.getStartTime()));
                 filter.put("hh_level", String.valueOf(1));
-                ArrayList<ClassInfo> schemeMasters = null;
+                ArrayList<ClassInfo> schemeMasters = new ArrayList<>();
                 try {
                     schemeMasters = SchemeMasterDao.getInstance().findByFilter(filter);
                     System.out.println(filter);
