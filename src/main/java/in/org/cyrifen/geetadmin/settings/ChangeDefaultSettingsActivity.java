@@ -224,7 +224,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
                 selectedStates.remove(pos);
                 // Also clears the checkbox in the visible village list, matched by getName
                 // ignoring case.
-                for (int i = 0; i < villageAdapter.getItemCount(); i++) {
+                for (int i = 0; villageAdapter != null && i < villageAdapter.getItemCount(); i++) {
                     SortableItem village = villageAdapter.getItem(i);
                     if (village.getName().equalsIgnoreCase(target.getName())) {
                         villageAdapter.changeCheck(i, false);
@@ -553,8 +553,8 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
      */
     private boolean validateRegionSelection() {
         String selectedState = ((SortableItem) stateSpinner.getSelectedItem()).getName();
-        String selectedDistrict = ((SortableItem) districtSpinner.getSelectedItem()).getName();
-        String selectedTehsil = ((SortableItem) tehsilSpinner.getSelectedItem()).getName();
+        String selectedDistrict = districtSpinner.getSelectedItem() == null ? "0" : ((SortableItem) districtSpinner.getSelectedItem()).getName();
+        String selectedTehsil = tehsilSpinner.getSelectedItem() == null ? "0" : ((SortableItem) tehsilSpinner.getSelectedItem()).getName();
 
         if (selectedState != null && selectedState.equalsIgnoreCase("0")) {
             AppUtils.showToast(this, "State is not selected");
