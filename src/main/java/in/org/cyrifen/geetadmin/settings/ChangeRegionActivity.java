@@ -304,12 +304,13 @@ public class ChangeRegionActivity extends BaseActivity
     }
 
     /**
-     * The stored ids from getEndTime are appended to selectedVillages on every call, with an empty
-     * second value; the list is not cleared here.
+     * The stored ids from getEndTime replace the contents of selectedVillages on every call, with an
+     * empty second value.
      */
     private void loadVillages() {
         ArrayList villageList = new ArrayList();
         String[] selectedIds = user.getEndTime().split(",");
+        selectedVillages.clear();
         for (String id : selectedIds) {
             selectedVillages.add(new SortableItem(id, ""));
         }
