@@ -29,13 +29,16 @@ import app.common.ResourceIdsString;
 public class ChangeRegionLocalActivity extends AppCompatActivity implements View.OnClickListener {
     CourseDetail currentUser;
     RadioGroup regionRadioGroup;
-    int checkedIndex;
+    int checkedIndex = -1;
 
     private void saveSelectedRegion() {
         int selectedId = regionRadioGroup.getCheckedRadioButtonId();
         View selectedRadioButton = regionRadioGroup.findViewById(selectedId);
         // The child position matches the order in which onCreate added the buttons.
         int index = regionRadioGroup.indexOfChild(selectedRadioButton);
+        if (index < 0) {
+            return;
+        }
 
         // Picking the region that was checked on load writes nothing.
         if (index == checkedIndex) {
@@ -127,7 +130,7 @@ public class ChangeRegionLocalActivity extends AppCompatActivity implements View
             regionRadioGroup.addView(button);
 
             // A later matching code overwrites checkedIndex. regionCodes must be at least as long
-            // as regionNames. If nothing matches, checkedIndex stays 0.
+            // as regionNames. If nothing matches, checkedIndex stays -1.
             if (regionCodes[i].equals(selectedRegionCode)) {
                 button.setChecked(true);
                 this.checkedIndex = i;
