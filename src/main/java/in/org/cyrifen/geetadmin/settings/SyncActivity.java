@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -435,11 +436,11 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             String[] names = AppUtils.lastSelectedName.split(",");
             String[] confirmationCodes = AppUtils.lastStatusCode.split(",");
 
-            // contains tests the whole comma-joined string, so an entry counts as present when it
-            // is a substring of another entry, e.g. "12" inside "112". The AppUtils arrays are
-            // indexed with i, so each needs at least as many entries as delTo.
+            // Each entry is compared whole against the entries of the other comma-separated list.
+            // The AppUtils arrays are indexed with i, so each needs at least as many entries as
+            // delTo.
             for(int i = 0; i < delTo.length;i++){
-                if(!syncData.getEndTime().contains(delTo[i])){
+                if(!Arrays.asList(remaining).contains(delTo[i])){
                     Message2 item = new Message2();
                     item.setRecipient(emails[i]);
                     item.setSubject(delTo[i]);
@@ -454,7 +455,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             // slot, st, b and cd are indexed with x, so each needs at least as many entries as
             // remaining.
             for(int x=0; x < remaining.length; x++){
-                if(!AppUtils.lastStatusMessage.contains(remaining[x])){
+                if(!Arrays.asList(delTo).contains(remaining[x])){
                     Message2 item = new Message2();
                     item.setSubject(remaining[x]);
                     item.setRecipient(slot[x]);
@@ -478,9 +479,14 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     }
             }
 
-            // get(0) throws IndexOutOfBoundsException when both diffs are empty. The first item's
-            // values are saved into the user before the first job is queued.
+            // When both diffs are empty the run ends at once. The first item's values are saved
+            // into the user before the first job is queued.
             totalItems = pendingItems.size();
+            if(totalItems == 0){
+                syncButton.setVisibility(View.VISIBLE);
+                onSyncCompleted();
+                return;
+            }
             syncData.setCourseUrl(pendingItems.get(0).getBody());
             syncData.setCredits(pendingItems.get(0).getSender());
             syncData.setNotesSummary(pendingItems.get(0).getReference());
@@ -1048,6 +1054,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     // The next item's values are saved into the user before its job is queued.
                     Message2 item_new = pendingItems.get(currentIndex);
                     syncData = UserTable.getCurrentUser();
+                    syncData.setBuilding(item_new.getRecipient());
                     syncData.setCourseUrl(item_new.getBody());
                     syncData.setCredits(item_new.getSender());
                     syncData.setNotesSummary(item_new.getReference());
@@ -1078,6 +1085,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 Message2 item_new = pendingItems.get(currentIndex);
                 syncData = UserTable.getCurrentUser();
+                syncData.setBuilding(item_new.getRecipient());
                 syncData.setCourseUrl(item_new.getBody());
                 syncData.setCredits(item_new.getSender());
                 syncData.setNotesSummary(item_new.getReference());
