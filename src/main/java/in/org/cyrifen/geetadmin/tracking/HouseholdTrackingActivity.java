@@ -79,6 +79,8 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
     private void setupSchemesList(ArrayList data) {
         if(data.size() <= 0) {
             Log.i(AppUtils.publicAppPackage, "There is not schemes found");
+            schemesAdapter = null;
+            schemesRecycler.setAdapter(null);
             return;
         }
         schemesAdapter = new SchemeEligibilityAdapter(this,data,household.getVisitId());
@@ -155,7 +157,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        if(householdArrayList.size() > 0){
+        if(householdArrayList != null && householdArrayList.size() > 0){
             // If records found.
             household = householdArrayList.get(0);
 
@@ -186,7 +188,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(schemesList.size() <= 0){
+                if(schemesList == null || schemesList.size() <= 0){
                     AppUtils.showToast(this,"No scheme data available to your system");
                     return;
                 }
@@ -255,7 +257,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(data.size() > 0)
+                    if(data != null && data.size() > 0)
                     {
                         Setting hhTrackingData = data.get(0);
                         Calendar calendar2 =  Calendar.getInstance();
@@ -299,7 +301,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
 
-                if(hhIndividuals.size() > 0){
+                if(hhIndividuals != null && hhIndividuals.size() > 0){
                     membersPanel.setVisibility(View.VISIBLE);
                     HouseholdIndividualAdapter individualAdapter = new HouseholdIndividualAdapter(this, hhIndividuals);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
