@@ -209,7 +209,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		{
 			e.printStackTrace();
 		}
-		if(indMasters.size()<= 0)
+		if(indMasters == null || indMasters.size()<= 0)
 		{
 			AppUtils.showToast(IndividualDetailedTrackingActivity.this, "No records found with " + searchTerm );
 			return ;
@@ -229,7 +229,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		{
 			e.printStackTrace();
 		}
-		if(indOtherFields.size() <= 0)
+		if(indOtherFields == null || indOtherFields.size() <= 0)
 		{
 			AppUtils.showToast(IndividualDetailedTrackingActivity.this, "No scheme found with " + searchTerm + " EC Number");
 			return ;
@@ -247,7 +247,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		{
 			e.printStackTrace();
 		}
-		if(schemeMasters.size() <= 0)
+		if(schemeMasters == null || schemeMasters.size() <= 0)
 		{
 			AppUtils.showToast(IndividualDetailedTrackingActivity.this, "No scheme data available to your system");
 			return ;
@@ -370,6 +370,8 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 	{
 		if (eligibleSchemes.size() <= 0)
 		{
+			schemeAdapter = null;
+			primarySchemeList.setAdapter(null);
 			Log.i(AppUtils.publicAppPackage, "There is not schemes found");
 			return;
 		}
@@ -448,9 +450,9 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 		else if (v.getId() == ResourceIdsPrimary.btn_reset)
 			resetSearch();
 		else if (v.getId() == ResourceIdsPrimary.btn_first_tab)
-			showSecondTab();
-		else if (v.getId() == ResourceIdsPrimary.btn_second_tab)
 			showFirstTab();
+		else if (v.getId() == ResourceIdsPrimary.btn_second_tab)
+			showSecondTab();
 		else
 			super.onClick(v);
 	}
