@@ -215,7 +215,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			e.printStackTrace();
 		}
-		if(indMasters.size()<= 0)
+		if(indMasters == null || indMasters.size()<= 0)
 		{
 			System.out.println("indMaster: returning");
 			AppUtils.showToast(IndividualTrackingActivity.this, "No records found with " + searchTerm );
@@ -240,7 +240,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			e.printStackTrace();
 		}
-		if(indOtherFields.size() <= 0)
+		if(indOtherFields == null || indOtherFields.size() <= 0)
 		{
 			System.out.println("indOtherFileds: returning");
 
@@ -261,7 +261,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		{
 			e.printStackTrace();
 		}
-		if(schemeMasters.size() <= 0)
+		if(schemeMasters == null || schemeMasters.size() <= 0)
 		{
 			System.out.println("schemeMasters: returning");
 			AppUtils.showToast(IndividualTrackingActivity.this, "No scheme data available to your system");
@@ -400,6 +400,8 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		if (eligibleSchemes.size() <= 0)
 		{
 			Log.i(AppUtils.publicAppPackage, "There is not schemes found");
+			schemeAdapter = null;
+			primarySchemeList.setAdapter(null);
 			return;
 		}
 		schemeAdapter = new SchemeEligibilityAdapter(this,eligibleSchemes,  currentIndividual.getPersonId());
