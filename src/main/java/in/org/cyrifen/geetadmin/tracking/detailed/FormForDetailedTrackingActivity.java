@@ -233,6 +233,8 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			AppUtils.showToast(this,"Unable to save grievance. Please try again");
+			return;
 		}
 		AppUtils.showDialogAndFinish(this, getString(ResourceIdsString.msg_grievance_reg_successful));
 	}
@@ -259,7 +261,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(records.size() <= 0){
+		if(records == null || records.size() <= 0){
 			AppUtils.showToast(this,"No records found with "+searchValue);
 			return;
 		}
@@ -279,7 +281,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(indicators.size() <= 0){
+		if(indicators == null || indicators.size() <= 0){
 			AppUtils.showToast(this,"No scheme found with "+searchValue+" EC Number");
 			return;
 		}
@@ -294,7 +296,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(subjectAreas.size() <= 0){
+		if(subjectAreas == null || subjectAreas.size() <= 0){
 			AppUtils.showToast(this,"No scheme data available to your system");
 			return;
 		}
