@@ -111,7 +111,7 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        for (int p = 0; p < list.size(); p++) {
+        for (int p = 0; list != null && p < list.size(); p++) {
             ElementFactory.addElement(getContext(), fieldViews, elementContainer, list.get(p).getSequence(), true);
         }
 

@@ -168,7 +168,7 @@ public class HouseholdFormFragment extends BaseFieldFragment
             e.printStackTrace();
         }
 
-        for (int i = 0; i < fieldDefinitions.size(); i++) {
+        for (int i = 0; fieldDefinitions != null && i < fieldDefinitions.size(); i++) {
             ElementFactory.addElement(context,entries, parentLayout,
                     fieldDefinitions.get(i)
                     .getSequence(),true);

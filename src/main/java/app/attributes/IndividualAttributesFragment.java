@@ -109,6 +109,7 @@ public class IndividualAttributesFragment extends BaseFieldFragment {
                     records = OtherFieldsDao.getInstance().findByMap(columns);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if(records.size() > 0){
                     Indicator item  = (Indicator)records.get(0);

@@ -155,7 +155,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
             e.printStackTrace();
         }
 
-        if (registration.size() > 0){
+        if (registration != null && registration.size() > 0){
             fm = (Registration) registration.get(0);
         } else {
 
@@ -175,7 +175,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
             e.printStackTrace();
         }
 
-        if (registration.size() > 0) {
+        if (registration != null && registration.size() > 0) {
             Reminder lr = (Reminder) registration.get(0);
 
             fm.setLastName(lr.getTitle());

@@ -85,12 +85,15 @@ public class DeathRecordRepository {
 	}
 
 	/**
-	 * Rows are matched on ec_id: a record whose EC number is stored already is rewritten,
-	 * otherwise it is inserted.
+	 * Rows are matched on ec_id, or on ind_p_id when there is no EC number: a record already
+	 * stored is rewritten, otherwise it is inserted.
 	 */
 	public long save(Article item) {
 		HashMap<String, String> where = new HashMap<>();
-		where.put("ec_id", item.getEcId());
+		if (AppUtils.isNonEmpty(item.getEcId()))
+			where.put("ec_id", item.getEcId());
+		else
+			where.put("ind_p_id", String.valueOf(item.getIndPId()));
 		if (findBy(where).size() <= 0) {
 			return insertDeathRecord(item);
 		} else {

@@ -238,8 +238,8 @@ public class SeccController {
         // With pageno 3 the offset is (3 - 1) * 10 = 20, so rows 21 to 30 are returned. This
         // matches the LIMIT 10 and the ten-pass read loop below.
         String rawQuery = SeccTable.SELECT_ALL;
-        // The WHERE clause is opened only inside the loop below, so the criteria map must hold at
-        // least one entry for the query to be well formed.
+        // The WHERE clause is opened inside the loop below, or as "WHERE 1" when the criteria map
+        // is empty.
         String prefix = " WHERE (";
         // The expansion of "All" below clears and rewrites the map, so it works on a shallow copy
         // to leave the caller's map untouched.
@@ -274,7 +274,7 @@ public class SeccController {
         // The OR-joined criteria are closed in one group so that the tin and village filters that
         // follow apply to every criterion. Without the parentheses, AND would bind only to the
         // last term.
-        rawQuery += ")";
+        rawQuery += tempMap.isEmpty() ? " WHERE 1 " : ")";
         // A NOT IN test matches nothing once the subquery yields a NULL, so the tin != 'null'
         // filter drops SQL NULLs as well as the literal text "null". Without it, one empty tin in
         // ind_master would hide every row.
@@ -433,7 +433,7 @@ public class SeccController {
                 rawQuery += prefix + column + " LIKE '%" + value + "%' ";
             prefix = " OR ";
         }
-        rawQuery += ")";
+        rawQuery += tempMap.isEmpty() ? " WHERE 1 " : ")";
         // Both branches need the tin != 'null' filter. It keeps NULLs out of the IN list as well
         // as the NOT IN list.
         if (disbursed) {

@@ -6,11 +6,14 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.VolleyError;
+
 import app.util2.AppUtils;
 
 /**
  * Parses the raw body by request code: 16 as a JSON object passed to handleResponse, 20 as a JSON
- * array passed to onArrayReceived. Other codes and parse errors reach neither method.
+ * array passed to onArrayReceived. Other codes reach neither method; a body that does not parse
+ * is reported through onError.
  */
 public abstract class SyncResponseHandler extends BaseSyncHandler {
     @Override
@@ -29,6 +32,9 @@ public abstract class SyncResponseHandler extends BaseSyncHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (who == 16 || who == 20) {
+                onError(context, new VolleyError(e), who);
+            }
         }
     }
     protected abstract void onArrayReceived(Context context, JSONArray jsonObject);

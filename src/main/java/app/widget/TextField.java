@@ -139,7 +139,7 @@ public class TextField extends AppCompatEditText implements FormField {
 
             // Only the first matching row is used; with none, the field gets no title, type or
             // length limit.
-            if (arrayList.size() > 0) {
+            if (arrayList != null && arrayList.size() > 0) {
                 layout = (Layout) arrayList.get(0);
             } else {
                 Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);

@@ -61,10 +61,13 @@ public class ComplaintListAdapterForIndividual extends RecyclerView.Adapter<Comp
         HashMap<String, String> conditionForSchemeMaster = new HashMap<>();
         conditionForSchemeMaster.put("sc_id", String.valueOf(indTracking.getSchemeId()));
         ArrayList<SchemesMaster> schemesMasters = SchemesMasterController.getInstance().select(conditionForSchemeMaster);
-        // With no matching scheme only a log line is written, and none of the three texts is set
+        // With no matching scheme a log line is written, and the three texts are cleared
         // for this row.
         if (schemesMasters.size() <= 0) {
             Log.i(ZUtility.TAG, "scheme not found with scheme_id " + indTracking.getSchemeId());
+            holder.tvSchemeName.setText("");
+            holder.tvAppliedDate.setText("");
+            holder.tvAvailedDate.setText("");
         } else {
             // If several schemes share the id, only the first is used.
             SchemesMaster schemesMaster = schemesMasters.get(0);

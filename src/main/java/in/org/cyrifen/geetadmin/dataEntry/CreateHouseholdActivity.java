@@ -215,6 +215,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(ResourceIdsLayout.activity_create_household);
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
 		// Starts each new household with no members or individuals carried over from earlier
 		// entry.

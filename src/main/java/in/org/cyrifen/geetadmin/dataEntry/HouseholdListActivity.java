@@ -53,8 +53,8 @@ public class HouseholdListActivity extends BaseActivity implements AdapterView.O
 
     HashMap searchFilters = new HashMap();
     /**
-     * queryPage always writes ORDER BY, so the map starts with the household key and a menu
-     * choice replaces it.
+     * The map starts with the household key, so queryPage sorts by it, and a menu choice
+     * replaces it.
      */
     HashMap sortOrders = new HashMap();
     String searchText = "";

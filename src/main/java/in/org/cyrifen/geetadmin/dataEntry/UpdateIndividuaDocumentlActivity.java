@@ -186,7 +186,7 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
 
         // An empty lookup also ends the activity with RESULT_CANCELED, even when
         // FROM_LIST_ACTIVITY is set.
-        if(ListIndMaster.size() <= 0){
+        if(ListIndMaster == null || ListIndMaster.size() <= 0){
 
             Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + ind_p_id);
             setResult(RESULT_CANCELED);

@@ -106,7 +106,7 @@ public class SchemeListActivity extends BaseActivity {
         }
         // Members are shown in a two-column grid, and the members panel is hidden when the
         // household has none.
-        if (members.size() > 0) {
+        if (members != null && members.size() > 0) {
             membersPanel.setVisibility(ViewGroup.VISIBLE);
 
             HouseholdIndividualAdapter adapter = new HouseholdIndividualAdapter(SchemeListActivity.this, members);

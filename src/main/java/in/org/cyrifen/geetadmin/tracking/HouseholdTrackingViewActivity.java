@@ -77,7 +77,7 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if(hhIndividuals.size() > 0){
+        if(hhIndividuals != null && hhIndividuals.size() > 0){
             membersPanel.setVisibility(View.VISIBLE);
             HouseholdIndividualAdapter individualAdapter = new HouseholdIndividualAdapter(this, hhIndividuals);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -114,7 +114,7 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         updatedOnText.setText("*As on " + sdf.format(cal.getTime()));
 
-        if(interventions.size() <= 0){
+        if(interventions == null || interventions.size() <= 0){
             noDataText.setVisibility(View.VISIBLE);
             //Display no data found.
             mRecyclerView.setVisibility(View.GONE);

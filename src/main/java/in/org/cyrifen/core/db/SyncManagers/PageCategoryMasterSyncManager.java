@@ -78,8 +78,8 @@ class PageCategoryMasterSyncManager extends GeneralSyncManager {
     public void serverToClientDataReceived(Context context, JSONObject response) {
         serverToClientData = response;
         try {
-            // Only types 1, 2 and -1 notify the master manager, type 1 only after its last page.
-            // Any other type, or an exception caught below, notifies nobody.
+            // Only types 1, 2 and -1, or an exception caught below, notify the master manager,
+            // type 1 only after its last page. Any other type notifies nobody.
             if (serverToClientData.getInt("responseType") == 1) {
                 insertServerData(context);
             } else if (serverToClientData.getInt("responseType") == 2) {
@@ -96,6 +96,7 @@ class PageCategoryMasterSyncManager extends GeneralSyncManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            masterSyncManager.notifyRequestReceived(context, "page_category_master", this);
         }
     }
 

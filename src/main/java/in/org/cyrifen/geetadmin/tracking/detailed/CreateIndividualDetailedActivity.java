@@ -271,7 +271,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if (individualMasterList.size() <= 0) {
+            if (individualMasterList == null || individualMasterList.size() <= 0) {
                 AppUtils.showToast(this, "No records found with " + searchValue);
                 return;
             }else{
@@ -289,7 +289,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             try{
                 individualAttributes= OtherFieldsDao.getInstance().findByMap(filtersMap);
             }catch (Exception e){e.printStackTrace();}
-            if (individualAttributes.size() <= 0) {
+            if (individualAttributes == null || individualAttributes.size() <= 0) {
                 AppUtils.showToast(this, "No scheme found with " + searchValue + " EC Number");
                 return;
             }
@@ -302,7 +302,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             try{
                 scholarships= SchemeMasterDao.getInstance().findByFilter(fMap);
             }catch (Exception e){e.printStackTrace();}
-            if(scholarships.size() <=0){
+            if(scholarships == null || scholarships.size() <=0){
                 AppUtils.showToast(this, "No scheme data available to your system");
                 return;
             }
@@ -379,7 +379,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             }catch (Exception e){
                 e.printStackTrace();
             }
-            if (householdMasterList.size() <= 0) {
+            if (householdMasterList == null || householdMasterList.size() <= 0) {
                 AppUtils.showToast(this, "No Records found with " + searchValue);
                 return;
             }else{
@@ -411,7 +411,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             try{
                 scholarships= SchemeMasterDao.getInstance().findByFilter(fMap);
             }catch (Exception e){e.printStackTrace();}
-            if(scholarships.size() <=0){
+            if(scholarships == null || scholarships.size() <=0){
                 AppUtils.showToast(this, "No scheme data available to your system");
                 return;
             }
@@ -450,7 +450,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
                 }catch (Exception e){e.printStackTrace();}
                 // The household tracking row is read the same way as the person one: first row
                 // only, dates in yyyy-MM-dd form.
-                if (trackings.size() > 0) {
+                if (trackings != null && trackings.size() > 0) {
                     Setting track = trackings.get(0);
                     Calendar fromCal = Calendar.getInstance();
                     Calendar toCal = Calendar.getInstance();
