@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import app.common.ResourceIdsPrimary;
@@ -53,6 +54,18 @@ public class LogoutTest {
             assertTrue(main.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE).getAll().isEmpty());
             LoginActivity login = Program.open(next);
             assertEquals("field1", ((TextView) login.findViewById(ResourceIdsPrimary.user_name_text)).getText().toString());
+
+            // A fresh login, then logout with no network: straight to the login screen, menu finished, prefs cleared.
+            Program.login(login, "field1", "secret1");
+            MainActivity again = Program.open(Program.nextStartedActivity());
+            shadowOf((ConnectivityManager) again.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            again.findViewById(R.id.btn_logout).performClick();
+            Program.idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Program.idle();
+            assertEquals(LoginActivity.class.getName(), Program.nextStartedActivity().getComponent().getClassName());
+            assertTrue("the menu stayed open after the offline logout", again.isFinishing());
+            assertTrue(again.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE).getAll().isEmpty());
         } finally {
             server.stop();
         }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -65,12 +66,32 @@ public class DeathRegistrationTest {
             assertNotNull(id.getError());
             assertFalse(form.findViewById(ResourceIdsPrimary.layout_details).isShown());
 
+            // Home from Ramesh Kumar's filled-in date and number leaves neither for Sita Devi, so save refuses.
+            id.setText("50001");
+            form.findViewById(ResourceIdsPrimary.btn_search).performClick();
+            Program.idle();
+            form.findViewById(ResourceIdsPrimary.et_date).performClick();
+            DatePickerDialog wrongPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            wrongPicker.updateDate(2023, 0, 2);
+            wrongPicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            Program.idle();
+            assertEquals("2023-1-2", text(form, ResourceIdsPrimary.et_date));
+            ((EditText) form.findViewById(ResourceIdsPrimary.et_certificate_number)).setText("80001240001");
+            shadowOf(form).clickMenuItem(android.R.id.home);
+            Program.idle();
+            assertTrue(form.findViewById(ResourceIdsPrimary.layout_search).isShown());
+
             id.setText("50002");
             form.findViewById(ResourceIdsPrimary.btn_search).performClick();
             Program.idle();
             assertTrue(form.findViewById(ResourceIdsPrimary.layout_details).isShown());
             assertEquals("Sita Devi", text(form, ResourceIdsPrimary.tv_email));
             assertEquals("50002", text(form, ResourceIdsPrimary.tv_id_value));
+            assertEquals("", text(form, ResourceIdsPrimary.et_date));
+            assertEquals("", text(form, ResourceIdsPrimary.et_certificate_number));
+            form.findViewById(ResourceIdsPrimary.btn_save).performClick();
+            Program.idle();
+            assertEquals("Please Select Date", ShadowToast.getTextOfLatestToast());
 
             form.findViewById(ResourceIdsPrimary.et_date).performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -49,6 +49,8 @@ public class FirstDownloadTest {
             assertEquals(3, count("SELECT count(*) FROM ind_master WHERE village_code = 80002"));
             assertEquals(3, count("SELECT count(*) FROM ind_master i JOIN hh_master h ON i.hh_p_id = h.hh_p_id"
                     + " WHERE h.village_code = 80002"));
+            // Each seed scheme is state-level: its downloaded row keeps state_level 1.
+            assertEquals(5, count("SELECT count(*) FROM schemes_master WHERE state_level = 1"));
 
             // The filter picker lists the downloaded filters; the user picks one and presses Start.
             sync.findViewById(R.id.selct_layout).performClick();

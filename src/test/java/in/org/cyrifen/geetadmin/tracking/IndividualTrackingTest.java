@@ -71,6 +71,19 @@ public class IndividualTrackingTest {
             idle();
             assertEquals("1|1|2024-03-01|1|2024-06-01", tracked("50002", 2));
 
+            // Kamla Devi ticked, then New search for Ramesh Kumar (no eligible scheme): none of hers listed or saved.
+            tracking = search(main, "50004");
+            pickDate(box(row(Program.rows(tracking.findViewById(ResourceIdsPrimary.rv_primary_schemes)), "Widow Pension"),
+                    ResourceIdsPrimary.individual_check), 2024, 5, 15);
+            tracking.findViewById(ResourceIdsPrimary.btn_reset).performClick();
+            ((EditText) tracking.findViewById(ResourceIdsPrimary.et_search)).setText("50001");
+            tracking.findViewById(ResourceIdsPrimary.btn_search).performClick();
+            idle();
+            assertEquals(0, Program.rows(tracking.findViewById(ResourceIdsPrimary.rv_primary_schemes)).size());
+            tracking.findViewById(ResourceIdsPrimary.btn_save).performClick();
+            idle();
+            assertEquals("2|1|2024-05-10|0|null", tracked("50004", 2));
+
             // Current entitlement -> Individuals -> Kamla Devi's tracking view.
             main.findViewById(ResourceIdsPrimary.current_entitlement_btn).performClick();
             Activity category = Program.open(Program.nextStartedActivity());
