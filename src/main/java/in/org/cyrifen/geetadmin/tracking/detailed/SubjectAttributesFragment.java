@@ -26,7 +26,6 @@ import forms.ElementFactory;
 public class SubjectAttributesFragment extends BaseFieldFragment implements View.OnClickListener{
 	String subjectHeadName;
 	private ArrayList<FormField> fieldViews = new ArrayList<FormField>();
-	private FormField attributeFourField;
 	
 	/**
 	 * The first field with ZID 3 is disabled when the given value is "male" in any case, and
@@ -114,9 +113,6 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
 			// unless something enables it.
 			if(walkInField.isEnabled() && !AppUtils.isNonEmpty(walkInField.getValue())){
-				if(attributeFourField != null){
-					attributeFourField.setEnabled(true);
-				}
 				AppUtils.showToast(getContext(), walkInField.getTitle()+" is required");
 				return false;
 			}
@@ -141,7 +137,6 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 		// t0 can run again when the view is recreated, and clearing first prevents duplicate
 		// fields.
 		fieldViews.clear();
-		attributeFourField = null;
 		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
 		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
 		try {
@@ -161,7 +156,6 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 						Integer.parseInt(attrId),false);
 				if(field != null && Integer.parseInt(attrId) == 4){
 					field.setEnabled(false);
-					attributeFourField = field;
 				}
 			}
 			// Restores saved values. The gender rule for ZID 6 is applied only here, not in
