@@ -26,7 +26,6 @@ import forms.ElementFactory;
 public class AttributesFragment extends BaseFieldFragment implements View.OnClickListener{
 	String subjectHeadName;
 	private ArrayList<FormField> fieldViews = new ArrayList<FormField>();
-	private FormField attributeFourField;
 
 	@Override
 	public void loadValues() {
@@ -91,9 +90,6 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
 			// unless something enables it.
 			if(walkInField.isEnabled() && !AppUtils.isNonEmpty(walkInField.getValue())){
-				if(attributeFourField != null){
-					attributeFourField.setEnabled(true);
-				}
 				AppUtils.showToast(getContext(), walkInField.getTitle()+" is required");
 				return false;
 			}
@@ -118,7 +114,6 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		// t0 can run again when the view is recreated, and clearing first prevents duplicate
 		// fields.
 		fieldViews.clear();
-		attributeFourField = null;
 		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
 		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
 		try {
@@ -138,7 +133,6 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 						Integer.parseInt(attrId),false);
 				if(field != null && Integer.parseInt(attrId) == 4){
 					field.setEnabled(false);
-					attributeFourField = field;
 				}
 			}
 			// Restores values already saved in the form state into the new fields.
