@@ -84,10 +84,10 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     showError("Unable to complete login. Please try again.");
                     break;
                 case 1:
-                    JSONArray temp = jResut.getJSONArray("accessPolicy");
+                    JSONArray policyArray = jResut.getJSONArray("accessPolicy");
                     String access = "";
-                    for (int i = 0; i < temp.length(); i++) {
-                        access = access + temp.getString(i) + ",";
+                    for (int i = 0; i < policyArray.length(); i++) {
+                        access = access + policyArray.getString(i) + ",";
                     }
 
                     JSONObject jRegion = new JSONObject((jResut.getString("regionPolicy")));
@@ -242,10 +242,10 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
     }
 
     private void showSwitchAccountDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(ResourceIdsString.switch_account_message);
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(getString(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(ResourceIdsString.switch_account_message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(
                 ResourceIdsString.switch_account_confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -271,14 +271,14 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                         passwordField.setText("");
                     }
                 });
-        builder1.setNegativeButton(getString(
+        builder.setNegativeButton(getString(
                 ResourceIdsString.switch_account_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog dialog = builder1.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     showError(message);
                     break;
                 case 1:
-                    final String userId = jResut.getString("tokenid");
+                    final String token = jResut.getString("tokenid");
                     final String userName = jResut.getString("userid");
                     final String org = jResut.getString("org");
 
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
 
                     loginInfo.setPasswordHash(HexAesCipher.encryptWithDefaultKey(passwordField.getText().toString()));
 
-                    loginInfo.setToken(userId);
+                    loginInfo.setToken(token);
 
                     loginInfo.setLoggedIn(true);
 
@@ -560,11 +560,11 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceIdsLayout.dialog_update);
         dialog.setCancelable(false);
-        TextView text1 = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_message);
-        text1.setText(ResourceIdsString.update_available_message);
+        TextView messageView = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_message);
+        messageView.setText(ResourceIdsString.update_available_message);
 
-        TextView text2 = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_secondary_text);
-        text2.setVisibility(View.GONE);
+        TextView secondaryTextView = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_secondary_text);
+        secondaryTextView.setVisibility(View.GONE);
 
         Button updateBtn = (Button) dialog.findViewById(ResourceIdsPrimary.update_button);
 

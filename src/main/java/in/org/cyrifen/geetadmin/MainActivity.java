@@ -59,9 +59,9 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void showLoggedInUser() {
-		CourseDetail obj = UserTable.getCurrentUser();
+		CourseDetail currentUser = UserTable.getCurrentUser();
 		// With no current user, the header keeps its previous text.
-		if (obj == null) {
+		if (currentUser == null) {
 
 
 			Log.i(AppUtils.publicAppPackage,
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements
 
 		TextView header = (TextView) findViewById(ResourceIdsPrimary.user_name_text);
 		header.setText(getString(ResourceIdsString.user_label) + " : "
-				+ obj.summaryLine());
+				+ currentUser.summaryLine());
 
 	}
 
@@ -130,29 +130,29 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void showUpdateDialog() {
-		final Dialog level = new Dialog(this);
-		level.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		level.setContentView(ResourceIdsLayout.update_dialog);
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(ResourceIdsLayout.update_dialog);
 		// The dialog cannot be closed with back or an outside touch. Only the yes button dismisses
 		// it.
-		level.setCancelable(false);
-		TextView msg = (TextView) level.findViewById(ResourceIdsPrimary.dialog_message);
-		msg.setText(ResourceIdsString.update_exist);
-		TextView updatev = (TextView) level.findViewById(ResourceIdsPrimary.dialog_update_version);
-		updatev.setVisibility(View.GONE);
+		dialog.setCancelable(false);
+		TextView messageView = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_message);
+		messageView.setText(ResourceIdsString.update_exist);
+		TextView updateVersionView = (TextView) dialog.findViewById(ResourceIdsPrimary.dialog_update_version);
+		updateVersionView.setVisibility(View.GONE);
 
-		Button yes = (Button) level.findViewById(ResourceIdsPrimary.dialog_yes_button);
+		Button yesButton = (Button) dialog.findViewById(ResourceIdsPrimary.dialog_yes_button);
 
 
-		yes.setOnClickListener(new Button.OnClickListener() {
+		yesButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
-				level.dismiss();
+				dialog.dismiss();
 			}
 		});
 
 
 		// show it
-		level.show();
+		dialog.show();
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View arg1, int arg2,
-								int arg3, long arg4) {
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
+								int childPosition, long id) {
 
 
 		// Returning false leaves the click unconsumed, so the list's default handling still

@@ -55,13 +55,13 @@ public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<Househol
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
 		final Person indMaster = indMasters.get(position);
-		String ecNumberText = "";
+		String ecNumberSuffix = "";
 		final String ecNumber;
 		// With no EC id, the internal ind id is shown with a trailing "*" to mark it as temporary;
 		// for example, ind id 57 shows as "57*".
 		if(!ZUtility.validString(indMaster.getFirstName())) {
 			ecNumber = String.valueOf(indMaster.getPersonId());
-			ecNumberText = "*";
+			ecNumberSuffix = "*";
 		}else{
 			ecNumber = indMaster.getFirstName();
 		}
@@ -77,7 +77,7 @@ public class HouseholdMemberAdapterForView extends RecyclerView.Adapter<Househol
 		}
 
 		holder.tvName.setText(DisplayFormat.format(indMaster.getEmail()));
-		holder.tvECNumber.setText(ecNumber +ecNumberText);
+		holder.tvECNumber.setText(ecNumber +ecNumberSuffix);
 
 		holder.tvECNumber.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override

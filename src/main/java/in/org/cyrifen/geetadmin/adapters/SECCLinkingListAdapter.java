@@ -68,13 +68,13 @@ public class SECCLinkingListAdapter extends RecyclerView.Adapter<SECCLinkingList
 
         // Only "male", "female" and "transgender" set an icon, in any letter case. Any other value
         // leaves the image view unchanged.
-        String genderId = seccPerson.getSection66().toString();
+        String gender = seccPerson.getSection66().toString();
 
-        if (genderId.equalsIgnoreCase("male")) {
+        if (gender.equalsIgnoreCase("male")) {
             holder.imageGender.setImageResource(R.mipmap.male);
-        } else if (genderId.equalsIgnoreCase("female")) {
+        } else if (gender.equalsIgnoreCase("female")) {
             holder.imageGender.setImageResource(R.mipmap.female);
-        } else if (genderId.equalsIgnoreCase("transgender")) {
+        } else if (gender.equalsIgnoreCase("transgender")) {
             holder.imageGender.setImageResource(R.mipmap.transgender);
         }
 

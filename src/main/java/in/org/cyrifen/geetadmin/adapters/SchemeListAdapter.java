@@ -71,11 +71,11 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
      * or cleared for them.
      */
     public void saveIndividualTrackingInfo(){
-        for(SchemesMaster h : schemesMasters) {
-            if (!h.isEligible()) {
-                Log.i(ZUtility.TAG, h.getName() + " :  is not eligible for " + id);
-            } else if (!h.getIsApplied() && !h.getIsAvailed()) {
-                Log.i(ZUtility.TAG, "Nothing changed in " + h.getName());
+        for(SchemesMaster scheme : schemesMasters) {
+            if (!scheme.isEligible()) {
+                Log.i(ZUtility.TAG, scheme.getName() + " :  is not eligible for " + id);
+            } else if (!scheme.getIsApplied() && !scheme.getIsAvailed()) {
+                Log.i(ZUtility.TAG, "Nothing changed in " + scheme.getName());
             } else {
                 // The sync type of 2 only survives for a new row, because a matching stored row
                 // replaces this object.
@@ -83,7 +83,7 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                 indTracking.setSyncType(2);
                 HashMap<String, String> conditionForIndTracking = new HashMap<>();
                 conditionForIndTracking.put("ind_p_id", String.valueOf(id));
-                conditionForIndTracking.put("scheme_id", Long.toString(h.getScID()));
+                conditionForIndTracking.put("scheme_id", Long.toString(scheme.getScID()));
                 ArrayList<IndTracking> indTrackings = IndTrackingController.getInstance().select(conditionForIndTracking);
                 // Only the first match is used if several rows share the same person and scheme.
                 if (indTrackings.size() > 0) {
@@ -109,15 +109,15 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                 }
                 // Ids are set on both paths, so a new row gets them too.
                 indTracking.setIndPId(id);
-                indTracking.setSchemeId(h.getScID());
+                indTracking.setSchemeId(scheme.getScID());
 
-                indTracking.setIsApplied(h.getIsApplied());
-                indTracking.setIsAvailed(h.getIsAvailed());
+                indTracking.setIsApplied(scheme.getIsApplied());
+                indTracking.setIsAvailed(scheme.getIsAvailed());
                 // The applied flag requires an applied date. If the date is null, getTime throws.
                 // The date is stored as yyyy-MM-dd in the default time zone, e.g. 2019-03-05.
                 if (indTracking.getIsApplied()){
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    indTracking.setAppliedDate(df.format(h.getAppliedDate().getTime()));
+                    indTracking.setAppliedDate(df.format(scheme.getAppliedDate().getTime()));
                 }
                 else {
                     // A cleared flag also clears its stored date.
@@ -125,7 +125,7 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                 }
                 if (indTracking.getIsAvailed()){
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    indTracking.setAvailedDate(df.format(h.getAvailedDate().getTime()));
+                    indTracking.setAvailedDate(df.format(scheme.getAvailedDate().getTime()));
                 }
                 else {
                     indTracking.setAvailedDate(null);
@@ -140,17 +140,17 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
      * ind_p_id. It follows the same skip, sync type and date rules.
      */
     public void saveHouseholdTrackingInfo(){
-        for(SchemesMaster h : schemesMasters) {
-            if (!h.isEligible()) {
-                Log.i(ZUtility.TAG, h.getName() + " :  is not eligible for " + id);
-            } else if (!h.getIsApplied() && !h.getIsAvailed()) {
-                Log.i(ZUtility.TAG, "Nothing changed in " + h.getName());
+        for(SchemesMaster scheme : schemesMasters) {
+            if (!scheme.isEligible()) {
+                Log.i(ZUtility.TAG, scheme.getName() + " :  is not eligible for " + id);
+            } else if (!scheme.getIsApplied() && !scheme.getIsAvailed()) {
+                Log.i(ZUtility.TAG, "Nothing changed in " + scheme.getName());
             } else {
                 HouseholdTracking householdTracking = new HouseholdTracking();
                 householdTracking.setSyncType(2);
                 HashMap<String, String> conditionForHHTracking = new HashMap<>();
                 conditionForHHTracking.put("hh_p_id", Long.toString(id));
-                conditionForHHTracking.put("scheme_id", Long.toString(h.getScID()));
+                conditionForHHTracking.put("scheme_id", Long.toString(scheme.getScID()));
                 ArrayList<HouseholdTracking> householdTrackings = HouseholdTrackingController.getInstance().select(conditionForHHTracking);
                 if (householdTrackings.size() > 0) {
                     householdTracking = householdTrackings.get(0);
@@ -172,22 +172,22 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                     householdTracking.setCreateDate(ZUtility.getDate());
                 }
                 householdTracking.setHhPId(id);
-                householdTracking.setSchemeId(h.getScID());
+                householdTracking.setSchemeId(scheme.getScID());
 
-                householdTracking.setIsApplied(h.getIsApplied());
-                householdTracking.setIsAvailed(h.getIsAvailed());
+                householdTracking.setIsApplied(scheme.getIsApplied());
+                householdTracking.setIsAvailed(scheme.getIsAvailed());
                 // The applied flag requires a non-null applied date. Dates are stored as
                 // yyyy-MM-dd.
                 if (householdTracking.getIsApplied()){
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    householdTracking.setAppliedDate(df.format(h.getAppliedDate().getTime()));
+                    householdTracking.setAppliedDate(df.format(scheme.getAppliedDate().getTime()));
                 }
                 else {
                     householdTracking.setAppliedDate(null);
                 }
                 if (householdTracking.getIsAvailed()){
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    householdTracking.setAvailedDate(df.format(h.getAvailedDate().getTime()));
+                    householdTracking.setAvailedDate(df.format(scheme.getAvailedDate().getTime()));
                 }
                 else {
                     householdTracking.setAvailedDate(null);
@@ -346,9 +346,9 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                         scheme.setIsAvailed(false);
                         return;
                     }
-                    Calendar oldSchemeAppliedDate = Calendar.getInstance();
+                    Calendar oldSchemeAvailedDate = Calendar.getInstance();
                     if (scheme.getAvailedDate() != null) {
-                        oldSchemeAppliedDate = scheme.getAvailedDate();
+                        oldSchemeAvailedDate = scheme.getAvailedDate();
                     }
                     DatePickerDialog dialog = new DatePickerDialog(SchemeListAdapter.this.context,
                             new DatePickerDialog.OnDateSetListener() {
@@ -364,8 +364,8 @@ public class SchemeListAdapter extends RecyclerView.Adapter<SchemeListAdapter.My
                                     calender.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                     scheme.setAvailedDate(calender);
                                 }
-                            }, oldSchemeAppliedDate.get(Calendar.YEAR), oldSchemeAppliedDate.get(Calendar.MONTH),
-                            oldSchemeAppliedDate.get(Calendar.DAY_OF_MONTH));
+                            }, oldSchemeAvailedDate.get(Calendar.YEAR), oldSchemeAvailedDate.get(Calendar.MONTH),
+                            oldSchemeAvailedDate.get(Calendar.DAY_OF_MONTH));
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {

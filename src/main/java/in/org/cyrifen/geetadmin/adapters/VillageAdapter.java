@@ -28,14 +28,14 @@ public class VillageAdapter extends RecyclerView.Adapter<VillageAdapter.MyViewHo
      * VillageAdapter Constructor
      *
      * @param context:Context of the hosting ChangeDefaultSettingsActivity
-     * @param arrayList:Array list of regions to display
+     * @param regions:Array list of regions to display
      */
-    public VillageAdapter(Context context, ArrayList<SortableItem> arrayList) {
+    public VillageAdapter(Context context, ArrayList<SortableItem> regions) {
         mContext = context;
         // The context must be a ChangeDefaultSettingsActivity, or this cast throws
         // ClassCastException.
         activity = (ChangeDefaultSettingsActivity) mContext;
-        dataSet = arrayList;
+        dataSet = regions;
     }
 
     /**

@@ -103,17 +103,17 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
 
     private void saveGrievance() {
         grievanceInput.setError(null);
-        String complaintHash = grievanceInput.getText().toString();
+        String grievanceText = grievanceInput.getText().toString();
 
-        ObjectPair schPair = (ObjectPair) schemeSpinner.getSelectedItem();
-        int schemeId = (int) schPair.getFirst();
+        ObjectPair schemePair = (ObjectPair) schemeSpinner.getSelectedItem();
+        int schemeId = (int) schemePair.getFirst();
         if (schemeId <= 0) {
             AppUtils.showToast(this, "Please select Scheme");
             return;
         }
 
-        ObjectPair topPair = (ObjectPair) topicSpinner.getSelectedItem();
-        long topicId = (long) topPair.getFirst();
+        ObjectPair topicPair = (ObjectPair) topicSpinner.getSelectedItem();
+        long topicId = (long) topicPair.getFirst();
         if (topicId <= 0) {
             AppUtils.showToast(this, "Please select Grievance Topic");
             return;
@@ -153,7 +153,7 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
         }
 
         complaint.setGroupId(schemeId);
-        complaint.setHash(complaintHash);
+        complaint.setHash(grievanceText);
         complaint.setTimestamp(topicId);
         if (photoBitmap != null) {
             complaint.setPayload(AppUtils.bitmapToJpegBytes(photoBitmap));
@@ -224,58 +224,58 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
         HashMap<String, String> schFilter = new HashMap<>();
         schFilter.put("state_code", String.valueOf(household.getStartTime()));
         schFilter.put("hh_level", String.valueOf(1));
-        ArrayList<ClassInfo> sList = (ArrayList<ClassInfo>) SchemeMasterDao.getInstance()
+        ArrayList<ClassInfo> stateSchemes = (ArrayList<ClassInfo>) SchemeMasterDao.getInstance()
                 .findByFilter(schFilter);
-        if (sList.size() <= 0) {
+        if (stateSchemes.size() <= 0) {
             AppUtils.showToast(this, "No scheme data available to your system");
             return;
         }
 
         // attribute map
-        HashMap<String, String> aMap = new HashMap<>();
-        for (CatalogItem i : values) {
-            String dataType = AttributeMasterDao.getInstance().getDataTypeById(i.getSortOrder());
-            if (i.getTitle() != null && !i.getTitle().trim().isEmpty()) {
+        HashMap<String, String> attributeValues = new HashMap<>();
+        for (CatalogItem attribute : values) {
+            String dataType = AttributeMasterDao.getInstance().getDataTypeById(attribute.getSortOrder());
+            if (attribute.getTitle() != null && !attribute.getTitle().trim().isEmpty()) {
                 if (dataType != null && dataType.equalsIgnoreCase("number")
-                        && isNumericLiteral(i.getTitle().trim())) {
-                    aMap.put("'attr_" + i.getSortOrder() + "_'", i.getTitle().trim());
+                        && isNumericLiteral(attribute.getTitle().trim())) {
+                    attributeValues.put("'attr_" + attribute.getSortOrder() + "_'", attribute.getTitle().trim());
                 } else {
-                    aMap.put("attr_" + i.getSortOrder() + "_", i.getTitle().trim());
+                    attributeValues.put("attr_" + attribute.getSortOrder() + "_", attribute.getTitle().trim());
                 }
             }
         }
 
         // formula
-        ArrayList<ClassInfo> aList = new ArrayList();
-        ArrayList<ClassInfo> bList = new ArrayList();
-        for (ClassInfo i : sList) {
-            String sFormula;
+        ArrayList<ClassInfo> eligibleSchemes = new ArrayList();
+        ArrayList<ClassInfo> ineligibleSchemes = new ArrayList();
+        for (ClassInfo scheme : stateSchemes) {
+            String formula;
             // url holds the SQL expression that decides whether the scheme applies
-            sFormula = i.getUrl();
-            if (AppUtils.isNonEmpty(sFormula)) {
-                for (Map.Entry<String, String> entry : aMap.entrySet()) {
+            formula = scheme.getUrl();
+            if (AppUtils.isNonEmpty(formula)) {
+                for (Map.Entry<String, String> entry : attributeValues.entrySet()) {
                     String key = entry.getKey();
                     // quotes are doubled so the value stays inside its SQL literal
                     String value = entry.getValue().replace("'", "''");
-                    sFormula = sFormula.replaceAll(key, Matcher.quoteReplacement(value));
+                    formula = formula.replaceAll(key, Matcher.quoteReplacement(value));
                 }
-                sFormula = sFormula.toLowerCase();
-                if (!sFormula.contains("attr_")) {
-                    String sqlTxt = "SELECT " + sFormula;
-                    boolean iBool = SubjectHeadQuery.hasPositiveResult(sqlTxt);
-                    if (iBool) {
-                        aList.add(i);
+                formula = formula.toLowerCase();
+                if (!formula.contains("attr_")) {
+                    String sqlTxt = "SELECT " + formula;
+                    boolean applies = SubjectHeadQuery.hasPositiveResult(sqlTxt);
+                    if (applies) {
+                        eligibleSchemes.add(scheme);
                     } else {
-                        bList.add(i);
+                        ineligibleSchemes.add(scheme);
                     }
                 } else {
-                    bList.add(i);
+                    ineligibleSchemes.add(scheme);
                 }
             }
         }
 
         schemes.clear();
-        schemes.addAll(aList);
+        schemes.addAll(eligibleSchemes);
 
         if (schemes.size() <= 0) {
             AppUtils.showToast(this, "No Scheme found for "
@@ -284,34 +284,34 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
         }
 
         // load scheme combo
-        ArrayList arr = new ArrayList();
+        ArrayList schemeOptions = new ArrayList();
         ObjectPair blankPair = new ObjectPair(0, "Select Scheme");
-        arr.add(blankPair);
-        for (ClassInfo i : (ArrayList<ClassInfo>) schemes) {
-            ObjectPair pair = new ObjectPair(i.getSchoolId(), i.resolveNote());
-            arr.add(pair);
+        schemeOptions.add(blankPair);
+        for (ClassInfo scheme : (ArrayList<ClassInfo>) schemes) {
+            ObjectPair pair = new ObjectPair(scheme.getSchoolId(), scheme.resolveNote());
+            schemeOptions.add(pair);
         }
 
         ArrayAdapter adapter = new ArrayAdapter(this,
-                android.R.layout.simple_spinner_item, arr);
+                android.R.layout.simple_spinner_item, schemeOptions);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         schemeSpinner.setAdapter(adapter);
 
         // household individuals
-        HashMap filter2 = new HashMap();
-        filter2.put("hh_p_id", String.valueOf(household.getVisitId()));
-        ArrayList alli = IndividualMasterController
-                .getInstance().findAlive(filter2);
+        HashMap memberFilter = new HashMap();
+        memberFilter.put("hh_p_id", String.valueOf(household.getVisitId()));
+        ArrayList aliveMembers = IndividualMasterController
+                .getInstance().findAlive(memberFilter);
 
-        if (alli.size() > 0) {
+        if (aliveMembers.size() > 0) {
             schemeListLayout.setVisibility(View.VISIBLE);
-            HouseholdIndividualAdapter adapter2 = new HouseholdIndividualAdapter(this, alli);
+            HouseholdIndividualAdapter memberAdapter = new HouseholdIndividualAdapter(this, aliveMembers);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
             memberRecycler.setLayoutManager(layoutManager);
             memberRecycler
                     .setItemAnimator(new DefaultItemAnimator());
-            memberRecycler.setAdapter(adapter2);
+            memberRecycler.setAdapter(memberAdapter);
         } else {
             schemeListLayout.setVisibility(View.GONE);
         }
@@ -331,9 +331,9 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
     }
 
     private void loadGrievanceTopics() {
-        ArrayList arr = new ArrayList();
+        ArrayList topicOptions = new ArrayList();
         ObjectPair blankPair = new ObjectPair(0L, getString(ResourceIdsString.select_grievance_topic));
-        arr.add(blankPair);
+        topicOptions.add(blankPair);
 
         ArrayList<GroupRecord> list = null;
         try {
@@ -343,10 +343,10 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
             e.printStackTrace();
         }
 
-        for (GroupRecord i : list) {
+        for (GroupRecord topic : list) {
             try {
-                ObjectPair pair = new ObjectPair(Long.valueOf(i.getGroupId()), i.loadGroupName());
-                arr.add(pair);
+                ObjectPair pair = new ObjectPair(Long.valueOf(topic.getGroupId()), topic.loadGroupName());
+                topicOptions.add(pair);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,7 +354,7 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
 
         // load to combo box
         ArrayAdapter adapter = new ArrayAdapter(this,
-                android.R.layout.simple_spinner_item, arr);
+                android.R.layout.simple_spinner_item, topicOptions);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         topicSpinner.setAdapter(adapter);
@@ -430,10 +430,10 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
 
         // search right away when a household is passed in the intent
         firstSearch = true;
-        long Ind_p_id = getIntent().getLongExtra("ind_p_id", 0);
-        if (Ind_p_id > 0) {
+        long passedHouseholdId = getIntent().getLongExtra("ind_p_id", 0);
+        if (passedHouseholdId > 0) {
             ((RadioButton) searchTypeGroup.getChildAt(1)).setChecked(true);
-            householdInput.setText(String.valueOf(Ind_p_id));
+            householdInput.setText(String.valueOf(passedHouseholdId));
             try {
                 searchHousehold();
             } catch (Exception e) {
@@ -443,8 +443,8 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
             resetAllButton.setVisibility(View.GONE);
         }
 
-        boolean iBool = AppUtils.isInCommaList("DataEntry.postGrievanceFormHH");
-        if (iBool == false) {
+        boolean hasSaveAccess = AppUtils.isInCommaList("DataEntry.postGrievanceFormHH");
+        if (hasSaveAccess == false) {
             saveButton.setVisibility(View.GONE);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.postGrievanceFormHH");
         }

@@ -84,12 +84,12 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // nothing
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> spinner, View view, int position, long itemPosition) {
+    public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
         clearActiveList();
         loadPage(1);
     }

@@ -86,7 +86,7 @@ public class GrievanceListForIndividualActivity extends BaseActivity
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // nothing
     }
 
@@ -96,7 +96,7 @@ public class GrievanceListForIndividualActivity extends BaseActivity
      * clearing the list.
      */
     @Override
-    public void onItemSelected(AdapterView<?> spinner, View view, int position, long itemPosition) {
+    public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
         clearActiveList();
         loadPage(1);
     }

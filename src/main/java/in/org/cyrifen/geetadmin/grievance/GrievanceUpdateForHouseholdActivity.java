@@ -129,7 +129,7 @@ public class GrievanceUpdateForHouseholdActivity extends BaseActivity implements
 
         TextView codeView = findViewById(ViewIds.codeText);
 
-        TextView idIndividual = findViewById(ViewIds.schemeNameText);
+        TextView schemeNameView = findViewById(ViewIds.schemeNameText);
 
         TextView bodyView = findViewById(ViewIds.bodyText);
         TextView summaryView = findViewById(ViewIds.summaryText);
@@ -194,7 +194,7 @@ public class GrievanceUpdateForHouseholdActivity extends BaseActivity implements
 
             codeView.setText(": " + complaint.getCode());
             try {
-                idIndividual.setText(": " + SchemeMasterDao.getInstance().getSchemeName(complaint.getGroupId())); // scheme name
+                schemeNameView.setText(": " + SchemeMasterDao.getInstance().getSchemeName(complaint.getGroupId())); // scheme name
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -129,7 +129,7 @@ public class GrievanceUpdateForIndividualActivity extends BaseActivity implement
         }
         TextView idView = findViewById(ViewIds.complaintIdText);
         TextView pidView = findViewById(ViewIds.pidText);
-        TextView ecidIdText = findViewById(ViewIds.schemeNameText);
+        TextView schemeNameView = findViewById(ViewIds.schemeNameText);
         TextView bodyView = findViewById(ViewIds.bodyText);
         TextView summaryView = findViewById(ViewIds.summaryText);
         TextView statusView = findViewById(ViewIds.statusText);
@@ -201,7 +201,7 @@ public class GrievanceUpdateForIndividualActivity extends BaseActivity implement
 
             try {
                 // The scheme name is looked up by getCreatedAt.
-                ecidIdText.setText(": " + SchemeMasterDao.getInstance().getSchemeName(complaint.getCreatedAt()));  // scheme name
+                schemeNameView.setText(": " + SchemeMasterDao.getInstance().getSchemeName(complaint.getCreatedAt()));  // scheme name
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,11 +28,11 @@ public class SchemeDetailActivity extends BaseActivity {
         super.onCreate(bundle);
         inflateIntoContainer(ResourceIdsLayout.schemeDetail);
 
-        Bundle bun = getIntent().getExtras();
-        String description = bun.getString("selected_scheme_description");
-        String department = bun.getString("selected_scheme_department");
-        String document = bun.getString("selected_scheme_document");
-        String title = bun.getString("selected_scheme_title");
+        Bundle extras = getIntent().getExtras();
+        String description = extras.getString("selected_scheme_description");
+        String department = extras.getString("selected_scheme_department");
+        String document = extras.getString("selected_scheme_document");
+        String title = extras.getString("selected_scheme_title");
         descriptionView = (TextView) findViewById(ResourceIdsPrimary.schemeDescription);
         departmentView = (TextView) findViewById(ResourceIdsPrimary.schemeDepartment);
         documentView = (TextView) findViewById(ResourceIdsPrimary.schemeDocument);
@@ -63,8 +63,8 @@ public class SchemeDetailActivity extends BaseActivity {
         // This runs after all three tabs are added, so each indicator's title view exists when it
         // is resized.
         for (int i = 0; i < tabWidget.getChildCount(); i++) {
-            TextView tv = (TextView) tabWidget.getChildTabViewAt(i).findViewById(android.R.id.title);
-            tv.setTextSize(getResources().getDimension(ViewIds.viewFooter));
+            TextView tabTitleView = (TextView) tabWidget.getChildTabViewAt(i).findViewById(android.R.id.title);
+            tabTitleView.setTextSize(getResources().getDimension(ViewIds.viewFooter));
         }
     }
 }

@@ -94,15 +94,15 @@ public class SchemeFormActivity extends BaseActivity {
                 setTitle(getString(ResourceIdsString.householdSchemesTitle));
             }
 
-            String str_obj = getIntent().getExtras().getString("json_object");
-            JSONObject object = new JSONObject(str_obj);
+            String jsonText = getIntent().getExtras().getString("json_object");
+            JSONObject subjectHead = new JSONObject(jsonText);
 
-            subjectHeadBhId = object.getString("subject_head_bh_id");
-            subjectHeadName = object.getString("subject_head_name");
+            subjectHeadBhId = subjectHead.getString("subject_head_bh_id");
+            subjectHeadName = subjectHead.getString("subject_head_name");
 
             headingView.setText(subjectHeadName);
 
-            String attributes = object.getString("attributes_master_id");
+            String attributes = subjectHead.getString("attributes_master_id");
             // Ids arrive as one string joined by " delimit ". Any piece that does not parse as an
             // int ends form setup in the catch below.
             String[] ids = attributes.split(" delimit ");
@@ -125,8 +125,8 @@ public class SchemeFormActivity extends BaseActivity {
             controls.add(spinner);
 
             /* Adding other controls */
-            for (String s : ids)
-                ElementFactory.addElement(this, controls, controlsLayout, Integer.parseInt(s), false);
+            for (String attributeId : ids)
+                ElementFactory.addElement(this, controls, controlsLayout, Integer.parseInt(attributeId), false);
 
             /* Handling the submit button */
             button.setOnClickListener(new View.OnClickListener() {
@@ -161,27 +161,27 @@ public class SchemeFormActivity extends BaseActivity {
                     // token is replaced quotes and all, so "x = 'attr_7_'" with 12 becomes "x =
                     // 12". For text, only the bare attr_7_ is replaced, with single quotes
                     // doubled.
-                    HashMap attr_map = new HashMap();
+                    HashMap attributeValues = new HashMap();
                     for (int i = 1; i < controls.size(); i++) {
                         if (!((FormField) controls.get(i)).isEnabled()) continue;
                         if ("number".equals(((FormField) controls.get(i)).getDataType()))
-                            attr_map.put("'attr_" + ((FormField) controls.get(i)).getZID() + "_'", ((FormField) controls.get(i)).getValue());
+                            attributeValues.put("'attr_" + ((FormField) controls.get(i)).getZID() + "_'", ((FormField) controls.get(i)).getValue());
                         else
-                            attr_map.put("attr_" + ((FormField) controls.get(i)).getZID() + "_", quoteSqlText(((FormField) controls.get(i)).getValue()));
+                            attributeValues.put("attr_" + ((FormField) controls.get(i)).getZID() + "_", quoteSqlText(((FormField) controls.get(i)).getValue()));
                     }
-                    HashMap map = new HashMap();
-                    map.put("state_code", ((FormField) controls.get(0)).getValue());
+                    HashMap filter = new HashMap();
+                    filter.put("state_code", ((FormField) controls.get(0)).getValue());
                     // The bh_id filter is left out when the subject head id equals
                     // AppUtils.pageSize, so schemes are then not limited by subject head.
                     if (Integer.parseInt(subjectHeadBhId) != AppUtils.pageSize)
-                        map.put("bh_id", subjectHeadBhId);
+                        filter.put("bh_id", subjectHeadBhId);
                     if (forIndividual)
-                        map.put("ind_level", String.valueOf(1));
+                        filter.put("ind_level", String.valueOf(1));
                     else
-                        map.put("hh_level", String.valueOf(1));
+                        filter.put("hh_level", String.valueOf(1));
                     ArrayList list = new ArrayList();
                     try {
-                        list = SchemeMasterDao.getInstance().findByFilter(map);
+                        list = SchemeMasterDao.getInstance().findByFilter(filter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -190,7 +190,7 @@ public class SchemeFormActivity extends BaseActivity {
                     for (ClassInfo schemeMaster : (ArrayList<ClassInfo>) list) {
                         String query = schemeMaster.getUrl();
                         if(AppUtils.isNonEmpty(query)) {
-                            for(Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) attr_map.entrySet()) {
+                            for(Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) attributeValues.entrySet()) {
                                 // quoteReplacement keeps any '$' or '\' typed by the user literal
                                 // in replaceAll.
                                 query = query.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));

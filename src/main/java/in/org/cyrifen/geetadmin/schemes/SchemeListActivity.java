@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,8 +111,8 @@ public class SchemeListActivity extends BaseActivity {
             membersPanel.setVisibility(ViewGroup.VISIBLE);
 
             HouseholdIndividualAdapter adapter = new HouseholdIndividualAdapter(SchemeListActivity.this, members);
-            GridLayoutManager mManager = new GridLayoutManager(SchemeListActivity.this, 2);
-            membersList.setLayoutManager(mManager);
+            GridLayoutManager layoutManager = new GridLayoutManager(SchemeListActivity.this, 2);
+            membersList.setLayoutManager(layoutManager);
             membersList.setItemAnimator(new DefaultItemAnimator());
             membersList.setAdapter(adapter);
         } else
@@ -201,8 +202,8 @@ public class SchemeListActivity extends BaseActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         // The margin is 12 dp on every side.
-        int dp15 = AppUtils.dpToPx(getApplicationContext(), 12);
-        layParam.setMargins(dp15, dp15, dp15, dp15);
+        int marginPx = AppUtils.dpToPx(getApplicationContext(), 12);
+        layParam.setMargins(marginPx, marginPx, marginPx, marginPx);
         layParam.gravity = Gravity.CENTER;
         schemeCard.setLayoutParams(layParam);
 
@@ -221,23 +222,23 @@ public class SchemeListActivity extends BaseActivity {
         labelView.setBackgroundColor(Color.rgb(239, 239, 239));
         labelView.setText(name);
 
-        LinearLayout linScheme = new LinearLayout(this);
-        linScheme.setOrientation(LinearLayout.VERTICAL);
-        linScheme.setLayoutParams(layParam);
+        LinearLayout schemeRows = new LinearLayout(this);
+        schemeRows.setOrientation(LinearLayout.VERTICAL);
+        schemeRows.setLayoutParams(layParam);
         for (int i = 0; i < group.size(); i++) {
-            LinearLayout ll = new LinearLayout(this);                                               //added layout for serial number
-            ll.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams linScheme2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ll.setLayoutParams(linScheme2);
-            ll.setPadding(0,
+            LinearLayout rowLayout = new LinearLayout(this);                                               //added layout for serial number
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            rowLayout.setLayoutParams(rowParams);
+            rowLayout.setPadding(0,
                     AppUtils.dpToPx(getApplicationContext(), 10),
                     0,
                     AppUtils.dpToSp(getApplicationContext(), 10));
 
             final ClassInfo scheme = (ClassInfo)group.get(i);
             TextView textViewSerial = new TextView(this);
-            LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textViewSerial.setLayoutParams(llParams);
+            LinearLayout.LayoutParams serialParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textViewSerial.setLayoutParams(serialParams);
             textViewSerial.setPadding(AppUtils.dpToPx(getApplicationContext(), 10),
                     0,
                     AppUtils.dpToSp(getApplicationContext(), 10),
@@ -247,18 +248,18 @@ public class SchemeListActivity extends BaseActivity {
             textViewSerial.setText((i+1) + ".");
 
             TextView schemeText = new TextView(this);
-            LinearLayout.LayoutParams slParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            schemeText.setLayoutParams(slParams);
+            LinearLayout.LayoutParams schemeTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            schemeText.setLayoutParams(schemeTextParams);
             schemeText.setSingleLine(false);
-            schemeText.setImeOptions(1073741824);
+            schemeText.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             schemeText.setText(scheme.resolveNote());
 
-            ll.addView(textViewSerial);
-            ll.addView(schemeText);
-            linScheme.addView(ll);
+            rowLayout.addView(textViewSerial);
+            rowLayout.addView(schemeText);
+            schemeRows.addView(rowLayout);
 
             // scheme is final, so each row's listener opens its own scheme.
-            ll.setOnClickListener(new View.OnClickListener() {
+            rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -275,7 +276,7 @@ public class SchemeListActivity extends BaseActivity {
         }
 
         schemeLayout.addView(labelView);
-        schemeLayout.addView(linScheme);
+        schemeLayout.addView(schemeRows);
         schemeCard.addView(schemeLayout);
         container.addView(schemeCard);
     }
@@ -319,14 +320,14 @@ public class SchemeListActivity extends BaseActivity {
 
         // HashMap gives no order, so groups are not shown sorted by rank.
         for (Map.Entry<String, ArrayList> entry : (Set<Map.Entry<String, ArrayList>>) groupedSchemes.entrySet()) {
-            HashMap map = new HashMap();
-            map.put("bh_id", entry.getKey());
+            HashMap filter = new HashMap();
+            filter.put("bh_id", entry.getKey());
             ArrayList list = null;
             String subjectName = null;
             // If the lookup throws or returns an empty list, the error is logged and the group is
             // still added with a null header.
             try {
-                list = SubjectHeadDao.getInstance().findByFilter(map);
+                list = SubjectHeadDao.getInstance().findByFilter(filter);
                 Enrollment subject = (Enrollment) list.get(0);
                 subjectName = subject.getCourseName();
             } catch (Exception e) {

@@ -66,8 +66,8 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
         // Button colors are indexed by subject position, so this array needs at least as many
         // entries as there are subjects.
         colorList = new ArrayList();
-        for (int c : this.getResources().getIntArray(LayoutIds.layoutMain))
-            colorList.add(c);
+        for (int color : this.getResources().getIntArray(LayoutIds.layoutMain))
+            colorList.add(color);
 
         householdSection = findViewById(ResourceIdsPrimary.layoutIndividualMode);
         individualSection = findViewById(ResourceIdsPrimary.layoutHouseholdMode);
@@ -187,7 +187,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                     }
                     // A scheme matches when its fully substituted condition holds
                     ArrayList<ClassInfo> result = new ArrayList<ClassInfo>();
-                    ArrayList<ClassInfo> result1 = new ArrayList<ClassInfo>();
+                    ArrayList<ClassInfo> unmatchedSchemes = new ArrayList<ClassInfo>();
                     for (ClassInfo scheme : schemeMasters) {
                         String condition = scheme.getUrl();
                         if (AppUtils.isNonEmpty(condition)) {
@@ -210,19 +210,19 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                                 if (SubjectHeadQuery.hasPositiveResult("SELECT " + condition))
                                     result.add(scheme);
                                 else
-                                    result1.add(scheme);
+                                    unmatchedSchemes.add(scheme);
                             }else
                             {
-                                result1.add(scheme);
+                                unmatchedSchemes.add(scheme);
                             }
                         }
                     }
                     // The matches go through a static field rather than the intent, so it must be
                     // set before the list screen starts.
                     SchemeFormActivity.schemes = result;
-                    Intent i = new Intent(this, SchemeListActivity.class);
-                    i.putExtra("ind_p_id", person.getPersonId());
-                    startActivity(i);
+                    Intent intent = new Intent(this, SchemeListActivity.class);
+                    intent.putExtra("ind_p_id", person.getPersonId());
+                    startActivity(intent);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                     }
                     // A scheme matches when its fully substituted condition holds
                     ArrayList<ClassInfo> result = new ArrayList<ClassInfo>();
-                    ArrayList<ClassInfo> result1 = new ArrayList<ClassInfo>();
+                    ArrayList<ClassInfo> unmatchedSchemes = new ArrayList<ClassInfo>();
                     for (ClassInfo scheme : schemeMasters) {
                         String condition = scheme.getUrl();
                         if (AppUtils.isNonEmpty(condition)) {
@@ -323,19 +323,19 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                                 if (SubjectHeadQuery.hasPositiveResult("SELECT " + condition))
                                     result.add(scheme);
                                 else
-                                    result1.add(scheme);
+                                    unmatchedSchemes.add(scheme);
                             }else
                             {
-                                result1.add(scheme);
+                                unmatchedSchemes.add(scheme);
                             }
                         }
                     }
                     // Set before startActivity, since the list screen receives matches only
                     // through this static field.
                     SchemeFormActivity.schemes = result;
-                    Intent i = new Intent(this, SchemeListActivity.class);
-                    i.putExtra("hh_p_id", visit.getVisitId());
-                    startActivity(i);
+                    Intent intent = new Intent(this, SchemeListActivity.class);
+                    intent.putExtra("hh_p_id", visit.getVisitId());
+                    startActivity(intent);
                 }
             }
         }
@@ -365,7 +365,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                 // Two buttons per row
                 if (count % 2 == 0) {
                     horizontalLayout = new LinearLayout(this);
-                    horizontalLayout.setLayoutParams((new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(ViewIds.viewTitle))));
+                    horizontalLayout.setLayoutParams((new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(ViewIds.viewTitle))));
                     horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
                     categoryLayout.addView(horizontalLayout);
                 }
@@ -378,7 +378,7 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                 count++;
                 Button button = new Button(this);
                 ViewGroup.MarginLayoutParams params = ((new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (ViewGroup.LayoutParams.MATCH_PARENT), 1.0f)));
-                params.setMargins((int) 5, (int) 5, (int) 5, (int) 5);
+                params.setMargins(5, 5, 5, 5);
                 button.setLayoutParams(params);
                 button.setText(subject.getString("subject_head_name").toUpperCase());
                 // Indexed by i, not count, so a skipped subject still uses up its color. If the

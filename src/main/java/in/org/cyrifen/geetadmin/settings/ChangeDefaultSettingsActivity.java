@@ -332,10 +332,10 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
      */
     private void populateVillages() {
         ArrayList options = new ArrayList();
-        SortableItem state = (SortableItem) tehsilSpinner.getSelectedItem();
+        SortableItem tehsil = (SortableItem) tehsilSpinner.getSelectedItem();
         for (int i = 0; i < villageTehsilKeys.size(); i++) {
             String parent = (String) villageTehsilKeys.get(i);
-            if (parent.equalsIgnoreCase(state.getName())) {
+            if (parent.equalsIgnoreCase(tehsil.getName())) {
                 options.add(new SortableItem((String) villageIds.get(i), (String) villageNames.get(i)));
             }
         }
@@ -404,8 +404,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
         }
 
 
-        boolean status = AppUtils.isNetworkConnected(this);
-        if (!status) {
+        if (!AppUtils.isNetworkConnected(this)) {
             AppUtils.showToast(this, "Network is not available. So u cant change rigion.");
             return;
         }
@@ -413,41 +412,41 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
 
         // The ids and names are copied into userSettings but not saved here; saving happens in
         // finishWithRegion.
-        ArrayList<String> selectedVillageIds = new ArrayList<>();
         ArrayList<String> selectedVillageNames = new ArrayList<>();
+        ArrayList<String> selectedVillageIds = new ArrayList<>();
         for (SortableItem village : (ArrayList<SortableItem>) selectedVillages) {
-            selectedVillageIds.add(village.getLabel());
-            selectedVillageNames.add(village.getName());
+            selectedVillageNames.add(village.getLabel());
+            selectedVillageIds.add(village.getName());
         }
-        userSettings.setVillageIds(TextUtils.join(",", selectedVillageNames));
-        userSettings.setTimeSlot(TextUtils.join(",", selectedVillageIds));
+        userSettings.setVillageIds(TextUtils.join(",", selectedVillageIds));
+        userSettings.setTimeSlot(TextUtils.join(",", selectedVillageNames));
 
-        ArrayList<String> selectedStateIds = new ArrayList<>();
         ArrayList<String> selectedStateNames = new ArrayList<>();
+        ArrayList<String> selectedStateIds = new ArrayList<>();
         for (SortableItem state : (ArrayList<SortableItem>) selectedStates) {
-            selectedStateIds.add(state.getLabel());
-            selectedStateNames.add(state.getName());
+            selectedStateNames.add(state.getLabel());
+            selectedStateIds.add(state.getName());
         }
-        userSettings.setStateIds(TextUtils.join(",", selectedStateNames));
-        userSettings.setUserSelectedStateNames(TextUtils.join(",", selectedStateIds));
+        userSettings.setStateIds(TextUtils.join(",", selectedStateIds));
+        userSettings.setUserSelectedStateNames(TextUtils.join(",", selectedStateNames));
 
-        ArrayList<String> selectedDistrictIds = new ArrayList<>();
         ArrayList<String> selectedDistrictNames = new ArrayList<>();
+        ArrayList<String> selectedDistrictIds = new ArrayList<>();
         for (SortableItem district : (ArrayList<SortableItem>) selectedDistricts) {
-            selectedDistrictIds.add(district.getLabel());
-            selectedDistrictNames.add(district.getName());
+            selectedDistrictNames.add(district.getLabel());
+            selectedDistrictIds.add(district.getName());
         }
-        userSettings.setDistrictIds(TextUtils.join(",", selectedDistrictNames));
-        userSettings.setUserSelectedDistrictNames(TextUtils.join(",", selectedDistrictIds));
+        userSettings.setDistrictIds(TextUtils.join(",", selectedDistrictIds));
+        userSettings.setUserSelectedDistrictNames(TextUtils.join(",", selectedDistrictNames));
 
-        ArrayList<String> selectedTehsilIds = new ArrayList<>();
         ArrayList<String> selectedTehsilNames = new ArrayList<>();
+        ArrayList<String> selectedTehsilIds = new ArrayList<>();
         for (SortableItem tehsil : (ArrayList<SortableItem>) selectedTehsils) {
-            selectedTehsilIds.add(tehsil.getLabel());
-            selectedTehsilNames.add(tehsil.getName());
+            selectedTehsilNames.add(tehsil.getLabel());
+            selectedTehsilIds.add(tehsil.getName());
         }
-        userSettings.setTehsilIds(TextUtils.join(",", selectedTehsilNames));
-        userSettings.setUserSelectedTehsilNames(TextUtils.join(",", selectedTehsilIds));
+        userSettings.setTehsilIds(TextUtils.join(",", selectedTehsilIds));
+        userSettings.setUserSelectedTehsilNames(TextUtils.join(",", selectedTehsilNames));
 
 
         // Switches to the second step: the chosen villages fill villageSpinner so one can be
@@ -469,27 +468,27 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
      */
     private void finishWithRegion() {
         SortableItem selectedVillage = (SortableItem) villageSpinner.getSelectedItem();
-        String label = selectedVillage.getLabel();
-        String villageName = selectedVillage.getName();
+        String villageName = selectedVillage.getLabel();
+        String villageCode = selectedVillage.getName();
         int index = -1;
 
         // The default village's position in selectedVillages picks its state, district and tehsil
         // from the aligned lists.
         for (int i = 0; i < selectedVillages.size(); i++) {
             SortableItem item = (SortableItem) selectedVillages.get(i);
-            if (item.getName().equalsIgnoreCase(villageName)) {
+            if (item.getName().equalsIgnoreCase(villageCode)) {
                 index = i;
                 break;
             }
         }
 
 
-        userSettings.setBuilding(label);
-        userSettings.setPrerequisiteNote(villageName);
+        userSettings.setBuilding(villageName);
+        userSettings.setPrerequisiteNote(villageCode);
         // The default village's code is also the selected region (current_region_code), which
         // ChangeRegionLocalActivity checks on opening.
-        userSettings.setSelectedName(villageName);
-        userSettings.setVillageName(label);
+        userSettings.setSelectedName(villageCode);
+        userSettings.setVillageName(villageName);
 
         userSettings.setCoordinator(((SortableItem) selectedStates.get(index)).getLabel());
         userSettings.setDistrictId(((SortableItem) selectedDistricts.get(index)).getLabel());
@@ -507,17 +506,17 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             // Compares the saved village ids with the snapshot taken in onCreate as sets. "12,15"
             // against "15,12" counts as unchanged and sets no result, so the caller gets the
             // default RESULT_CANCELED. Any added, removed or replaced id gives RESULT_OK.
-            String[] settingVillages = userSettings.getEndTime().split(",");
-            String[] changedVillages = AppUtils.lastStatusMessage.split(",");
-            if (changedVillages.length == settingVillages.length) {
-                boolean equals = true;
-                for (String village : settingVillages) {
-                    if (!Arrays.asList(changedVillages).contains(village)) {
-                        equals = false;
+            String[] savedVillages = userSettings.getEndTime().split(",");
+            String[] previousVillages = AppUtils.lastStatusMessage.split(",");
+            if (previousVillages.length == savedVillages.length) {
+                boolean unchanged = true;
+                for (String village : savedVillages) {
+                    if (!Arrays.asList(previousVillages).contains(village)) {
+                        unchanged = false;
                         break;
                     }
                 }
-                if (!equals) {
+                if (!unchanged) {
                     setResult(RESULT_OK);
                 }
             } else {
@@ -544,8 +543,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
         for (SortableItem village : (ArrayList<SortableItem>) selectedVillages) {
             selectedVillageNames.add(village.getLabel());
         }
-        String selectedVillages = TextUtils.join(",", selectedVillageNames);
-        selectedRegionText.setText(selectedVillages);
+        selectedRegionText.setText(TextUtils.join(",", selectedVillageNames));
     }
 
     /**
@@ -592,8 +590,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             return false;
         }
 
-        RecyclerView recyclerView = villageRecycler;
-        int total = recyclerView.getAdapter().getItemCount();
+        int total = villageRecycler.getAdapter().getItemCount();
 
         for (int i = 0; i < total; i++) {
             SortableItem village = villageAdapter.getItem(i);

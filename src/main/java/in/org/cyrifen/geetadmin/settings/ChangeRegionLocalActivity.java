@@ -50,27 +50,27 @@ public class ChangeRegionLocalActivity extends AppCompatActivity implements View
         // entries. For example, with timeSlot "North,South", endTime "N1,S1" and index 1, the
         // building and selected code become "South" and the prerequisite note and selected name
         // become "S1".
-        String term = currentUser.getTerm().split(",")[index];
-        String startTime = currentUser.getStartTime().split(",")[index];
-        String campus = currentUser.getCampus().split(",")[index];
-        String building = currentUser.getBuilding().split(",")[index];
-        String weekday = currentUser.getWeekday().split(",")[index];
+        String stateName = currentUser.getTerm().split(",")[index];
+        String stateCode = currentUser.getStartTime().split(",")[index];
+        String districtName = currentUser.getCampus().split(",")[index];
+        String districtCode = currentUser.getBuilding().split(",")[index];
+        String tehsilName = currentUser.getWeekday().split(",")[index];
 
-        String semesterName = currentUser.getSemesterName().split(",")[index];
-        String timeSlot = currentUser.getTimeSlot().split(",")[index];
-        String endTime = currentUser.getEndTime().split(",")[index];
+        String tehsilCode = currentUser.getSemesterName().split(",")[index];
+        String villageName = currentUser.getTimeSlot().split(",")[index];
+        String villageCode = currentUser.getEndTime().split(",")[index];
 
-        currentUser.setCoordinator(term);
-        currentUser.setCourseUrl(startTime);
-        currentUser.setCampus(campus);
-        currentUser.setCredits(building);
-        currentUser.setCourseName(weekday);
+        currentUser.setCoordinator(stateName);
+        currentUser.setCourseUrl(stateCode);
+        currentUser.setCampus(districtName);
+        currentUser.setCredits(districtCode);
+        currentUser.setCourseName(tehsilName);
 
-        currentUser.setNotesSummary(semesterName);
-        currentUser.setBuilding(timeSlot);
-        currentUser.setPrerequisiteNote(endTime);
-        currentUser.setSelectedCode(timeSlot);
-        currentUser.setSelectedName(endTime);
+        currentUser.setNotesSummary(tehsilCode);
+        currentUser.setBuilding(villageName);
+        currentUser.setPrerequisiteNote(villageCode);
+        currentUser.setSelectedCode(villageName);
+        currentUser.setSelectedName(villageCode);
         UserTable.getInstance().save(currentUser);
         // The result is RESULT_CANCELED, so SettingActivity does not open sync after a plain
         // region change.

@@ -130,10 +130,10 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
         // Both branches end by relaunching the app and ending the process, so the choices saved to
         // preferences are read by a fresh start.
         if (v.getId()==R.id.start){
-                String atr= getResources().getString(R.string.select_attribute);
+                String placeholderText= getResources().getString(R.string.select_attribute);
                 // A status text that still shows the placeholder means no attribute was chosen, so
                 // the user must confirm going on without one.
-                if(selectionLayout.getVisibility()==View.VISIBLE &&  statusText.getText().equals(atr) ) {
+                if(selectionLayout.getVisibility()==View.VISIBLE &&  statusText.getText().equals(placeholderText) ) {
                     System.out.println("calling if");
                     final Dialog dialog = new Dialog(SyncActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -150,7 +150,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     yes.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             try {
 
                                 // "no" in Attributes, with an empty Attributes_id, records that no
@@ -197,7 +197,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     no.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             dialog.dismiss();
                         }
                     });
@@ -300,7 +300,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
         // The counter is posted before the OPEN_TYPE check, so it is sent even when the screen
         // closes right away.
-        counterPrefs = getSharedPreferences("Counter",0);
+        counterPrefs = getSharedPreferences("Counter",MODE_PRIVATE);
         savedCount = counterPrefs.getInt("count",0);
         postCounter();
 
@@ -401,15 +401,15 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
         rowLayouts = new ArrayList();
 
-        ArrayList<String> list = new ArrayList<String>();
+        ArrayList<String> rowTitles = new ArrayList<String>();
         // One download row per comma-separated time slot entry. An empty time slot still splits
         // into one entry, so totalItems is at least 1.
         if(openType==4){
-            String[] to = syncData.getTimeSlot().split(",");
-            totalItems = to.length;
+            String[] villageNames = syncData.getTimeSlot().split(",");
+            totalItems = villageNames.length;
             AppUtils.verboseLogging = true;
-            for(String s:to){
-                list.add("Downloading"+" " + s+" "+"Data");
+            for(String villageName:villageNames){
+                rowTitles.add("Downloading"+" " + villageName+" "+"Data");
             }
             // The first download is of the first selected village too (the later ones are taken by
             // index in onDownloadComplete), whichever village is the default.
@@ -417,51 +417,51 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             syncData.setCredits(syncData.getBuilding().split(",")[0]);
             syncData.setNotesSummary(syncData.getSemesterName().split(",")[0]);
             syncData.setPrerequisiteNote(syncData.getEndTime().split(",")[0]);
-            syncData.setBuilding(to[0]);
+            syncData.setBuilding(villageNames[0]);
             UserTable.getInstance().save(syncData);
         }else if(openType==6){
             // Entries of AppUtils.lastStatusMessage missing from the user's end time become upload
             // items (read false). End-time entries missing from lastStatusMessage become download
             // items (read true). Uploads are added first.
             pendingItems = new ArrayList();
-            String[] delTo =AppUtils.lastStatusMessage.split(",");
-            String[] remaining = syncData.getEndTime().split(",");
-            String[] slot = syncData.getTimeSlot().split(",");
-            String[] st = syncData.getStartTime().split(",");
-            String[] b = syncData.getBuilding().split(",");
-            String[] cd = syncData.getSemesterName().split(",");
+            String[] previousVillageCodes =AppUtils.lastStatusMessage.split(",");
+            String[] currentVillageCodes = syncData.getEndTime().split(",");
+            String[] villageNames = syncData.getTimeSlot().split(",");
+            String[] stateCodes = syncData.getStartTime().split(",");
+            String[] districtCodes = syncData.getBuilding().split(",");
+            String[] tehsilCodes = syncData.getSemesterName().split(",");
 
-            String[] emails = AppUtils.lastStatusDetail.split(",");
-            String[] a = AppUtils.lastSelectedLabel.split(",");
-            String[] names = AppUtils.lastSelectedName.split(",");
-            String[] confirmationCodes = AppUtils.lastStatusCode.split(",");
+            String[] previousVillageNames = AppUtils.lastStatusDetail.split(",");
+            String[] previousStateCodes = AppUtils.lastSelectedLabel.split(",");
+            String[] previousDistrictCodes = AppUtils.lastSelectedName.split(",");
+            String[] previousTehsilCodes = AppUtils.lastStatusCode.split(",");
 
             // Each entry is compared whole against the entries of the other comma-separated list.
             // The AppUtils arrays are indexed with i, so each needs at least as many entries as
-            // delTo.
-            for(int i = 0; i < delTo.length;i++){
-                if(!Arrays.asList(remaining).contains(delTo[i])){
+            // previousVillageCodes.
+            for(int i = 0; i < previousVillageCodes.length;i++){
+                if(!Arrays.asList(currentVillageCodes).contains(previousVillageCodes[i])){
                     Message2 item = new Message2();
-                    item.setRecipient(emails[i]);
-                    item.setSubject(delTo[i]);
-                    item.setBody(a[i]);
-                    item.setSender(names[i]);
-                    item.setReference(confirmationCodes[i]);
+                    item.setRecipient(previousVillageNames[i]);
+                    item.setSubject(previousVillageCodes[i]);
+                    item.setBody(previousStateCodes[i]);
+                    item.setSender(previousDistrictCodes[i]);
+                    item.setReference(previousTehsilCodes[i]);
                     item.setRead(false);
                     pendingItems.add(item);
                 }
             }
 
-            // slot, st, b and cd are indexed with x, so each needs at least as many entries as
-            // remaining.
-            for(int x=0; x < remaining.length; x++){
-                if(!Arrays.asList(delTo).contains(remaining[x])){
+            // villageNames, stateCodes, districtCodes and tehsilCodes are indexed with x, so each
+            // needs at least as many entries as currentVillageCodes.
+            for(int x=0; x < currentVillageCodes.length; x++){
+                if(!Arrays.asList(previousVillageCodes).contains(currentVillageCodes[x])){
                     Message2 item = new Message2();
-                    item.setSubject(remaining[x]);
-                    item.setRecipient(slot[x]);
-                    item.setBody(st[x]);
-                    item.setSender(b[x]);
-                    item.setReference(cd[x]);
+                    item.setSubject(currentVillageCodes[x]);
+                    item.setRecipient(villageNames[x]);
+                    item.setBody(stateCodes[x]);
+                    item.setSender(districtCodes[x]);
+                    item.setReference(tehsilCodes[x]);
                     item.setRead(true);
                     pendingItems.add(item);
                 }
@@ -469,13 +469,13 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
             // Each upload item gives two rows (upload, then remove) and each download item gives
             // one. Example: 2 uploads and 1 download make 5 rows, with the download at row 4.
-            for(Message2 i: pendingItems){
-					if(!i.isRead()){
-						list.add("Uploading" + " " + i.getRecipient()+" "+"Data");
-						list.add("Removing" + " " + i.getRecipient()+" "+"Data");
+            for(Message2 item: pendingItems){
+					if(!item.isRead()){
+						rowTitles.add("Uploading" + " " + item.getRecipient()+" "+"Data");
+						rowTitles.add("Removing" + " " + item.getRecipient()+" "+"Data");
 						hasUploads = true;
 					}else{
-					    list.add("Downloading" + " " + i.getRecipient()+" "+"Data");
+					    rowTitles.add("Downloading" + " " + item.getRecipient()+" "+"Data");
                     }
             }
 
@@ -495,28 +495,28 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             UserTable.getInstance().save(syncData);
         }else if(openType==7){
                 // Every end-time entry becomes an upload-and-remove item with two rows. The other
-                // lists are indexed with x, so each needs at least as many entries as delTo.
+                // lists are indexed with x, so each needs at least as many entries as villageCodes.
                 pendingItems = new ArrayList();
-                String[] delTo =syncData.getEndTime().split(",");
-                String[] remaining = syncData.getTimeSlot().split(",");
-                String[] st = syncData.getStartTime().split(",");
-                String[] b = syncData.getBuilding().split(",");
-                String[] cd = syncData.getSemesterName().split(",");
+                String[] villageCodes =syncData.getEndTime().split(",");
+                String[] villageNames = syncData.getTimeSlot().split(",");
+                String[] stateCodes = syncData.getStartTime().split(",");
+                String[] districtCodes = syncData.getBuilding().split(",");
+                String[] tehsilCodes = syncData.getSemesterName().split(",");
 
-                for(int x=0; x < delTo.length; x++){
+                for(int x=0; x < villageCodes.length; x++){
                         Message2 item = new Message2();
-                        item.setSubject(delTo[x]);
-                        item.setRecipient(remaining[x]);
-                        item.setBody(st[x]);
-                        item.setSender(b[x]);
-                        item.setReference(cd[x]);
+                        item.setSubject(villageCodes[x]);
+                        item.setRecipient(villageNames[x]);
+                        item.setBody(stateCodes[x]);
+                        item.setSender(districtCodes[x]);
+                        item.setReference(tehsilCodes[x]);
                         item.setRead(true);
                         pendingItems.add(item);
                 }
 
-                for(Message2 i: pendingItems){
-                        list.add("Uploading" + " " + i.getRecipient()+" "+"Data");
-                        list.add("Removing" + " " + i.getRecipient()+" "+"Data");
+                for(Message2 item: pendingItems){
+                        rowTitles.add("Uploading" + " " + item.getRecipient()+" "+"Data");
+                        rowTitles.add("Removing" + " " + item.getRecipient()+" "+"Data");
                         hasUploads = true;
 
                 }
@@ -532,14 +532,14 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
             // Row 0 is the upload and row 1 the download. The completion callbacks update these
             // fixed rows.
-            list.add("Uploading"+" " + syncData.getSyncName()+" "+"Data");
-            list.add("Downloading"+" " + syncData.getTableName()+" "+"Data");
+            rowTitles.add("Uploading"+" " + syncData.getSyncName()+" "+"Data");
+            rowTitles.add("Downloading"+" " + syncData.getTableName()+" "+"Data");
 
         }
 
-        for(String i:list){
+        for(String rowTitle:rowTitles){
 
-            if(i.isEmpty()){
+            if(rowTitle.isEmpty()){
                 continue;
             }
 
@@ -582,7 +582,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
             textView.setLayoutParams(textParams);
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            textView.setText(i);
+            textView.setText(rowTitle);
             rowLayout.addView(progressBar);
             rowLayout.addView(imageView);
             rowLayout.addView(textView);
@@ -615,13 +615,13 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayout rowLayout = (LinearLayout) rowLayouts.get(rowIndex);
 
         try {
-            View v = rowLayout.findViewById(R.id.pb);
-            v.setVisibility(View.GONE);
+            View progressBar = rowLayout.findViewById(R.id.pb);
+            progressBar.setVisibility(View.GONE);
         } catch (Exception ignored) {
         }
 
-        View view = rowLayout.findViewById(R.id.done);
-        view.setVisibility(View.VISIBLE);
+        View doneIcon = rowLayout.findViewById(R.id.done);
+        doneIcon.setVisibility(View.VISIBLE);
 
     }
 
@@ -642,19 +642,19 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
         // The picker lists are filled only while the selection layout is still GONE. It becomes
         // visible just below, so a second completion does not append the names again.
         if(selectionLayout.getVisibility()==View.GONE) {
-            HashMap<String, String> attribute = new HashMap<String, String>();
-            attribute.put("end_date", null);
+            HashMap<String, String> attributeFilter = new HashMap<String, String>();
+            attributeFilter.put("end_date", null);
 
-            ArrayList<Contract> attribute_list = null;
+            ArrayList<Contract> attributeList = null;
             try {
-                attribute_list = AttributesFilterMasterTable.getInstance().query(attribute);
+                attributeList = AttributesFilterMasterTable.getInstance().query(attributeFilter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i < attribute_list.size(); i++) {
-                System.out.println("name==" + attribute_list.get(i).getClientName());
-                attributeIds.add(attribute_list.get(i).getDurationMonths());
-                attributeNames.add(attribute_list.get(i).getClientName());
+            for (int i = 0; i < attributeList.size(); i++) {
+                System.out.println("name==" + attributeList.get(i).getClientName());
+                attributeIds.add(attributeList.get(i).getDurationMonths());
+                attributeNames.add(attributeList.get(i).getClientName());
             }
 
 
@@ -663,7 +663,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(R.id.selct_layout).setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SyncActivity.this);
                     builder.setTitle(R.string.title_multi_choice);
                     // The checked state is read from the ListView when "done" is pressed, so this
@@ -680,31 +680,31 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ListView lw = ((AlertDialog) dialog).getListView();
-                            StringBuilder strbuild = new StringBuilder();
-                            StringBuilder strbuild1 = new StringBuilder();
+                            ListView listView = ((AlertDialog) dialog).getListView();
+                            StringBuilder nameBuilder = new StringBuilder();
+                            StringBuilder idBuilder = new StringBuilder();
                             // Example: checking positions 0 and 2 of names [A, B, C] gives "A,C"
                             // and the ids at positions 0 and 2, joined the same way.
-                            for (int i = 0; i < lw.getCount(); i++) {
-                                if (lw.isItemChecked(i)) {
-                                    if (strbuild.length() > 0) strbuild.append(",");
-                                    if (strbuild1.length() > 0) strbuild1.append(",");
-                                    strbuild.append(lw.getItemAtPosition(i));
+                            for (int i = 0; i < listView.getCount(); i++) {
+                                if (listView.isItemChecked(i)) {
+                                    if (nameBuilder.length() > 0) nameBuilder.append(",");
+                                    if (idBuilder.length() > 0) idBuilder.append(",");
+                                    nameBuilder.append(listView.getItemAtPosition(i));
 
-                                    strbuild1.append(attributeIds.get(i));
+                                    idBuilder.append(attributeIds.get(i));
                                 }
                             }
 
-                            if (strbuild.toString().trim().equals("")) {
+                            if (nameBuilder.toString().trim().equals("")) {
                                 ((TextView) findViewById(R.id.snt)).setText(R.string.select_attribute);
-                                strbuild.setLength(0);
-                                strbuild1.setLength(0);
+                                nameBuilder.setLength(0);
+                                idBuilder.setLength(0);
                                 selectedNames = "";
                                 selectedIds = "";
                             } else {
-                                ((TextView) findViewById(R.id.snt)).setText(strbuild);
-                                selectedIds = strbuild1.toString();
-                                selectedNames = strbuild.toString();
+                                ((TextView) findViewById(R.id.snt)).setText(nameBuilder);
+                                selectedIds = idBuilder.toString();
+                                selectedNames = nameBuilder.toString();
                             }
                         }
                     });
@@ -788,7 +788,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
     public void postCounter() {
         requestQueue = RequestQueueHolder.newRequestQueue(getApplicationContext());
 
-        JsonObjectRequest courseStatusRequest = new JsonObjectRequest(Request.Method.GET, counterUrl+savedCount, null, new Response.Listener() {
+        JsonObjectRequest counterRequest = new JsonObjectRequest(Request.Method.GET, counterUrl+savedCount, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -803,13 +803,13 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     System.out.println("RR" + responseType);
                     if (responseType == 1) {
                         resetCount = 0;
-                        counterPrefs = getApplicationContext().getSharedPreferences("Counter",0);
+                        counterPrefs = getApplicationContext().getSharedPreferences("Counter",MODE_PRIVATE);
                         SharedPreferences.Editor editor = counterPrefs.edit();
                         editor.putInt("count",resetCount);
                         editor.commit();
                     }
                     else if (responseType == 2) {
-                        counterPrefs = getApplicationContext().getSharedPreferences("Counter", 0);
+                        counterPrefs = getApplicationContext().getSharedPreferences("Counter", MODE_PRIVATE);
                         SharedPreferences.Editor editor = counterPrefs.edit();
                         editor.putInt("count",savedCount);
                         editor.commit();
@@ -827,7 +827,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        requestQueue.add(courseStatusRequest);
+        requestQueue.add(counterRequest);
 
     }
     /**
@@ -893,26 +893,26 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                 View progressBar = rowLayout.findViewById(R.id.pb);
                 progressBar.setVisibility(View.GONE);
 
-                View view = rowLayout.findViewById(R.id.done);
-                view.setVisibility(View.VISIBLE);
+                View doneIcon = rowLayout.findViewById(R.id.done);
+                doneIcon.setVisibility(View.VISIBLE);
 
                 TextView textView = (TextView) rowLayout.findViewById(R.id.text);
                 textView.setText(syncData.getTableName() + " Data Downloaded");
 
                 if(selectionLayout.getVisibility()==View.GONE) {
-                    HashMap<String, String> attribute = new HashMap<String, String>();
-                    attribute.put("end_date", null);
+                    HashMap<String, String> attributeFilter = new HashMap<String, String>();
+                    attributeFilter.put("end_date", null);
 
-                    ArrayList<Contract> attribute_list = null;
+                    ArrayList<Contract> attributeList = null;
                     try {
-                        attribute_list = AttributesFilterMasterTable.getInstance().query(attribute);
+                        attributeList = AttributesFilterMasterTable.getInstance().query(attributeFilter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    for (int i = 0; i < attribute_list.size(); i++) {
-                        System.out.println("name==" + attribute_list.get(i).getClientName());
-                        attributeIds.add(attribute_list.get(i).getDurationMonths());
-                        attributeNames.add(attribute_list.get(i).getClientName());
+                    for (int i = 0; i < attributeList.size(); i++) {
+                        System.out.println("name==" + attributeList.get(i).getClientName());
+                        attributeIds.add(attributeList.get(i).getDurationMonths());
+                        attributeNames.add(attributeList.get(i).getClientName());
                     }
 
 
@@ -921,7 +921,7 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     findViewById(R.id.selct_layout).setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SyncActivity.this);
                             builder.setTitle(R.string.title_multi_choice);
                             builder.setMultiChoiceItems(names, new boolean[names.length], new DialogInterface.OnMultiChoiceClickListener() {
@@ -936,29 +936,29 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ListView lw = ((AlertDialog) dialog).getListView();
-                                    StringBuilder strbuild = new StringBuilder();
-                                    StringBuilder strbuild1 = new StringBuilder();
-                                    for (int i = 0; i < lw.getCount(); i++) {
-                                        if (lw.isItemChecked(i)) {
-                                            if (strbuild.length() > 0) strbuild.append(",");
-                                            if (strbuild1.length() > 0) strbuild1.append(",");
-                                            strbuild.append(lw.getItemAtPosition(i));
+                                    ListView listView = ((AlertDialog) dialog).getListView();
+                                    StringBuilder nameBuilder = new StringBuilder();
+                                    StringBuilder idBuilder = new StringBuilder();
+                                    for (int i = 0; i < listView.getCount(); i++) {
+                                        if (listView.isItemChecked(i)) {
+                                            if (nameBuilder.length() > 0) nameBuilder.append(",");
+                                            if (idBuilder.length() > 0) idBuilder.append(",");
+                                            nameBuilder.append(listView.getItemAtPosition(i));
 
-                                            strbuild1.append(attributeIds.get(i));
+                                            idBuilder.append(attributeIds.get(i));
                                         }
                                     }
 
-                                    if (strbuild.toString().trim().equals("")) {
+                                    if (nameBuilder.toString().trim().equals("")) {
                                         ((TextView) findViewById(R.id.snt)).setText(R.string.select_attribute);
-                                        strbuild.setLength(0);
-                                        strbuild1.setLength(0);
+                                        nameBuilder.setLength(0);
+                                        idBuilder.setLength(0);
                                         selectedNames = "";
                                         selectedIds = "";
                                     } else {
-                                        ((TextView) findViewById(R.id.snt)).setText(strbuild);
-                                        selectedIds = strbuild1.toString();
-                                        selectedNames = strbuild.toString();
+                                        ((TextView) findViewById(R.id.snt)).setText(nameBuilder);
+                                        selectedIds = idBuilder.toString();
+                                        selectedNames = nameBuilder.toString();
                                     }
                                 }
                             });
@@ -1052,16 +1052,16 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     onSyncCompleted();
                 } else {
                     // The next item's values are saved into the user before its job is queued.
-                    Message2 item_new = pendingItems.get(currentIndex);
+                    Message2 nextItem = pendingItems.get(currentIndex);
                     syncData = UserTable.getCurrentUser();
-                    syncData.setBuilding(item_new.getRecipient());
-                    syncData.setCourseUrl(item_new.getBody());
-                    syncData.setCredits(item_new.getSender());
-                    syncData.setNotesSummary(item_new.getReference());
-                    syncData.setPrerequisiteNote(item_new.getSubject());
+                    syncData.setBuilding(nextItem.getRecipient());
+                    syncData.setCourseUrl(nextItem.getBody());
+                    syncData.setCredits(nextItem.getSender());
+                    syncData.setNotesSummary(nextItem.getReference());
+                    syncData.setPrerequisiteNote(nextItem.getSubject());
 
                     UserTable.getInstance().save(syncData);
-                    if(item_new.isRead()){
+                    if(nextItem.isRead()){
                         startDownload();
                     }else{
                         startUpload();
@@ -1083,13 +1083,13 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                 setResult(RESULT_OK);
                 this.finish();
             } else {
-                Message2 item_new = pendingItems.get(currentIndex);
+                Message2 nextItem = pendingItems.get(currentIndex);
                 syncData = UserTable.getCurrentUser();
-                syncData.setBuilding(item_new.getRecipient());
-                syncData.setCourseUrl(item_new.getBody());
-                syncData.setCredits(item_new.getSender());
-                syncData.setNotesSummary(item_new.getReference());
-                syncData.setPrerequisiteNote(item_new.getSubject());
+                syncData.setBuilding(nextItem.getRecipient());
+                syncData.setCourseUrl(nextItem.getBody());
+                syncData.setCredits(nextItem.getSender());
+                syncData.setNotesSummary(nextItem.getReference());
+                syncData.setPrerequisiteNote(nextItem.getSubject());
 
                 UserTable.getInstance().save(syncData);
                 startUpload();
@@ -1107,15 +1107,15 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     if (AppUtils.itemList.size() > 0) {
-                        ImageView iv = (ImageView) rowLayout.findViewById(R.id.done);
-                        iv.setImageResource(R.drawable.ic_warning_black_24dp);
-                        iv.setVisibility(View.VISIBLE);
+                        ImageView warningIcon = (ImageView) rowLayout.findViewById(R.id.done);
+                        warningIcon.setImageResource(R.drawable.ic_warning_black_24dp);
+                        warningIcon.setVisibility(View.VISIBLE);
                         TextView textView = (TextView) rowLayout.findViewById(R.id.text);
                         textView.setText(syncData.getSyncName() + " Data Not Uploaded. For more detail See Logs Below");
                         logsButton.setVisibility(View.VISIBLE);
                     } else {
-                        View view = rowLayout.findViewById(R.id.done);
-                        view.setVisibility(View.VISIBLE);
+                        View doneIcon = rowLayout.findViewById(R.id.done);
+                        doneIcon.setVisibility(View.VISIBLE);
                         TextView textView = (TextView) rowLayout.findViewById(R.id.text);
                         textView.setText(syncData.getSyncName() + " Data Uploaded");
                         logsButton.setVisibility(View.GONE);
