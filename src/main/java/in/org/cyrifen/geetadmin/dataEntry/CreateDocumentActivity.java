@@ -292,8 +292,8 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
             {
                 for (Object individual : individuals)
                 {
-                    AttributeValue ind = (AttributeValue) individual;
-                    String firstName = ind.getValue();
+                    AttributeValue document = (AttributeValue) individual;
+                    String firstName = document.getValue();
                     if (!AppUtils.isNonEmpty(firstName))
                         continue;
 
@@ -305,30 +305,30 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
                             // If tempEcId does not parse, searchedId is tried instead. If that
                             // also fails, the exception leaves this method and is caught in
                             // onClick.
-                            ind.setTempEcId(Long.parseLong(tempEcId));
+                            document.setTempEcId(Long.parseLong(tempEcId));
                         } catch (Exception e) {
-                            ind.setTempEcId(Long.parseLong(searchedId));
+                            document.setTempEcId(Long.parseLong(searchedId));
                         }
                         if (AppUtils.isNonEmpty(searchedId)) {
-                            ind.setEcId(searchedId);
+                            document.setEcId(searchedId);
                         }
 
 
                     } else if (ecIdRadio.isChecked()) {
-                        ind.setEcId(searchedId);
+                        document.setEcId(searchedId);
                         // The search set tempEcId to the found individual's ind_p_id; the list and
                         // update screens find documents by it.
-                        ind.setTempEcId(Long.parseLong(tempEcId));
+                        document.setTempEcId(Long.parseLong(tempEcId));
 
 
                     } else {
-                        ind.setEcId(searchedId);
-                        ind.setTempEcId(Long.parseLong(tempEcId));
+                        document.setEcId(searchedId);
+                        document.setTempEcId(Long.parseLong(tempEcId));
                     }
-                    ind.setUserName(UserTable.getCurrentUserName());
-                    ind.setDateTime(AppUtils.currentDateTimeFormatted());
-                    ind.setStatus(2);
-                    DocumentTrackingStore.getInstance().insert(ind);
+                    document.setUserName(UserTable.getCurrentUserName());
+                    document.setDateTime(AppUtils.currentDateTimeFormatted());
+                    document.setStatus(2);
+                    DocumentTrackingStore.getInstance().insert(document);
                 }
                 // Runs once after the loop. openMainActivity also finishes this activity.
                 openMainActivity();
@@ -485,14 +485,14 @@ public class CreateDocumentActivity extends BaseActivity implements  View.OnClic
 
             for (ClassInfo scheme : schemeList) {
 
-HashMap otherFilter = new HashMap();
+HashMap trackerFilter = new HashMap();
 
-                otherFilter.put("ind_p_id", String.valueOf(currentMaster.getPersonId()));
+                trackerFilter.put("ind_p_id", String.valueOf(currentMaster.getPersonId()));
 
-                otherFilter.put("scheme_id", Integer.toString(scheme.getSchoolId()));
+                trackerFilter.put("scheme_id", Integer.toString(scheme.getSchoolId()));
                 ArrayList<IndTracking> trackerInfo = null;
 
-                trackerInfo = IndTrackingStore.getInstance().findBy(otherFilter);
+                trackerInfo = IndTrackingStore.getInstance().findBy(trackerFilter);
                 if (trackerInfo.size() > 0) {
 
                     IndTracking tracker = trackerInfo.get(0);
@@ -696,33 +696,33 @@ HashMap otherFilter = new HashMap();
 
     private void setupPages(ViewPager viewPager) {
         try {
-            JSONArray data = masterJson;
+            JSONArray subjectHeads = masterJson;
             System.out.println("Ind master"+masterJson.toString());
 
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 
 
-            for (int i = 0; i < data.length(); i++) {
+            for (int i = 0; i < subjectHeads.length(); i++) {
 
 
-                JSONObject object = data.getJSONObject(i);
+                JSONObject subjectHead = subjectHeads.getJSONObject(i);
 
                 // Pages are added only in Individual mode, and objects whose subject_head_bh_id
                 // equals AppUtils.retryLimit are left out. In any other mode the adapter has no
                 // pages.
-                if (object.getInt("subject_head_bh_id") != AppUtils.retryLimit && entryMode.equals("Individual"))
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit && entryMode.equals("Individual"))
                 {
                     Fragment fragment = new RecordFormFragment();
 
                     Bundle args = new Bundle();
 
                     // Each page gets its JSON object as a string argument.
-                    args.putString("json_object", object.toString());
+                    args.putString("json_object", subjectHead.toString());
 
                     fragment.setArguments(args);
 
-                    pagerAdapter.addFragment(fragment, object.getString("subject_head_name"));
+                    pagerAdapter.addFragment(fragment, subjectHead.getString("subject_head_name"));
                 }
 
             }

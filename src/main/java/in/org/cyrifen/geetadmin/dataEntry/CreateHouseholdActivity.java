@@ -115,11 +115,11 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 				if (jsonObject.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
 					continue;
 				}
-				Fragment fragment2 = new DocumentFormFragment();
-				Bundle args2 = new Bundle();
-				args2.putString("json_object", jsonObject.toString());
-				fragment2.setArguments(args2);
-				pagerAdapter.addFragment(fragment2,
+				Fragment documentFragment = new DocumentFormFragment();
+				Bundle documentArgs = new Bundle();
+				documentArgs.putString("json_object", jsonObject.toString());
+				documentFragment.setArguments(documentArgs);
+				pagerAdapter.addFragment(documentFragment,
 						jsonObject.getString("subject_head_name"));
 				System.out.println("subject head household"
 						+ jsonObject.getString("subject_head_name"));
@@ -143,7 +143,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 
 	}
 
-	private void performCurrentPageAction() {
+	private void clearCurrentPage() {
 		int position = viewPager.getCurrentItem();
 		((BaseFieldFragment) pagerAdapter.getItem(position)).clearValues();
 	}
@@ -205,7 +205,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 		}
 
 		else if (v.getId() == ResourceIdsPrimary.clear_button) {
-			this.performCurrentPageAction();
+			this.clearCurrentPage();
 		}
 
 	}
@@ -240,8 +240,8 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 		TabLayout tabLayout = (TabLayout) findViewById(ResourceIdsPrimary.tab_layout);
 		tabLayout.setupWithViewPager(viewPager);
 		this.setTitle(ResourceIdsString.create_household);
-		Button plusButton = (Button) findViewById(ResourceIdsPrimary.clear_button);
-		plusButton.setOnClickListener(this);
+		Button clearButton = (Button) findViewById(ResourceIdsPrimary.clear_button);
+		clearButton.setOnClickListener(this);
 		Button finishButton = (Button) findViewById(ResourceIdsPrimary.finish_button);
 		finishButton.setOnClickListener(this);
 
@@ -252,17 +252,17 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 		// A single fix is enough, so updates stop on the first callback.
 		locationManager.removeUpdates(this);
 
-		Date locationTime2 = new Date(location.getTime());
-		Date time = Calendar.getInstance().getTime();
+		Date fixTime = new Date(location.getTime());
+		Date now = Calendar.getInstance().getTime();
 		// Age of the fix in milliseconds. It is negative when the fix is stamped ahead of the
 		// device clock.
-		Long gpsTime = time.getTime() - locationTime2.getTime();
+		Long fixAge = now.getTime() - fixTime.getTime();
 
-		long seconds = TimeUnit.MILLISECONDS.toSeconds(gpsTime);
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(gpsTime);
+		long seconds = TimeUnit.MILLISECONDS.toSeconds(fixAge);
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(fixAge);
 		// toHours truncates toward zero: 3,599,999 ms gives 0 and 3,600,000 ms gives 1. A full
 		// hour's difference in either direction therefore shows the warning.
-		long hours = TimeUnit.MILLISECONDS.toHours(gpsTime);
+		long hours = TimeUnit.MILLISECONDS.toHours(fixAge);
 
 		// Device clock must be within an hour of the location fix time
 		if (hours < 1 && hours > -1) {

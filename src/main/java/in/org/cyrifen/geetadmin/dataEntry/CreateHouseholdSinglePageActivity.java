@@ -41,8 +41,8 @@ public class CreateHouseholdSinglePageActivity
 	JSONObject subjectHead;
 	ArrayList items;
 
-	Button doneButton;
 	Button nextButton;
+	Button previousButton;
 	Button updateButton;
 	Button clearButton;
 	TextView remainingPagesText;
@@ -58,36 +58,36 @@ public class CreateHouseholdSinglePageActivity
 	private void saveSelections() {
 		if (this.mode.equalsIgnoreCase(this
 				.getString(ResourceIdsString.household))) {
-			ArrayList mem = new ArrayList();
-			for (FormField ff : (ArrayList<FormField>) items) {
-				if (ff.getValue() != null) {
+			ArrayList members = new ArrayList();
+			for (FormField field : (ArrayList<FormField>) items) {
+				if (field.getValue() != null) {
 					HouseholdMember member = new HouseholdMember();
-					member.setPosition(ff.getZID());
-					member.setLabel(ff.getValue());
-					mem.add(member);
+					member.setPosition(field.getZID());
+					member.setLabel(field.getValue());
+					members.add(member);
 				}
 			}
-			IndividualFormState.setMembers(mem);
+			IndividualFormState.setMembers(members);
 		} else {
-			ArrayList ind = IndividualFormState.getIndividuals();
-			for (FormField ff : (ArrayList<FormField>) items) {
+			ArrayList individuals = IndividualFormState.getIndividuals();
+			for (FormField field : (ArrayList<FormField>) items) {
 				boolean found = false;
-				for (CatalogItem iff : (ArrayList<CatalogItem>) IndividualFormState
+				for (CatalogItem item : (ArrayList<CatalogItem>) IndividualFormState
 						.getIndividuals()) {
-					if (iff.getSortOrder() == ff.getZID()) {
+					if (item.getSortOrder() == field.getZID()) {
 						found = true;
-						iff.setTitle(ff.getValue());
+						item.setTitle(field.getValue());
 						break;
 					}
 				}
 				if (!found) {
-					CatalogItem ci = new CatalogItem();
-					ci.setSortOrder(ff.getZID());
-					ci.setTitle(ff.getValue());
-					ind.add(ci);
+					CatalogItem newItem = new CatalogItem();
+					newItem.setSortOrder(field.getZID());
+					newItem.setTitle(field.getValue());
+					individuals.add(newItem);
 				}
 			}
-			IndividualFormState.setIndividuals(ind);
+			IndividualFormState.setIndividuals(individuals);
 		}
 	}
 
@@ -98,14 +98,14 @@ public class CreateHouseholdSinglePageActivity
 	private void clearSelections() {
 		ArrayList indTemp = new ArrayList(
 				IndividualFormState.getIndividuals());
-		ArrayList ind = IndividualFormState.getIndividuals();
-		for (FormField ff : (ArrayList<FormField>) this.items) {
-			for (CatalogItem ci : (ArrayList<CatalogItem>) ind) {
-				if (ci.getSortOrder() == ff.getZID()) {
-					indTemp.remove(ci);
+		ArrayList individuals = IndividualFormState.getIndividuals();
+		for (FormField field : (ArrayList<FormField>) this.items) {
+			for (CatalogItem item : (ArrayList<CatalogItem>) individuals) {
+				if (item.getSortOrder() == field.getZID()) {
+					indTemp.remove(item);
 				}
 			}
-			ff.clear();
+			field.clear();
 		}
 		IndividualFormState.setIndividuals(indTemp);
 	}
@@ -182,8 +182,8 @@ public class CreateHouseholdSinglePageActivity
 		this.updateButton = (Button) findViewById(
 				ResourceIdsPrimary.update_button);
 		this.clearButton = (Button) findViewById(ResourceIdsPrimary.clear_button);
-		this.doneButton = (Button) findViewById(ResourceIdsPrimary.next_button);
-		this.nextButton = (Button) findViewById(ResourceIdsPrimary.previous_button);
+		this.nextButton = (Button) findViewById(ResourceIdsPrimary.next_button);
+		this.previousButton = (Button) findViewById(ResourceIdsPrimary.previous_button);
 
 		this.items = new ArrayList();
 		try {
@@ -200,46 +200,46 @@ public class CreateHouseholdSinglePageActivity
 			// fields are built.
 			if (!this.mode.equalsIgnoreCase(this
 					.getString(ResourceIdsString.household))) {// if it is not household
-				String attr = subjectHead
+				String attributeIds = subjectHead
 						.getString("attributes_master_id");
 				// Attribute ids are joined by " delimit ", so "4 delimit 9" builds fields 4 and 9.
 				// Each piece must parse as an integer.
-				String[] attrArray = attr.split(" delimit ");
+				String[] attrArray = attributeIds.split(" delimit ");
 				for (String id : attrArray) {
 					ElementFactory.addElement(this, this.items,
 							this.container, Integer.parseInt(id), false);
 				}
 
 				// Prefills fields whose ZID equals a stored individual's sort order.
-				for (CatalogItem ind : (ArrayList<CatalogItem>) IndividualFormState
+				for (CatalogItem individual : (ArrayList<CatalogItem>) IndividualFormState
 						.getIndividuals()) {
-					for (FormField ff : (ArrayList<FormField>) this.items) {
-						if (ff.getZID() == ind.getSortOrder())
-							ff.select(ind.getTitle());
+					for (FormField field : (ArrayList<FormField>) this.items) {
+						if (field.getZID() == individual.getSortOrder())
+							field.select(individual.getTitle());
 					}
 				}
 			} else {
 				HashMap filter = new HashMap();
 				filter.put("for_hh", "1");
-				ArrayList<Layout> idCardIds = null;
+				ArrayList<Layout> idCards = null;
 				try {
-					idCardIds = IdCardDao.getInstance().findByMap(filter);
+					idCards = IdCardDao.getInstance().findByMap(filter);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// With no household ID-card layouts the page returns early. No fields are built
 				// and the buttons get no listeners.
-				if (idCardIds != null && idCardIds.size() > 0) {
-					for (int i = 0; i < idCardIds.size(); i++) {
+				if (idCards != null && idCards.size() > 0) {
+					for (int i = 0; i < idCards.size(); i++) {
 						ElementFactory.addElement(this,
 								this.items, this.container,
-								idCardIds.get(i).getSequence(), true);
+								idCards.get(i).getSequence(), true);
 					}
-					for (HouseholdMember mem : (ArrayList<HouseholdMember>) IndividualFormState
+					for (HouseholdMember member : (ArrayList<HouseholdMember>) IndividualFormState
 							.getMembers()) {
-						for (FormField ff : (ArrayList<FormField>) this.items) {
-							if (ff.getZID() == mem.getPosition())
-								ff.select(mem.getLabel());
+						for (FormField field : (ArrayList<FormField>) this.items) {
+							if (field.getZID() == member.getPosition())
+								field.select(member.getLabel());
 						}
 					}
 				} else {
@@ -251,8 +251,8 @@ public class CreateHouseholdSinglePageActivity
 			// Listeners are attached only after the fields are built and prefilled.
 			this.updateButton.setOnClickListener(this);
 			this.clearButton.setOnClickListener(this);
-			this.doneButton.setOnClickListener(this);
 			this.nextButton.setOnClickListener(this);
+			this.previousButton.setOnClickListener(this);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

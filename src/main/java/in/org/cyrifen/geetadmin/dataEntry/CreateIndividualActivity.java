@@ -88,9 +88,9 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
      * Only clears the visible page's values. Nothing is written to IndividualFormState or the
      * database.
      */
-    private void saveCurrentFragment() {
-        int currPosn = viewPager.getCurrentItem();
-        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(currPosn);
+    private void clearCurrentFragment() {
+        int position = viewPager.getCurrentItem();
+        BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(position);
         cfrag.clearValues();
     }
 
@@ -105,57 +105,57 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         // When editing is set, a new household row is created. Otherwise getIndividual() must
         // already hold an existing household, or the lookup below throws.
         if (IndividualFormState.isEditing()) {
-            Visit i = IndividualFormState.getIndividual();
-            CourseDetail u = UserTable.getCurrentUser();
-            if (u != null) {
-                i.setPatientId(u.getId());
-                i.setCreatedAt(u.getCreatedAt());
-                i.setEndTime(Long.parseLong(u.getCurrentDistrict()));
-                i.setStartTime(Long.parseLong(u.getCurrentState()));
+            Visit household = IndividualFormState.getIndividual();
+            CourseDetail user = UserTable.getCurrentUser();
+            if (user != null) {
+                household.setPatientId(user.getId());
+                household.setCreatedAt(user.getCreatedAt());
+                household.setEndTime(Long.parseLong(user.getCurrentDistrict()));
+                household.setStartTime(Long.parseLong(user.getCurrentState()));
             } else {
                 Log.i(AppUtils.publicAppPackage, "current user not found");
             }
-            i.setTreatment(AppUtils.currentDateTime());
-            i.setNotes(UserTable.getCurrentUserName());
-            i.setStatus(2);
+            household.setTreatment(AppUtils.currentDateTime());
+            household.setNotes(UserTable.getCurrentUserName());
+            household.setStatus(2);
             // The returned row id becomes the visit id. The member and other-field loops read it,
             // so this insert must come first.
-            long individualId = HouseholdMasterTable.getInstance().insert(i);
-            i.setVisitId(individualId);
+            long householdId = HouseholdMasterTable.getInstance().insert(household);
+            household.setVisitId(householdId);
 
-            IndividualFormState.setIndividual(i);
+            IndividualFormState.setIndividual(household);
 
             // Unchecked cast: the element type is whatever the pages stored. The getter creates an
             // empty list rather than returning null.
-            for (HouseholdMember m : (ArrayList<HouseholdMember>) IndividualFormState.getMembers()) {
-                if (AppUtils.isNonEmpty(m.getLabel())) {
-                    m.setCode(i.getPatientName());
-                    m.setPersonId(i.getVisitId());
-                    m.setCount(2);
-                    m.setName(UserTable.getCurrentUserName());
-                    m.setText(AppUtils.currentDateTime());
-                    IdcardHhRelationTable.getInstance().insert(m);
+            for (HouseholdMember member : (ArrayList<HouseholdMember>) IndividualFormState.getMembers()) {
+                if (AppUtils.isNonEmpty(member.getLabel())) {
+                    member.setCode(household.getPatientName());
+                    member.setPersonId(household.getVisitId());
+                    member.setCount(2);
+                    member.setName(UserTable.getCurrentUserName());
+                    member.setText(AppUtils.currentDateTime());
+                    IdcardHhRelationTable.getInstance().insert(member);
                 }
             }
 
-            for (CatalogItem ind : (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
-                if (!AppUtils.isNonEmpty(ind.getTitle())) continue;
-                ind.setCode(i.getPatientName());
-                ind.setRecordId(i.getVisitId());
-                ind.setName(UserTable.getCurrentUserName());
-                ind.setCategory(AppUtils.currentDateTime());
-                ind.setVersion(2);
-                HhOtherFieldsRelationTable.getInstance().insert(ind);
+            for (CatalogItem otherField : (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
+                if (!AppUtils.isNonEmpty(otherField.getTitle())) continue;
+                otherField.setCode(household.getPatientName());
+                otherField.setRecordId(household.getVisitId());
+                otherField.setName(UserTable.getCurrentUserName());
+                otherField.setCategory(AppUtils.currentDateTime());
+                otherField.setVersion(2);
+                HhOtherFieldsRelationTable.getInstance().insert(otherField);
             }
         } else {
             HashMap<String, String> filters = new HashMap<>();
             // Looks up the stored household by its id, passed as a string filter value.
             filters.put("hh_p_id", String.valueOf(IndividualFormState.getIndividual().getVisitId()));
 
-            ArrayList<Visit> flist = HouseholdMasterTable.getInstance().queryByFilters(filters);
+            ArrayList<Visit> matchingHouseholds = HouseholdMasterTable.getInstance().queryByFilters(filters);
             // With no match, the patient name already on the individual is kept.
-            if (flist.size() > 0) {
-                IndividualFormState.getIndividual().setPatientName(flist.get(0).getPatientName());
+            if (matchingHouseholds.size() > 0) {
+                IndividualFormState.getIndividual().setPatientName(matchingHouseholds.get(0).getPatientName());
             }
         }
 
@@ -184,16 +184,16 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         person.setPersonId(memberId);
 
 
-        ArrayList<Tag> households = IndividualFormState.getHouseList();
-        if (households != null) {
-            for (Tag hh : households) {
-                if (!AppUtils.isNonEmpty(hh.getName())) continue;
-                hh.setKey(person.getFirstName());
-                hh.setKeyId(person.getPersonId());
-                hh.setTitle(UserTable.getCurrentUserName());
-                hh.setCategory(AppUtils.currentDateTime());
-                hh.setRank(2);
-                EmergencyContactDao.getInstance().insert(hh);
+        ArrayList<Tag> idCards = IndividualFormState.getHouseList();
+        if (idCards != null) {
+            for (Tag idCard : idCards) {
+                if (!AppUtils.isNonEmpty(idCard.getName())) continue;
+                idCard.setKey(person.getFirstName());
+                idCard.setKeyId(person.getPersonId());
+                idCard.setTitle(UserTable.getCurrentUserName());
+                idCard.setCategory(AppUtils.currentDateTime());
+                idCard.setRank(2);
+                EmergencyContactDao.getInstance().insert(idCard);
             }
         }
 
@@ -254,13 +254,13 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
 
         TextView description = (TextView) dialog.findViewById(ResourceIdsPrimary.l_button_tag);
 
-        String individual = "Your Name is : " + person.getEmail() + "\n";
+        String message = "Your Name is : " + person.getEmail() + "\n";
         // The temporary EC number shown is the row id just returned by the person insert, for
         // example 57.
-        individual = individual + "Your Temp EC Number is : " + person.getPersonId() + "\n";
-        individual = individual + "Your Temp HH Number is : " + person.getCodeId() + "\n";
-        individual = individual + "You will be provided with your permanent EC Number & HH Number.";
-        description.setText(individual);
+        message = message + "Your Temp EC Number is : " + person.getPersonId() + "\n";
+        message = message + "Your Temp HH Number is : " + person.getCodeId() + "\n";
+        message = message + "You will be provided with your permanent EC Number & HH Number.";
+        description.setText(message);
 
         Button okButton = (Button) dialog.findViewById(ResourceIdsPrimary.isRecordSaved);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -310,33 +310,33 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             System.out.println("Ind master" + formJson.toString());
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             for (int k = 0; k < formArray.length(); k++) {
-                JSONObject jrow = formArray.getJSONObject(k);
-                if (jrow.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
-                    Fragment ff = new IndividualFormFragment2();
+                JSONObject subjectHead = formArray.getJSONObject(k);
+                if (subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
+                    Fragment basicFragment = new IndividualFormFragment2();
                     Bundle arg = new Bundle();
                     // Each page receives its subject head as a JSON string in its arguments.
-                    arg.putString("json_object", jrow.toString());
-                    ff.setArguments(arg);
-                    pagerAdapter.addFragment(ff, getString(ResourceIdsString.tab_individual_form));
+                    arg.putString("json_object", subjectHead.toString());
+                    basicFragment.setArguments(arg);
+                    pagerAdapter.addFragment(basicFragment, getString(ResourceIdsString.tab_individual_form));
                     break;
                 }
             }
 
 
-            IndividualEntryFragment scfrag = new IndividualEntryFragment();
-            Bundle arg = new Bundle();
-            scfrag.setArguments(arg);
-            pagerAdapter.addFragment(scfrag, getString(ResourceIdsString.tab_individual_entry));
+            IndividualEntryFragment entryFragment = new IndividualEntryFragment();
+            Bundle entryArgs = new Bundle();
+            entryFragment.setArguments(entryArgs);
+            pagerAdapter.addFragment(entryFragment, getString(ResourceIdsString.tab_individual_entry));
 
             // other attr form
             for (int k = 0; k < formArray.length(); k++) {
-                JSONObject jrow = formArray.getJSONObject(k);
-                if (jrow.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
-                    SubjectAttributesFragment scfrag2 = new SubjectAttributesFragment();
-                    Bundle arg2 = new Bundle();
-                    arg2.putString("json_object", jrow.toString());
-                    scfrag2.setArguments(arg2);
-                    pagerAdapter.addFragment(scfrag2, jrow.getString("subject_head_name"));
+                JSONObject subjectHead = formArray.getJSONObject(k);
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                    SubjectAttributesFragment subjectFragment = new SubjectAttributesFragment();
+                    Bundle subjectArgs = new Bundle();
+                    subjectArgs.putString("json_object", subjectHead.toString());
+                    subjectFragment.setArguments(subjectArgs);
+                    pagerAdapter.addFragment(subjectFragment, subjectHead.getString("subject_head_name"));
                 }
             }
             viewPager.setAdapter(pagerAdapter);
@@ -356,13 +356,13 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         // The submit button validates only page 0. The other pages are saved without validation.
         if (view.getId() == ResourceIdsPrimary.person_address) {
             // validate
-            BaseFieldFragment cfrag = (BaseFieldFragment) pagerAdapter.getItem(0);
-            boolean validation = cfrag.validate();
+            BaseFieldFragment firstFragment = (BaseFieldFragment) pagerAdapter.getItem(0);
+            boolean validation = firstFragment.validate();
             if (validation) {
                 submitIndividual();
             }
         } else if (view.getId() == ResourceIdsPrimary.quantity) {
-            saveCurrentFragment();
+            clearCurrentFragment();
         } else super.onClick(view);
     }
 
@@ -421,16 +421,16 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         IndividualFormState.setIndividuals(null);
 
 
-        Button okButton = (Button) this.findViewById(ResourceIdsPrimary.person_address);
-        okButton.setOnClickListener(this);
-        Button cancelButton = (Button) this.findViewById(ResourceIdsPrimary.quantity);
-        cancelButton.setOnClickListener(this);
+        Button submitButton = (Button) this.findViewById(ResourceIdsPrimary.person_address);
+        submitButton.setOnClickListener(this);
+        Button clearButton = (Button) this.findViewById(ResourceIdsPrimary.quantity);
+        clearButton.setOnClickListener(this);
 
-        final String Attributes = AppUtils.getPrefOrNo(getApplicationContext(), "Attributes");
-        System.out.println("attribute" + Attributes + "+");
+        final String attributesSetting = AppUtils.getPrefOrNo(getApplicationContext(), "Attributes");
+        System.out.println("attribute" + attributesSetting + "+");
         // "no" selects the English subject list; any other value selects the localized one.
         // formJson must be set before setupPages runs.
-        if (Attributes.equals("no")) {
+        if (attributesSetting.equals("no")) {
             // get the current individual fields
             formJson = SubjectHeadQuery.getIndividualSubjects(); // English form
             System.out.println("form_json" + formJson);

@@ -90,8 +90,8 @@ public class DeathListActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void loadResults(int page) {
         searchFilters.clear();
-        String searchField = (String) ((ObjectPair) filterSpinner.getSelectedItem()).getFirst();
-        searchFilters.put(searchField, searchText);
+        String searchKey = (String) ((ObjectPair) filterSpinner.getSelectedItem()).getFirst();
+        searchFilters.put(searchKey, searchText);
 
         try {
             ArrayList rows = IndividualMasterController.getInstance()
@@ -123,13 +123,13 @@ public class DeathListActivity extends BaseActivity implements AdapterView.OnIte
         // set up the recycler view
         results = new ArrayList(IndividualMasterController.getResults());
         adapter = new MemberAdapter(this, results, true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // set up the endless scroll listener
-        scrollListener = new EndlessScrollListener(layoutManager2) {
+        scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadResults(page + 1);

@@ -85,30 +85,30 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
             searchIdField.setError(getString(ResourceIdsString.error_empty_id));
             return;
         }
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> filter = new HashMap<String, String>();
         if (searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.rb_ec_id) {
-            map.put("ec_id", id);
+            filter.put("ec_id", id);
         } else if (searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.rb_ind_p_id) {
-            map.put("ind_p_id", id);
+            filter.put("ind_p_id", id);
         }
 
-        ArrayList<Person> list = new ArrayList<Person>();
+        ArrayList<Person> matches = new ArrayList<Person>();
         try {
-            list = IndividualMasterController.getInstance().findAlive(map);
+            matches = IndividualMasterController.getInstance().findAlive(filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Only the first match is used. The search panel is hidden only when at least one
         // individual was found.
-        if (list.size() <= 0) {
+        if (matches.size() <= 0) {
             AppUtils.showToast(this, "No Individual Record Info Found");
             return;
         } else {
             searchPanel.setVisibility(View.GONE);
         }
 
-        individual = list.get(0);
+        individual = matches.get(0);
         TextView idTitle = (TextView) findViewById(ResourceIdsPrimary.tv_id_label);
         TextView idText = (TextView) findViewById(ResourceIdsPrimary.tv_id_value);
         TextView emailText = (TextView) findViewById(ResourceIdsPrimary.tv_email);
@@ -117,21 +117,21 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         TextView addressText = (TextView) findViewById(ResourceIdsPrimary.tv_address);
         TextView indicatorText = (TextView) findViewById(ResourceIdsPrimary.tv_indicator);
 
-        ArrayList<Indicator> inds = new ArrayList<Indicator>();
+        ArrayList<Indicator> indicators = new ArrayList<Indicator>();
 
         // The indicator is the first value of field id 6 for this individual, or "Not Available"
         // when there is none.
-        HashMap<String, String> mapx = new HashMap<>();
-        mapx.put("ind_p_id", String.valueOf(individual.getIndPId()));
-        mapx.put("f_id", String.valueOf(6));
+        HashMap<String, String> indicatorFilter = new HashMap<>();
+        indicatorFilter.put("ind_p_id", String.valueOf(individual.getIndPId()));
+        indicatorFilter.put("f_id", String.valueOf(6));
 
         try {
-            inds = OtherFieldsDao.getInstance().findByMap(mapx);
+            indicators = OtherFieldsDao.getInstance().findByMap(indicatorFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (inds.size() <= 0) {
+        if (indicators.size() <= 0) {
             indicatorText.setText("Not Available");
         }
 
@@ -150,8 +150,8 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
         bioText.setText(individual.getBio());
         nicknameText.setText(individual.getNickname());
         addressText.setText(individual.getAddress());
-        if (inds.size() > 0) {
-            indicatorText.setText(inds.get(0).getValue());
+        if (indicators.size() > 0) {
+            indicatorText.setText(indicators.get(0).getValue());
         } else {
             indicatorText.setText("Not Available");
         }
@@ -201,17 +201,17 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
             return;
         }
 
-        String name;
+        String displayId;
         if (AppUtils.isNonEmpty(individual.getEcId())) {
-            name = String.valueOf(individual.getIndPId());
+            displayId = String.valueOf(individual.getIndPId());
         } else {
-            name = individual.getEcId();
+            displayId = individual.getEcId();
         }
 
         // before saving give a Dialog for confirmation
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setMessage(getString(ResourceIdsString.confirm_death_registration) +
-                " " + name + "\"?");
+                " " + displayId + "\"?");
         // Not cancelable, so the dialog closes only through Yes or No.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(ResourceIdsString.yes), new DialogInterface.OnClickListener() {
@@ -232,8 +232,8 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         deathRecord.setStatus(2);
                         individual.setDead(true);
                         // Key for the individual update below.
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("ind_p_id", String.valueOf(individual.getIndPId()));
+                        HashMap<String, String> updateKey = new HashMap<String, String>();
+                        updateKey.put("ind_p_id", String.valueOf(individual.getIndPId()));
                         // If the insert or the update fails, a message is shown and the saved
                         // dialog does not appear.
                         try {
@@ -257,7 +257,7 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         }
 
                         try {
-                            IndividualMasterController.getInstance().update(individual, map);
+                            IndividualMasterController.getInstance().update(individual, updateKey);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppUtils.showToast(DeathRegistrationFormActivity.this, "Could not save death record");
@@ -266,12 +266,12 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
 
                         // OK on this dialog is the only path that finishes the screen with
                         // RESULT_OK.
-                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DeathRegistrationFormActivity.this);
-                        builder.setTitle(getString(ResourceIdsString.title_saved));
-                        builder.setMessage(getString(ResourceIdsString.message_saved) +
-                                " : " + name);
-                        builder.setCancelable(false);
-                        builder.setPositiveButton(getString(ResourceIdsString.ok),
+                        androidx.appcompat.app.AlertDialog.Builder savedBuilder = new androidx.appcompat.app.AlertDialog.Builder(DeathRegistrationFormActivity.this);
+                        savedBuilder.setTitle(getString(ResourceIdsString.title_saved));
+                        savedBuilder.setMessage(getString(ResourceIdsString.message_saved) +
+                                " : " + displayId);
+                        savedBuilder.setCancelable(false);
+                        savedBuilder.setPositiveButton(getString(ResourceIdsString.ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -280,8 +280,8 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                                         DeathRegistrationFormActivity.this.finish();
                                     }
                                 });
-                        androidx.appcompat.app.AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        androidx.appcompat.app.AlertDialog savedDialog = savedBuilder.create();
+                        savedDialog.show();
                     }
                 });
         builder.setNegativeButton(getString(ResourceIdsString.no),
@@ -291,8 +291,8 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
                         dialog.dismiss();
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        androidx.appcompat.app.AlertDialog confirmDialog = builder.create();
+        confirmDialog.show();
     }
 
     /**
@@ -374,10 +374,10 @@ public class DeathRegistrationFormActivity extends BaseActivity implements View.
             // yyyy-MM-dd. A parse failure falls back to today.
             final Calendar calendar = Calendar.getInstance();
             if (AppUtils.isNonEmpty(dateField.getText().toString())) {
-                DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    Date dateOfBirth = sdf.parse(dateField.getText().toString());
-                    calendar.setTime(dateOfBirth);
+                    Date enteredDate = dateFormat.parse(dateField.getText().toString());
+                    calendar.setTime(enteredDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -36,32 +36,32 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
 
     long individualId;
 
-    TextView nameView;
-    TextView idView;
+    TextView deathDateView;
+    TextView certificateNumberView;
     ImageView photoView;
 
     Person individual;
     Article deathRecord;
 
     private void loadData() {
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("ind_p_id", String.valueOf(individualId));
+        HashMap<String, String> filter = new HashMap<String, String>();
+        filter.put("ind_p_id", String.valueOf(individualId));
 
-        ArrayList<Person> list = new ArrayList<Person>();
+        ArrayList<Person> matches = new ArrayList<Person>();
         try {
-            list = IndividualMasterController.getInstance().findByDeadFlag(map, true);
+            matches = IndividualMasterController.getInstance().findByDeadFlag(filter, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (list.size() <= 0) {
+        if (matches.size() <= 0) {
             AppUtils.showToast(this, getString(ResourceIdsString.no_record_found));
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
 
-        individual = list.get(0);
+        individual = matches.get(0);
         TextView idTitle = (TextView) findViewById(ResourceIdsPrimary.tv_id_label);
         TextView idText = (TextView) findViewById(ResourceIdsPrimary.tv_id_value);
         TextView emailText = (TextView) findViewById(ResourceIdsPrimary.tv_email);
@@ -71,21 +71,21 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         TextView indicatorText = (TextView) findViewById(ResourceIdsPrimary.tv_indicator);
 
 
-        ArrayList<Indicator> inds = new ArrayList<Indicator>();
+        ArrayList<Indicator> indicators = new ArrayList<Indicator>();
 
 
         // The field 6 lookup only decides "Not Available". The displayed text comes from
         // getIndicatorName when it is not null, overwriting that.
-        HashMap<String, String> mapx = new HashMap<String, String>();
-        mapx.put("ind_p_id", String.valueOf(individual.getIndPId()));
-        mapx.put("f_id", String.valueOf(6));
+        HashMap<String, String> indicatorFilter = new HashMap<String, String>();
+        indicatorFilter.put("ind_p_id", String.valueOf(individual.getIndPId()));
+        indicatorFilter.put("f_id", String.valueOf(6));
         try {
-            inds = OtherFieldsDao.getInstance().findByMap(mapx);
+            indicators = OtherFieldsDao.getInstance().findByMap(indicatorFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (inds.size() <= 0) {
+        if (indicators.size() <= 0) {
             indicatorText.setText("Not Available");
         }
 
@@ -103,18 +103,18 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
         addressText.setText(individual.getAddress());
 
 
-        String indicator_name = individual.getIndicatorName();
-        if (indicator_name != null) {
-            indicatorText.setText(indicator_name);
+        String indicatorName = individual.getIndicatorName();
+        if (indicatorName != null) {
+            indicatorText.setText(indicatorName);
         }
 
         // Without a death record, the screen closes with RESULT_CANCELED. When there are several,
         // only the first is shown.
-        HashMap<String, String> mapy = new HashMap<String, String>();
-        mapy.put("ind_p_id", String.valueOf(individualId));
+        HashMap<String, String> recordFilter = new HashMap<String, String>();
+        recordFilter.put("ind_p_id", String.valueOf(individualId));
         ArrayList<Article> deathRecordList = null;
         try {
-            deathRecordList = DeathRecordRepository.getInstance().getDeathRecords(mapy);
+            deathRecordList = DeathRecordRepository.getInstance().getDeathRecords(recordFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,9 +126,9 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
             return;
         } else {
             deathRecord = deathRecordList.get(0);
-            // nameView holds the death date and idView the certificate number.
-            nameView.setText(deathRecord.getDeathDate());
-            idView.setText(String.valueOf(deathRecord.getCertificateNumber()));
+            // deathDateView holds the death date and certificateNumberView the certificate number.
+            deathDateView.setText(deathRecord.getDeathDate());
+            certificateNumberView.setText(String.valueOf(deathRecord.getCertificateNumber()));
             photoView.setImageBitmap(AppUtils.decodeSampledBitmap(deathRecord.getPhoto()));
         }
     }
@@ -138,21 +138,21 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
      * record.
      */
     private void showPhotoDialog() {
-        final Dialog d = new Dialog(this);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(ResourceIdsLayout.dialog_photo);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ResourceIdsLayout.dialog_photo);
 
-        ImageView imageView = (ImageView) d.findViewById(ResourceIdsPrimary.iv_photo_preview);
+        ImageView imageView = (ImageView) dialog.findViewById(ResourceIdsPrimary.iv_photo_preview);
         imageView.setImageBitmap(AppUtils.decodeSampledBitmap(deathRecord.getPhoto()));
-        Button btn = (Button) d.findViewById(ResourceIdsPrimary.btn_close);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = (Button) dialog.findViewById(ResourceIdsPrimary.btn_close);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
 
-        d.show();
+        dialog.show();
     }
 
     @Override
@@ -184,8 +184,8 @@ public class DeathViewActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        nameView = (TextView) findViewById(ResourceIdsPrimary.tv_death_date);
-        idView = (TextView) findViewById(ResourceIdsPrimary.tv_certificate_number);
+        deathDateView = (TextView) findViewById(ResourceIdsPrimary.tv_death_date);
+        certificateNumberView = (TextView) findViewById(ResourceIdsPrimary.tv_certificate_number);
         photoView = (ImageView) findViewById(ResourceIdsPrimary.iv_photo);
         photoView.setOnClickListener(this);
 

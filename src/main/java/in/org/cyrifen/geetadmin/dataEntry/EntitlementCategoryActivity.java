@@ -19,14 +19,14 @@ public class EntitlementCategoryActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceIdsPrimary.btn_individual) {
-            Intent i = new Intent(EntitlementCategoryActivity.this, IndividualListActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(EntitlementCategoryActivity.this, IndividualListActivity.class);
+            startActivity(intent);
         } else if (v.getId() == ResourceIdsPrimary.btn_household) {
-            Intent i = new Intent(EntitlementCategoryActivity.this, HouseholdListActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(EntitlementCategoryActivity.this, HouseholdListActivity.class);
+            startActivity(intent);
         } else if (v.getId() == ResourceIdsPrimary.btn_death_record) {
-            Intent i = new Intent(EntitlementCategoryActivity.this, DeathListActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(EntitlementCategoryActivity.this, DeathListActivity.class);
+            startActivity(intent);
         } else {
             super.onClick(v);
         }

@@ -55,20 +55,20 @@ public class HouseHoldMemberListActivity extends AppCompatActivity {
 
         // A missing extra reads as 0. The screen then finishes without setting a result, which the
         // caller receives as RESULT_CANCELED.
-        Long hhPid = getIntent().getLongExtra("hh_p_id", 0);
-        if (hhPid <= 0) {
+        Long householdId = getIntent().getLongExtra("hh_p_id", 0);
+        if (householdId <= 0) {
 
             AppUtils.showToast(this, "No record found");
             finish();
             return;
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("hh_p_id", String.valueOf(hhPid));
+        HashMap<String, String> filter = new HashMap<String, String>();
+        filter.put("hh_p_id", String.valueOf(householdId));
 
         ArrayList<Person> individualList = null;
         try {
-            individualList = IndividualMasterController.getInstance().findAlive(map);
+            individualList = IndividualMasterController.getInstance().findAlive(filter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -216,10 +217,10 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         geetRecyclerView.setAdapter(geetAdapter);
         geetScrollListener = new EndlessScrollListener(manager) {
             @Override
-            public void onLoadMore(int i, int totalItemsCount, RecyclerView recyclerView)
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView)
             {
                 // Pages start at 1, and the next page is the listener's index plus one.
-                loadGeetPage(i + 1);
+                loadGeetPage(page + 1);
             }
         };
         geetRecyclerView.addOnScrollListener(geetScrollListener);
@@ -232,8 +233,8 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         ObjectPair pair = (ObjectPair) filterSpinner.getSelectedItem();
         // The GEET key is the first element (column key) of the selected pair. loadSeccPage instead
         // takes the second element from filterOptions.
-        String filterValue = (String) pair.getFirst();
-        geetQueryParams.put(filterValue, searchText);
+        String filterKey = (String) pair.getFirst();
+        geetQueryParams.put(filterKey, searchText);
         ObjectPair listPair = (ObjectPair) listTypeSpinner.getSelectedItem();
         // The GEET query carries the extra "1" entry only with list type "2".
         if (listPair.getFirst().equals("2"))
@@ -284,9 +285,9 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         seccRecyclerView.setAdapter(seccAdapter);
         seccScrollListener = new EndlessScrollListener(manager) {
             @Override
-            public void onLoadMore(int i, int totalItemsCount, RecyclerView recyclerView)
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView)
             {
-                loadSeccPage(i + 1);
+                loadSeccPage(page + 1);
             }
         };
         seccRecyclerView.addOnScrollListener(seccScrollListener);
@@ -337,12 +338,12 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
      * and every other person is set unselected. The panel shows only when a GEET person and an
      * SECC record are both picked.
      */
-    public void toggleGeetSelection(long peopleId)
+    public void toggleGeetSelection(long personId)
     {
-        ArrayList<Person> momentos = geetItems;
-        for (Person person : momentos)
+        ArrayList<Person> people = geetItems;
+        for (Person person : people)
         {
-            if (person.getPersonId() == peopleId)
+            if (person.getPersonId() == personId)
             {
                 boolean hidden = person.isHidden();
                 person.setSelected(!hidden);
@@ -370,11 +371,11 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
      */
     private Person getSelectedGeet()
     {
-        ArrayList<Person> momentos = geetItems;
-        for (Person momento : momentos)
+        ArrayList<Person> people = geetItems;
+        for (Person person : people)
         {
-            if (momento.isHidden())
-                return momento;
+            if (person.isHidden())
+                return person;
         }
         return null;
     }
@@ -383,12 +384,12 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
      * The same single-selection rule for SECC records, matched on the text of getSection29().
      * Every record with that text flips together.
      */
-    public void toggleSeccSelection(String section_29)
+    public void toggleSeccSelection(String section29)
     {
         ArrayList<Document> documents = seccItems;
         for (Document document : documents)
         {
-            if (document.getSection29().toString().equals(section_29))
+            if (document.getSection29().toString().equals(section29))
             {
 
                 boolean ready = document.isReady();
@@ -445,7 +446,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
     {
         Dialog dialog = new Dialog(this);
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceIdsLayout.linkDialogLayout);
         // Not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
@@ -484,10 +485,10 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
                 // The link is stored on the person: city gets the current user name, country the
                 // current date and time, last name the section 29 text, and rank 1. The person is
                 // then saved.
-                String sec29 = document.getSection29().toString();
+                String section29 = document.getSection29().toString();
                 person.setCity(UserTable.getCurrentUserName());
                 person.setCountry(AppUtils.currentDateTime());
-                person.setLastName(sec29);
+                person.setLastName(section29);
                 person.setRank(1);
                 try
                 {
@@ -506,7 +507,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
     public void showResultDialog(String message)
     {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceIdsLayout.resultDialogLayout);
         dialog.setCancelable(false);
 
@@ -515,8 +516,8 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         msgView.setText(message);
         subView.setVisibility(View.GONE);
 
-        Button brandButton = dialog.findViewById(ResourceIdsPrimary.confirmButton);
-        brandButton.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = dialog.findViewById(ResourceIdsPrimary.confirmButton);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After a link, both lists reload from page 1 whatever the list type.

@@ -42,9 +42,9 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
     {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsLayout.previewLayout); 
-        ViewGroup optional = findViewById(ResourceIdsPrimary.optionalSection);
+        ViewGroup optionalSection = findViewById(ResourceIdsPrimary.optionalSection);
         // The optional section is not part of the household preview.
-        optional.setVisibility(View.GONE);
+        optionalSection.setVisibility(View.GONE);
 
         Button closeButton = findViewById(ResourceIdsPrimary.closeButton);
         Button secondaryButton = findViewById(ResourceIdsPrimary.secondaryButton);
@@ -77,7 +77,7 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
     private void populateHouseholdFields()
     {
         ViewGroup container = findViewById(ResourceIdsPrimary.householdDetailsContainer);
-        ArrayList fields = CreateIndividualActivity.IndividualFormState.getMembers();
+        ArrayList members = CreateIndividualActivity.IndividualFormState.getMembers();
         HashMap constraints = new HashMap<>(); 
         constraints.put("for_hh", String.valueOf(1));
 
@@ -94,19 +94,19 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
         indicatorLoop:
         while (iterator.hasNext())
         {
-           Layout ind = (Layout) iterator.next();
-           Iterator fieldIterator = fields.iterator();
-            while (fieldIterator.hasNext())
+           Layout indicator = (Layout) iterator.next();
+           Iterator memberIterator = members.iterator();
+            while (memberIterator.hasNext())
             {
-                HouseholdMember field = (HouseholdMember) fieldIterator.next();
-                if(ind.getSequence()==field.getPosition())
+                HouseholdMember member = (HouseholdMember) memberIterator.next();
+                if(indicator.getSequence()==member.getPosition())
                 {
-                    addDetailRow(container, ind.getTitle(), field.getLabel());
+                    addDetailRow(container, indicator.getTitle(), member.getLabel());
                     // Skips the blank-row fallback below for this indicator.
                     continue indicatorLoop;
                 }
             }
-            addDetailRow(container, ind.getTitle(), "");
+            addDetailRow(container, indicator.getTitle(), "");
         }
     }
 
@@ -120,30 +120,30 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getIndividuals();
             // The extra holds a JSON array, and the first element whose subject_head_bh_id equals
             // AppUtils.pageSize is used. If none matches, the loop ends on the last element.
-            JSONArray arr = new JSONArray(getIntent().getStringExtra("json_object"));
+            JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
-            JSONObject myObject = null;
-            for(int i=0;i<arr.length(); i++)
+            JSONObject subjectHead = null;
+            for(int i=0;i<subjectHeads.length(); i++)
             {
-              myObject =  (JSONObject) arr.get(i);
-              if(myObject.getInt("subject_head_bh_id")==AppUtils.pageSize)
+              subjectHead =  (JSONObject) subjectHeads.get(i);
+              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.pageSize)
                   break;
             }
-            String attributes = myObject.getString("attributes_master_id");
+            String attributeIds = subjectHead.getString("attributes_master_id");
             // Ids are joined by " delimit ", so "12 delimit 40" gives "12" and "40". Each must
             // parse as a long.
-            String[] ids = attributes.split(" delimit ");
+            String[] ids = attributeIds.split(" delimit ");
 
             // On a failed lookup the id is skipped
-            Registration attrib = null;
+            Registration attribute = null;
             // Each row takes its label from getLastName(). Its value is the title of the first
             // item whose sort order equals getAge().
             for (int a = 0; a < ids.length; a++)
             {
-               String id_string = ids[a];
+               String idString = ids[a];
                 try
                 {
-                    attrib = AttributeMasterDao.getInstance().findById(Long.parseLong(id_string));
+                    attribute = AttributeMasterDao.getInstance().findById(Long.parseLong(idString));
                 }
                 catch (Exception e)
                 {
@@ -155,16 +155,16 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
                 boolean found = false;
                 while (iterator.hasNext())
                 {
-                    CatalogItem ind = (CatalogItem) iterator.next();
-                    if (ind.getSortOrder() == attrib.getAge())
+                    CatalogItem item = (CatalogItem) iterator.next();
+                    if (item.getSortOrder() == attribute.getAge())
                     {
-                        addDetailRow(container, attrib.getLastName(), ind.getTitle());
+                        addDetailRow(container, attribute.getLastName(), item.getTitle());
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
-                    addDetailRow(container, attrib.getLastName(), "");
+                    addDetailRow(container, attribute.getLastName(), "");
                 }
             }
         }

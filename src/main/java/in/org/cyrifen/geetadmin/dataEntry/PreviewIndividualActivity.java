@@ -69,14 +69,14 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         String ecNumber = CreateIndividualActivity.IndividualFormState.getEcNumber();
         addDetailRow(container, getString(ResourceIdsString.fatherNameLabel), ecNumber);
 
-        String fatherName = CreateIndividualActivity.IndividualFormState.getSpouseName();
-        addDetailRow(container, getString(ResourceIdsString.motherNameLabel), fatherName);
+        String spouseName = CreateIndividualActivity.IndividualFormState.getSpouseName();
+        addDetailRow(container, getString(ResourceIdsString.motherNameLabel), spouseName);
 
         String hhNumber = CreateIndividualActivity.IndividualFormState.getHhNumber();
         addDetailRow(container, getString(ResourceIdsString.hhNumberLabel), hhNumber);
 
-        String motherName = CreateIndividualActivity.IndividualFormState.getFatherName();
-        addDetailRow(container, getString(ResourceIdsString.spouseNameLabel), motherName);
+        String fatherName = CreateIndividualActivity.IndividualFormState.getFatherName();
+        addDetailRow(container, getString(ResourceIdsString.spouseNameLabel), fatherName);
 
         if(CreateIndividualActivity.IndividualFormState.isEditing())
         {
@@ -84,8 +84,8 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         }
         else
         {
-            String relationName = CreateIndividualActivity.IndividualFormState.getIndividual().getPatientName();
-            addDetailRow(container, getString(ResourceIdsString.individualLabel), relationName);
+            String householdId = CreateIndividualActivity.IndividualFormState.getIndividual().getPatientName();
+            addDetailRow(container, getString(ResourceIdsString.individualLabel), householdId);
         }
     }
 
@@ -97,7 +97,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
     private void populateIndividualFields()
     {
         ViewGroup container = findViewById(ResourceIdsPrimary.householdDetailsContainer);
-        ArrayList fields = CreateIndividualActivity.IndividualFormState.getHouseList();
+        ArrayList tags = CreateIndividualActivity.IndividualFormState.getHouseList();
         HashMap constraints = new HashMap<>();
         constraints.put("for_ind", String.valueOf(1));
 
@@ -112,19 +112,19 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         indicatorLoop:
         while (iterator.hasNext())
         {
-            Layout ind = (Layout) iterator.next();
-            Iterator fieldIterator = fields.iterator();
-            while (fieldIterator.hasNext())
+            Layout indicator = (Layout) iterator.next();
+            Iterator tagIterator = tags.iterator();
+            while (tagIterator.hasNext())
             {
-                Tag field = (Tag) fieldIterator.next();
-                if(ind.getSequence()==field.getId())
+                Tag tag = (Tag) tagIterator.next();
+                if(indicator.getSequence()==tag.getId())
                 {
-                    addDetailRow(container, ind.getTitle(), field.getName());
+                    addDetailRow(container, indicator.getTitle(), tag.getName());
                     // Skips the blank-row fallback below for this indicator.
                     continue indicatorLoop;
                 }
             }
-            addDetailRow(container, ind.getTitle(), "");
+            addDetailRow(container, indicator.getTitle(), "");
         }
     }
 
@@ -138,30 +138,30 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getOtherList();
             // Uses the first array element whose subject_head_bh_id equals AppUtils.pageSize, or
             // the last element when none matches.
-            JSONArray arr = new JSONArray(getIntent().getStringExtra("json_object"));
+            JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
-            JSONObject myObject = null;
-            for(int i=0;i<arr.length(); i++)
+            JSONObject subjectHead = null;
+            for(int i=0;i<subjectHeads.length(); i++)
             {
-              myObject =  (JSONObject) arr.get(i);
-              if(myObject.getInt("subject_head_bh_id")==AppUtils.pageSize)
+              subjectHead =  (JSONObject) subjectHeads.get(i);
+              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.pageSize)
                   break;
             }
-            String attributes = myObject.getString("attributes_master_id");
+            String attributeIds = subjectHead.getString("attributes_master_id");
             // Ids are split on " delimit ", so "7 delimit 19" yields "7" and "19", each parsed as
             // a long.
-            String[] ids = attributes.split(" delimit ");
+            String[] ids = attributeIds.split(" delimit ");
 
             // On a failed lookup the id is skipped
-            Registration attrib = null;
+            Registration attribute = null;
             // Each row is labelled with the attribute's getLastName(). Its value is the title of
             // the first indicator whose sort order equals the attribute's getAge().
             for (int a = 0; a < ids.length; a++)
             {
-                String id_string = ids[a];
+                String idString = ids[a];
                 try
                 {
-                    attrib = AttributeMasterDao.getInstance().findById(Long.parseLong(id_string));
+                    attribute = AttributeMasterDao.getInstance().findById(Long.parseLong(idString));
                 }
                 catch (Exception e)
                 {
@@ -172,16 +172,16 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
                 boolean found = false;
                 while (iterator.hasNext())
                 {
-                    Indicator ind = (Indicator) iterator.next();
-                    if (ind.getSortOrder() == attrib.getAge())
+                    Indicator indicator = (Indicator) iterator.next();
+                    if (indicator.getSortOrder() == attribute.getAge())
                     {
-                        addDetailRow(container, attrib.getLastName(), ind.getTitle());
+                        addDetailRow(container, attribute.getLastName(), indicator.getTitle());
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
-                    addDetailRow(container, attrib.getLastName(), "");
+                    addDetailRow(container, attribute.getLastName(), "");
                 }
             }
         } catch (JSONException e)

@@ -68,15 +68,15 @@ public class SECCListActivity extends BaseActivity
     Spinner filterSpinner;
 
     /**
-     * This adapter belongs to secondRecycler; listAdapter is the one bound to firstRecycler.
+     * This adapter belongs to secondRecycler; firstAdapter is the one bound to firstRecycler.
      */
-    private SeccEntryAdapter firstAdapter;
+    private SeccEntryAdapter secondAdapter;
 
     private EndlessScrollListener firstScrollListener;
     private EndlessScrollListener secondScrollListener;
     private List firstItems;
     private List secondItems;
-    private SeccEntryAdapter listAdapter;
+    private SeccEntryAdapter firstAdapter;
     private EditText searchBox;
     String searchText = "";
 
@@ -89,7 +89,7 @@ public class SECCListActivity extends BaseActivity
                 // The list is cleared and the endless-scroll state reset before the new text is
                 // stored and page 1 is fetched, so rows for the old text never mix with the new
                 // ones.
-                refreshCurrentList();
+                clearCurrentList();
                 searchText = s.toString();
                 loadPage(1);
             }
@@ -104,7 +104,7 @@ public class SECCListActivity extends BaseActivity
         });
     }
 
-    private void refreshCurrentList(){
+    private void clearCurrentList(){
         if (secondTabActive)
             clearSecondList();
         else
@@ -128,8 +128,8 @@ public class SECCListActivity extends BaseActivity
 
         // The pair's first value is the column key, so choosing the name entry filters on "name",
         // and "All" is passed on as it stands.
-        ObjectPair p = (ObjectPair) filterSpinner.getSelectedItem();
-        String column = (String) p.getFirst ();
+        ObjectPair selected = (ObjectPair) filterSpinner.getSelectedItem();
+        String column = (String) selected.getFirst ();
         filterParams.put(column, searchText);
 
         if (secondTabActive) {
@@ -149,7 +149,7 @@ public class SECCListActivity extends BaseActivity
             secondRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    firstAdapter.notifyDataSetChanged();
+                    secondAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -176,7 +176,7 @@ public class SECCListActivity extends BaseActivity
             firstRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listAdapter.notifyDataSetChanged();
+                    firstAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -197,15 +197,15 @@ public class SECCListActivity extends BaseActivity
         // empty until loadPage fills it.
         firstItems = new ArrayList(SeccController.getCache ());
 
-        listAdapter = new SeccEntryAdapter(
+        firstAdapter = new SeccEntryAdapter(
                 this, (ArrayList) firstItems);
 
-        LinearLayoutManager mManager = new LinearLayoutManager(getApplicationContext());
-        firstRecycler.setLayoutManager(mManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        firstRecycler.setLayoutManager(layoutManager);
         firstRecycler.setItemAnimator(new DefaultItemAnimator());
-        firstRecycler.setAdapter(listAdapter);
+        firstRecycler.setAdapter(firstAdapter);
 
-        firstScrollListener = new EndlessScrollListener(mManager) {
+        firstScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // Later pages use the listener's page number plus one and are appended to the rows
@@ -239,18 +239,18 @@ public class SECCListActivity extends BaseActivity
     }
     private void setupSpinner(){
         List  list = new ArrayList ();
-        ObjectPair p = new ObjectPair ("All", getString (ResourceIdsString.all));
-        list.add (p);
-        p = new ObjectPair ("name", getString (ResourceIdsString.name));
-        list.add (p);
-        p = new ObjectPair ("fathername", getString (ResourceIdsString.father_name));
-        list.add (p);
-        p = new ObjectPair ("mothername",getString (ResourceIdsString.mother_name));
-        list.add (p);
-        p = new ObjectPair("genderid", getString (ResourceIdsString.gender));
-        list.add(p);
-        p = new ObjectPair("tin", getString (ResourceIdsString.tin));
-        list.add(p);
+        ObjectPair pair = new ObjectPair ("All", getString (ResourceIdsString.all));
+        list.add (pair);
+        pair = new ObjectPair ("name", getString (ResourceIdsString.name));
+        list.add (pair);
+        pair = new ObjectPair ("fathername", getString (ResourceIdsString.father_name));
+        list.add (pair);
+        pair = new ObjectPair ("mothername",getString (ResourceIdsString.mother_name));
+        list.add (pair);
+        pair = new ObjectPair("genderid", getString (ResourceIdsString.gender));
+        list.add(pair);
+        pair = new ObjectPair("tin", getString (ResourceIdsString.tin));
+        list.add(pair);
 
         ArrayAdapter dataAdapter = new ArrayAdapter (this, android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
@@ -260,10 +260,10 @@ public class SECCListActivity extends BaseActivity
         filterSpinner.setOnItemSelectedListener(this);
     }
     @Override
-    public void onItemSelected (AdapterView<?> parent, View view, int position, long something){
+    public void onItemSelected (AdapterView<?> parent, View view, int position, long id){
 
         // Changing the searched field starts the active list over from page 1.
-        refreshCurrentList();
+        clearCurrentList();
         loadPage (1);
     }
 
@@ -275,15 +275,15 @@ public class SECCListActivity extends BaseActivity
 
         secondItems = new ArrayList(SeccController.getCache ());
 
-        firstAdapter = new SeccEntryAdapter(
+        secondAdapter = new SeccEntryAdapter(
                 this, (ArrayList) secondItems);
 
-        LinearLayoutManager mManager = new LinearLayoutManager(getApplicationContext());
-        secondRecycler.setLayoutManager(mManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        secondRecycler.setLayoutManager(layoutManager);
         secondRecycler.setItemAnimator(new DefaultItemAnimator());
-        secondRecycler.setAdapter(firstAdapter);
+        secondRecycler.setAdapter(secondAdapter);
 
-        secondScrollListener = new EndlessScrollListener(mManager) {
+        secondScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadPage(page + 1);
@@ -327,7 +327,7 @@ public class SECCListActivity extends BaseActivity
             case 1:
                 if (resultCode == Activity.RESULT_OK){
 
-                    refreshCurrentList();
+                    clearCurrentList();
                     loadPage (1);
                 }
                 break;
@@ -400,42 +400,42 @@ public class SECCListActivity extends BaseActivity
         } else if (item.getItemId () == ResourceIdsPrimary.sort_name_asc) {
             // Each sort choice clears the active list, replaces the sort with one column and
             // direction, and reloads page 1. The item then still falls through to the base class.
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("name", "ASC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_name_desc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("name", "DESC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_father_asc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("fathername", "ASC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_father_desc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("fathername", "DESC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_mother_asc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("mothername", "ASC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_mother_desc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("mothername", "DESC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_gender_asc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("genderid", "ASC");
             loadPage (1);
         } else if (item.getItemId () == ResourceIdsPrimary.sort_gender_desc) {
-            refreshCurrentList ();
+            clearCurrentList ();
             sortParams.clear ();
             sortParams.put ("genderid", "DESC");
             loadPage (1);

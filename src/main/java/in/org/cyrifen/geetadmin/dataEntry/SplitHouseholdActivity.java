@@ -124,21 +124,21 @@ public class SplitHouseholdActivity extends BaseActivity
         }
 
 
-        Visit hhMaster= new Visit();
+        Visit newHousehold= new Visit();
 
-        hhMaster.setStartTime(((Person) splitMembers.get(0)).getCreatedAt());
-        hhMaster.setEndTime(((Person) splitMembers.get(0)).getParentId());
-        hhMaster.setCreatedAt(((Person) splitMembers.get(0)).getCounter());
-        hhMaster.setPatientId(((Person) splitMembers.get(0)).getScore());
-        hhMaster.setDuration(householdMaster.getVisitId());
-        hhMaster.setNotes(UserTable.getCurrentUserName());
-        hhMaster.setTreatment(AppUtils.currentDateTime());
-       hhMaster.setStatus(2);
+        newHousehold.setStartTime(((Person) splitMembers.get(0)).getCreatedAt());
+        newHousehold.setEndTime(((Person) splitMembers.get(0)).getParentId());
+        newHousehold.setCreatedAt(((Person) splitMembers.get(0)).getCounter());
+        newHousehold.setPatientId(((Person) splitMembers.get(0)).getScore());
+        newHousehold.setDuration(householdMaster.getVisitId());
+        newHousehold.setNotes(UserTable.getCurrentUserName());
+        newHousehold.setTreatment(AppUtils.currentDateTime());
+       newHousehold.setStatus(2);
 
         long householdId = 0;
 
         try {
-            householdId = HouseholdMasterTable.getInstance().insert(hhMaster);
+            householdId = HouseholdMasterTable.getInstance().insert(newHousehold);
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, "Could not create new household");
@@ -163,34 +163,34 @@ public class SplitHouseholdActivity extends BaseActivity
 
         // Only hh_p_id and sync_type are written to ind_master. The other setters change the
         // in-memory Person only.
-        for (Person e : (ArrayList<Person>) splitMembers) {
+        for (Person member : (ArrayList<Person>) splitMembers) {
 
-            e.setHouseholdPid (householdId);
-            e.setHouseholdId ("");
+            member.setHouseholdPid (householdId);
+            member.setHouseholdId ("");
 
-            e.setCity(UserTable.getCurrentUserName());
-            e.setCountry (AppUtils.currentDateTime());
+            member.setCity(UserTable.getCurrentUserName());
+            member.setCountry (AppUtils.currentDateTime());
 
             String firstName = "";
             try {
-                firstName = e.getFirstName ();
+                firstName = member.getFirstName ();
             } catch (Exception ex){
             }
 
-            ContentValues hmValues = new ContentValues ();
+            ContentValues values = new ContentValues ();
             // Both branches move the row to the new household. sync_type is 1 when the member has
             // a non-empty first name and 2 otherwise.
-            if (e.getFirstName() != null && !firstName.equals ("")) {
-                hmValues.put ("hh_p_id", householdId);
-                hmValues.put ("sync_type", 1);
+            if (member.getFirstName() != null && !firstName.equals ("")) {
+                values.put ("hh_p_id", householdId);
+                values.put ("sync_type", 1);
             } else {
-                hmValues.put ("hh_p_id", householdId);
-                hmValues.put ("sync_type", 2);
+                values.put ("hh_p_id", householdId);
+                values.put ("sync_type", 2);
             }
 
             SQLiteDatabase db = ZDatabase.getMyDatabase ().getWritableDatabase ();
             try {
-                db.update ("ind_master", hmValues, "ind_p_id='" + e.getPersonId () + "'", null);
+                db.update ("ind_master", values, "ind_p_id='" + member.getPersonId () + "'", null);
             } catch (Exception ex) {
                 ex.printStackTrace ();
             }
@@ -216,18 +216,18 @@ public class SplitHouseholdActivity extends BaseActivity
         }
 
         String labelText="";
-        HashMap matches = new HashMap();
+        HashMap filter = new HashMap();
 
         // The checked radio button decides whether the number is matched against hh_id or hh_p_id.
         // The same filter is reused below to fetch the members.
         if(searchTypeGroup.getCheckedRadioButtonId() ==  ResourceIdsPrimary.rb_household){//for real hh id
 
-            matches.put("hh_id", searchValue);
+            filter.put("hh_id", searchValue);
             labelText ="Household : " + searchValue ;
 
         }else if(searchTypeGroup.getCheckedRadioButtonId() ==  ResourceIdsPrimary.rb_temp_household){//for temp hh id
 
-            matches.put("hh_p_id", searchValue);
+            filter.put("hh_p_id", searchValue);
             labelText ="Temp Household : " + searchValue ;
         }
 
@@ -235,7 +235,7 @@ public class SplitHouseholdActivity extends BaseActivity
 
         try {
             householdMaster =
-                    HouseholdMasterTable.getInstance().findFirst(matches);
+                    HouseholdMasterTable.getInstance().findFirst(filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class SplitHouseholdActivity extends BaseActivity
             // This replaces the list object, so setupLists must build new adapters after every
             // search.
             members =
-                    IndividualMasterController.getInstance (). findAlive ( matches);
+                    IndividualMasterController.getInstance (). findAlive ( filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class SplitHouseholdActivity extends BaseActivity
         firstEmptyText.setVisibility (View.GONE);
         secondEmptyText.setVisibility (View.VISIBLE);
     }
-    private boolean removeFromMembers(long ecId) {
+    private boolean removeFromMembers(long personId) {
 
         // The original household must keep at least one member. Moving the last one is refused and
         // returns false.
@@ -277,18 +277,18 @@ public class SplitHouseholdActivity extends BaseActivity
         }
 
         Person entry = new Person();
-        entry.setPersonId (ecId);
-        System.out.println("id=" + ecId);
+        entry.setPersonId (personId);
+        System.out.println("id=" + personId);
         members.remove(entry);
         membersAdapter.notifyDataSetChanged();
 
         return true;
     }
 
-    private boolean removeFromSplit(long ecId) {
+    private boolean removeFromSplit(long personId) {
 
         Person entry = new Person();
-        entry.setPersonId (ecId);
+        entry.setPersonId (personId);
         splitMembers.remove(entry);
         if(splitMembers.size() <= 0){
             secondEmptyText.setVisibility (View.VISIBLE);
@@ -309,8 +309,8 @@ public class SplitHouseholdActivity extends BaseActivity
         membersAdapter = new IndividualListAdapter(this,
                 members, membersList, this , false);
 
-        LinearLayoutManager mManager = new LinearLayoutManager(getApplicationContext());
-        membersList.setLayoutManager(mManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        membersList.setLayoutManager(layoutManager);
         membersList.setItemAnimator(new DefaultItemAnimator());
         membersList.setAdapter(membersAdapter);
 
@@ -319,8 +319,8 @@ public class SplitHouseholdActivity extends BaseActivity
 
         splitAdapter = new IndividualListAdapter(this, splitMembers, splitList, this, true);
 
-        mManager = new LinearLayoutManager(getApplicationContext());
-        splitList.setLayoutManager(mManager);
+        layoutManager = new LinearLayoutManager(getApplicationContext());
+        splitList.setLayoutManager(layoutManager);
         splitList.setItemAnimator(new DefaultItemAnimator());
         splitList.setAdapter(splitAdapter);
 
@@ -401,15 +401,15 @@ public class SplitHouseholdActivity extends BaseActivity
 
         resultsContainer.setVisibility (View.GONE);
 
-        Button back = (Button) findViewById(ResourceIdsPrimary.btn_back);
-        back.setOnClickListener(this);
+        Button backButton = (Button) findViewById(ResourceIdsPrimary.btn_back);
+        backButton.setOnClickListener(this);
 
-        Button doNothing = (Button) findViewById(ResourceIdsPrimary.btn_left);
-        doNothing.setOnClickListener(this);
-        Button search = (Button) findViewById(ResourceIdsPrimary.btn_search);
-        search.setOnClickListener(this);
-        Button splitHousehold = (Button) findViewById(ResourceIdsPrimary.btn_right);
-        splitHousehold.setOnClickListener(this);
+        Button leftButton = (Button) findViewById(ResourceIdsPrimary.btn_left);
+        leftButton.setOnClickListener(this);
+        Button searchButton = (Button) findViewById(ResourceIdsPrimary.btn_search);
+        searchButton.setOnClickListener(this);
+        Button splitButton = (Button) findViewById(ResourceIdsPrimary.btn_right);
+        splitButton.setOnClickListener(this);
     }
     @Override
     public boolean onOptionsItemSelected (MenuItem item){

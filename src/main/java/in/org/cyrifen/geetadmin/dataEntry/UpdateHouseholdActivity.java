@@ -55,9 +55,9 @@ public class UpdateHouseholdActivity extends BaseActivity implements
      * Lets the visible page run its onBeforeSave step when the left button is pressed.
      */
     private void submitCurrentFragment (){
-        int currTab = viewPager.getCurrentItem();
-        BaseFieldFragment f = (BaseFieldFragment) (pagerAdapter.getItem(currTab));
-        f.onBeforeSave ();
+        int position = viewPager.getCurrentItem();
+        BaseFieldFragment fragment = (BaseFieldFragment) (pagerAdapter.getItem(position));
+        fragment.onBeforeSave ();
     }
 
     JSONArray attributes;
@@ -71,63 +71,63 @@ public class UpdateHouseholdActivity extends BaseActivity implements
     private void setupPages(ViewPager viewPager) {
 
         try {
-            JSONArray schoolAttrs = this.attributes;
+            JSONArray subjectHeads = this.attributes;
 
             pagerAdapter =
                     new TabPagerAdapter(getSupportFragmentManager());
 
             // add members fragment - first in list
-            Fragment f = new MemberListFragment();
+            Fragment fragment = new MemberListFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("hh_master", household);
-            f.setArguments(bundle);
-            pagerAdapter.addFragment (f, "Family Members");
+            fragment.setArguments(bundle);
+            pagerAdapter.addFragment (fragment, "Family Members");
 
 
             // add the basic attributes fragment for the first matching subject head
-            for (int i = 0; i < schoolAttrs.length(); i++) {
+            for (int i = 0; i < subjectHeads.length(); i++) {
 
                 JSONObject
-                        obj = schoolAttrs.getJSONObject(i);
+                        subjectHead = subjectHeads.getJSONObject(i);
 
                 if (
-                        obj.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
+                        subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
 
                     // basic household attributes fragment
-                    f = new ConsentFormFragment();
+                    fragment = new ConsentFormFragment();
                     bundle = new Bundle();
-                    bundle.putString("json_object", obj.toString());
+                    bundle.putString("json_object", subjectHead.toString());
                     bundle.putString("type", "basic");
                     bundle.putBoolean("show_hh_number", true);
                     bundle.putSerializable("hh_master", household);
-                    f.setArguments(bundle);
-                    pagerAdapter.addFragment (f, getString (ResourceIdsString.basic_details));
+                    fragment.setArguments(bundle);
+                    pagerAdapter.addFragment (fragment, getString (ResourceIdsString.basic_details));
                     // Only the first matching head gets a basic page.
                     break;
                 }
             }
             // add household form fragment
-            f = new HouseholdFormFragment();
+            fragment = new HouseholdFormFragment();
             bundle = new Bundle();
             bundle.putSerializable("hh_master", household);
 
-            f.setArguments(bundle);
-            pagerAdapter.addFragment (f, getString (ResourceIdsString.head_details));
-            for (int i = 0; i < schoolAttrs.length(); i++) {
+            fragment.setArguments(bundle);
+            pagerAdapter.addFragment (fragment, getString (ResourceIdsString.head_details));
+            for (int i = 0; i < subjectHeads.length(); i++) {
 
                 JSONObject
-                        obj = schoolAttrs.getJSONObject(i);
+                        subjectHead = subjectHeads.getJSONObject(i);
 
-                if (obj.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
 
                     // other attributes fragment
-                    f = new ConsentFormFragment();
+                    fragment = new ConsentFormFragment();
                     bundle = new Bundle();
-                    bundle.putString("json_object", obj.toString());
+                    bundle.putString("json_object", subjectHead.toString());
                     bundle.putString("type", "other");
                     bundle.putSerializable("hh_master", household);
-                    f.setArguments(bundle);
-                    pagerAdapter.addFragment (f, obj.getString("subject_head_name"));
+                    fragment.setArguments(bundle);
+                    pagerAdapter.addFragment (fragment, subjectHead.getString("subject_head_name"));
                 }
             }
 
@@ -176,12 +176,12 @@ public class UpdateHouseholdActivity extends BaseActivity implements
                 household.setActiveFlag(true);
                 household.setRoom(AppUtils.currentDateTime());
 
-                HashMap matches = new HashMap();
+                HashMap updateKey = new HashMap();
                 // The update is keyed by hh_p_id, which holds the household's visit id.
-                matches.put("hh_p_id", String.valueOf(household.getVisitId()));
+                updateKey.put("hh_p_id", String.valueOf(household.getVisitId()));
 
                 try {
-                    HouseholdMasterTable.getInstance ().update(household, matches);
+                    HouseholdMasterTable.getInstance ().update(household, updateKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -212,9 +212,9 @@ public class UpdateHouseholdActivity extends BaseActivity implements
 
         // The default of -1 means the extra is missing. Any value of 0 or less cancels and closes
         // the screen.
-        long hhPId = getIntent().getLongExtra("hh_p_id",-1);
+        long householdId = getIntent().getLongExtra("hh_p_id",-1);
 
-        if (hhPId <= 0) {
+        if (householdId <= 0) {
             Log.i(AppUtils.publicAppPackage,"hh_p_id not found in intent");
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -223,28 +223,28 @@ public class UpdateHouseholdActivity extends BaseActivity implements
 
         tabIds = new ArrayList();
 
-        int[] mTabLayoutIdsArray =
+        int[] tabLayoutIds =
                 getResources().getIntArray(  LayoutIds.tab_layout_ids);
 
-        for (int tabX : mTabLayoutIdsArray) {
-            tabIds.add (tabX);
+        for (int tabId : tabLayoutIds) {
+            tabIds.add (tabId);
         }
 
-        HashMap matches = new HashMap();
-        matches.put("hh_p_id", Long.toString (hhPId));
+        HashMap filter = new HashMap();
+        filter.put("hh_p_id", Long.toString (householdId));
 
         ArrayList searchResults = null;
         try {
             searchResults =
                     HouseholdMasterTable.getInstance ().
-                            queryByFilters(matches);
+                            queryByFilters(filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (searchResults == null || searchResults.size() <= 0) {
             Log.i(AppUtils.publicAppPackage,
-                    "there is no records found in hhMaster with this hh_p_id : " + hhPId);
+                    "there is no records found in hhMaster with this hh_p_id : " + householdId);
             setResult(Activity.RESULT_CANCELED);
             finish();
             return;
@@ -257,10 +257,10 @@ public class UpdateHouseholdActivity extends BaseActivity implements
 
         // The preference value "no" selects the default subject heads; any other value selects the
         // localized ones.
-        String languageToLoad  =AppUtils.getPrefOrNo(getApplicationContext(), "Attributes");
+        String attributesSetting  =AppUtils.getPrefOrNo(getApplicationContext(), "Attributes");
 
         // get attributes
-        if(languageToLoad.equals("no") ) {
+        if(attributesSetting.equals("no") ) {
             this.attributes =
                     SubjectHeadQuery.getHouseholdSubjects();
         } else {

@@ -59,39 +59,39 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
 
         try {
 
-             JSONArray formArray_return =   formArray ;
+             JSONArray subjectHeads =   formArray ;
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             // the first matching basic subject head becomes the first tab
-            for(int i = 0; i < formArray_return.length(); i++)
+            for(int i = 0; i < subjectHeads.length(); i++)
             {
-                JSONObject jsonobject   = formArray_return.getJSONObject(i);
+                JSONObject subjectHead   = subjectHeads.getJSONObject(i);
                 // getInt throws if the key is missing or not numeric, which aborts the whole
                 // setup.
-                if(jsonobject.getInt("subject_head_bh_id") == AppUtils.retryLimit)
+                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit)
                 {
-                    IndividualDetailsFragment familyMasterFragment = new IndividualDetailsFragment();
+                    IndividualDetailsFragment basicFragment = new IndividualDetailsFragment();
                     Bundle bundle = new Bundle();
-                    System.out.println("update json"+jsonobject.toString());
-                    bundle.putString("json_object", jsonobject.toString());
+                    System.out.println("update json"+subjectHead.toString());
+                    bundle.putString("json_object", subjectHead.toString());
                     bundle.putSerializable("ind_master",  indMaster);
-                    familyMasterFragment.setArguments(bundle);
-                    pagerAdapter.addFragment(familyMasterFragment, getString(R.string.basic_info_tab) );
+                    basicFragment.setArguments(bundle);
+                    pagerAdapter.addFragment(basicFragment, getString(R.string.basic_info_tab) );
                     break;
                 }
 
             }
 
             // every other subject head gets its own tab
-            for(int j = 0; j < formArray_return.length(); j++)
+            for(int j = 0; j < subjectHeads.length(); j++)
             {
-                JSONObject jsonobject   = formArray_return.getJSONObject(j);
-                 if(jsonobject.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
-                     IndividualDetailsFragment familyTabFragment = new IndividualDetailsFragment();
+                JSONObject subjectHead   = subjectHeads.getJSONObject(j);
+                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                     IndividualDetailsFragment tabFragment = new IndividualDetailsFragment();
                      Bundle bundle = new Bundle();
-                     bundle.putString("json_object", jsonobject.toString());
+                     bundle.putString("json_object", subjectHead.toString());
                      bundle.putSerializable("ind_master", indMaster);
-                     familyTabFragment.setArguments(bundle);
-                     pagerAdapter.addFragment(familyTabFragment, jsonobject.getString("subject_head_name"));
+                     tabFragment.setArguments(bundle);
+                     pagerAdapter.addFragment(tabFragment, subjectHead.getString("subject_head_name"));
                  }
             }
 
@@ -161,24 +161,24 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
         setTitle(getString(R.string.update_individual_title));
         // The default is -1. Any id of 0 or below counts as absent, and the activity finishes with
         // RESULT_CANCELED.
-        long ind_p_id = getIntent().getLongExtra("ind_p_id" , -1);
-        Log.i( AppUtils.publicAppPackage , "ind_p_id =" + ind_p_id);
+        long indPId = getIntent().getLongExtra("ind_p_id" , -1);
+        Log.i( AppUtils.publicAppPackage , "ind_p_id =" + indPId);
 
 
-        if(ind_p_id <= 0){
+        if(indPId <= 0){
             Log.i( AppUtils.publicAppPackage , "ind_p_id not found in intent");
             setResult(RESULT_CANCELED);
             finish();
             return ;
         }
 
-        ArrayList<Person> ListIndMaster = null;
+        ArrayList<Person> matches = null;
         //fetching record from local database using ind_p_id
-        HashMap<String,String> ws = new HashMap();
+        HashMap<String,String> filter = new HashMap();
 
-        ws.put("ind_p_id", Long.toString(ind_p_id));
+        filter.put("ind_p_id", Long.toString(indPId));
         try {
-            ListIndMaster = IndividualMasterController.getInstance().findAlive(ws);
+            matches = IndividualMasterController.getInstance().findAlive(filter);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -186,24 +186,24 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
 
         // An empty lookup also ends the activity with RESULT_CANCELED, even when
         // FROM_LIST_ACTIVITY is set.
-        if(ListIndMaster == null || ListIndMaster.size() <= 0){
+        if(matches == null || matches.size() <= 0){
 
-            Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + ind_p_id);
+            Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + indPId);
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
 
        // when opened from the list, use the shared ind_master record instead
-        boolean   PAGE_TYPE = getIntent().getBooleanExtra("FROM_LIST_ACTIVITY",false);
+        boolean   fromList = getIntent().getBooleanExtra("FROM_LIST_ACTIVITY",false);
         // If FROM_LIST_ACTIVITY is true, the person comes from ServiceLocator.getUserService()
         // instead of the fetched row.
-        if(PAGE_TYPE){
+        if(fromList){
 
            indMaster  = ServiceLocator.getUserService();
         }else{
 
-            indMaster = (Person) ListIndMaster.get(0);
+            indMaster = matches.get(0);
         }
 
         // Both branches load the "Individual" document attributes, so the "Attributes" preference
@@ -225,10 +225,10 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
         TabLayout tabs = (TabLayout)findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        Button startEditing = findViewById(R.id.btn_start_editing);
-        startEditing.setOnClickListener(this);
-        Button btnSave = findViewById(R.id.btn_save);
-        btnSave.setOnClickListener(this);
+        Button startEditingButton = findViewById(R.id.btn_start_editing);
+        startEditingButton.setOnClickListener(this);
+        Button saveButton = findViewById(R.id.btn_save);
+        saveButton.setOnClickListener(this);
 
     }
 

@@ -62,43 +62,43 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
 
         try {
 
-            JSONArray formArray_return = (JSONArray) formArray ;
+            JSONArray subjectHeads = formArray ;
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             // the first matching basic subject head becomes the first tab
-            for(int i = 0; i < formArray_return.length(); i++)
+            for(int i = 0; i < subjectHeads.length(); i++)
             {
-                JSONObject jsonobject   = formArray_return.getJSONObject(i);
-                if(jsonobject.getInt("subject_head_bh_id") == AppUtils.retryLimit)
+                JSONObject subjectHead   = subjectHeads.getJSONObject(i);
+                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit)
                 {
-                    IndividualBasicFragment familyMasterFragment = new IndividualBasicFragment();
+                    IndividualBasicFragment basicFragment = new IndividualBasicFragment();
                     Bundle bundle = new Bundle();
-                    System.out.println("update json"+jsonobject.toString());
-                    bundle.putString("json_object", jsonobject.toString());
+                    System.out.println("update json"+subjectHead.toString());
+                    bundle.putString("json_object", subjectHead.toString());
                     bundle.putSerializable("ind_master",  indMaster);
-                    familyMasterFragment.setArguments(bundle);
-                    pagerAdapter.addFragment(familyMasterFragment, getString(R.string.basic_info_tab) );
+                    basicFragment.setArguments(bundle);
+                    pagerAdapter.addFragment(basicFragment, getString(R.string.basic_info_tab) );
                     break;
                 }
 
             }
             // Added between the two loops so the ID card tab sits directly after the basic tab.
-            IdCardFragment idCard = new IdCardFragment();
+            IdCardFragment idCardFragment = new IdCardFragment();
             Bundle idCardBundle = new Bundle();
             idCardBundle.putSerializable("ind_master", indMaster);
-            idCard.setArguments(idCardBundle);
-            pagerAdapter.addFragment(idCard, getString(R.string.id_card_tab));
+            idCardFragment.setArguments(idCardBundle);
+            pagerAdapter.addFragment(idCardFragment, getString(R.string.id_card_tab));
 
             // every other subject head gets its own tab
-            for(int j = 0; j < formArray_return.length(); j++)
+            for(int j = 0; j < subjectHeads.length(); j++)
             {
-                JSONObject jsonobject   = formArray_return.getJSONObject(j);
-                 if(jsonobject.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
-                     IndividualAttributesFragment familyTabFragment = new IndividualAttributesFragment();
+                JSONObject subjectHead   = subjectHeads.getJSONObject(j);
+                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                     IndividualAttributesFragment tabFragment = new IndividualAttributesFragment();
                      Bundle bundle = new Bundle();
-                     bundle.putString("json_object", jsonobject.toString());
+                     bundle.putString("json_object", subjectHead.toString());
                      bundle.putSerializable("ind_master", indMaster);
-                     familyTabFragment.setArguments(bundle);
-                     pagerAdapter.addFragment(familyTabFragment, jsonobject.getString("subject_head_name"));
+                     tabFragment.setArguments(bundle);
+                     pagerAdapter.addFragment(tabFragment, subjectHead.getString("subject_head_name"));
                  }
             }
 
@@ -167,49 +167,49 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
         setupToolbar();
         setTitle(getString(R.string.update_individual_title));
         // The default is -1. Ids of 0 or below finish the activity with RESULT_CANCELED.
-        long ind_p_id = getIntent().getLongExtra("ind_p_id" , -1);
-        Log.i( AppUtils.publicAppPackage , "ind_p_id =" + ind_p_id);
+        long indPId = getIntent().getLongExtra("ind_p_id" , -1);
+        Log.i( AppUtils.publicAppPackage , "ind_p_id =" + indPId);
 
 
-        if(ind_p_id <= 0){
+        if(indPId <= 0){
             Log.i( AppUtils.publicAppPackage , "ind_p_id not found in intent");
             setResult(RESULT_CANCELED);
             finish();
             return ;
         }
 
-        ArrayList<Person> ListIndMaster = null;
+        ArrayList<Person> matches = null;
         //fetching record from local database using ind_p_id
-        HashMap<String,String> ws = new HashMap();
+        HashMap<String,String> filter = new HashMap();
 
-        ws.put("ind_p_id", Long.toString(ind_p_id));
+        filter.put("ind_p_id", Long.toString(indPId));
         try {
-            ListIndMaster = IndividualMasterController.getInstance().findAlive(ws);
+            matches = IndividualMasterController.getInstance().findAlive(filter);
         }catch (Exception ex){
             ex.printStackTrace();
         }
 
 
         // No live row for this id also cancels, even when FROM_LIST_ACTIVITY is set.
-        if(ListIndMaster == null || ListIndMaster.size() <= 0){
+        if(matches == null || matches.size() <= 0){
 
-            Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + ind_p_id);
+            Log.i(AppUtils.publicAppPackage, "there is no records found in ind_master with this ind_p_id : " + indPId);
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
 
        // when opened from the list, use the shared ind_master record instead
-        boolean   PAGE_TYPE = getIntent().getBooleanExtra("FROM_LIST_ACTIVITY",false);
+        boolean   fromList = getIntent().getBooleanExtra("FROM_LIST_ACTIVITY",false);
         // If FROM_LIST_ACTIVITY is true, the person comes from ServiceLocator.getUserService()
         // instead of the fetched row.
-        if(PAGE_TYPE){
+        if(fromList){
 
            indMaster  = ServiceLocator.getUserService();
             System.out.println("indmaster"+indMaster.getEmail());
         }else{
 
-            indMaster = (Person) ListIndMaster.get(0);
+            indMaster = matches.get(0);
         }
 
         // A preference value of "no" loads the plain subject list. Any other value loads the
@@ -230,10 +230,10 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
         TabLayout tabs = (TabLayout)findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        Button startEditing = findViewById(R.id.btn_start_editing);
-        startEditing.setOnClickListener(this);
-        Button btnSave = findViewById(R.id.btn_save);
-        btnSave.setOnClickListener(this);
+        Button startEditingButton = findViewById(R.id.btn_start_editing);
+        startEditingButton.setOnClickListener(this);
+        Button saveButton = findViewById(R.id.btn_save);
+        saveButton.setOnClickListener(this);
 
     }
 

@@ -147,7 +147,7 @@ public class VerifySECCActivity extends BaseActivity {
                     }
                     RadioButton radioButton = (RadioButton) findViewById(selectedId);
 
-                    String strGender = radioButton.getText().toString();
+                    String gender = radioButton.getText().toString();
                     Visit visit=null;
                     try {
                         // The visit is looked up or created from Section63, the three timestamps
@@ -157,44 +157,44 @@ public class VerifySECCActivity extends BaseActivity {
                         e.printStackTrace();
                         return;
                     }
-                    Person casteCriteria = new Person();
+                    Person newPerson = new Person();
 
-                    casteCriteria.setCodeId(visit.getVisitId());
-                    casteCriteria.setCode(visit.getPatientName());
-                    casteCriteria.setLastName(name);
-                    casteCriteria.setEmail(firstName);
-                    casteCriteria.setBio(secondName);
-                    casteCriteria.setNickname(thirdName);
-                    casteCriteria.setDescription(strGender);
-                    casteCriteria.setCreatedAt(member.getUpdatedAt());
-                    casteCriteria.setParentId(member.getStartedAt());
-                    casteCriteria.setCounter(member.getEndedAt());
-                    casteCriteria.setScore(member.getCreatedAt());
-                    casteCriteria.setMobile(UserTable.getCurrentUserName());
-                    casteCriteria.setRegion(AppUtils.currentDateTime());
-                    casteCriteria.setRank(2);
+                    newPerson.setCodeId(visit.getVisitId());
+                    newPerson.setCode(visit.getPatientName());
+                    newPerson.setLastName(name);
+                    newPerson.setEmail(firstName);
+                    newPerson.setBio(secondName);
+                    newPerson.setNickname(thirdName);
+                    newPerson.setDescription(gender);
+                    newPerson.setCreatedAt(member.getUpdatedAt());
+                    newPerson.setParentId(member.getStartedAt());
+                    newPerson.setCounter(member.getEndedAt());
+                    newPerson.setScore(member.getCreatedAt());
+                    newPerson.setMobile(UserTable.getCurrentUserName());
+                    newPerson.setRegion(AppUtils.currentDateTime());
+                    newPerson.setRank(2);
                     // If the insert throws, the failure is logged and nothing further is saved
                     // or shown.
-                    long person_id = 0;
+                    long personId = 0;
                     try{
-                        person_id = IndividualMasterController.getInstance().insert(casteCriteria);
+                        personId = IndividualMasterController.getInstance().insert(newPerson);
                     }catch (Exception e){
                         e.printStackTrace();
                         return;
                     }
 
-                    casteCriteria.setPersonId(person_id);
+                    newPerson.setPersonId(personId);
                     // Links the chosen photo value to the new person through its record id.
-                    Indicator  visitTableCriteria = new Indicator();
-                    visitTableCriteria.setCode(casteCriteria.getFirstName());
-                    visitTableCriteria.setRecordId(casteCriteria.getPersonId());
-                    visitTableCriteria.setTitle(getPhotoValue());
-                    visitTableCriteria.setSortOrder(6);
-                    visitTableCriteria.setCategory(AppUtils.currentDateTime());
-                    visitTableCriteria.setName(UserTable.getCurrentUserName());
-                    visitTableCriteria.setVersion(2);
+                    Indicator  photoField = new Indicator();
+                    photoField.setCode(newPerson.getFirstName());
+                    photoField.setRecordId(newPerson.getPersonId());
+                    photoField.setTitle(getPhotoValue());
+                    photoField.setSortOrder(6);
+                    photoField.setCategory(AppUtils.currentDateTime());
+                    photoField.setName(UserTable.getCurrentUserName());
+                    photoField.setVersion(2);
                     try {
-                        OtherFieldsDao.getInstance().insert(visitTableCriteria);
+                        OtherFieldsDao.getInstance().insert(photoField);
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -202,15 +202,15 @@ public class VerifySECCActivity extends BaseActivity {
                     // The result is set before the dialog appears. Leaving later through the home
                     // button replaces it with RESULT_CANCELED.
                     Intent intent = new Intent();
-                    intent.putExtra("tin", casteCriteria.getLastName());
+                    intent.putExtra("tin", newPerson.getLastName());
                     setIntent(intent);
                     setResult(RESULT_OK, intent);
 
                     // The dialog shows the first input as the name, the person id as the temp EC
                     // number and the visit id as the temp HH number.
-                    String successMsg = "Your Name is : " + casteCriteria.getEmail() + "\n";
-                    successMsg += "Your Temp EC Number is : " + casteCriteria.getPersonId() + "\n";
-                    successMsg += "Your Temp HH Number is : " + casteCriteria.getCodeId();
+                    String successMsg = "Your Name is : " + newPerson.getEmail() + "\n";
+                    successMsg += "Your Temp EC Number is : " + newPerson.getPersonId() + "\n";
+                    successMsg += "Your Temp HH Number is : " + newPerson.getCodeId();
                     AppUtils.showDialogWithSubtitle(VerifySECCActivity.this, getString(R.string.result_title), successMsg);
                 }
             }

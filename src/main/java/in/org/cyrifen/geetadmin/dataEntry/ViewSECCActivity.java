@@ -90,9 +90,7 @@ public class ViewSECCActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflateIntoContainer(ResourceIdsLayout.activity_view_secc);
         setupToolbar();
-        String formName = getString(ResourceIdsString.title_view_secc);
-
-        setTitle(formName);
+        setTitle(getString(ResourceIdsString.title_view_secc));
 
         seccRecord = ServiceLocator.getAppService();
 

@@ -150,16 +150,16 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
             filters.put(fieldKey, searchValue);
         }
 
-        ArrayList<Visit> householdArrayList = null;
+        ArrayList<Visit> households = null;
         try {
-            householdArrayList = HouseholdMasterTable.getInstance().queryByFilters(filters);
+            households = HouseholdMasterTable.getInstance().queryByFilters(filters);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if(householdArrayList != null && householdArrayList.size() > 0){
+        if(households != null && households.size() > 0){
             // If records found.
-            household = householdArrayList.get(0);
+            household = households.get(0);
 
             if(AppUtils.isNonEmpty(household.getPatientName())){
                 searchValue = String.valueOf(household.getPatientName());
@@ -167,13 +167,13 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
 
             householdIdText.setText(searchValue);
 
-            ArrayList<CatalogItem> schemes = null;
+            ArrayList<CatalogItem> householdAttributes = null;
             try {
-                schemes = HhOtherFieldsRelationTable.getInstance().query(filters);
+                householdAttributes = HhOtherFieldsRelationTable.getInstance().query(filters);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(schemes.size() <= 0){
+            if(householdAttributes.size() <= 0){
                 AppUtils.showToast(this,"No scheme found with " + searchValue + " HH Number");
                 return;
             }
@@ -182,13 +182,13 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 schemeFilters.put("state_code",String.valueOf(household.getStartTime()));
                 schemeFilters.put("hh_level",String.valueOf("1"));
 
-                ArrayList<ClassInfo> schemesList = null;
+                ArrayList<ClassInfo> schemes = null;
                 try {
-                    schemesList = SchemeMasterDao.getInstance().findByFilter(schemeFilters);
+                    schemes = SchemeMasterDao.getInstance().findByFilter(schemeFilters);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if(schemesList == null || schemesList.size() <= 0){
+                if(schemes == null || schemes.size() <= 0){
                     AppUtils.showToast(this,"No scheme data available to your system");
                     return;
                 }
@@ -197,7 +197,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 // Placeholders for the household's attribute values; numeric ones replace their quotes too
                 String attributeType = "";
                 HashMap<String, String> attributesMap = new HashMap<String, String>();
-                for (CatalogItem item : schemes
+                for (CatalogItem item : householdAttributes
                 ) {
                     try {
                         attributeType = AttributeMasterDao.getInstance().getDataTypeById(item.getSortOrder());
@@ -217,7 +217,7 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 ArrayList<ClassInfo> eligibleSchemesList = new ArrayList<ClassInfo>();
                 ArrayList<ClassInfo> ineligibleSchemesList = new ArrayList<ClassInfo>();
 
-                for (ClassInfo classInfo : schemesList
+                for (ClassInfo classInfo : schemes
                 ) {
                     // A scheme is eligible when its condition has no unresolved attributes and evaluates true
                     String condition = classInfo.getUrl();
@@ -228,10 +228,10 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                             condition = condition.replace(eachAttribute.getKey(), eachAttribute.getValue());
                         }
 
-                        final String condition_str = condition.toLowerCase();
-                        System.out.println("conditionforscheme" + condition_str);
-                        if(!condition_str.contains("attr_")) {
-                            String query = "SELECT " + condition_str;
+                        final String lowerCondition = condition.toLowerCase();
+                        System.out.println("conditionforscheme" + lowerCondition);
+                        if(!lowerCondition.contains("attr_")) {
+                            String query = "SELECT " + lowerCondition;
 
                             if (SubjectHeadQuery.hasPositiveResult(query)) {
                                 eligibleSchemesList.add(classInfo);
@@ -246,33 +246,33 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 }
                 for ( ClassInfo classInfo : eligibleSchemesList )
                 {
-                    HashMap<String,String> elgFilters = new HashMap<>();
-                    elgFilters.put("hh_p_id", String.valueOf(household.getVisitId()));
-                    elgFilters.put("scheme_id", Integer.toString(classInfo.getSchoolId()));
+                    HashMap<String,String> trackingFilters = new HashMap<>();
+                    trackingFilters.put("hh_p_id", String.valueOf(household.getVisitId()));
+                    trackingFilters.put("scheme_id", Integer.toString(classInfo.getSchoolId()));
 
-                    ArrayList<Setting> data = null;
+                    ArrayList<Setting> trackingRows = null;
 
                     try {
-                        data = HhTrackingTable.getInstance().findByFilters(elgFilters);
+                        trackingRows = HhTrackingTable.getInstance().findByFilters(trackingFilters);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(data != null && data.size() > 0)
+                    if(trackingRows != null && trackingRows.size() > 0)
                     {
-                        Setting hhTrackingData = data.get(0);
-                        Calendar calendar2 =  Calendar.getInstance();
-                        Calendar calendar3 =  Calendar.getInstance();
-                        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                        Setting tracking = trackingRows.get(0);
+                        Calendar startDate =  Calendar.getInstance();
+                        Calendar endDate =  Calendar.getInstance();
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            if(hhTrackingData.isActive()) {
+                            if(tracking.isActive()) {
                                 classInfo.setVisible(true);
-                                calendar2.setTime(df.parse(hhTrackingData.getName()));
-                                classInfo.setStartDate(calendar2);
+                                startDate.setTime(dateFormat.parse(tracking.getName()));
+                                classInfo.setStartDate(startDate);
                             }
-                            if(hhTrackingData.isRequired()){
+                            if(tracking.isRequired()){
                                 classInfo.setActive2(true);
-                                calendar3.setTime(df.parse(hhTrackingData.getType()));
-                                classInfo.setEndDate(calendar3);
+                                endDate.setTime(dateFormat.parse(tracking.getType()));
+                                classInfo.setEndDate(endDate);
                             }
                         }catch (ParseException pe){
                             pe.printStackTrace();
@@ -292,11 +292,11 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
                 setupPendingList(ineligibleSchemesList);
 
                 /*Fetch inhabiting members.*/
-                HashMap<String, String> fieldHashMap = new HashMap<>();
-                fieldHashMap.put("hh_p_id", String.valueOf(household.getVisitId()));
+                HashMap<String, String> memberFilter = new HashMap<>();
+                memberFilter.put("hh_p_id", String.valueOf(household.getVisitId()));
                 ArrayList hhIndividuals = null;
                 try {
-                    hhIndividuals = IndividualMasterController.getInstance().findAlive(fieldHashMap);
+                    hhIndividuals = IndividualMasterController.getInstance().findAlive(memberFilter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -376,10 +376,10 @@ public class HouseholdTrackingActivity extends BaseActivity implements View.OnCl
         initTabButtons();
         searchMode = true;
         //Capture the extras if exists
-        long headID = getIntent().getLongExtra("hh_p_id", 0);
-        if(headID > 0l) {
+        long householdId = getIntent().getLongExtra("hh_p_id", 0);
+        if(householdId > 0l) {
             ((RadioButton) searchTypeGroup.getChildAt(1)).setChecked(true);
-            searchInput.setText(String.valueOf(headID));
+            searchInput.setText(String.valueOf(householdId));
             searchHousehold();
             searchMode = false;
             resetButton.setVisibility(View.GONE);

@@ -45,15 +45,15 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
         membersRecycler = findViewById(R.id.rv_inhabitants);
         setTitle(getString(R.string.title_household_tracking_view));
         //Capture the extras if exists
-        long headID = getIntent().getLongExtra("hh_p_id", 0);
-        if(headID <= 0l){
+        long householdId = getIntent().getLongExtra("hh_p_id", 0);
+        if(householdId <= 0l){
             Log.i(AppUtils.publicAppPackage,"hh_p_id is wrong in household_tracking_view activity");
             setResult(Activity.RESULT_CANCELED);
             finish();
             return;
         }
         try {
-            household= HouseholdMasterTable.getInstance().findByPid(headID);
+            household= HouseholdMasterTable.getInstance().findByPid(householdId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,11 +68,11 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
 
 
         /*Fetch inhabiting members.*/
-        HashMap<String, String> fieldHashMap = new HashMap<>();
-        fieldHashMap.put("hh_p_id", String.valueOf(household.getVisitId()));
+        HashMap<String, String> memberFilter = new HashMap<>();
+        memberFilter.put("hh_p_id", String.valueOf(household.getVisitId()));
         ArrayList hhIndividuals = null;
         try {
-            hhIndividuals = IndividualMasterController.getInstance().findAlive(fieldHashMap);
+            hhIndividuals = IndividualMasterController.getInstance().findAlive(memberFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,12 +93,12 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
 
 
         TextView householdIdText = (TextView) findViewById(R.id.tv_household_id);
-        RecyclerView mRecyclerView =(RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView interventionsRecycler =(RecyclerView) findViewById(R.id.rv_list);
         updatedOnText = (TextView) findViewById(R.id.tv_date);
         TextView noDataText =(TextView) findViewById(R.id.tv_no_data);
 
-        String name = household.getPatientName();
-        householdIdText.setText(String.valueOf(AppUtils.isNonEmpty(name)  ? name : String.valueOf(household.getVisitId())));
+        String householdNumber = household.getPatientName();
+        householdIdText.setText(String.valueOf(AppUtils.isNonEmpty(householdNumber)  ? householdNumber : String.valueOf(household.getVisitId())));
 
         HashMap<String,String> filters = new HashMap<>();
         filters.put("hh_p_id", String.valueOf(household.getVisitId()));
@@ -110,14 +110,14 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        Calendar cal = Calendar.getInstance();
-        updatedOnText.setText("*As on " + sdf.format(cal.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        Calendar calendar = Calendar.getInstance();
+        updatedOnText.setText("*As on " + dateFormat.format(calendar.getTime()));
 
         if(interventions == null || interventions.size() <= 0){
             noDataText.setVisibility(View.VISIBLE);
             //Display no data found.
-            mRecyclerView.setVisibility(View.GONE);
+            interventionsRecycler.setVisibility(View.GONE);
         }
         else {
             noDataText.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class HouseholdTrackingViewActivity extends BaseActivity {
             SchemeAdapter adapter = new SchemeAdapter(this, interventions);
             // setup recycler view and adapter
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-            mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-            mRecyclerView.setAdapter(adapter);
-            mRecyclerView.setVisibility(View.VISIBLE);
+            interventionsRecycler.setLayoutManager(layoutManager);
+            interventionsRecycler.setItemAnimator(new DefaultItemAnimator());
+            interventionsRecycler.setAdapter(adapter);
+            interventionsRecycler.setVisibility(View.VISIBLE);
         }
     }
     @Override

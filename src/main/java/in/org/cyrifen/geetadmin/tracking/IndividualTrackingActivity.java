@@ -192,22 +192,22 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 			return;
 		}
 
-		HashMap<String, String> search = new HashMap<>();
+		HashMap<String, String> filter = new HashMap<>();
 		if(searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.rb_ec_id) {
 			System.out.println("searching ec Id :"+searchTerm);
-			search.put("ec_id", searchTerm);
+			filter.put("ec_id", searchTerm);
 		}
 		else if(searchTypeGroup.getCheckedRadioButtonId() == ResourceIdsPrimary.rb_ind_p_id) {
 			System.out.println("searching temp ec Id: "+searchTerm);
-			search.put("ind_p_id", searchTerm);
+			filter.put("ind_p_id", searchTerm);
 		}
 
 		ArrayList<Person> indMasters = null;
 		try
 		{
-			System.out.println("searching for condition "+search);
+			System.out.println("searching for condition "+filter);
 
-			indMasters = IndividualMasterController.getInstance().findAlive(search);
+			indMasters = IndividualMasterController.getInstance().findAlive(filter);
 			System.out.println("Lenth of indMasters"+indMasters.size());
 
 		}
@@ -230,9 +230,9 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		ArrayList<Indicator> indOtherFields = null;
 		try
 		{
-			System.out.println("searching for condition :indOtherFields"+search);
+			System.out.println("searching for condition :indOtherFields"+filter);
 
-			indOtherFields = OtherFieldsDao.getInstance().findByMap(search);
+			indOtherFields = OtherFieldsDao.getInstance().findByMap(filter);
 			System.out.println("Length :indOtherFields"+indOtherFields.size());
 
 		}
@@ -249,13 +249,13 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		}
 
 		ArrayList<ClassInfo> schemeMasters = null;
-		HashMap<String, String> condition = new HashMap<>();
-		condition.put("state_code",String.valueOf(currentIndividual.getCreatedAt()));
-		condition.put("ind_level",String.valueOf(1));
+		HashMap<String, String> schemeFilter = new HashMap<>();
+		schemeFilter.put("state_code",String.valueOf(currentIndividual.getCreatedAt()));
+		schemeFilter.put("ind_level",String.valueOf(1));
 		try
 		{
-			System.out.println("conditionForSchemeToState"+condition);
-			schemeMasters = SchemeMasterDao.getInstance().findByFilter(condition);
+			System.out.println("conditionForSchemeToState"+schemeFilter);
+			schemeMasters = SchemeMasterDao.getInstance().findByFilter(schemeFilter);
 		}
 		catch (Exception e)
 		{
@@ -269,7 +269,7 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 		}
 
 		// Placeholder -> value of this individual's attributes; numeric attributes replace the quoted placeholder
-		Map<String, String> attributeNames = new HashMap<>();
+		Map<String, String> attributeValues = new HashMap<>();
 		String type="";
 		for(Indicator indicator : indOtherFields)
 		{
@@ -285,34 +285,34 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 				continue;
 
 			if (type!=null && type.equalsIgnoreCase("number"))
-				attributeNames.put("'attr_" + indicator.getSortOrder() + "_'", toSqlValue(indicator.getTitle().trim(), true));
+				attributeValues.put("'attr_" + indicator.getSortOrder() + "_'", toSqlValue(indicator.getTitle().trim(), true));
 			else
-				attributeNames.put("attr_" + indicator.getSortOrder() + "_", toSqlValue(indicator.getTitle().trim(), false));
+				attributeValues.put("attr_" + indicator.getSortOrder() + "_", toSqlValue(indicator.getTitle().trim(), false));
 		}
 
 		ArrayList<ClassInfo> eligibleSchemes = new ArrayList<>();
 		ArrayList<ClassInfo> ineligibleSchemes = new ArrayList<>();
 		for (ClassInfo schemeMaster : schemeMasters)
 		{
-			String url = schemeMaster.getUrl();
-			if (!AppUtils.isNonEmpty(url))
+			String condition = schemeMaster.getUrl();
+			if (!AppUtils.isNonEmpty(condition))
 				continue;
-			for (Map.Entry<String,String> entry: attributeNames.entrySet())
+			for (Map.Entry<String,String> entry: attributeValues.entrySet())
 			{
-				url = url.replace(entry.getKey(), entry.getValue());
+				condition = condition.replace(entry.getKey(), entry.getValue());
 			}
 
 			// A condition with unresolved placeholders cannot be evaluated
-			String conditionParam = url.toLowerCase();
-			System.out.println("condition:"+conditionParam);
-			boolean cleared = !conditionParam.contains("attr_");
+			String lowerCondition = condition.toLowerCase();
+			System.out.println("condition:"+lowerCondition);
+			boolean cleared = !lowerCondition.contains("attr_");
 			if (cleared)
 			{
 				System.out.println("eligible");
 
 				try
 				{
-					if(SubjectHeadQuery.hasPositiveResult("SELECT "+conditionParam))
+					if(SubjectHeadQuery.hasPositiveResult("SELECT "+lowerCondition))
 					{
 						System.out.println("eligible");
 						eligibleSchemes.add(schemeMaster);
@@ -343,26 +343,26 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 			HashMap<String, String> schemeCondition = new HashMap<>();
 			schemeCondition.put("ind_p_id", String.valueOf(currentIndividual.getPersonId()));
 			schemeCondition.put("scheme_id", Integer.toString(schemeMaster.getSchoolId()));
-			ArrayList<IndTracking> trackingData = IndTrackingStore.getInstance().findBy(schemeCondition);
-			if (trackingData.size() > 0)
+			ArrayList<IndTracking> trackingRows = IndTrackingStore.getInstance().findBy(schemeCondition);
+			if (trackingRows.size() > 0)
 			{
-				IndTracking trackingData1 = trackingData.get(0);
-				Calendar calendar = Calendar.getInstance();
-				Calendar calendar1 = Calendar.getInstance();
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				IndTracking tracking = trackingRows.get(0);
+				Calendar startDate = Calendar.getInstance();
+				Calendar endDate = Calendar.getInstance();
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				try
 				{
-					if (trackingData1.hasStartDate())
+					if (tracking.hasStartDate())
 					{
 						schemeMaster.setVisible(true);
-						calendar.setTime(format.parse(trackingData1.getStartDate()));
-						schemeMaster.setStartDate(calendar);
+						startDate.setTime(dateFormat.parse(tracking.getStartDate()));
+						schemeMaster.setStartDate(startDate);
 					}
-					if (trackingData1.hasEndDate())
+					if (tracking.hasEndDate())
 					{
 						schemeMaster.setActive2(true);
-						calendar1.setTime(format.parse(trackingData1.getEndDate()));
-						schemeMaster.setEndDate(calendar1);
+						endDate.setTime(dateFormat.parse(tracking.getEndDate()));
+						schemeMaster.setEndDate(endDate);
 					}
 				} catch (ParseException e)
 				{
@@ -405,8 +405,8 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 			return;
 		}
 		schemeAdapter = new SchemeEligibilityAdapter(this,eligibleSchemes,  currentIndividual.getPersonId());
-		LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-		primarySchemeList.setLayoutManager(layoutManager1);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+		primarySchemeList.setLayoutManager(layoutManager);
 		primarySchemeList.setItemAnimator(new DefaultItemAnimator());
 		primarySchemeList.setAdapter(schemeAdapter);
 	}
@@ -418,11 +418,11 @@ public class IndividualTrackingActivity extends BaseActivity implements View.OnC
 			Log.i(AppUtils.publicAppPackage, "There is not schemes found");
 			return;
 		}
-		SchemeEligibilityAdapter schemeAdapter = new SchemeEligibilityAdapter(this,ineligibleSchemes, currentIndividual.getPersonId());
-		LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-		secondarySchemeList.setLayoutManager(layoutManager1);
+		SchemeEligibilityAdapter ineligibleAdapter = new SchemeEligibilityAdapter(this,ineligibleSchemes, currentIndividual.getPersonId());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+		secondarySchemeList.setLayoutManager(layoutManager);
 		secondarySchemeList.setItemAnimator(new DefaultItemAnimator());
-		secondarySchemeList.setAdapter(schemeAdapter);
+		secondarySchemeList.setAdapter(ineligibleAdapter);
 	}
 
 	private void showFirstTab()

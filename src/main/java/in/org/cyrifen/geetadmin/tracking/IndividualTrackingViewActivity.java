@@ -57,30 +57,30 @@ public class IndividualTrackingViewActivity extends BaseActivity {
               TextView individualIdText = findViewById(R.id.ind_id);
               RecyclerView detailedListView = findViewById(R.id.ind_schemes_list);
               asOnLabel = findViewById(R.id.as_on_label);
-              TextView empty = findViewById(R.id.empty);
+              TextView emptyText = findViewById(R.id.empty);
               ViewGroup footer = findViewById(R.id.footer_panel);
-              long pid = individual.getPersonId();
+              long personId = individual.getPersonId();
               individualNameText.setText(individual.getEmail());
-              individualIdText.setText(String.valueOf(pid));
+              individualIdText.setText(String.valueOf(personId));
               HashMap<String, String> filtersMap = new HashMap<>();
               // The filter uses the person id from the loaded record rather than the raw extra.
-              filtersMap.put("ind_p_id", String.valueOf(pid));
-              ArrayList<IndTracking> list = IndTrackingStore.getInstance().findBy(filtersMap);
+              filtersMap.put("ind_p_id", String.valueOf(personId));
+              ArrayList<IndTracking> trackingEntries = IndTrackingStore.getInstance().findBy(filtersMap);
               // The label shows today's date as four-digit year, month and day separated by
               // slashes, prefixed with "*As on ".
-              SimpleDateFormat today = new SimpleDateFormat("yyyy/MM/dd");
-              String todayString = today.format(Calendar.getInstance().getTime());
+              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+              String todayString = dateFormat.format(Calendar.getInstance().getTime());
               asOnLabel.setText("*As on "+todayString);
               // With no entries, the list is hidden and the empty message is shown in its place.
-              if(list.size() > 0){
-                  SchemeItemAdapter adapter = new SchemeItemAdapter(this, list);
+              if(trackingEntries.size() > 0){
+                  SchemeItemAdapter adapter = new SchemeItemAdapter(this, trackingEntries);
                   detailedListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                   detailedListView.setItemAnimator(new DefaultItemAnimator());
                   detailedListView.setAdapter(adapter);
 
               }else{
                   detailedListView.setVisibility(View.GONE);
-                  empty.setVisibility(View.VISIBLE);
+                  emptyText.setVisibility(View.VISIBLE);
               }
           }else{
             Log.i(AppUtils.publicAppPackage, "ind_master is null in ind_tracking_view_activity");

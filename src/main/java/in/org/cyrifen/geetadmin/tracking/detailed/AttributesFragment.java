@@ -31,9 +31,9 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 	public void loadValues() {
 		super.loadValues();
 		for (CatalogRecord record : CreateIndividualDetailedActivity.FormState.getHouseholds()) {
-			for (FormField walkInField : fieldViews) {
-				if(walkInField.getZID() == record.getSortOrder()){
-					walkInField.applyValue(record.getTitle());
+			for (FormField field : fieldViews) {
+				if(field.getZID() == record.getSortOrder()){
+					field.applyValue(record.getTitle());
 				}
 			}
 		}
@@ -44,13 +44,13 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		// iterated. Records for fields outside this fragment are kept.
 		List<CatalogRecord> records = new ArrayList<CatalogRecord>(CreateIndividualDetailedActivity.FormState.getHouseholds());
 		List<CatalogRecord> existingRecords = CreateIndividualDetailedActivity.FormState.getHouseholds();
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			for (CatalogRecord existingRecord : existingRecords) {
-				if(existingRecord.getSortOrder() == walkInField.getZID()){
+				if(existingRecord.getSortOrder() == field.getZID()){
 					records.remove(existingRecord);
 				}
 			}
-			walkInField.clear();
+			field.clear();
 		}
 		CreateIndividualDetailedActivity.FormState.setHouseholds(records);
 	}
@@ -62,19 +62,19 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 		boolean isRecordWithSameZidExists = false;
 		// Updates the first record with the same ZID, otherwise appends a new record for the
 		// field.
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			isRecordWithSameZidExists = false;
 			for (CatalogRecord existingRecord : CreateIndividualDetailedActivity.FormState.getHouseholds()) {
-				if(existingRecord.getSortOrder() == walkInField.getZID()){
+				if(existingRecord.getSortOrder() == field.getZID()){
 					isRecordWithSameZidExists = true;
-					existingRecord.setTitle(walkInField.getValue());
+					existingRecord.setTitle(field.getValue());
 					break;
 				}
 			}
 			if(!isRecordWithSameZidExists){
 				record = new CatalogRecord();
-				record.setSortOrder(walkInField.getZID());
-				record.setTitle(walkInField.getValue());
+				record.setSortOrder(field.getZID());
+				record.setTitle(field.getValue());
 				records.add(record);
 			}
 		}
@@ -86,11 +86,11 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 	}
 	@Override
 	public boolean validate(){
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
 			// unless something enables it.
-			if(walkInField.isEnabled() && !AppUtils.isNonEmpty(walkInField.getValue())){
-				AppUtils.showToast(getContext(), walkInField.getTitle()+" is required");
+			if(field.isEnabled() && !AppUtils.isNonEmpty(field.getValue())){
+				AppUtils.showToast(getContext(), field.getTitle()+" is required");
 				return false;
 			}
 		}
@@ -111,15 +111,14 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// t0 can run again when the view is recreated, and clearing first prevents duplicate
+		// onCreateView can run again when the view is recreated, and clearing first prevents duplicate
 		// fields.
 		fieldViews.clear();
 		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
 		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
 		try {
 			Bundle bundle = this.getArguments();
-			String str = bundle.getString("json_object");
-			JSONObject subHeadJsonObject = new JSONObject(str);
+			JSONObject subHeadJsonObject = new JSONObject(bundle.getString("json_object"));
 			if (subHeadJsonObject.has("subject_head_name"))
 				subjectHeadName = subHeadJsonObject.getString("subject_head_name");
 			String attrMasterIdString = subHeadJsonObject.getString("attributes_master_id");
@@ -137,9 +136,9 @@ public class AttributesFragment extends BaseFieldFragment implements View.OnClic
 			}
 			// Restores values already saved in the form state into the new fields.
 			for (CatalogRecord record : CreateIndividualDetailedActivity.FormState.getHouseholds()) {
-				for (FormField walkInField : fieldViews) {
-					if(walkInField.getZID() == record.getSortOrder()){
-						walkInField.applyValue(record.getTitle());
+				for (FormField field : fieldViews) {
+					if(field.getZID() == record.getSortOrder()){
+						field.applyValue(record.getTitle());
 					}
 				}
 			}

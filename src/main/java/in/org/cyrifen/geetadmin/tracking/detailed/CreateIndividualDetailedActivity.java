@@ -111,9 +111,9 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
     /**
      * Clears the fields on the page now shown in the pager; nothing is stored here.
      */
-    private void savePage(){
-        int currentPage = viewPager.getCurrentItem();
-        ((BaseFieldFragment) adapter.getItem(currentPage)).clearValues();
+    private void clearPage(){
+        int position = viewPager.getCurrentItem();
+        ((BaseFieldFragment) adapter.getItem(position)).clearValues();
     }
     /**
      * Each collected entry with a non-empty source (person) or title (household) gets the id,
@@ -231,43 +231,43 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
         // Cleared so that a repeated search does not add the same schemes twice to
         // selectedSchemes.
         selectedSchemes.clear();
-        String id;
+        String filterKey;
         searchValue = searchInput.getText().toString();
         // Empty input marks the field with an error and stops the search.
         if (searchValue.isEmpty()) {
             searchInput.setError(getString(R.string.enter_id));
             return;
         }
-        HashMap filtersMap = new HashMap<>();
-        HashMap filtersMap1 = new HashMap<>();
+        HashMap individualFilter = new HashMap<>();
+        HashMap householdFilter = new HashMap<>();
         // The filter key depends on the radio choice and the mode: secondary gives "ec_id" or
-        // "hh_id", primary gives "ind_p_id" or "hh_p_id". Person filters go into filtersMap and
-        // household filters into filtersMap1. If no radio is checked, both maps stay empty.
+        // "hh_id", primary gives "ind_p_id" or "hh_p_id". Person filters go into individualFilter
+        // and household filters into householdFilter. If no radio is checked, both maps stay empty.
         if(searchTypeGroup.getCheckedRadioButtonId() == R.id.secondary_id){
             if (mode.equals("Individual")) {
-                id = "ec_id";
-                filtersMap.put(id, searchValue);
+                filterKey = "ec_id";
+                individualFilter.put(filterKey, searchValue);
             }else {
-                id = "hh_id";
-                filtersMap1.put(id, searchValue);
+                filterKey = "hh_id";
+                householdFilter.put(filterKey, searchValue);
             }
         } else if(searchTypeGroup.getCheckedRadioButtonId() == R.id.primary_id){
             if (mode.equals("Individual")) {
-                id = "ind_p_id";
-                filtersMap.put(id, searchValue);
+                filterKey = "ind_p_id";
+                individualFilter.put(filterKey, searchValue);
             }else {
-                id = "hh_p_id";
-                filtersMap1.put(id, searchValue);
+                filterKey = "hh_p_id";
+                householdFilter.put(filterKey, searchValue);
             }
         }
 
-        ArrayList<ClassInfo> scholarshipBounded = new ArrayList<>();
-        ArrayList<ClassInfo> nonScholarshipBounded = new ArrayList<>();
+        ArrayList<ClassInfo> boundSchemes = new ArrayList<>();
+        ArrayList<ClassInfo> unboundSchemes = new ArrayList<>();
 
         if(mode.equals("Individual")) {
             ArrayList<Person> individualMasterList=null;
             try{
-                individualMasterList= IndividualMasterController.getInstance().findAlive(filtersMap);
+                individualMasterList= IndividualMasterController.getInstance().findAlive(individualFilter);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -287,95 +287,95 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             }
             ArrayList<Indicator> individualAttributes =null;
             try{
-                individualAttributes= OtherFieldsDao.getInstance().findByMap(filtersMap);
+                individualAttributes= OtherFieldsDao.getInstance().findByMap(individualFilter);
             }catch (Exception e){e.printStackTrace();}
             if (individualAttributes == null || individualAttributes.size() <= 0) {
                 AppUtils.showToast(this, "No scheme found with " + searchValue + " EC Number");
                 return;
             }
-            HashMap<String, String> fMap = new HashMap<>();
+            HashMap<String, String> schemeFilter = new HashMap<>();
             // Schemes are matched on the record's getCreatedAt value under "state_code" and on
             // individual level 1. The household path uses hh_level instead.
-            fMap.put("state_code", String.valueOf(individualMaster.getCreatedAt()));
-            fMap.put("ind_level", String.valueOf(1));
-            ArrayList<ClassInfo> scholarships=null;
+            schemeFilter.put("state_code", String.valueOf(individualMaster.getCreatedAt()));
+            schemeFilter.put("ind_level", String.valueOf(1));
+            ArrayList<ClassInfo> schemes=null;
             try{
-                scholarships= SchemeMasterDao.getInstance().findByFilter(fMap);
+                schemes= SchemeMasterDao.getInstance().findByFilter(schemeFilter);
             }catch (Exception e){e.printStackTrace();}
-            if(scholarships == null || scholarships.size() <=0){
+            if(schemes == null || schemes.size() <=0){
                 AppUtils.showToast(this, "No scheme data available to your system");
                 return;
             }
-            HashMap<String, String> outputMap = new HashMap<>();
-            String datatypeNew = "";
+            HashMap<String, String> attributeValues = new HashMap<>();
+            String dataType = "";
             for (Indicator entity : individualAttributes) {
                 try {
-                    // If this lookup throws, datatypeNew keeps the type of the previous attribute;
+                    // If this lookup throws, dataType keeps the type of the previous attribute;
                     // it starts as an empty string.
-                    datatypeNew = AttributeMasterDao.getInstance().getDataTypeById(entity.getSortOrder());
+                    dataType = AttributeMasterDao.getInstance().getDataTypeById(entity.getSortOrder());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 if (entity.getTitle() != null && !entity.getTitle().trim().isEmpty()) {
                     // numeric attributes are keyed with surrounding quotes
-                    if(datatypeNew != null && datatypeNew.equalsIgnoreCase("number")){
+                    if(dataType != null && dataType.equalsIgnoreCase("number")){
                         // For sort order 7 this key is 'attr_7_' with the quotes included; the
                         // branch below gives attr_7_.
-                        outputMap.put("'attr_"+entity.getSortOrder()+"_'", entity.getTitle().trim());
+                        attributeValues.put("'attr_"+entity.getSortOrder()+"_'", entity.getTitle().trim());
                     }
                     else {
-                        outputMap.put("attr_" + entity.getSortOrder() + "_", entity.getTitle().trim());
+                        attributeValues.put("attr_" + entity.getSortOrder() + "_", entity.getTitle().trim());
                     }
                 }
             }
             // Every scheme returned by the filter is treated as bounded and shown expanded.
-            for (ClassInfo scholarship : scholarships) {
-                scholarshipBounded.add(scholarship);
+            for (ClassInfo scheme : schemes) {
+                boundSchemes.add(scheme);
             }
 
-            for (ClassInfo scholarship : scholarshipBounded) {
+            for (ClassInfo scheme : boundSchemes) {
 
-                HashMap<String, String> trackingsFilter = new HashMap<>();
-                trackingsFilter.put("ind_p_id", String.valueOf(individualMaster.getPersonId()));
-                trackingsFilter.put("scheme_id", Integer.toString(scholarship.getSchoolId()));
+                HashMap<String, String> trackingFilter = new HashMap<>();
+                trackingFilter.put("ind_p_id", String.valueOf(individualMaster.getPersonId()));
+                trackingFilter.put("scheme_id", Integer.toString(scheme.getSchoolId()));
                 // Only the first tracking row for this person and scheme is used. Its dates are
                 // parsed as yyyy-MM-dd, and having a start date also marks the scheme visible.
-                ArrayList<IndTracking> trackings = IndTrackingStore.getInstance().findBy(trackingsFilter);
+                ArrayList<IndTracking> trackings = IndTrackingStore.getInstance().findBy(trackingFilter);
                 if (trackings.size() > 0) {
-                    IndTracking track = trackings.get(0);
-                    Calendar fromCal = Calendar.getInstance();
-                    Calendar toCal = Calendar.getInstance();
+                    IndTracking tracking = trackings.get(0);
+                    Calendar startDate = Calendar.getInstance();
+                    Calendar endDate = Calendar.getInstance();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                     // A parse failure keeps whatever was already applied; for example, a bad end
                     // date still leaves a valid start date set.
                     try {
-                        if (track.hasStartDate()) {
-                            scholarship.setVisible(true);
-                            fromCal.setTime(formatter.parse(track.getStartDate()));
-                            scholarship.setStartDate(fromCal);
+                        if (tracking.hasStartDate()) {
+                            scheme.setVisible(true);
+                            startDate.setTime(formatter.parse(tracking.getStartDate()));
+                            scheme.setStartDate(startDate);
                         }
-                        if (track.hasEndDate()) {
-                            scholarship.setActive2(true);
-                            toCal.setTime(formatter.parse(track.getEndDate()));
-                            scholarship.setEndDate(toCal);
+                        if (tracking.hasEndDate()) {
+                            scheme.setActive2(true);
+                            endDate.setTime(formatter.parse(tracking.getEndDate()));
+                            scheme.setEndDate(endDate);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
-                scholarship.setExpanded(true);
-                selectedSchemes.add(scholarship);
+                scheme.setExpanded(true);
+                selectedSchemes.add(scheme);
             }
 
-            for (ClassInfo scholarship : nonScholarshipBounded) {
-                scholarship.setExpanded(false);
-                selectedSchemes.add(scholarship);
+            for (ClassInfo scheme : unboundSchemes) {
+                scheme.setExpanded(false);
+                selectedSchemes.add(scheme);
             }
         }
         else {
             ArrayList<Visit> householdMasterList=null;
             try{
-                householdMasterList= HouseholdMasterTable.getInstance().queryByFilters(filtersMap1);
+                householdMasterList= HouseholdMasterTable.getInstance().queryByFilters(householdFilter);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -396,87 +396,87 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             }
             ArrayList<CatalogItem> householdAttributes=null;
             try{
-                householdAttributes= HhOtherFieldsRelationTable.getInstance().query(filtersMap1);
+                householdAttributes= HhOtherFieldsRelationTable.getInstance().query(householdFilter);
             }catch (Exception e){e.printStackTrace();}
             if (householdAttributes.size() <= 0) {
                 AppUtils.showToast(this, "No scheme found with " + searchValue + " HH Number");
                 return;
             }
-            HashMap<String, String> fMap = new HashMap<>();
+            HashMap<String, String> schemeFilter = new HashMap<>();
             // Household schemes are matched on the start time under "state_code" and on household
             // level 1.
-            fMap.put("state_code", String.valueOf(householdMaster.getStartTime()));
-            fMap.put("hh_level", String.valueOf(1));
-            ArrayList<ClassInfo> scholarships=null;
+            schemeFilter.put("state_code", String.valueOf(householdMaster.getStartTime()));
+            schemeFilter.put("hh_level", String.valueOf(1));
+            ArrayList<ClassInfo> schemes=null;
             try{
-                scholarships= SchemeMasterDao.getInstance().findByFilter(fMap);
+                schemes= SchemeMasterDao.getInstance().findByFilter(schemeFilter);
             }catch (Exception e){e.printStackTrace();}
-            if(scholarships == null || scholarships.size() <=0){
+            if(schemes == null || schemes.size() <=0){
                 AppUtils.showToast(this, "No scheme data available to your system");
                 return;
             }
-            HashMap<String, String> outputMap = new HashMap<>();
-            String datatypeNew = "";
+            HashMap<String, String> attributeValues = new HashMap<>();
+            String dataType = "";
             for (CatalogItem entity : householdAttributes) {
                 try {
 
-                    datatypeNew = AttributeMasterDao.getInstance().getDataTypeById(entity.getSortOrder());
+                    dataType = AttributeMasterDao.getInstance().getDataTypeById(entity.getSortOrder());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 if (entity.getTitle() != null && !entity.getTitle().trim().isEmpty()) {
 
-                    if(datatypeNew != null && datatypeNew.equalsIgnoreCase("number")){
-                        outputMap.put("'attr_"+entity.getSortOrder()+"_'", entity.getTitle().trim());
+                    if(dataType != null && dataType.equalsIgnoreCase("number")){
+                        attributeValues.put("'attr_"+entity.getSortOrder()+"_'", entity.getTitle().trim());
                     }
                     else {
-                        outputMap.put("attr_" + entity.getSortOrder() + "_", entity.getTitle().trim());
+                        attributeValues.put("attr_" + entity.getSortOrder() + "_", entity.getTitle().trim());
                     }
                 }
             }
 
-            for (ClassInfo scholarship : scholarships) {
-                scholarshipBounded.add(scholarship);
+            for (ClassInfo scheme : schemes) {
+                boundSchemes.add(scheme);
             }
 
-            for (ClassInfo scholarship : scholarshipBounded) {
+            for (ClassInfo scheme : boundSchemes) {
 
-                HashMap<String, String> trackingsFilter1 = new HashMap<>();
-                trackingsFilter1.put("hh_p_id", String.valueOf(householdMaster.getVisitId()));
-                trackingsFilter1.put("scheme_id", Integer.toString(scholarship.getSchoolId()));
+                HashMap<String, String> trackingFilter = new HashMap<>();
+                trackingFilter.put("hh_p_id", String.valueOf(householdMaster.getVisitId()));
+                trackingFilter.put("scheme_id", Integer.toString(scheme.getSchoolId()));
                 ArrayList<Setting> trackings=null;
                 try{
-                    trackings= HhTrackingTable.getInstance().findByFilters(trackingsFilter1);
+                    trackings= HhTrackingTable.getInstance().findByFilters(trackingFilter);
                 }catch (Exception e){e.printStackTrace();}
                 // The household tracking row is read the same way as the person one: first row
                 // only, dates in yyyy-MM-dd form.
                 if (trackings != null && trackings.size() > 0) {
-                    Setting track = trackings.get(0);
-                    Calendar fromCal = Calendar.getInstance();
-                    Calendar toCal = Calendar.getInstance();
+                    Setting tracking = trackings.get(0);
+                    Calendar startDate = Calendar.getInstance();
+                    Calendar endDate = Calendar.getInstance();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        if(track.hasStartDate()) {
-                            scholarship.setVisible(true);
-                            fromCal.setTime(formatter.parse(track.getStartDate()));
-                            scholarship.setStartDate(fromCal);
+                        if(tracking.hasStartDate()) {
+                            scheme.setVisible(true);
+                            startDate.setTime(formatter.parse(tracking.getStartDate()));
+                            scheme.setStartDate(startDate);
                         }
-                        if(track.hasEndDate()) {
-                            scholarship.setActive2(true);
-                            toCal.setTime(formatter.parse(track.getEndDate()));
-                            scholarship.setEndDate(toCal);
+                        if(tracking.hasEndDate()) {
+                            scheme.setActive2(true);
+                            endDate.setTime(formatter.parse(tracking.getEndDate()));
+                            scheme.setEndDate(endDate);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
-                scholarship.setExpanded(true);
-                selectedSchemes.add(scholarship);
+                scheme.setExpanded(true);
+                selectedSchemes.add(scheme);
             }
 
-            for (ClassInfo scholarship : nonScholarshipBounded) {
-                scholarship.setExpanded(false);
-                selectedSchemes.add(scholarship);
+            for (ClassInfo scheme : unboundSchemes) {
+                scheme.setExpanded(false);
+                selectedSchemes.add(scheme);
             }
         }
 
@@ -486,15 +486,15 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
         ArrayList<ClassInfo> eligibleSchemes = new ArrayList<>();
         // Position 0 of both lists is the prompt, so names and ids line up by index. For example,
         // two schemes A and B give names [prompt, A, B] and ids ["9999", idA, idB].
-        if (scholarshipBounded.size() > 0) {
+        if (boundSchemes.size() > 0) {
 
             // placeholder entry for the "Select scheme" prompt
             schemeIds.add("9999");
             schemeNames.add("Select scheme");
             schemeSelection = "yes";
-            for (int i = 0; i < scholarshipBounded.size(); i++) {
-                schemeNames.add(scholarshipBounded.get(i).resolveNote());
-                schemeIds.add(scholarshipBounded.get(i).getSchoolId());
+            for (int i = 0; i < boundSchemes.size(); i++) {
+                schemeNames.add(boundSchemes.get(i).resolveNote());
+                schemeIds.add(boundSchemes.get(i).getSchoolId());
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter(getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, schemeNames);
             arrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
@@ -584,11 +584,11 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -596,15 +596,15 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
      * so its values are saved before the new page loads and currentPage is updated.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         try {
             ((BaseFieldFragment) adapter.getItem(currentPage)).saveValues();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((BaseFieldFragment) adapter.getItem(i)).loadValues();
-        System.out.println("position" + i);
-        currentPage = i;
+        ((BaseFieldFragment) adapter.getItem(position)).loadValues();
+        System.out.println("position" + position);
+        currentPage = position;
     }
 
 
@@ -614,7 +614,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // Choosing either radio reveals the input and sets a hint that fits the id type and mode.
         searchInputLayout.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
                 }
             }
         } else if(view.getId() == R.id.btn_page_clear){
-            savePage();
+            clearPage();
         }
         else {
             super.onClick(view);
@@ -676,11 +676,11 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
         resultsLayout.setVisibility(View.GONE);
         schemeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
                 try {
                     // schemeIds lines up with the spinner's entries (position 0 is the prompt).
-                    selectedSchemeId = String.valueOf(schemeIds.get(i));
+                    selectedSchemeId = String.valueOf(schemeIds.get(position));
 
                     try {
                         selectedSchemeName = schemeSpinner.getSelectedItem().toString();
@@ -737,10 +737,10 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
         FormState.setIndividuals(null);
         FormState.setLoaded(false);
         FormState.setHouseholds(null);
-        Button btnSubmit = findViewById(R.id.btn_submit);
-        btnSubmit.setOnClickListener(this);
-        Button btnPageClear = findViewById(R.id.btn_page_clear);
-        btnPageClear.setOnClickListener(this);
+        Button submitButton = findViewById(R.id.btn_submit);
+        submitButton.setOnClickListener(this);
+        Button pageClearButton = findViewById(R.id.btn_page_clear);
+        pageClearButton.setOnClickListener(this);
         subjectHeads = null;
         // subjectHeads must be loaded before setupPager reads it.
         subjectHeads = SubjectHeadQuery.getTrackingAttributes(mode);

@@ -126,8 +126,8 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		// at once. A missing extra or 0 keeps the normal search flow.
 		long personId = getIntent().getLongExtra("ind_p_id", 0);
 		if(personId > 0){
-			RadioButton buttonEc = (RadioButton)idTypeGroup.getChildAt(1);
-			buttonEc.setChecked(true);
+			RadioButton personIdRadio = (RadioButton)idTypeGroup.getChildAt(1);
+			personIdRadio.setChecked(true);
 			idInput.setText(String.valueOf(personId));
 			searchRecord();
 			isNewForm = false;
@@ -176,11 +176,11 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 	private void saveGrievance() {
 		descriptionInput.setError(null);
 		String message = descriptionInput.getText().toString();
-		Asset asset;
+		Asset grievance;
 		List<Asset> grievanceList = null;
 		@SuppressWarnings("unchecked")
-		ObjectPair scheme = (ObjectPair) schemeSpinner.getSelectedItem();
-		int schemeId = (int) scheme.getFirst();
+		ObjectPair schemePair = (ObjectPair) schemeSpinner.getSelectedItem();
+		int schemeId = (int) schemePair.getFirst();
 		if(schemeId <= 0){
 			AppUtils.showToast(this,"Please select Scheme");
 			return;
@@ -202,34 +202,34 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		HashMap restrictions = new HashMap();
 		restrictions.put("ind_p_id", String.valueOf(selectedRecord.getPersonId()));
 		restrictions.put("sc_id", String.valueOf(schemeId));
-		asset = new Asset();
-		asset.setLevel(2);
+		grievance = new Asset();
+		grievance.setLevel(2);
 		try {
 			grievanceList = ComplaintDao.getInstance().findByMap(restrictions);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(grievanceList.size() > 0){
-			asset = grievanceList.get(0);
-			if(asset.getLevel() == 0){
-				asset.setLevel(1);
+			grievance = grievanceList.get(0);
+			if(grievance.getLevel() == 0){
+				grievance.setLevel(1);
 			}
 		}
-		asset.setCodeId(selectedRecord.getPersonId());
-		asset.setCode(selectedRecord.getFirstName());
+		grievance.setCodeId(selectedRecord.getPersonId());
+		grievance.setCode(selectedRecord.getFirstName());
 		// The topic key is stored in updatedAt and the scheme id in createdAt.
-		asset.setUpdatedAt((int) topicId);
-		asset.setCreatedAt(schemeId);
-		asset.setSummary(message);
+		grievance.setUpdatedAt((int) topicId);
+		grievance.setCreatedAt(schemeId);
+		grievance.setSummary(message);
 		// Without a new photo, a reused grievance keeps the image data it already had.
 		if(photo != null)
-			asset.setData(AppUtils.bitmapToJpegBytes(photo));
-		asset.setBody(AppUtils.currentDateTime());
-		asset.setEnabled(false);
-		asset.setOwner(UserTable.getCurrentUserName());
-		asset.setSource(AppUtils.currentDateTime());
+			grievance.setData(AppUtils.bitmapToJpegBytes(photo));
+		grievance.setBody(AppUtils.currentDateTime());
+		grievance.setEnabled(false);
+		grievance.setOwner(UserTable.getCurrentUserName());
+		grievance.setSource(AppUtils.currentDateTime());
 		try {
-			ComplaintDao.getInstance().upsert(asset);
+			ComplaintDao.getInstance().upsert(grievance);
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -265,7 +265,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			AppUtils.showToast(this,"No records found with "+searchValue);
 			return;
 		}
-		selectedRecord = (Person)records.get(0);
+		selectedRecord = records.get(0);
 		// When the person has a first name, it replaces the typed id in the details view and in
 		// later messages.
 		if(AppUtils.isNonEmpty(String.valueOf(selectedRecord.getFirstName()))){
@@ -285,18 +285,18 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			AppUtils.showToast(this,"No scheme found with "+searchValue+" EC Number");
 			return;
 		}
-		String fieldName = "";
-		List<ClassInfo> subjectAreas = null;
+		String dataType = "";
+		List<ClassInfo> candidateSchemes = null;
 		restrictions = new HashMap();
 		// The person's createdAt value is used as the state code.
 		restrictions.put("state_code", String.valueOf(selectedRecord.getCreatedAt()));
 		restrictions.put("ind_level", String.valueOf(1));
 		try {
-			subjectAreas = SchemeMasterDao.getInstance().findByFilter(restrictions);
+			candidateSchemes = SchemeMasterDao.getInstance().findByFilter(restrictions);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(subjectAreas == null || subjectAreas.size() <= 0){
+		if(candidateSchemes == null || candidateSchemes.size() <= 0){
 			AppUtils.showToast(this,"No scheme data available to your system");
 			return;
 		}
@@ -308,42 +308,42 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		// placeholders stay in the expression.
 		for (Indicator indicator : indicators) {
 			try {
-				fieldName = AttributeMasterDao.getInstance().getDataTypeById(indicator.getSortOrder());
+				dataType = AttributeMasterDao.getInstance().getDataTypeById(indicator.getSortOrder());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(indicator.getTitle() == null || indicator.getTitle().trim().isEmpty())
 				continue;
-			if(fieldName != null && fieldName.equalsIgnoreCase("number")){
+			if(dataType != null && dataType.equalsIgnoreCase("number")){
 				restrictions.put("'attr_"+indicator.getSortOrder()+"_'", toSqlNumber(indicator.getTitle().trim()));
 			}else{
 				restrictions.put("attr_"+indicator.getSortOrder()+"_", escapeSqlText(indicator.getTitle().trim()));
 			}
 		}
-		ArrayList<ClassInfo> validSubjects = new ArrayList<ClassInfo>(), invalidSubjects = new ArrayList<ClassInfo>();
-		for (ClassInfo subjectCategory : subjectAreas) {
-			String subjectQuery = subjectCategory.getUrl();
-			if(!AppUtils.isNonEmpty(subjectQuery))
+		ArrayList<ClassInfo> eligibleSchemes = new ArrayList<ClassInfo>(), ineligibleSchemes = new ArrayList<ClassInfo>();
+		for (ClassInfo candidate : candidateSchemes) {
+			String condition = candidate.getUrl();
+			if(!AppUtils.isNonEmpty(condition))
 				continue;
 			for (Map.Entry<String, String> entry : restrictions.entrySet()) {
 				// Keys are used as regex patterns, and quoteReplacement keeps any $ or \ in a
 				// value literal.
-				subjectQuery = subjectQuery.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
+				condition = condition.replaceAll(entry.getKey(), Matcher.quoteReplacement(entry.getValue()));
 			}
 			// The check runs after lowercasing, so any placeholder left unfilled is caught and its
 			// scheme is marked invalid.
-			subjectQuery = subjectQuery.toLowerCase();
-			if(subjectQuery.contains("attr_")){
-				invalidSubjects.add(subjectCategory);
+			condition = condition.toLowerCase();
+			if(condition.contains("attr_")){
+				ineligibleSchemes.add(candidate);
 				continue;
 			}
 			try {
 				// The expression is run as "SELECT <expr>", and a true result makes the scheme
 				// eligible. A scheme whose evaluation throws lands in neither list.
-				if(SubjectHeadQuery.hasPositiveResult("SELECT "+subjectQuery)){
-					validSubjects.add(subjectCategory);
+				if(SubjectHeadQuery.hasPositiveResult("SELECT "+condition)){
+					eligibleSchemes.add(candidate);
 				}else{
-					invalidSubjects.add(subjectCategory);
+					ineligibleSchemes.add(candidate);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -352,7 +352,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 		// The list is replaced only when the search gets this far. Any earlier return leaves the
 		// previous list and layout in place.
 		schemes.clear();
-		schemes.addAll(validSubjects);
+		schemes.addAll(eligibleSchemes);
 		if(schemes.size() <= 0){
 			AppUtils.showToast(this,"No Scheme found for "+searchValue);
 			return;
@@ -398,16 +398,16 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 	 * the complaint's gr_id), as in GrievanceFormForHouseholdActivity.
 	 */
 	private void loadTopics() {
-		List<GroupRecord> domains = null;
+		List<GroupRecord> topics = null;
 		try {
-			domains = GrievancesMasterTable.getInstance().queryAll();
+			topics = GrievancesMasterTable.getInstance().queryAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		ArrayList<ObjectPair> items = new ArrayList<ObjectPair>();
 		items.add(new ObjectPair(0L, getString(ResourceIdsString.select_topic)));
-		for (GroupRecord topicDomain : domains) {
-			items.add(new ObjectPair(Long.valueOf(topicDomain.getGroupId()), topicDomain.loadGroupName()));
+		for (GroupRecord topic : topics) {
+			items.add(new ObjectPair(Long.valueOf(topic.getGroupId()), topic.loadGroupName()));
 		}
 		ArrayAdapter adapter = new ArrayAdapter<ObjectPair>(this,
 				android.R.layout.simple_spinner_item, items);

@@ -54,9 +54,9 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 	public void loadValues() {
 		super.loadValues();
 		for (Catalog record : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
-			for (FormField walkInField : fieldViews) {
-				if(walkInField.getZID() == record.getSortOrder()){
-					walkInField.applyValue(record.getSource());
+			for (FormField field : fieldViews) {
+				if(field.getZID() == record.getSortOrder()){
+					field.applyValue(record.getSource());
 				}
 			}
 		}
@@ -67,13 +67,13 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 		// iterated. Records for fields outside this fragment are kept.
 		List<Catalog> records = new ArrayList<Catalog>(CreateIndividualDetailedActivity.FormState.getIndividuals());
 		List<Catalog> existingRecords = CreateIndividualDetailedActivity.FormState.getIndividuals();
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			for (Catalog existingRecord : existingRecords) {
-				if(existingRecord.getSortOrder() == walkInField.getZID()){
+				if(existingRecord.getSortOrder() == field.getZID()){
 					records.remove(existingRecord);
 				}
 			}
-			walkInField.clear();
+			field.clear();
 		}
 		CreateIndividualDetailedActivity.FormState.setIndividuals(records);
 	}
@@ -85,19 +85,19 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 		boolean isRecordWithSameZidExists = false;
 		// Updates the first record with the same ZID, otherwise appends a new record for the
 		// field.
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			isRecordWithSameZidExists = false;
 			for (Catalog existingRecord : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
-				if(existingRecord.getSortOrder() == walkInField.getZID()){
+				if(existingRecord.getSortOrder() == field.getZID()){
 					isRecordWithSameZidExists = true;
-					existingRecord.setSource(walkInField.getValue());
+					existingRecord.setSource(field.getValue());
 					break;
 				}
 			}
 			if(!isRecordWithSameZidExists){
 				record = new Catalog();
-				record.setSortOrder(walkInField.getZID());
-				record.setSource(walkInField.getValue());
+				record.setSortOrder(field.getZID());
+				record.setSource(field.getValue());
 				records.add(record);
 			}
 		}
@@ -109,11 +109,11 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 	}
 	@Override
 	public boolean validate(){
-		for (FormField walkInField : fieldViews) {
+		for (FormField field : fieldViews) {
 			// Only enabled fields are required. Attribute 4 is created disabled, so it is exempt
 			// unless something enables it.
-			if(walkInField.isEnabled() && !AppUtils.isNonEmpty(walkInField.getValue())){
-				AppUtils.showToast(getContext(), walkInField.getTitle()+" is required");
+			if(field.isEnabled() && !AppUtils.isNonEmpty(field.getValue())){
+				AppUtils.showToast(getContext(), field.getTitle()+" is required");
 				return false;
 			}
 		}
@@ -134,15 +134,14 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// t0 can run again when the view is recreated, and clearing first prevents duplicate
+		// onCreateView can run again when the view is recreated, and clearing first prevents duplicate
 		// fields.
 		fieldViews.clear();
 		View rootView = inflater.inflate(ResourceIdsLayout.fragment_basic_attributes, container, false);
 		ViewGroup layoutContent = (ViewGroup)rootView.findViewById(ResourceIdsPrimary.content);
 		try {
 			Bundle bundle = this.getArguments();
-			String str = bundle.getString("json_object");
-			JSONObject subHeadJsonObject = new JSONObject(str);
+			JSONObject subHeadJsonObject = new JSONObject(bundle.getString("json_object"));
 			if (subHeadJsonObject.has("subject_head_name"))
 				subjectHeadName = subHeadJsonObject.getString("subject_head_name");
 			String attrMasterIdString = subHeadJsonObject.getString("attributes_master_id");
@@ -161,11 +160,11 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
 			// Restores saved values. The gender rule for ZID 6 is applied only here, not in
 			// loadValues.
 			for (Catalog record : CreateIndividualDetailedActivity.FormState.getIndividuals()) {
-				for (FormField walkInField : fieldViews) {
-					if(walkInField.getZID() == record.getSortOrder()){
-						walkInField.applyValue(record.getSource());
-						if(walkInField.getZID() == 6){//Gender
-							updateGenderField(walkInField);
+				for (FormField field : fieldViews) {
+					if(field.getZID() == record.getSortOrder()){
+						field.applyValue(record.getSource());
+						if(field.getZID() == 6){//Gender
+							updateGenderField(field);
 						}
 					}
 				}
