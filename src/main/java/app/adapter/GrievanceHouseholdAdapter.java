@@ -162,17 +162,17 @@ public class GrievanceHouseholdAdapter extends RecyclerView.Adapter {
         // codeId.
         HashMap hashMap = new HashMap();
         hashMap.put("hh_p_id", String.valueOf(document.getCodeId()));
-        ArrayList rlist = null;
+        ArrayList members = null;
 
         try {
-            rlist = IndividualMasterController.getInstance().findAlive(hashMap);
+            members = IndividualMasterController.getInstance().findAlive(hashMap);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        if (rlist != null && rlist.size() > 0) {
+        if (members != null && members.size() > 0) {
             holder.individualSection.setVisibility(View.VISIBLE);
-            HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, rlist);
+            HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, members);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             holder.individualList.setLayoutManager(layoutManager);
             holder.individualList.setItemAnimator(new DefaultItemAnimator());

@@ -150,17 +150,17 @@ public class HouseholdAdapter extends RecyclerView.Adapter {
         // activities receive the same key with the raw id.
         final HashMap hashMap = new HashMap();
         hashMap.put("hh_p_id", String.valueOf(visit.getVisitId()));
-        ArrayList rlist = null;
+        ArrayList members = null;
         try {
-            rlist = IndividualMasterController.getInstance().findAlive(hashMap);
+            members = IndividualMasterController.getInstance().findAlive(hashMap);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // With no living members the grid is hidden. Otherwise a new adapter and a two-column
         // GridLayoutManager are attached on each bind.
-        if (rlist != null && rlist.size() > 0) {
+        if (members != null && members.size() > 0) {
             holder.individualSection.setVisibility(View.VISIBLE);
-            HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, rlist);
+            HouseholdIndividualAdapter householdIndividualAdapter = new HouseholdIndividualAdapter(context, members);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             holder.individualList.setLayoutManager(layoutManager);
             holder.individualList.setItemAnimator(new DefaultItemAnimator());

@@ -78,12 +78,12 @@ public class HouseholdIndividualAdapter extends RecyclerView.Adapter {
         final Person person = (Person) this.individuals.get(position);
         String valueText;
         // This stays empty for named entries, so only id-only entries get a suffix.
-        String nonstar = "";
+        String idMarker = "";
 
         // entries without a first name show their id, marked with an asterisk
         if (!AppUtils.isNonEmpty(person.getFirstName())) {
             valueText = String.valueOf(person.getPersonId());
-            nonstar = "*";
+            idMarker = "*";
         } else {
             valueText = person.getFirstName();
         }
@@ -99,14 +99,14 @@ public class HouseholdIndividualAdapter extends RecyclerView.Adapter {
         String description = DisplayFormat.format(person.getEmail());
         holder.nameText.setText(description);
         // Example: person id 42 with no first name is displayed as "42*".
-        holder.valueText.setText(valueText + nonstar);
+        holder.valueText.setText(valueText + idMarker);
 
         // A long press copies the value without the asterisk, so it copies "42", not "42*".
-        final String nv = valueText;
+        final String copiedValue = valueText;
         holder.valueText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AppUtils.copyToClipboard(context, nv);
+                AppUtils.copyToClipboard(context, copiedValue);
                 return true;
             }
         });

@@ -49,9 +49,9 @@ public class MemberAdapter extends RecyclerView.Adapter{
     private boolean hhEntryEnabled;
     private boolean registerEnabled;
 
-    public MemberAdapter(Context context, ArrayList connections, boolean deathMode){
+    public MemberAdapter(Context context, ArrayList members, boolean deathMode){
         this.context = context;
-        this.items = connections;
+        this.items = members;
         this.deathMode = deathMode;
         // The three permission flags are read once here, so changes to the comma list reach the
         // rows only when a new adapter is built.
@@ -140,14 +140,14 @@ public class MemberAdapter extends RecyclerView.Adapter{
         }
         // The tag is compared case-insensitively with "male", "female" and "transgender"; a null
         // tag hides the whole gender row.
-        String tag = indMaster.loadIndicatorName();
-        if ( tag!= null) {
+        String gender = indMaster.loadIndicatorName();
+        if ( gender!= null) {
             holder.genderLayout.setVisibility(View.VISIBLE);
-            if(tag.equalsIgnoreCase("male")) {
+            if(gender.equalsIgnoreCase("male")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.maleIcon);
-            }else if(tag.equalsIgnoreCase("female")) {
+            }else if(gender.equalsIgnoreCase("female")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.femaleIcon);
-            }else if(tag.equalsIgnoreCase("transgender")) {
+            }else if(gender.equalsIgnoreCase("transgender")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.transgenderIcon);
             }
         } else {
@@ -304,12 +304,12 @@ public class MemberAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onClick(View view) {
-                HashMap hm = new HashMap();
-                String temp = holder.indIdText.getText().toString();
-                Toast.makeText(context, "temp is " + temp, Toast.LENGTH_SHORT).show();
+                HashMap filter = new HashMap();
+                String shownId = holder.indIdText.getText().toString();
+                Toast.makeText(context, "temp is " + shownId, Toast.LENGTH_SHORT).show();
 
-                hm.put("ind_p_id", String.valueOf(indMaster.getPersonId()));
-                ArrayList indOtherFieldsRelationForDocuments = new ArrayList(DocumentTrackingStore.getInstance().findBy(hm));
+                filter.put("ind_p_id", String.valueOf(indMaster.getPersonId()));
+                ArrayList indOtherFieldsRelationForDocuments = new ArrayList(DocumentTrackingStore.getInstance().findBy(filter));
                 System.out.println("indOtherFieldsRelationForDocuments size" + indOtherFieldsRelationForDocuments.size());
                 System.out.println("indOtherFieldsRelationForDocuments size" + indMaster.getPersonId());
                 if (indOtherFieldsRelationForDocuments.size() > 0) {

@@ -41,9 +41,9 @@ public class MemberDocAdapter extends RecyclerView.Adapter{
     private boolean hhEntryEnabled;
     private boolean registerEnabled;
 
-    public MemberDocAdapter(Context context, ArrayList connections, ArrayList documents, boolean deathMode){
+    public MemberDocAdapter(Context context, ArrayList members, ArrayList documents, boolean deathMode){
         this.context = context;
-        this.items = connections;
+        this.items = members;
         this.documents = documents;
         this.deathMode = deathMode;
         // The flags are read once here, so later changes to the comma list reach the rows only
@@ -132,14 +132,14 @@ public class MemberDocAdapter extends RecyclerView.Adapter{
         }
         // The tag is matched case-insensitively against three values; a null tag hides the gender
         // row.
-        String tag = person.loadIndicatorName();
-        if ( tag!= null) {
+        String gender = person.loadIndicatorName();
+        if ( gender!= null) {
             holder.genderLayout.setVisibility(View.VISIBLE);
-            if(tag.equalsIgnoreCase("male")) {
+            if(gender.equalsIgnoreCase("male")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.maleIcon);
-            }else if(tag.equalsIgnoreCase("female")) {
+            }else if(gender.equalsIgnoreCase("female")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.femaleIcon);
-            }else if(tag.equalsIgnoreCase("transgender")) {
+            }else if(gender.equalsIgnoreCase("transgender")) {
                 holder.genderIcon.setImageResource(ResourceIdsInteger.transgenderIcon);
             }
         } else {

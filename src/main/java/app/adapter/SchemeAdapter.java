@@ -28,9 +28,9 @@ public class SchemeAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList items;
 
-    public SchemeAdapter(Context context, ArrayList connections) {
+    public SchemeAdapter(Context context, ArrayList trackingItems) {
         this.context = context;
-        this.items = connections;
+        this.items = trackingItems;
     }
 
 
@@ -41,44 +41,44 @@ public class SchemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemHolder memberHolder = (ItemHolder) holder;
-        bindItem(memberHolder, position);
+        ItemHolder itemHolder = (ItemHolder) holder;
+        bindItem(itemHolder, position);
 
     }
 
-    public void bindItem(ItemHolder member, int position) {
+    public void bindItem(ItemHolder row, int position) {
         Setting setting = (Setting) items.get(position);
         HashMap params = new HashMap();
         // The scheme is looked up by "sc_id", set to the setting's getTimestamp value as a string.
         params.put("sc_id",String.valueOf(setting.getTimestamp()));
-        ArrayList<ClassInfo> filterData = null;
+        ArrayList<ClassInfo> schemes = null;
         try {
-            filterData = SchemeMasterDao.getInstance().findByFilter(params);
+            schemes = SchemeMasterDao.getInstance().findByFilter(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // With no match, the method clears the three text views and returns.
-        if(filterData == null || filterData.size()<=0){
+        if(schemes == null || schemes.size()<=0){
             Log.i(AppUtils.publicAppPackage,"scheme not found with scheme_id "+setting.getTimestamp());
-            member.nameText.setText("");
-            member.fatherText.setText("");
-            member.districtText.setText("");
+            row.nameText.setText("");
+            row.fatherText.setText("");
+            row.districtText.setText("");
             return;
         }
         // Only the first match is used; further matches for the same sc_id are ignored.
-        ClassInfo schemeMaster = (ClassInfo) filterData.get(0);
-        member.nameText.setText(schemeMaster.resolveNote());
+        ClassInfo schemeMaster = schemes.get(0);
+        row.nameText.setText(schemeMaster.resolveNote());
         // Each flag picks between the setting's own value and a fallback string resource.
         if(setting.isActive()) {
-            member.fatherText.setText(setting.getName());
+            row.fatherText.setText(setting.getName());
         }else{
-            member.fatherText.setText(context.getString(ResourceIdsString.fatherNotAvailable));
+            row.fatherText.setText(context.getString(ResourceIdsString.fatherNotAvailable));
         }
         if(setting.isRequired()) {
-            member.districtText.setText(setting.getType());
+            row.districtText.setText(setting.getType());
         }else{
-            member.districtText.setText(context.getString(ResourceIdsString.districtNotAvailable));
+            row.districtText.setText(context.getString(ResourceIdsString.districtNotAvailable));
         }
     }
 

@@ -285,16 +285,16 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
                             calendar = classInfo.getStartDate();
                         }
                         DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
-                            public void onDateSet(DatePicker view, int year_f, int month_f, int date_f) {
+                            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                 classInfo.setVisible(true);
                                 // Only year, month and day are replaced, so the stored Calendar
                                 // keeps the current time of day. DatePicker months are zero-based,
                                 // as Calendar.MONTH is.
-                                Calendar calendar1 = Calendar.getInstance();
-                                calendar1.set(Calendar.YEAR, year_f);
-                                calendar1.set(Calendar.MONTH, month_f);
-                                calendar1.set(Calendar.DAY_OF_MONTH, date_f);
-                                classInfo.setStartDate(calendar1);
+                                Calendar picked = Calendar.getInstance();
+                                picked.set(Calendar.YEAR, year);
+                                picked.set(Calendar.MONTH, month);
+                                picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                                classInfo.setStartDate(picked);
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                         // Unticks the box again when no date was picked
@@ -327,13 +327,13 @@ public class SchemeEligibilityAdapter extends RecyclerView.Adapter {
                             calendar = classInfo.getEndDate();
                         }
                         DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
-                            public void onDateSet(DatePicker view, int year_f, int month_f, int date_f) {
+                            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                 classInfo.setActive2(true);
-                                Calendar calendar1 = Calendar.getInstance();
-                                calendar1.set(Calendar.YEAR, year_f);
-                                calendar1.set(Calendar.MONTH, month_f);
-                                calendar1.set(Calendar.DAY_OF_MONTH, date_f);
-                                classInfo.setEndDate(calendar1);
+                                Calendar picked = Calendar.getInstance();
+                                picked.set(Calendar.YEAR, year);
+                                picked.set(Calendar.MONTH, month);
+                                picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                                classInfo.setEndDate(picked);
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                         // Unticks the box again when no date was picked

@@ -28,9 +28,9 @@ public class SchemeItemAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList items;
 
-    public SchemeItemAdapter(Context context, ArrayList connections) {
+    public SchemeItemAdapter(Context context, ArrayList trackingItems) {
         this.context = context;
-        this.items = connections;
+        this.items = trackingItems;
     }
 
 
@@ -41,45 +41,45 @@ public class SchemeItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemHolder memberHolder = (ItemHolder) holder;
-        bindItem(memberHolder, position);
+        ItemHolder itemHolder = (ItemHolder) holder;
+        bindItem(itemHolder, position);
 
     }
 
-    public void bindItem(ItemHolder member, int position) {
+    public void bindItem(ItemHolder row, int position) {
         IndTracking indTracking = (IndTracking) items.get(position);
         HashMap params = new HashMap();
         // The key is "sc_id" with getSchemeId as a string, the same key SchemeAdapter uses.
         params.put("sc_id",String.valueOf(indTracking.getSchemeId()));
-        ArrayList<ClassInfo> filterData = null;
+        ArrayList<ClassInfo> schemes = null;
         try {
-            filterData = SchemeMasterDao.getInstance().findByFilter(params);
+            schemes = SchemeMasterDao.getInstance().findByFilter(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // With no matching scheme, the row's text is cleared and the id is logged under the
         // app package tag.
-        if(filterData == null || filterData.size()<=0){
+        if(schemes == null || schemes.size()<=0){
             Log.i(AppUtils.publicAppPackage,"scheme not found with scheme_id "+indTracking.getSchemeId());
-            member.nameText.setText("");
-            member.fatherText.setText("");
-            member.districtText.setText("");
+            row.nameText.setText("");
+            row.fatherText.setText("");
+            row.districtText.setText("");
             return;
         }
         // Only the first match names the row.
-        ClassInfo schemeMaster = (ClassInfo) filterData.get(0);
-        member.nameText.setText(schemeMaster.resolveNote());
+        ClassInfo schemeMaster = schemes.get(0);
+        row.nameText.setText(schemeMaster.resolveNote());
         // hasFatherName and hasDistrict decide whether the stored value or the "not available"
         // string resource is shown.
         if(indTracking.hasFatherName()) {
-            member.fatherText.setText(indTracking.getFatherName());
+            row.fatherText.setText(indTracking.getFatherName());
         }else{
-            member.fatherText.setText(context.getString(ResourceIdsString.fatherNotAvailable));
+            row.fatherText.setText(context.getString(ResourceIdsString.fatherNotAvailable));
         }
         if(indTracking.hasDistrict()) {
-            member.districtText.setText(indTracking.getDistrictName());
+            row.districtText.setText(indTracking.getDistrictName());
         }else{
-            member.districtText.setText(context.getString(ResourceIdsString.districtNotAvailable));
+            row.districtText.setText(context.getString(ResourceIdsString.districtNotAvailable));
         }
     }
 

@@ -120,8 +120,7 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
                 ArrayList<Person> personList = null;
                 // The lookup runs on every bind, on the thread that binds the row.
                 try {
-                    IndividualMasterController controller = IndividualMasterController.getInstance();
-                    personList = controller.findAlive(constraints);
+                    personList = IndividualMasterController.getInstance().findAlive(constraints);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -90,7 +90,7 @@ public class ConsentFormFragment extends BaseFieldFragment
                 e.printStackTrace();
             }
             if(results.size() > 0) {
-                CatalogItem formEntry = (CatalogItem)results.get(0);
+                CatalogItem formEntry = results.get(0);
                 // The stored title is the raw value, although the comparison above used the
                 // trimmed one.
                 formEntry.setTitle(entry.getValue());
@@ -109,26 +109,26 @@ public class ConsentFormFragment extends BaseFieldFragment
                     e.printStackTrace();
                 }
             } else {
-                CatalogItem formEntry1 = new CatalogItem();
-                formEntry1.setTitle(entry.getValue());
+                CatalogItem newEntry = new CatalogItem();
+                newEntry.setTitle(entry.getValue());
 
                 try{
                     // If this fails, the error is logged and the row is inserted without a code.
-                    formEntry1.setCode(household.getPatientName());
+                    newEntry.setCode(household.getPatientName());
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                formEntry1.setRecordId(household.getVisitId());
+                newEntry.setRecordId(household.getVisitId());
                 // The field id goes into the sort order, which loadValues matches on.
-                formEntry1.setSortOrder(entry.getZID());
-                formEntry1.setName(UserTable.getCurrentUserName());
-                formEntry1.setCategory(AppUtils.currentDateTime());
-                formEntry1.setVersion(2);
+                newEntry.setSortOrder(entry.getZID());
+                newEntry.setName(UserTable.getCurrentUserName());
+                newEntry.setCategory(AppUtils.currentDateTime());
+                newEntry.setVersion(2);
 
                 try {
-                    HhOtherFieldsRelationTable.getInstance().insert(formEntry1);
+                    HhOtherFieldsRelationTable.getInstance().insert(newEntry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,22 +146,22 @@ public class ConsentFormFragment extends BaseFieldFragment
     public void loadValues() {
 
 
-        ArrayList<CatalogItem> allIILEntries = null;
+        ArrayList<CatalogItem> storedRows = null;
 
 
         try{
-        allIILEntries = HhOtherFieldsRelationTable.getInstance().queryByParentId(household.getVisitId());
+        storedRows = HhOtherFieldsRelationTable.getInstance().queryByParentId(household.getVisitId());
         }catch (Exception e)
         {
         e.printStackTrace();
         }
 
 
-        for (CatalogItem entry : allIILEntries) {
+        for (CatalogItem row : storedRows) {
 
-            for (final FormField entry1 : (ArrayList<FormField>) entries) {
-                if (entry1.getZID() == entry.getSortOrder()) {
-                    entry1.select(entry.getTitle());
+            for (final FormField field : (ArrayList<FormField>) entries) {
+                if (field.getZID() == row.getSortOrder()) {
+                    field.select(row.getTitle());
                 }
             }
 
@@ -304,13 +304,12 @@ public class ConsentFormFragment extends BaseFieldFragment
         try {
             boolean consentFlag=false;
             try {
-                // This local shadows the checkbox field. "0" and "1" map directly. Anything else
-                // is true only for "true", ignoring case. A null flag throws, is logged, and
-                // leaves the box unchecked.
-                String consentCheckBox = household.getActiveFlag();
-                System.out.println("string of consent"+consentCheckBox);
-                if (consentCheckBox.equals("0") || consentCheckBox.equals("1")) {
-                    if (consentCheckBox.equals("0"))
+                // "0" and "1" map directly. Anything else is true only for "true", ignoring
+                // case. A null flag throws, is logged, and leaves the box unchecked.
+                String consentValue = household.getActiveFlag();
+                System.out.println("string of consent"+consentValue);
+                if (consentValue.equals("0") || consentValue.equals("1")) {
+                    if (consentValue.equals("0"))
                         consentFlag = false;
                     else
                         consentFlag = true;

@@ -39,12 +39,12 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
     public void loadValues() {
         super.loadValues();
 
-        for (CatalogItem val: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
+        for (CatalogItem stored: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
 
             for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-                if (field.getZID() == val.getSortOrder()) {
-                    field.select(val.getTitle());
+                if (field.getZID() == stored.getSortOrder()) {
+                    field.select(stored.getTitle());
                 }
             }
         }
@@ -55,22 +55,22 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
 
         // Removals go to a copy because removing from originalAttrList while iterating it would
         // throw ConcurrentModificationException.
-        ArrayList temp = new ArrayList(IndividualFormState.getIndividuals());
+        ArrayList remaining = new ArrayList(IndividualFormState.getIndividuals());
         ArrayList originalAttrList  = IndividualFormState.getIndividuals();
         for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-            for (CatalogItem av: (ArrayList<CatalogItem>)originalAttrList) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>)originalAttrList) {
 
-                if (av.getSortOrder() == field.getZID()) {
+                if (stored.getSortOrder() == field.getZID()) {
 
-                    temp.remove(av);
+                    remaining.remove(stored);
                 }
             }
 
             field.clear();
         }
 
-        IndividualFormState.setIndividuals(temp);
+        IndividualFormState.setIndividuals(remaining);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
         for (FormField field: (ArrayList<FormField>) attributeFields) {
 
             boolean found = false;
-            for (CatalogItem av: (ArrayList<CatalogItem>)IndividualFormState.getIndividuals()) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>)IndividualFormState.getIndividuals()) {
 
-                if (av.getSortOrder() == field.getZID()) {
+                if (stored.getSortOrder() == field.getZID()) {
 
                     found = true;
-                    av.setTitle(field.getValue());
+                    stored.setTitle(field.getValue());
                     break;
                 }
             }
@@ -96,11 +96,11 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
             // than duplicates.
             if (!found) {
 
-                CatalogItem av = new CatalogItem();
-                av.setSortOrder(field.getZID());
-                av.setTitle(field.getValue());
+                CatalogItem newItem = new CatalogItem();
+                newItem.setSortOrder(field.getZID());
+                newItem.setTitle(field.getValue());
 
-                individuals.add(av);
+                individuals.add(newItem);
             }
         }
 
@@ -131,26 +131,25 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
         attributeFields.clear();
 
         View contentView = inflater.inflate(ResourceIdsLayout.attributeForm, container, false);
-        ViewGroup _root = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
+        ViewGroup fieldsContainer = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
 
         try {
 
-            Bundle b = getArguments();
-            String jsonInfo = b.getString("json_object");
-            JSONObject jObj = new JSONObject(jsonInfo);
+            Bundle args = getArguments();
+            JSONObject json = new JSONObject(args.getString("json_object"));
 
-            if (jObj.has("subject_head_name")) {
-                subjectHeadName = jObj.getString("subject_head_name");
+            if (json.has("subject_head_name")) {
+                subjectHeadName = json.getString("subject_head_name");
             }
 
-            String[] attrsList = jObj.getString("attributes_master_id").split(" delimit ");
-            for (String s: attrsList) {
+            String[] attrsList = json.getString("attributes_master_id").split(" delimit ");
+            for (String attributeId: attrsList) {
 
                 // When no field is returned for id 4, the read-only step is skipped.
-                FormField item = ElementFactory.addElement(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
+                FormField item = ElementFactory.addElement(getContext(), attributeFields, fieldsContainer,  Integer.parseInt(attributeId), false);
 
                 // The field with id 4 is shown read-only.
-                if (item != null && Integer.parseInt(s) == 4) {
+                if (item != null && Integer.parseInt(attributeId) == 4) {
                     item.setEnabled(false);
                 }
             }
@@ -158,12 +157,12 @@ public class DocumentFormFragment extends BaseFieldFragment implements View.OnCl
             /**
              * Load existing values to the controls
              */
-            for (CatalogItem val: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
 
                 for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-                    if (field.getZID() == val.getSortOrder()) {
-                        field.select(val.getTitle());
+                    if (field.getZID() == stored.getSortOrder()) {
+                        field.select(stored.getTitle());
                     }
                 }
             }

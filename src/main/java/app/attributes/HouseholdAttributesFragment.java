@@ -47,16 +47,16 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
     public void saveValues() {
         // The whole list is rebuilt on every save. Fields with a null value are left out, so they
         // are not restored afterwards.
-        ArrayList<HouseholdMember> list = new ArrayList();
+        ArrayList<HouseholdMember> members = new ArrayList();
         for (FormField field : (ArrayList<FormField>) this.fieldViews) {
             if (field.getValue() != null) {
-                HouseholdMember m = new HouseholdMember();
-                m.setPosition(field.getZID());
-                m.setLabel(field.getValue());
-                list.add(m);
+                HouseholdMember member = new HouseholdMember();
+                member.setPosition(field.getZID());
+                member.setLabel(field.getValue());
+                members.add(member);
             }
         }
-        CreateIndividualActivity.IndividualFormState.setMembers(list);
+        CreateIndividualActivity.IndividualFormState.setMembers(members);
     }
 
 
@@ -65,10 +65,10 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
         super.onResume();
         // Stored labels go back only onto fields whose getZID equals the member position. Members
         // with no matching field are ignored.
-        for (HouseholdMember m : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
+        for (HouseholdMember member : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
             for (FormField field : (ArrayList<FormField>) this.fieldViews) {
-                if (field.getZID() == m.getPosition()) {
-                    field.setValue(m.getLabel());
+                if (field.getZID() == member.getPosition()) {
+                    field.setValue(member.getLabel());
                 }
             }
         }
@@ -94,7 +94,7 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
                    Bundle savedInstanceState) {
 
 
-        // t0 can run again for the same fragment. Clearing first stops fields from an earlier view
+        // onCreateView can run again for the same fragment. Clearing first stops fields from an earlier view
         // from piling up.
         fieldViews.clear();
         View view = inflater.inflate(ResourceIdsLayout.fragmentAttributes, container, false);
@@ -105,21 +105,21 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
         // Only layouts matching for_hh = "1" become fields. They are added in the order findByMap
         // returns them.
         param.put("for_hh", "1");
-        ArrayList<Layout> list = null;
+        ArrayList<Layout> layouts = null;
         try {
-            list = IdCardDao.getInstance().findByMap(param);
+            layouts = IdCardDao.getInstance().findByMap(param);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        for (int p = 0; list != null && p < list.size(); p++) {
-            ElementFactory.addElement(getContext(), fieldViews, elementContainer, list.get(p).getSequence(), true);
+        for (int p = 0; layouts != null && p < layouts.size(); p++) {
+            ElementFactory.addElement(getContext(), fieldViews, elementContainer, layouts.get(p).getSequence(), true);
         }
 
-        // Same restore as K0, so a recreated view shows the values saved before.
-        for (HouseholdMember m : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
+        // Same restore as onResume, so a recreated view shows the values saved before.
+        for (HouseholdMember member : (ArrayList<HouseholdMember>) CreateIndividualActivity.IndividualFormState.getMembers()) {
             for (FormField field : (ArrayList<FormField>) this.fieldViews) {
-                if (field.getZID() == m.getPosition()) {
-                    field.setValue(m.getLabel());
+                if (field.getZID() == member.getPosition()) {
+                    field.setValue(member.getLabel());
                 }
             }
         }

@@ -56,8 +56,8 @@ public class HouseholdFormFragment extends BaseFieldFragment
     @Override
     public void saveValues() {
 
-        for (Object entry1 : entries) {
-            FormField entry = (FormField) entry1;
+        for (Object item : entries) {
+            FormField entry = (FormField) item;
 
 
             String defaultEntry = entry.getDefaultText();

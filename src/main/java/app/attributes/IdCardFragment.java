@@ -111,8 +111,8 @@ public class IdCardFragment extends BaseFieldFragment {
             } else {
                 // Here the digit count of the person id is what must be 12 before a new record is
                 // inserted.
-                int s = (String.valueOf(individual.getPersonId()).length());
-                if (s == 12) {
+                int idLength = (String.valueOf(individual.getPersonId()).length());
+                if (idLength == 12) {
                     Tag tag = new Tag();
                     tag.setName(field.getValue());
                     tag.setId(field.getZID());
@@ -150,12 +150,12 @@ public class IdCardFragment extends BaseFieldFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cleared so that a recreated view does not keep the previous view's fields.
         fields.clear();
-        Bundle thisbundle = getArguments();
+        Bundle args = getArguments();
 
          context = getContext();
-        individual = (Person) thisbundle.getSerializable("ind_master");
+        individual = (Person) args.getSerializable("ind_master");
         View view = inflater.inflate(ResourceIdsLayout.fragment_basic_form, container, false);
-        ViewGroup rVg = (ViewGroup) view.findViewById(ResourceIdsPrimary.fields_container);
+        ViewGroup fieldsContainer = (ViewGroup) view.findViewById(ResourceIdsPrimary.fields_container);
         HashMap filter = new HashMap();
         // Loads only the layout sections marked for individuals.
         filter.put("for_ind", "1");
@@ -166,7 +166,7 @@ public class IdCardFragment extends BaseFieldFragment {
             e.printStackTrace();
         }
         for (int i = 0; sections != null && i < sections.size(); i++) {
-            ElementFactory.addElement(context, fields, rVg, sections.get(i).getSequence(), true);
+            ElementFactory.addElement(context, fields, fieldsContainer, sections.get(i).getSequence(), true);
         }
         ArrayList<Tag> tags = null;
         try {

@@ -167,8 +167,7 @@ public class IndividualAttributesFragment extends BaseFieldFragment {
             Bundle bundle = getArguments();
             individualMaster = (Person)bundle.getSerializable("ind_master");
 
-            String designed_json = bundle.getString("json_object");
-            JSONObject json = new JSONObject(designed_json);
+            JSONObject json = new JSONObject(bundle.getString("json_object"));
             String attributeMasterIds = json.getString("attributes_master_id");
             // Ids are separated by the literal text " delimit ". A piece that is not an integer
             // ends building in the catch below, and loadValues is skipped.

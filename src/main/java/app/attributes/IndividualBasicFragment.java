@@ -469,14 +469,14 @@ public class IndividualBasicFragment extends BaseFieldFragment {
             individualMaster = (Person)bundle.getSerializable("ind_master");
             boolean ischecked=false;
             try {
-                String string_of_consent=individualMaster.getActiveFlag();
-                System.out.println("string of consent"+string_of_consent);
+                String consentFlag=individualMaster.getActiveFlag();
+                System.out.println("string of consent"+consentFlag);
 
                 // "1" checks the consent box and "0" clears it. Other text goes through
                 // Boolean.parseBoolean, where only "true" in any case counts. A null flag lands in
                 // the catch and leaves the box unchecked.
-                if(string_of_consent.equals("0")||string_of_consent.equals("1")){
-                    if(string_of_consent.equals("0")==true){
+                if(consentFlag.equals("0")||consentFlag.equals("1")){
+                    if(consentFlag.equals("0")==true){
                         ischecked=false;
                     }
                     else {
@@ -500,8 +500,7 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 consentCheckBox.setChecked(false);
             }
 
-            String designed_json = bundle.getString("json_object");
-            JSONObject json = new JSONObject(designed_json);
+            JSONObject json = new JSONObject(bundle.getString("json_object"));
             System.out.println("json"+json.toString());
             String attributeMasterIds = json.getString("attributes_master_id");
             String attributeIds[] = attributeMasterIds.split(" delimit ");

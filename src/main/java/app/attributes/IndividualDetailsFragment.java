@@ -99,27 +99,27 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
 
     @Override
     public void loadValues() {
-        ArrayList indicators = null;
+        ArrayList storedValues = null;
         try{
         	System.out.println("masterid"+individualMaster.getPersonId());
-            indicators = DocumentTrackingStore.getInstance().getByIndId(individualMaster.getPersonId());
+            storedValues = DocumentTrackingStore.getInstance().getByIndId(individualMaster.getPersonId());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println("arraylist size"+indicators.size());
-        for(Object eachIndicator : indicators) {
-        	AttributeValue indicator = (AttributeValue)eachIndicator;
+        System.out.println("arraylist size"+storedValues.size());
+        for(Object eachStored : storedValues) {
+        	AttributeValue storedValue = (AttributeValue)eachStored;
             for (Object eachField : fieldList) {
                 FormField field = (FormField) eachField;
-                if (field.getZID() == indicator.getFid()) {
+                if (field.getZID() == storedValue.getFid()) {
                 	System.out.println("form_element id"+field.getZID());
-                	System.out.println("form_element getFid"+indicator.getFid());
-                	System.out.println("form_element getvalue"+indicator.getValue());
+                	System.out.println("form_element getFid"+storedValue.getFid());
+                	System.out.println("form_element getvalue"+storedValue.getValue());
 
       
-					String value=indicator.getValue() == null ? null : indicator.getValue().toString();
+					String value=storedValue.getValue() == null ? null : storedValue.getValue().toString();
 					field.clear();
-                    field.applyValue(indicator.getValue());
+                    field.applyValue(storedValue.getValue());
                     int fid=field.getZID();
                     
 
@@ -180,13 +180,13 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
             individualMaster = (Person)bundle.getSerializable("ind_master");
             boolean ischecked=false;
             try {
-                String string_of_consent=individualMaster.getActiveFlag();
-                System.out.println("string of consent"+string_of_consent);
+                String consentFlag=individualMaster.getActiveFlag();
+                System.out.println("string of consent"+consentFlag);
 
                 // "1" checks the box and "0" clears it. Other text goes through
                 // Boolean.parseBoolean; a null flag leaves it unchecked.
-                if(string_of_consent.equals("0")||string_of_consent.equals("1")){
-                    if(string_of_consent.equals("0")==true){
+                if(consentFlag.equals("0")||consentFlag.equals("1")){
+                    if(consentFlag.equals("0")==true){
                         ischecked=false;
                     }
                     else {
@@ -210,8 +210,7 @@ public class IndividualDetailsFragment extends BaseFieldFragment {
                 consentCheckBox.setChecked(false);
             }
 
-            String designed_json = bundle.getString("json_object");
-            JSONObject json = new JSONObject(designed_json);
+            JSONObject json = new JSONObject(bundle.getString("json_object"));
             System.out.println("json"+json.toString());
             String attributeMasterIds = json.getString("attributes_master_id");
             // Ids are separated by the literal text " delimit ". A piece that is not an integer

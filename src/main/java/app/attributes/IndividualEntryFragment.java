@@ -48,8 +48,8 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
     public void saveValues() {
         ArrayList<Tag> hhList =new ArrayList<>();
 
-        for (Object entry1 : entries) {
-            FormField entry = (FormField) entry1;
+        for (Object item : entries) {
+            FormField entry = (FormField) item;
 
             if (entry.getValue() == null)
                 continue;
@@ -59,10 +59,10 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
             if (entry.getValue().length() != 12)
                 continue;
 
-            Tag tagDb = new Tag();
-            tagDb.setId(entry.getZID());
-            tagDb.setName(entry.getValue());
-            hhList.add(tagDb);
+            Tag tag = new Tag();
+            tag.setId(entry.getZID());
+            tag.setName(entry.getValue());
+            hhList.add(tag);
         }
         // The stored list is replaced as a whole, even when it is empty.
         CreateIndividualActivity.IndividualFormState.setHouseList(hhList);
@@ -77,10 +77,10 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
 
         // Writes the stored names back unmasked, matching field to tag by id.
         for (Tag tag : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
-            for (FormField entry1 : (ArrayList<FormField>)entries) {
-                if (entry1.getZID() == tag.getId()) {
+            for (FormField entry : (ArrayList<FormField>)entries) {
+                if (entry.getZID() == tag.getId()) {
                     // populate the value
-                    entry1.setValue(tag.getName() );
+                    entry.setValue(tag.getName() );
                 }
             }
         }
@@ -132,11 +132,11 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
 
         // Load existing values, masking all but the last four characters
         for (Tag tag : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
-            for (FormField entry1 : (ArrayList<FormField>) entries) {
-                if (entry1.getZID() == tag.getId()) {
+            for (FormField entry : (ArrayList<FormField>) entries) {
+                if (entry.getZID() == tag.getId()) {
                     // populate the value
 
-                    entry1.setValue(tag.getName().replaceAll(".(?=.{4})", "*"));
+                    entry.setValue(tag.getName().replaceAll(".(?=.{4})", "*"));
                 }
             }
         }

@@ -39,22 +39,22 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
 
         // Removals go to a copy because removing from originalAttrList while iterating it would
         // throw ConcurrentModificationException.
-        ArrayList temp = new ArrayList(IndividualFormState.getIndividuals());
+        ArrayList remaining = new ArrayList(IndividualFormState.getIndividuals());
         ArrayList originalAttrList  = IndividualFormState.getIndividuals();
         for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-            for (CatalogItem av: (ArrayList<CatalogItem>)originalAttrList) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>)originalAttrList) {
 
-                if (av.getSortOrder() == field.getZID()) {
+                if (stored.getSortOrder() == field.getZID()) {
 
-                    temp.remove(av);
+                    remaining.remove(stored);
                 }
             }
 
             field.clear();
         }
 
-        IndividualFormState.setIndividuals(temp);
+        IndividualFormState.setIndividuals(remaining);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             }
 
             boolean found = false;
-            for (CatalogItem av: (ArrayList<CatalogItem>)IndividualFormState.getIndividuals()) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>)IndividualFormState.getIndividuals()) {
 
-                if (av.getSortOrder() == field.getZID()) {
+                if (stored.getSortOrder() == field.getZID()) {
 
                     found = true;
-                    av.setTitle(field.getValue());
+                    stored.setTitle(field.getValue());
                     break;
                 }
             }
@@ -84,11 +84,11 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             // than duplicates.
             if (!found) {
 
-                CatalogItem av = new CatalogItem();
-                av.setSortOrder(field.getZID());
-                av.setTitle(field.getValue());
+                CatalogItem newItem = new CatalogItem();
+                newItem.setSortOrder(field.getZID());
+                newItem.setTitle(field.getValue());
 
-                individuals.add(av);
+                individuals.add(newItem);
             }
         }
 
@@ -104,14 +104,14 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
 
         boolean result = true;
 
-        for (FormField ff: (ArrayList<FormField>) attributeFields) {
-            if (!ff.isEnabled())
+        for (FormField field: (ArrayList<FormField>) attributeFields) {
+            if (!field.isEnabled())
                 continue;
 
             // Stops at the first enabled field with an empty value and shows a toast with its
             // title.
-            if (!AppUtils.isNonEmpty(ff.getValue())) {
-                AppUtils.showToast(getContext(), ff.getTitle() + " is required");
+            if (!AppUtils.isNonEmpty(field.getValue())) {
+                AppUtils.showToast(getContext(), field.getTitle() + " is required");
                 return false;
             }
 
@@ -151,7 +151,7 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
         attributeFields.clear();
 
         View contentView = inflater.inflate(ResourceIdsLayout.individualForm, container, false);
-        ViewGroup _root = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
+        ViewGroup fieldsContainer = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
 
         try {
 
@@ -160,19 +160,18 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
             termsContainer = (LinearLayout) contentView.findViewById(ResourceIdsPrimary.termsLayout);
             termsCheckBox = (CheckBox) contentView.findViewById(ResourceIdsPrimary.termsCheckBox);
 
-            Bundle b = getArguments();
-            String jsonInfo = b.getString("json_object");
-            JSONObject jObj = new JSONObject(jsonInfo);
+            Bundle args = getArguments();
+            JSONObject json = new JSONObject(args.getString("json_object"));
 
             // The ids are separated by " delimit ", and a non-numeric part makes parseInt throw,
             // which is caught below.
-            String[] attrsList = jObj.getString("attributes_master_id").split(" delimit ");
-            for (String s: attrsList) {
+            String[] attrsList = json.getString("attributes_master_id").split(" delimit ");
+            for (String attributeId: attrsList) {
 
-                ElementFactory.addElement(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
+                ElementFactory.addElement(getContext(), attributeFields, fieldsContainer,  Integer.parseInt(attributeId), false);
             }
 
-            for (CatalogItem val: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
+            for (CatalogItem stored: (ArrayList<CatalogItem>) IndividualFormState.getIndividuals()) {
 
                 for (FormField field: (ArrayList<FormField>) attributeFields) {
 
@@ -180,8 +179,8 @@ public class IndividualFormFragment extends BaseFieldFragment implements View.On
                     if (field.getZID() <= 0)
                         continue;
 
-                    if (field.getZID() == val.getSortOrder()) {
-                        field.select(val.getTitle());
+                    if (field.getZID() == stored.getSortOrder()) {
+                        field.select(stored.getTitle());
                     }
                 }
             }

@@ -59,8 +59,8 @@ import app.util2.ObjectPair;
 import forms.ElementFactory;
 
 /**
- * First page of individual entry. t0 adds five fixed text fields at indices 0 to 4, then the
- * attribute elements. validate passes only after a household has been verified or created.
+ * First page of individual entry. onCreateView adds five fixed text fields at indices 0 to 4, then
+ * the attribute elements. validate passes only after a household has been verified or created.
  */
 public class IndividualFormFragment2 extends BaseFieldFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
@@ -85,18 +85,18 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
      * filtered by the current user's village code, each pairing getRank with getCurrency.
      */
     private void loadVillages(Context ctx) {
-        ArrayList<Listing> list = null;
+        ArrayList<Listing> listings = null;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("village_code", UserTable.getCurrentUser().getVillageCode());
         try {
-            list = ShgDao.getInstance().findByFilter(params);
+            listings = ShgDao.getInstance().findByFilter(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
         ArrayList<ObjectPair> villages = new ArrayList<ObjectPair>();
         villages.add(new ObjectPair(0, getString(ResourceIdsString.selectOption)));
-        for (Listing m : list) {
-            villages.add(new ObjectPair(m.getRank(), m.getCurrency()));
+        for (Listing listing : listings) {
+            villages.add(new ObjectPair(listing.getRank(), listing.getCurrency()));
         }
         villageAdapter = new ArrayAdapter(ctx, android.R.layout.simple_spinner_item, villages);
         villageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -104,7 +104,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
     }
 
     /**
-     * Request code 2. k0 treats codes 2 and 3 the same way.
+     * Request code 2. onActivityResult treats codes 2 and 3 the same way.
      */
     private void openHouseholdForm() {
         Intent intent = new Intent(getActivity(), CreateHouseholdActivity.class);
@@ -152,16 +152,16 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
      */
     private void updateGenderField(FormField field) {
         if (field.getValue().equalsIgnoreCase("male")) {
-            for (FormField v : (ArrayList<FormField>) fieldViews) {
-                if (v.getZID() == 3) {
-                    v.setEnabled(false);
+            for (FormField other : (ArrayList<FormField>) fieldViews) {
+                if (other.getZID() == 3) {
+                    other.setEnabled(false);
                     break;
                 }
             }
         } else {
-            for (FormField v : (ArrayList<FormField>) fieldViews) {
-                if (v.getZID() == 3) {
-                    v.setEnabled(true);
+            for (FormField other : (ArrayList<FormField>) fieldViews) {
+                if (other.getZID() == 3) {
+                    other.setEnabled(true);
                     break;
                 }
             }
@@ -177,20 +177,20 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchDialog.setContentView(ResourceIdsLayout.dialogSearchHousehold);    // Set Your Layout
         searchDialog.setCancelable(true);    // Possible To Cancel On Back Click
-        LinearLayout view = (LinearLayout) searchDialog.findViewById(ResourceIdsPrimary.containerLayout);
+        LinearLayout dialogContainer = (LinearLayout) searchDialog.findViewById(ResourceIdsPrimary.containerLayout);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(ViewIds.viewDetail)
         );
-        view.setLayoutParams(params);
-        Button s = (Button) searchDialog.findViewById(ResourceIdsPrimary.searchConfirmButton);    // Set Your Layout Button
+        dialogContainer.setLayoutParams(params);
+        Button confirmButton = (Button) searchDialog.findViewById(ResourceIdsPrimary.searchConfirmButton);    // Set Your Layout Button
         searchInput = (EditText) searchDialog.findViewById(ResourceIdsPrimary.searchInput);
-        Button c = (Button) searchDialog.findViewById(ResourceIdsPrimary.cancelButton);    // Set Your Layout Button
+        Button cancelButton = (Button) searchDialog.findViewById(ResourceIdsPrimary.cancelButton);    // Set Your Layout Button
         searchTypeGroup = (RadioGroup) searchDialog.findViewById(ResourceIdsPrimary.searchTypeGroup);
         searchOptionsContainer = (ViewGroup) searchDialog.findViewById(ResourceIdsPrimary.searchOptionsLayout);
         searchOptionsContainer.setVisibility(View.GONE);
-        s.setOnClickListener(this);    // Set Listener Click To Button
-        c.setOnClickListener(this);    // Set Listener Click To Button
+        confirmButton.setOnClickListener(this);    // Set Listener Click To Button
+        cancelButton.setOnClickListener(this);    // Set Listener Click To Button
         searchTypeGroup.setOnCheckedChangeListener(this);
     }
 
@@ -208,12 +208,12 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Calendar c = Calendar.getInstance();
+                final Calendar shownDate = Calendar.getInstance();
                 // An existing value in yyyy-MM-dd form preselects that date. If it is empty or
                 // fails to parse, the picker opens on today.
                 if (AppUtils.isNonEmpty(dateField.getValue())) {
                     try {
-                        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dateField.getValue()));
+                        shownDate.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dateField.getValue()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -256,7 +256,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                                         age--;
                                     }
                                     // The computed age goes into the first field with ZID 4 and is
-                                    // locked there. This matches t0 disabling attribute 4.
+                                    // locked there. This matches onCreateView disabling attribute 4.
                                     for (FormField field : (ArrayList<FormField>) fieldViews) {
                                         if (field.getZID() == 4) {
                                             field.setValue(String.valueOf(age));
@@ -270,8 +270,8 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                                     Log.i(AppUtils.publicAppPackage, "Something goes wrong in date converter");
                                 }
                             }
-                        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-                        c.get(Calendar.DAY_OF_MONTH)
+                        }, shownDate.get(Calendar.YEAR), shownDate.get(Calendar.MONTH),
+                        shownDate.get(Calendar.DAY_OF_MONTH)
                 );
                 // Dates after now cannot be picked, so the age is never negative.
                 datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());;
@@ -323,7 +323,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
 
 
     /**
-     * Indices follow t0's add order: 0 name, 1 EC number, 2 spouse name, 3 date of birth stored
+     * Indices follow onCreateView's add order: 0 name, 1 EC number, 2 spouse name, 3 date of birth stored
      * through setHhNumber, 4 mobile stored through setFatherName. Index 5 is the first attribute
      * element and needs at least one attribute in the bundle.
      */
@@ -403,7 +403,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             }
         }
 
-        // Only k0 fills this input, after a household has been created or verified.
+        // Only onActivityResult fills this input, after a household has been created or verified.
         if (TextUtils.isEmpty(householdDetail.getText().toString().trim())) {
             AppUtils.showToast(getContext(), "Please Enter Household Detail by Verifying or Create New Household");
             return false;
@@ -507,7 +507,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // t0 can run again, so old fields are dropped and the indices 0 to 4 stay valid.
+        // onCreateView can run again, so old fields are dropped and the indices 0 to 4 stay valid.
         fieldViews.clear();
         View view = inflater.inflate(ResourceIdsLayout.fragmentIndividualForm, container, false);
 
@@ -534,13 +534,13 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
 
 
             BaseBundle bundle = getArguments();
-            JSONObject object = new JSONObject(bundle.getString("json_object"));
-            System.out.println("attribute json" + object.toString());
-            String textfield = object.getString("attributes_master_id");
+            JSONObject json = new JSONObject(bundle.getString("json_object"));
+            System.out.println("attribute json" + json.toString());
+            String attributeIdsText = json.getString("attributes_master_id");
             // Attribute ids are joined by " delimit ". For example, "6 delimit 3 delimit 4" adds
             // elements 6, 3 and 4 in that order. A missing key or a non-numeric id is caught
             // below, and the view is returned partly built.
-            String[] textArrays = textfield.split(" delimit ");
+            String[] attributeIds = attributeIdsText.split(" delimit ");
 
             ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleName), CreateIndividualActivity.IndividualFormState.getName(), AppUtils.defaultLength, true);
             ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleEcNumber), CreateIndividualActivity.IndividualFormState.getEcNumber(), AppUtils.defaultLength, true);
@@ -548,14 +548,14 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleDateOfBirth), CreateIndividualActivity.IndividualFormState.getHhNumber(), AppUtils.statusError, true);
             ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleMobileNumber), CreateIndividualActivity.IndividualFormState.getFatherName(), AppUtils.statusFailure, true);
 
-            for (String obj : textArrays) {
+            for (String attributeId : attributeIds) {
 
 
                 FormField attribute;
-                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(obj), false);
+                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(attributeId), false);
                 // Attribute 4 holds the age, which the date picker fills. It is locked so it
                 // cannot be typed in.
-                if (attribute != null && Integer.parseInt(obj) == 4) {
+                if (attribute != null && Integer.parseInt(attributeId) == 4) {
                     attribute.setEnabled(false);
                 }
 
@@ -564,12 +564,12 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
 
             // Index 3 is the date-of-birth text field.
             setupDatePicker((FormField) this.fieldViews.get(3));
-            for (Indicator old : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
+            for (Indicator saved : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
                 for (FormField field : (ArrayList<FormField>) this.fieldViews) {
                     if (field.getZID() <= 0) {
                         continue;
-                    } else if (field.getZID() == old.getSortOrder()) {
-                        field.select(old.getTitle());
+                    } else if (field.getZID() == saved.getSortOrder()) {
+                        field.select(saved.getTitle());
                         // Restoring the gender value re-applies its rule, so field 3's enabled
                         // state matches.
                         if (field.getZID() == 6) {

@@ -42,21 +42,21 @@ public class MemberListFragment extends BaseFieldFragment {
         // Requires a Visit stored under "hh_master" in the arguments.
         household = (Visit) thisArgs.getSerializable("hh_master");
 
-        ArrayList catalogItems = null;
+        ArrayList members = null;
 
         HashMap<String, String> map = new HashMap<>();
         // The visit id is the hh_p_id filter for the member query.
         map.put("hh_p_id",Long.toString(household.getVisitId()));
         try {
-            catalogItems = IndividualMasterController.getInstance().findAlive(map);
+            members = IndividualMasterController.getInstance().findAlive(map);
         } catch (Exception e) {
             e.printStackTrace();
-            catalogItems = new ArrayList();
+            members = new ArrayList();
         }
 
         // With no rows the empty view is shown and the list hidden. The adapter is still attached
         // below.
-        if(catalogItems.size()<=0)
+        if(members.size()<=0)
         {
             rootView.findViewById(ResourceIdsPrimary.empty_view).setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class MemberListFragment extends BaseFieldFragment {
         // Sets the shared debug flag; nothing here resets it, so it stays on after this view is
         // built.
         AppUtils.debugEnabled = true;
-        IndividualAdapter adapter = new IndividualAdapter(getContext(), catalogItems);
+        IndividualAdapter adapter = new IndividualAdapter(getContext(), members);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

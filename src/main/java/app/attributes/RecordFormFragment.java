@@ -33,24 +33,24 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
     }
 
     // Disables the field with id 3 when the given value is "male", enables it otherwise.
-    private void updateDependentField(FormField f) {
+    private void updateDependentField(FormField genderField) {
 
         // Case-insensitive match. Only the first field with id 3 is toggled, because of the break.
-        if (f.getValue().equalsIgnoreCase("male")) {
+        if (genderField.getValue().equalsIgnoreCase("male")) {
 
-            for (FormField temp: (ArrayList<FormField>) attributeFields) {
+            for (FormField other: (ArrayList<FormField>) attributeFields) {
 
-                if (temp.getZID() == 3) {
-                    temp.setEnabled(false);
+                if (other.getZID() == 3) {
+                    other.setEnabled(false);
                     break;
                 }
             }
         } else {
 
-            for (FormField temp: (ArrayList<FormField>) attributeFields) {
+            for (FormField other: (ArrayList<FormField>) attributeFields) {
 
-                if (temp.getZID() == 3) {
-                    temp.setEnabled(true);
+                if (other.getZID() == 3) {
+                    other.setEnabled(true);
                     break;
                 }
             }
@@ -63,12 +63,12 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
 
         // Every field whose id matches gets the value, and a later entry with the same id
         // overwrites an earlier one.
-        for (AttributeValue val: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
+        for (AttributeValue stored: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
 
             for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-                if (field.getZID() == val.getAttributeId()) {
-                    field.applyValue(val.getValue());
+                if (field.getZID() == stored.getAttributeId()) {
+                    field.applyValue(stored.getValue());
                 }
             }
         }
@@ -79,15 +79,15 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
 
         // Removals go to a copy because removing from originalAttrList while iterating it would
         // throw ConcurrentModificationException.
-        ArrayList temp = new ArrayList(SessionState.getIndividuals());
+        ArrayList remaining = new ArrayList(SessionState.getIndividuals());
         ArrayList originalAttrList  = SessionState.getIndividuals();
         for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-            for (AttributeValue av: (ArrayList<AttributeValue>)originalAttrList) {
+            for (AttributeValue stored: (ArrayList<AttributeValue>)originalAttrList) {
 
-                if (av.getAttributeId() == field.getZID()) {
+                if (stored.getAttributeId() == field.getZID()) {
 
-                    temp.remove(av);
+                    remaining.remove(stored);
                 }
             }
 
@@ -95,7 +95,7 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
             field.clear();
         }
 
-        SessionState.setIndividuals(temp);
+        SessionState.setIndividuals(remaining);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
             boolean found = false;
             // Only the first stored entry with this id is updated. Any duplicates keep their old
             // value.
-            for (AttributeValue av: (ArrayList<AttributeValue>)SessionState.getIndividuals()) {
+            for (AttributeValue stored: (ArrayList<AttributeValue>)SessionState.getIndividuals()) {
 
-                if (av.getAttributeId() == field.getZID()) {
+                if (stored.getAttributeId() == field.getZID()) {
 
                     found = true;
-                    av.setValue(field.getValue());
+                    stored.setValue(field.getValue());
                     break;
                 }
             }
@@ -123,11 +123,11 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
             // rather than duplicates.
             if (!found) {
 
-                AttributeValue av = new AttributeValue();
-                av.setAttributeId(field.getZID());
-                av.setValue(field.getValue());
+                AttributeValue newItem = new AttributeValue();
+                newItem.setAttributeId(field.getZID());
+                newItem.setValue(field.getValue());
 
-                individuals.add(av);
+                individuals.add(newItem);
             }
         }
 
@@ -146,8 +146,8 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
 
         boolean result = true;
 
-        for (FormField ff: (ArrayList<FormField>) attributeFields) {
-            if (!ff.isEnabled())
+        for (FormField field: (ArrayList<FormField>) attributeFields) {
+            if (!field.isEnabled())
                 continue;
         }
 
@@ -179,36 +179,35 @@ public class RecordFormFragment extends BaseFieldFragment implements View.OnClic
         attributeFields.clear();
 
         View contentView = inflater.inflate(ResourceIdsLayout.attributeForm, container, false);
-        ViewGroup _root = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
+        ViewGroup fieldsContainer = (ViewGroup) contentView.findViewById(ResourceIdsPrimary.fieldsContainer);
 
         try {
 
-            Bundle b = getArguments();
-            String jsonInfo = b.getString("json_object");
-            JSONObject jObj = new JSONObject(jsonInfo);
+            Bundle args = getArguments();
+            JSONObject json = new JSONObject(args.getString("json_object"));
 
-            if (jObj.has("subject_head_name")) {
-                subjectHeadName = jObj.getString("subject_head_name");
+            if (json.has("subject_head_name")) {
+                subjectHeadName = json.getString("subject_head_name");
             }
 
             // The ids are separated by " delimit ". For example, "2 delimit 6" builds fields 2 and
             // 6, and a non-numeric part makes parseInt throw.
-            String[] attrsList = jObj.getString("attributes_master_id").split(" delimit ");
-            for (String s: attrsList) {
+            String[] attrsList = json.getString("attributes_master_id").split(" delimit ");
+            for (String attributeId: attrsList) {
 
                 System.out.println("element added");
-                ElementFactory.addElementS(getContext(), attributeFields, _root,  Integer.parseInt(s), false);
+                ElementFactory.addElementS(getContext(), attributeFields, fieldsContainer,  Integer.parseInt(attributeId), false);
             }
 
             /**
              * Load existing values to the controls
              */
-            for (AttributeValue val: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
+            for (AttributeValue stored: (ArrayList<AttributeValue>) SessionState.getIndividuals()) {
 
                 for (FormField field: (ArrayList<FormField>) attributeFields) {
 
-                    if (field.getZID() == val.getAttributeId()) {
-                        field.applyValue(val.getValue());
+                    if (field.getZID() == stored.getAttributeId()) {
+                        field.applyValue(stored.getValue());
 
                         // Field 6's loaded value decides whether field 3 is enabled.
                         if  (field.getZID() == 6) {

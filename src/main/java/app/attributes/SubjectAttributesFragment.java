@@ -36,16 +36,16 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
      */
     private void updateGenderField(FormField field) {
         if (field.getValue().equalsIgnoreCase("male")) {
-            for (FormField v : (ArrayList<FormField>) fieldViews) {
-                if (v.getZID() == 3) {
-                    v.setEnabled(false);
+            for (FormField other : (ArrayList<FormField>) fieldViews) {
+                if (other.getZID() == 3) {
+                    other.setEnabled(false);
                     break;
                 }
             }
         } else {
-            for (FormField v : (ArrayList<FormField>) fieldViews) {
-                if (v.getZID() == 3) {
-                    v.setEnabled(true);
+            for (FormField other : (ArrayList<FormField>) fieldViews) {
+                if (other.getZID() == 3) {
+                    other.setEnabled(true);
                     break;
                 }
             }
@@ -55,11 +55,11 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
     @Override
     public void loadValues() {
         super.loadValues();
-        // The gender rule is not re-applied here, unlike in t0.
-        for (Indicator old : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
+        // The gender rule is not re-applied here, unlike in onCreateView.
+        for (Indicator saved : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
             for (FormField field : (ArrayList<FormField>) this.fieldViews) {
-                if (field.getZID() == old.getSortOrder()) {
-                    field.select(old.getTitle());
+                if (field.getZID() == saved.getSortOrder()) {
+                    field.select(saved.getTitle());
                 }
             }
         }
@@ -129,27 +129,27 @@ public class SubjectAttributesFragment extends BaseFieldFragment implements View
         ViewGroup elementContainer = (ViewGroup) view.findViewById(ResourceIdsPrimary.containerLayout);
         try {
             BaseBundle bundle = getArguments();
-            JSONObject object = new JSONObject(bundle.getString("json_object"));
+            JSONObject json = new JSONObject(bundle.getString("json_object"));
             // subject_head_name is optional. A missing attributes_master_id throws, and the view
             // is returned with no fields.
-            if (object.has("subject_head_name")) {
-                subjectHeadName = object.getString("subject_head_name");
+            if (json.has("subject_head_name")) {
+                subjectHeadName = json.getString("subject_head_name");
             }
-            String textfield = object.getString("attributes_master_id");
-            String[] textArrays = textfield.split(" delimit ");
-            for (String obj : textArrays) {
+            String attributeIdsText = json.getString("attributes_master_id");
+            String[] attributeIds = attributeIdsText.split(" delimit ");
+            for (String attributeId : attributeIds) {
                 FormField attribute;
-                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(obj), false);
+                attribute = ElementFactory.addElement(getContext(), fieldViews, elementContainer, Integer.parseInt(attributeId), false);
                 // Attribute 4 is locked, as on the individual form page.
-                if (attribute != null && Integer.parseInt(obj) == 4) {
+                if (attribute != null && Integer.parseInt(attributeId) == 4) {
                     attribute.setEnabled(false);
                 }
 
             }
-            for (Indicator old : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
+            for (Indicator saved : (ArrayList<Indicator>) CreateIndividualActivity.IndividualFormState.getOtherList()) {
                 for (FormField field : (ArrayList<FormField>) this.fieldViews) {
-                    if (field.getZID() == old.getSortOrder()) {
-                        field.select(old.getTitle());
+                    if (field.getZID() == saved.getSortOrder()) {
+                        field.select(saved.getTitle());
                         // Restoring the gender value re-applies its rule, so field 3's enabled
                         // state matches.
                         if (field.getZID() == 6) {

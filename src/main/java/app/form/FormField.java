@@ -20,7 +20,7 @@ public interface FormField
     public abstract String getValue();
     public abstract int getZID();
     public abstract boolean isEnabled();
-    public abstract void setDefaultText(String zValue);
+    public abstract void setDefaultText(String text);
     public abstract void setDisplayText(String displayText);
     public abstract void setEnabled(boolean enabled);
     public abstract void setValue(String value);

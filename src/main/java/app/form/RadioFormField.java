@@ -65,18 +65,18 @@ public class RadioFormField extends RadioGroup implements FormField
 
     private void buildLayout()
     {
-        int dimension = getResources().getDimensionPixelSize( ViewIds.viewButton );
+        int labelPadding = getResources().getDimensionPixelSize( ViewIds.viewButton );
 
         frame = new FrameLayout( context);
         frame.setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT ));
 
         LinearLayout layout = new LinearLayout( context );
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
-        layout.setLayoutParams( layoutParams );
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        boxParams.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
+        layout.setLayoutParams( boxParams );
         layout.setOrientation( LinearLayout.VERTICAL );
         layout.setBackground( ContextCompat.getDrawable(context, DrawableIds.iconSecondary) );
-        layout.setPadding( getResources().getDimensionPixelSize( ViewIds.viewImage ), getResources().getDimensionPixelSize( ViewIds.viewImage), 0, dimension );
+        layout.setPadding( getResources().getDimensionPixelSize( ViewIds.viewImage ), getResources().getDimensionPixelSize( ViewIds.viewImage), 0, labelPadding );
         layout.addView( this);
         frame.addView(layout);
 
@@ -85,7 +85,7 @@ public class RadioFormField extends RadioGroup implements FormField
         titleParams.setMargins(  getResources().getDimensionPixelSize( ViewIds.viewList ), getResources().getDimensionPixelSize( ViewIds.viewContainer ), 0, 0);
         titleView.setBackground(ContextCompat.getDrawable(context, ColorIds.colorBackground));
         titleView.setLayoutParams(titleParams);
-        titleView.setPadding(dimension, 0, dimension, 0);
+        titleView.setPadding(labelPadding, 0, labelPadding, 0);
         frame.addView(titleView);
         container.addView( frame );
         this.container = layout;
@@ -93,18 +93,18 @@ public class RadioFormField extends RadioGroup implements FormField
 
     private void loadOptions()
     {
-        Registration fm = new Registration();
+        Registration definition = new Registration();
         HashMap map=new HashMap();
         map.put("id",String.valueOf(this.zid));
-        ArrayList registration  = null;
+        ArrayList rows  = null;
         try{
-            registration  = AttributeMasterDao.getInstance().findWhere(map);
+            rows  = AttributeMasterDao.getInstance().findWhere(map);
         }catch(Exception e){
             e.printStackTrace();
         }
 
-        if (registration != null && registration.size() > 0){
-            fm = (Registration) registration.get(0);
+        if (rows != null && rows.size() > 0){
+            definition = (Registration) rows.get(0);
         } else {
 
             // An unknown zid leaves the group with no title and no options.
@@ -112,29 +112,29 @@ public class RadioFormField extends RadioGroup implements FormField
             return;
         }
 
-        // Captured before the language row is merged into fm. It becomes the option values, and
-        // fm.getEmergencyContact() becomes the labels.
-        String value = fm.getEmergencyContact();
+        // Captured before the language row is merged into definition. It becomes the option values,
+        // and definition.getEmergencyContact() becomes the labels.
+        String optionValues = definition.getEmergencyContact();
 
         map = new HashMap();
         map.put("f_id", String.valueOf(this.zid));
         map.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
-        registration = null;
+        rows = null;
         try{
-            registration  = AttributeLangRelationDao.getInstance().findByCondition(map);
+            rows  = AttributeLangRelationDao.getInstance().findByCondition(map);
         }catch(Exception e){
             e.printStackTrace();
         }
-        if (registration != null && registration.size() > 0){
-            Reminder lr = (Reminder) registration.get(0);
+        if (rows != null && rows.size() > 0){
+            Reminder translation = (Reminder) rows.get(0);
 
-            fm.setLastName(lr.getTitle());
-            fm.setEmergencyContact(lr.getBody());
+            definition.setLastName(translation.getTitle());
+            definition.setEmergencyContact(translation.getBody());
         }
 
-        setTitle( fm.getLastName() );
-        addOptions( value, fm.getEmergencyContact());
-        setDataType( fm.getFirstName());
+        setTitle( definition.getLastName() );
+        addOptions( optionValues, definition.getEmergencyContact());
+        setDataType( definition.getFirstName());
     }
 
     /**
@@ -142,10 +142,10 @@ public class RadioFormField extends RadioGroup implements FormField
      * gives Yes→a and No→b. Having fewer values than labels throws ArrayIndexOutOfBoundsException.
      * Extra values are ignored.
      */
-    public void addOptions( String pipedValue, String pipedTitle)
+    public void addOptions( String valueList, String labelList)
     {
-        String [] values = pipedValue.split( ",");
-        String [] labels = pipedTitle.split( ",");
+        String [] values = valueList.split( ",");
+        String [] labels = labelList.split( ",");
 
         for( int i = 0; i < labels.length; i++ ) {
             RadioOptionButton entry = new RadioOptionButton( context );
@@ -319,10 +319,10 @@ public class RadioFormField extends RadioGroup implements FormField
     }
 
     @Override
-    public void setValue( String pipedValue )
+    public void setValue( String labelList )
     {
         // Appends buttons whose value is their label and keeps existing ones.
-        String [] options = pipedValue.split( ",");
+        String [] options = labelList.split( ",");
 
         for( int i = 0; i < options.length; i++ ) {
             RadioOptionButton entry = new RadioOptionButton( context );

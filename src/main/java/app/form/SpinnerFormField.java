@@ -48,10 +48,10 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
     private String defaultText;
 
     @Override
-    public void setValue( String pipedValue )
+    public void setValue( String valueList )
     {
         // The split values are not used; only the adapter is refreshed
-        for( String ee: Arrays.asList(pipedValue.split( "," ))){
+        for( String part: Arrays.asList(valueList.split( "," ))){
 
         }
         adapter.notifyDataSetChanged();
@@ -111,33 +111,33 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
 
     private void buildLayout()
     {
-        int dimension = getResources().getDimensionPixelSize( ViewIds.viewButton );
+        int labelPadding = getResources().getDimensionPixelSize( ViewIds.viewButton );
 
         FrameLayout frame = new FrameLayout(context);
         frame.setLayoutParams( new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout layout = new LinearLayout( context);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
-        layout.setLayoutParams( layoutParams1 );
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        boxParams.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
+        layout.setLayoutParams( boxParams );
         layout.setOrientation( LinearLayout.VERTICAL );
         layout.setBackground( ContextCompat.getDrawable(context, DrawableIds.iconSecondary));
-        layout.setPadding( getResources().getDimensionPixelSize( ViewIds.viewImage ), getResources().getDimensionPixelSize( ViewIds.viewImage), 0, dimension );
+        layout.setPadding( getResources().getDimensionPixelSize( ViewIds.viewImage ), getResources().getDimensionPixelSize( ViewIds.viewImage), 0, labelPadding );
 
-        RelativeLayout rl = new RelativeLayout( context );
+        RelativeLayout spinnerBox = new RelativeLayout( context );
             // Also uses the shared FormField.layoutParams instance.
-            rl.setLayoutParams( FormField.layoutParams );
-            rl.setBackground( ContextCompat.getDrawable(context, DrawableIds.iconPrimary));
-            rl.addView( this );
-        layout.addView( rl );
+            spinnerBox.setLayoutParams( FormField.layoutParams );
+            spinnerBox.setBackground( ContextCompat.getDrawable(context, DrawableIds.iconPrimary));
+            spinnerBox.addView( this );
+        layout.addView( spinnerBox );
         frame.addView( layout );
 
         titleView = new TextView( context );
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins( getResources().getDimensionPixelSize( ViewIds.viewList ), getResources().getDimensionPixelSize( ViewIds.viewContainer ), 0, 0);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins( getResources().getDimensionPixelSize( ViewIds.viewList ), getResources().getDimensionPixelSize( ViewIds.viewContainer ), 0, 0);
             titleView.setBackground( ContextCompat.getDrawable(context, ColorIds.colorBackground));
-        titleView.setLayoutParams( layoutParams2 );
-        titleView.setPadding( dimension, 0, dimension, 0);
+        titleView.setLayoutParams( titleParams );
+        titleView.setPadding( labelPadding, 0, labelPadding, 0);
         frame.addView( titleView );
         container.addView( frame );
         this.container = layout;
@@ -145,49 +145,49 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
 
     private void loadOptions()
     {
-        Registration fm = new Registration();
+        Registration definition = new Registration();
         HashMap map=new HashMap();
         map.put("id",String.valueOf(this.zid));
-        ArrayList registration  = null;
+        ArrayList rows  = null;
         try{
-            registration  = AttributeMasterDao.getInstance().findWhere(map);
+            rows  = AttributeMasterDao.getInstance().findWhere(map);
         }catch(Exception e){
             e.printStackTrace();
         }
 
-        if (registration != null && registration.size() > 0){
-            fm = (Registration) registration.get(0);
+        if (rows != null && rows.size() > 0){
+            definition = (Registration) rows.get(0);
         } else {
 
             Log.i(AppUtils.publicAppPackage, "Invalid zid " + this.zid );
             return;
         }
 
-        String value = fm.getEmergencyContact();
+        String optionKeys = definition.getEmergencyContact();
 
         map = new HashMap();
         map.put("f_id", String.valueOf(this.zid));
         map.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
-        registration = null;
+        rows = null;
         try {
-            registration  = AttributeLangRelationDao.getInstance().findByCondition(map);
+            rows  = AttributeLangRelationDao.getInstance().findByCondition(map);
         }catch(Exception e){
             e.printStackTrace();
         }
 
-        if (registration != null && registration.size() > 0) {
-            Reminder lr = (Reminder) registration.get(0);
+        if (rows != null && rows.size() > 0) {
+            Reminder translation = (Reminder) rows.get(0);
 
-            fm.setLastName(lr.getTitle());
-            fm.setEmergencyContact(lr.getBody());
+            definition.setLastName(translation.getTitle());
+            definition.setEmergencyContact(translation.getBody());
         }
 
         // setTitle adds the placeholder before addOptions adds options, which keeps the
         // placeholder at position 0 for getValue.
-        setTitle( fm.getLastName() );
+        setTitle( definition.getLastName() );
 
-        addOptions( value, fm.getEmergencyContact() );
-        setDataType( fm.getFirstName());
+        addOptions( optionKeys, definition.getEmergencyContact() );
+        setDataType( definition.getFirstName());
     }
 
     /**

@@ -82,9 +82,9 @@ public class TextFormField extends AppCompatEditText implements FormField
         frame.setLayoutParams( new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT ));
 
         LinearLayout layout = new LinearLayout( context );
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
-            layout.setLayoutParams(layoutParams);
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        boxParams.setMargins( 0, getResources().getDimensionPixelSize( ViewIds.viewLabel ), 0, 0);
+            layout.setLayoutParams(boxParams);
         layout.setOrientation( LinearLayout.VERTICAL);
         layout.setBackground( ContextCompat.getDrawable(context, DrawableIds.iconSecondary));
         layout.setPadding(getResources().getDimensionPixelSize(ViewIds.viewImage), getResources().getDimensionPixelSize(ViewIds.viewImage), 0, labelPadding);
@@ -114,18 +114,18 @@ public class TextFormField extends AppCompatEditText implements FormField
             HashMap map = new HashMap();
 
             map.put("id", String.valueOf(this.zid));
-            ArrayList registration = null;
+            ArrayList rows = null;
 
             try {
-                registration = IdCardDao.getInstance().findByMap(map);
+                rows = IdCardDao.getInstance().findByMap(map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (registration != null && registration.size() > 0) {
+            if (rows != null && rows.size() > 0) {
 
                 // Only the first matching row is used.
-                Layout idCard = (Layout) registration.get(0);
+                Layout idCard = (Layout) rows.get(0);
 
                 setTitle(idCard.getTitle());
 
@@ -141,37 +141,37 @@ public class TextFormField extends AppCompatEditText implements FormField
         } else {
             HashMap map = new HashMap();
             map.put("id", String.valueOf(this.zid));
-            ArrayList registration = null;
+            ArrayList rows = null;
             try {
-                registration  = AttributeMasterDao.getInstance().findWhere(map);
+                rows  = AttributeMasterDao.getInstance().findWhere(map);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (registration != null && registration.size() > 0) {
-                Registration reminder = (Registration) registration.get(0);
+            if (rows != null && rows.size() > 0) {
+                Registration definition = (Registration) rows.get(0);
 
                 map = new HashMap();
                 map.put("f_id", String.valueOf(this.zid));
                 map.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
-                registration = null;
+                rows = null;
                 try {
-                    registration = AttributeLangRelationDao.getInstance().findByCondition(map);
+                    rows = AttributeLangRelationDao.getInstance().findByCondition(map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (registration != null && registration.size() > 0) {
-                    Reminder lr = (Reminder) registration.get(0);
+                if (rows != null && rows.size() > 0) {
+                    Reminder translation = (Reminder) rows.get(0);
 
-                    reminder.setLastName(lr.getTitle());
-                    reminder.setEmergencyContact(lr.getBody());
+                    definition.setLastName(translation.getTitle());
+                    definition.setEmergencyContact(translation.getBody());
                 }
 
                 // getLastName holds the title and getFirstName the data type. The language row
                 // only overrides the title.
-                setTitle(reminder.getLastName());
-                setDataType(reminder.getFirstName());
+                setTitle(definition.getLastName());
+                setDataType(definition.getFirstName());
 
             } else {
 

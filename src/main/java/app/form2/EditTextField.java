@@ -120,7 +120,7 @@ public class EditTextField extends AppCompatEditText implements FormField {
 
     private void loadMetadata() {
 
-        java.util.ArrayList<Classroom> classrooms = null;
+        java.util.ArrayList<Classroom> definitions = null;
         Classroom classroom = null;
         java.util.ArrayList<Reminder> labels = null;
 
@@ -139,10 +139,10 @@ public class EditTextField extends AppCompatEditText implements FormField {
             }
 
             if (layouts != null && layouts.size() > 0) {
-                Layout l = layouts.get(0);
-                setTitle(l.getTitle());
-                setDataType(l.getComment());
-                setMaxLimit(l.getCount());
+                Layout layout = layouts.get(0);
+                setTitle(layout.getTitle());
+                setDataType(layout.getComment());
+                setMaxLimit(layout.getCount());
             } else {
                 Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);
             }
@@ -152,13 +152,13 @@ public class EditTextField extends AppCompatEditText implements FormField {
             criteria.put("id", String.valueOf(zid));
 
             try {
-                classrooms = DetailedTrackingAttributeDao.getInstance().findByCondition(criteria);
+                definitions = DetailedTrackingAttributeDao.getInstance().findByCondition(criteria);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (classrooms != null && classrooms.size() > 0) {
-                classroom = classrooms.get(0);
+            if (definitions != null && definitions.size() > 0) {
+                classroom = definitions.get(0);
 
                 HashMap<String, String> labelCriteria = new HashMap<>();
 
@@ -174,9 +174,9 @@ public class EditTextField extends AppCompatEditText implements FormField {
                 }
 
                 if (labels != null && labels.size() > 0) {
-                    Reminder r = labels.get(0);
-                    classroom.setBuilding(r.getTitle());
-                    classroom.setLayout(r.getBody());
+                    Reminder translation = labels.get(0);
+                    classroom.setBuilding(translation.getTitle());
+                    classroom.setLayout(translation.getBody());
                 }
 
                 setTitle(classroom.getBuilding());

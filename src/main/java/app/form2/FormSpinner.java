@@ -46,9 +46,9 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
     private Context context;
     private TextView titleView;
 
-    public void setValue(String str) {
-        List<String> data = Arrays.asList(str.split(","));
-        for (String item: data){
+    public void setValue(String valueList) {
+        List<String> parts = Arrays.asList(valueList.split(","));
+        for (String part: parts){
 
         }
         adapter.notifyDataSetChanged();
@@ -83,18 +83,18 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
      * Selects the first option whose trimmed key matches itemID, ignoring case; if none matches,
      * the current selection stays.
      */
-    private void selectByKey(String itemID) {
-        int i = getSelectedItemPosition();
+    private void selectByKey(String wantedKey) {
+        int selected = getSelectedItemPosition();
         int count = getAdapter().getCount();
         for (int j = 0; j < count; j++) {
-            String str = (String) ((ObjectPair) getItemAtPosition(j)).getFirst();
-            if (str.trim().equalsIgnoreCase(itemID)) {
-                i = j;
+            String entryKey = (String) ((ObjectPair) getItemAtPosition(j)).getFirst();
+            if (entryKey.trim().equalsIgnoreCase(wantedKey)) {
+                selected = j;
 
                 break;
             }
         }
-        setSelection(i);
+        setSelection(selected);
     }
 
     private void buildLayout() {
@@ -137,47 +137,47 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
     }
 
     private void loadOptions() {
-        Classroom fsm = new Classroom();
+        Classroom definition = new Classroom();
         HashMap<String, String> hashMap = new HashMap();
         hashMap.put("id", String.valueOf(zid));
-        ArrayList list = null;
+        ArrayList definitions = null;
         try {
-            list = DetailedTrackingAttributeDao.getInstance().findByCondition(hashMap);
+            definitions = DetailedTrackingAttributeDao.getInstance().findByCondition(hashMap);
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (list == null || list.size() <= 0) {
+        if (definitions == null || definitions.size() <= 0) {
             Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);
             return;
         }
-        fsm = (Classroom) list.get(0);
+        definition = (Classroom) definitions.get(0);
         // Keys are read before a language row can replace the layout, so keys stay as stored for
         // the field while labels may come from the row for the current user id.
-        String keys =  fsm.getLayout();
+        String keys =  definition.getLayout();
 
-        HashMap<String, String> weWant = new HashMap();
-        weWant.put("f_id", String.valueOf(zid));
-        weWant.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        HashMap<String, String> langCriteria = new HashMap();
+        langCriteria.put("f_id", String.valueOf(zid));
+        langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
 
-        ArrayList<Reminder> list2 = null;
+        ArrayList<Reminder> translations = null;
         try {
-            list2 = AttributeLangRelationDao.getInstance().findByCondition(weWant);
+            translations = AttributeLangRelationDao.getInstance().findByCondition(langCriteria);
         }catch (Exception e){
             e.printStackTrace();
         }
-        Reminder fstringm;
+        Reminder translation;
         // Only the first matching language row is used; without one, the field row's title and
         // labels stay.
-        if (list2 != null && list2.size() > 0) {
-            fstringm = (Reminder) list2.get(0);
-            fsm.setBuilding(fstringm.getTitle());
-            fsm.setLayout(fstringm.getBody());
+        if (translations != null && translations.size() > 0) {
+            translation = translations.get(0);
+            definition.setBuilding(translation.getTitle());
+            definition.setLayout(translation.getBody());
         }
         // setTitle adds the placeholder before addKeyedOptions, so real options start at position
         // 1.
-        setTitle(fsm.getBuilding());
-        addKeyedOptions(keys, fsm.getLayout());
-        setDataType(fsm.getRoomName());
+        setTitle(definition.getBuilding());
+        addKeyedOptions(keys, definition.getLayout());
+        setDataType(definition.getRoomName());
     }
 
     /**
@@ -191,13 +191,13 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
     }
 
     @Override
-    public void applyValue(String str) {
+    public void applyValue(String value) {
         // The raw value is kept; null resets the selection to the placeholder at position 0.
-        defaultText = str;
-        if (str == null) {
+        defaultText = value;
+        if (value == null) {
             setSelection(0);
         } else {
-            selectByKey(str.trim());
+            selectByKey(value.trim());
         }
     }
 
@@ -248,8 +248,8 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
     public String getValue() {
         // Position 0 is the "Select ..." placeholder, so it counts as no value.
         if (getSelectedItemPosition() == 0) return null;
-        ObjectPair lSPair = (ObjectPair) getSelectedItem();
-        return ((String) lSPair.getFirst()).trim();
+        ObjectPair selectedPair = (ObjectPair) getSelectedItem();
+        return ((String) selectedPair.getFirst()).trim();
     }
 
     @Override
@@ -262,13 +262,11 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
      * and (b,No). keyString needs at least as many parts as valueString.
      */
     public void addKeyedOptions(String keyString, String valueString) {
-        String[] k = keyString.split(",");
-        String[] v = valueString.split(",");
+        String[] keys = keyString.split(",");
+        String[] labels = valueString.split(",");
 
-        for (int i = 0; i < v.length; i++) {
-            String key = k[i];
-            String value = v[i];
-            items.add(new ObjectPair(key, value));
+        for (int i = 0; i < labels.length; i++) {
+            items.add(new ObjectPair(keys[i], labels[i]));
         }
         adapter.notifyDataSetChanged();
     }
@@ -278,56 +276,56 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
         return super.isEnabled();
     }
 
-    public void setDataType(String str) {
-        dataType = str;
+    public void setDataType(String value) {
+        dataType = value;
     }
 
-    public void setDefaultText(String str) {
-        defaultText = str;
-        selectByKey(str);
+    public void setDefaultText(String text) {
+        defaultText = text;
+        selectByKey(text);
     }
 
-    public void setDisplayText(String str) {
-        displayText = str;
+    public void setDisplayText(String text) {
+        displayText = text;
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
     }
 
-    public void setError(String str) {
+    public void setError(String message) {
         // A null message shows nothing; any other message appears as a toast.
-        if (str == null) {
+        if (message == null) {
             return;
         }
-        AppUtils.showToast(context, str);
+        AppUtils.showToast(context, message);
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String value) {
+        key = value;
     }
 
-    public void setTitle(String str) {
+    public void setTitle(String value) {
         if(titleView == null) return;
-        String str2 = AppUtils.capitalize(str);
+        String capitalized = AppUtils.capitalize(value);
         titleView.setTextColor(ContextCompat.getColor(context, ColorIds.colorPrimary));
-        titleView.setText(str2);
+        titleView.setText(capitalized);
         // Every call appends another pair keyed "0"; it sits at position 0 only while the list is
         // still empty.
-        getData().add(new ObjectPair("0", "Select " + str2));
+        getData().add(new ObjectPair("0", "Select " + capitalized));
         adapter.notifyDataSetChanged();
-        title = str2;
+        title = capitalized;
     }
 
     /**
      * The empty body means calls to change visibility have no effect on this view.
      */
     @Override
-    public void setVisibility(int i) {
+    public void setVisibility(int visibility) {
     }
 
-    public void setZID(int i) {
-        zid = i;
+    public void setZID(int value) {
+        zid = value;
     }
 }

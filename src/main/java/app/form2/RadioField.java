@@ -40,14 +40,14 @@ public class RadioField extends RadioGroup implements FormField {
     private FrameLayout container;
     private ViewGroup parent;
 
-    public RadioField(Context context2, ViewGroup parent2, int zID) {
-        super(context2);
-        this.context = context2;
-        matchWrap.setMargins(0, 0, AppUtils.dpToPx(context2, 15.0F), 0);
+    public RadioField(Context viewContext, ViewGroup parentLayout, int zID) {
+        super(viewContext);
+        this.context = viewContext;
+        matchWrap.setMargins(0, 0, AppUtils.dpToPx(viewContext, 15.0F), 0);
         setLayoutParams(matchWrap);
         setOrientation(RadioGroup.VERTICAL);
         this.zid = zID;
-        this.parent = parent2;
+        this.parent = parentLayout;
 
         // buildLayout must run first, since setTitle writes to titleView.
         buildLayout();
@@ -107,25 +107,25 @@ public class RadioField extends RadioGroup implements FormField {
     }
 
     private void loadMetadata() {
-        Classroom classroom = new Classroom();
+        Classroom definition = new Classroom();
 
         HashMap<String, String> criteria = new HashMap<>();
         criteria.put("id", String.valueOf(zid));
 
-        java.util.ArrayList<Classroom> classrooms = null;
+        java.util.ArrayList<Classroom> definitions = null;
 
         try {
-            classrooms = DetailedTrackingAttributeDao.getInstance().findByCondition(criteria);
+            definitions = DetailedTrackingAttributeDao.getInstance().findByCondition(criteria);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (classrooms != null && classrooms.size() > 0) {
-            classroom = classrooms.get(0);
+        if (definitions != null && definitions.size() > 0) {
+            definition = definitions.get(0);
 
             // Read before the translation is applied, so option values stay the stored ones while
             // captions may be translated.
-            String values = classroom.getLayout();
+            String values = definition.getLayout();
 
             HashMap<String, String> labelCriteria = new HashMap<String, String>();
 
@@ -141,17 +141,17 @@ public class RadioField extends RadioGroup implements FormField {
             }
 
             if (labels != null && labels.size() > 0) {
-                Reminder r = labels.get(0);
+                Reminder translation = labels.get(0);
 
-                classroom.setBuilding(r.getTitle());
-                classroom.setLayout(r.getBody());
+                definition.setBuilding(translation.getTitle());
+                definition.setLayout(translation.getBody());
             }
 
-            setTitle(classroom.getBuilding());
+            setTitle(definition.getBuilding());
             // Both lists are comma-separated and paired by index; the loop follows the captions,
             // so there must be at least as many values as captions.
-            addOptions(values, classroom.getLayout());
-            setDataType(classroom.getRoomName());
+            addOptions(values, definition.getLayout());
+            setDataType(definition.getRoomName());
         } else {
             Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);
         }

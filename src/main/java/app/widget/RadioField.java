@@ -108,39 +108,39 @@ public class RadioField extends RadioGroup implements FormField {
 
     private void loadAttributes() {
 
-        Applicant attr = new Applicant();
-        HashMap<String, String> condition3 = new HashMap<String, String>();
-        condition3.put("id", String.valueOf(zid));
-        ArrayList<Applicant> list3 = null;
+        Applicant attribute = new Applicant();
+        HashMap<String, String> criteria = new HashMap<String, String>();
+        criteria.put("id", String.valueOf(zid));
+        ArrayList<Applicant> attributes = null;
         try {
-            list3 = (ArrayList<Applicant>) DocumentIdNameAttributeDao.getInstance().findByCondition(condition3);
+            attributes = (ArrayList<Applicant>) DocumentIdNameAttributeDao.getInstance().findByCondition(criteria);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (list3.size() > 0) {
-            attr = (Applicant) list3.get(0);
+        if (attributes.size() > 0) {
+            attribute = attributes.get(0);
             // Read before the per-user row overwrites options, so option keys stay the stored ones
             // while labels may be localized.
-            String optionValues = attr.getPossibleValues();
-            HashMap<String, String> condition2 = new HashMap<String, String>();
-            condition2.put("f_id", String.valueOf(zid));
-            condition2.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
-            ArrayList<Notice> list2 = null;
+            String optionValues = attribute.getPossibleValues();
+            HashMap<String, String> langCriteria = new HashMap<String, String>();
+            langCriteria.put("f_id", String.valueOf(zid));
+            langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+            ArrayList<Notice> translations = null;
             try {
-                list2 = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(condition2);
+                translations = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(langCriteria);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (list2.size() > 0) {
-                Notice rel = (Notice) list2.get(0);
-                attr.setName(rel.getHeading());
-                attr.setPossibleValues(rel.getContent());
+            if (translations.size() > 0) {
+                Notice translation = translations.get(0);
+                attribute.setName(translation.getHeading());
+                attribute.setPossibleValues(translation.getContent());
             }
 
-            setTitle(attr.getName());
+            setTitle(attribute.getName());
             // Keys come from the stored options, labels from the possibly localized ones.
-            addOptions(optionValues, attr.getPossibleValues());
-            setDataType(attr.getDataType());
+            addOptions(optionValues, attribute.getPossibleValues());
+            setDataType(attribute.getDataType());
 
         }
 
@@ -183,11 +183,11 @@ public class RadioField extends RadioGroup implements FormField {
      */
     public void checkOption(String optionValue) {
         for (int i = 0; i < getChildCount(); i++) {
-            RadioOption r = (RadioOption) getChildAt(i);
-            if (r.getValue().equalsIgnoreCase(optionValue)) {
-                r.setChecked(true); // check the option
+            RadioOption option = (RadioOption) getChildAt(i);
+            if (option.getValue().equalsIgnoreCase(optionValue)) {
+                option.setChecked(true); // check the option
             } else
-                r.setChecked(false);
+                option.setChecked(false);
         }
     }
 
@@ -307,11 +307,11 @@ public class RadioField extends RadioGroup implements FormField {
 
 
     // the title of the attribute, shown as the label of the radio group
-    public void setTitle(String t) {
-        t = AppUtils.capitalize(t);
+    public void setTitle(String caption) {
+        caption = AppUtils.capitalize(caption);
         titleView.setTextColor(ContextCompat.getColor(context, ColorIds.colorPrimary));
-        titleView.setText(t);
-        this.title = t;
+        titleView.setText(caption);
+        this.title = caption;
     }
 
 

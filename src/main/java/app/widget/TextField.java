@@ -127,20 +127,20 @@ public class TextField extends AppCompatEditText implements FormField {
         if (fromDatabase) {
 
             Layout layout;
-            ArrayList<Layout> arrayList = null;
+            ArrayList<Layout> layouts = null;
             HashMap<String, String> condition = new HashMap<String, String>(); // creating a HashMap to query
             condition.put("id", String.valueOf(zid));
 
             try {
-                arrayList = (ArrayList<Layout>) IdCardDao.getInstance().findByMap(condition);
+                layouts = (ArrayList<Layout>) IdCardDao.getInstance().findByMap(condition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Only the first matching row is used; with none, the field gets no title, type or
             // length limit.
-            if (arrayList != null && arrayList.size() > 0) {
-                layout = (Layout) arrayList.get(0);
+            if (layouts != null && layouts.size() > 0) {
+                layout = layouts.get(0);
             } else {
                 Log.i(AppUtils.publicAppPackage, "Invalid zid " + zid);
                 return;
@@ -154,37 +154,37 @@ public class TextField extends AppCompatEditText implements FormField {
 
 
         } else {
-            Applicant attr = null;
+            Applicant attribute = null;
             HashMap<String, String> condition = new HashMap<String, String>();
             condition.put("id", String.valueOf(zid));
-            ArrayList<Applicant> list3 = null;
+            ArrayList<Applicant> attributes = null;
             try {
-                list3 = (ArrayList<Applicant>) DocumentIdNameAttributeDao.getInstance().findByCondition(condition);
+                attributes = (ArrayList<Applicant>) DocumentIdNameAttributeDao.getInstance().findByCondition(condition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (list3.size() > 0) {
-                attr = (Applicant) list3.get(0);
+            if (attributes.size() > 0) {
+                attribute = attributes.get(0);
                 // f_id is this zid and l_id the current user id; a matching row replaces the
                 // stored title and options.
-                HashMap<String, String> condition1 = new HashMap<String, String>();
-                condition1.put("f_id", String.valueOf(zid));
-                condition1.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
-                ArrayList<Notice> list2 = null;
+                HashMap<String, String> langCriteria = new HashMap<String, String>();
+                langCriteria.put("f_id", String.valueOf(zid));
+                langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+                ArrayList<Notice> translations = null;
                 try {
-                    list2 = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(condition1);
+                    translations = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(langCriteria);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (list2.size() > 0) {
-                    Notice rel = (Notice) list2.get(0);
-                    attr.setName(rel.getHeading());
-                    attr.setPossibleValues(rel.getContent());
+                if (translations.size() > 0) {
+                    Notice translation = translations.get(0);
+                    attribute.setName(translation.getHeading());
+                    attribute.setPossibleValues(translation.getContent());
                 }
 
-                setTitle(attr.getName());
-                System.out.println("Attribute type" + attr.getDataType());
-                setDataType(attr.getDataType());
+                setTitle(attribute.getName());
+                System.out.println("Attribute type" + attribute.getDataType());
+                setDataType(attribute.getDataType());
 
             }
 
