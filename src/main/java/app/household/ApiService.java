@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.android.volley.Request;
+
 import app.model.TextPair;
 import app.sync.SyncCallback;
 import app.sync.SyncConfig;
@@ -51,7 +53,7 @@ public class ApiService {
         // Only the parameter names are printed so the token stays out of the output
         System.out.println("params accesspolicy" + params.keySet().toString());
 
-        SyncRequest syncRequest = new SyncRequest(20, responseCallback, context, 1, "https://portal.example/User/getAccessPolicyMobile", params);
+        SyncRequest syncRequest = new SyncRequest(20, responseCallback, context, Request.Method.POST, "https://portal.example/User/getAccessPolicyMobile", params);
         requestQueue.enqueue(syncRequest);
     }
 
@@ -69,7 +71,7 @@ public class ApiService {
         // Only the user name is logged; the password is not.
         Log.i(AppUtils.publicAppPackage, "Username: "+pair.getFirst());
 
-        SyncRequest syncRequest = new SyncRequest(16, responseCallback, context, 1, "https://portal.example/User/getLoginMobile", params);
+        SyncRequest syncRequest = new SyncRequest(16, responseCallback, context, Request.Method.POST, "https://portal.example/User/getLoginMobile", params);
         requestQueue.enqueue(syncRequest);
     }
 
@@ -86,7 +88,7 @@ public class ApiService {
         }
         HashMap params = new HashMap();
         params.put("version", versionName);
-        SyncRequest syncRequest = new SyncRequest(27, responseCallback, context, 1, "https://portal.example/AppUpdate/getAppUpdateInfoEnumerator", params);
+        SyncRequest syncRequest = new SyncRequest(27, responseCallback, context, Request.Method.POST, "https://portal.example/AppUpdate/getAppUpdateInfoEnumerator", params);
         requestQueue.enqueue(syncRequest);
     }
 }

@@ -43,8 +43,7 @@ public class AttributeLangRelationDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  ZDatabase.isTableExists("attributes_master_lang_relation") ;
-        return exists ;
+        return ZDatabase.isTableExists("attributes_master_lang_relation") ;
     }//tableExists
 
     /**
@@ -60,8 +59,7 @@ public class AttributeLangRelationDao {
                                   String groupBy, String having,
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
-        String table = "attributes_master_lang_relation";
-        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select("attributes_master_lang_relation", columns, condition, groupBy, having, sortOrder);
         // An empty result leaves isAfterLast true, so an empty list is returned.
         c.moveToFirst();
         while (!c.isAfterLast()) {

@@ -33,8 +33,7 @@ public class AttributeMasterDao {
     }
 
     private boolean tableExists() {
-        boolean result = ZDatabase.isTableExists("attributes_master");
-        return result;
+        return ZDatabase.isTableExists("attributes_master");
     }
 
 
@@ -45,10 +44,10 @@ public class AttributeMasterDao {
      * getColumnIndex returns -1 and the read throws. for_hh and for_ind are turned into booleans
      * through intToBool.
      */
-    private ArrayList queryAttributes(String[] columns, HashMap conditionColumnMap, String orderedBy, String groupBy, String orderBy) {
+    private ArrayList queryAttributes(String[] columns, HashMap conditionColumnMap, String groupBy, String having, String orderBy) {
         ArrayList selectedAttributes = new ArrayList<Registration>();
 
-        Cursor cursor = ZDatabase.select("attributes_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
+        Cursor cursor = ZDatabase.select("attributes_master", columns, conditionColumnMap, groupBy, having, orderBy);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -187,8 +186,7 @@ public class AttributeMasterDao {
         saveInfo.put("sync_type", attribute.getClassYear());
 
         System.out.println(attribute.getLastName() + "added");
-        long rowId = ZDatabase.insert("attributes_master", saveInfo);
-        return rowId;
+        return ZDatabase.insert("attributes_master", saveInfo);
     }
 
     /**
@@ -230,7 +228,6 @@ public class AttributeMasterDao {
         saveInfo.put("weight", attribute.getSiblings());
         saveInfo.put("sync_type", attribute.getClassYear());
 
-        long rowId = ZDatabase.update("attributes_master", saveInfo, conditionColumnMap);
-        return rowId;
+        return ZDatabase.update("attributes_master", saveInfo, conditionColumnMap);
     }
 }

@@ -166,9 +166,7 @@ public class AttributesFilterMasterTable {
             values.put("weight", attributesFilterMaster.getNoticeDays());
         values.put("sync_type", attributesFilterMaster.getPageCount());
         // Inserting Row
-        long id = ZDatabase.insert("attributes_filter_master", values);
-
-        return id;
+        return ZDatabase.insert("attributes_filter_master", values);
     }
 
 
@@ -181,8 +179,8 @@ public class AttributesFilterMasterTable {
         long id = 0;
         HashMap args = new HashMap();
         args.put("id", String.valueOf(attributesFilterMaster.getDurationMonths()));
-        ArrayList projects = query(args);
-        if (projects.size() > 0) {
+        ArrayList matches = query(args);
+        if (matches.size() > 0) {
             id = update(attributesFilterMaster, args);
         } else {
             id = insert(attributesFilterMaster);
@@ -194,21 +192,21 @@ public class AttributesFilterMasterTable {
     /**
      * Updating a AttributesFilterMaster
      */
-    public long update(Contract ancClient, HashMap selectionArgs) {
+    public long update(Contract attributesFilterMaster, HashMap selectionArgs) {
 
         // Writes every column, id included, to all rows matching selectionArgs. Because id is
         // INTEGER PRIMARY KEY, selecting by id touches at most one row.
         ContentValues values = new ContentValues();
-        values.put("id", ancClient.getDurationMonths());
-        values.put("name", ancClient.getClientName());
-        values.put("start_date", ancClient.getProviderName());
-        values.put("end_date", ancClient.getStartDate());
-        values.put("create_by", ancClient.getContractNumber());
-        values.put("update_by", ancClient.getTerms());
-        values.put("create_date", ancClient.getRenewalDate());
-        values.put("update_date", ancClient.getSignature());
-        values.put("weight", ancClient.getNoticeDays());
-        values.put("sync_type", ancClient.getPageCount());
+        values.put("id", attributesFilterMaster.getDurationMonths());
+        values.put("name", attributesFilterMaster.getClientName());
+        values.put("start_date", attributesFilterMaster.getProviderName());
+        values.put("end_date", attributesFilterMaster.getStartDate());
+        values.put("create_by", attributesFilterMaster.getContractNumber());
+        values.put("update_by", attributesFilterMaster.getTerms());
+        values.put("create_date", attributesFilterMaster.getRenewalDate());
+        values.put("update_date", attributesFilterMaster.getSignature());
+        values.put("weight", attributesFilterMaster.getNoticeDays());
+        values.put("sync_type", attributesFilterMaster.getPageCount());
         return ZDatabase.update("attributes_filter_master", values, selectionArgs);
     }
 

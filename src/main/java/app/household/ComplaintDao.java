@@ -71,8 +71,7 @@ public class ComplaintDao {
 	}
 
 	private boolean tableExists() {
-		String tablename = "ind_entitlement_complaints";
-		return ZDatabase.isTableExists(tablename);
+		return ZDatabase.isTableExists("ind_entitlement_complaints");
 	}
 
 	public void createTable() {
@@ -195,7 +194,7 @@ public class ComplaintDao {
 		return items;
 	}
 	
-	public ArrayList findPage(int pageno,HashMap qary, HashMap sortarray, boolean completed) {		
+	public ArrayList findPage(int pageno,HashMap searchMap, HashMap sortarray, boolean completed) {		
 				
 		// Without a logged-in user, no query runs and an empty list is returned.
 		CourseDetail logUser = UserTable.getCurrentUser();	
@@ -205,7 +204,7 @@ public class ComplaintDao {
 		}
 		// The map is cloned so that the "All" expansion and clear below leave the caller's map
 		// untouched.
-		HashMap wherehash = (HashMap)qary.clone();		
+		HashMap wherehash = (HashMap)searchMap.clone();		
 		
 		final int itemsPerPage = 10;
 		// Pages count from 1. For example, page 1 gives offset 0 and page 3 gives offset 20.
@@ -238,19 +237,19 @@ public class ComplaintDao {
 		
 		// The search conditions are ORed inside one pair of parentheses, so the status and village
 		// filters that follow apply to the whole group.
-		String join_t = " WHERE (";
+		String separator = " WHERE (";
 		  
 		    for (Iterator<?> it = wherehash.entrySet().iterator(); it.hasNext();) {
-		      Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
-		      if(pairs.getKey().equalsIgnoreCase("comp_id")){
+		      Map.Entry<String, String> entry = (Map.Entry<String, String>)it.next();
+		      if(entry.getKey().equalsIgnoreCase("comp_id")){
 		    	  // comp_id must match exactly, while every other key is a substring LIKE. Single
 		    	  // quotes are doubled so the value stays inside its literal, for example O'Neil
 		    	  // becomes 'O''Neil'.
-		    	  query += join_t + quoteIdentifier(pairs.getKey()) + " = '" + String.valueOf(pairs.getValue()).replace("'", "''") +"' ";
+		    	  query += separator + quoteIdentifier(entry.getKey()) + " = '" + String.valueOf(entry.getValue()).replace("'", "''") +"' ";
 		      }else{
-		       query += join_t + quoteIdentifier(pairs.getKey()) + " LIKE '%" + String.valueOf(pairs.getValue()).replace("'", "''") +"%' ";
+		       query += separator + quoteIdentifier(entry.getKey()) + " LIKE '%" + String.valueOf(entry.getValue()).replace("'", "''") +"%' ";
 		      }
-		      join_t = " OR ";
+		      separator = " OR ";
 		    }
 
 		    query += wherehash.isEmpty() ? " WHERE 1 " : " ) ";
@@ -265,17 +264,17 @@ public class ComplaintDao {
 		     // Results are limited to the current user's village.
 		     query += " AND ind_master.village_code = " + logUser.getVillageCode();
 			
-		     join_t = " ORDER BY ";
+		     separator = " ORDER BY ";
 			for (Iterator<?> it = sortarray.entrySet().iterator(); it.hasNext();) {
 
-				Map.Entry<String, String> pairs = (Map.Entry<String, String>) it
+				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
 						.next();
 				// Anything other than DESC becomes ASC, after trimming and ignoring case, so only
 				// these two keywords ever reach the SQL.
-				String direction = "DESC".equalsIgnoreCase(String.valueOf(pairs.getValue()).trim()) ? "DESC" : "ASC";
-				query += join_t + quoteIdentifier(pairs.getKey()) + " " + direction;
+				String direction = "DESC".equalsIgnoreCase(String.valueOf(entry.getValue()).trim()) ? "DESC" : "ASC";
+				query += separator + quoteIdentifier(entry.getKey()) + " " + direction;
 
-				join_t = " , ";
+				separator = " , ";
 
 			}
 

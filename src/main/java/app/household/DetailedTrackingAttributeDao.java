@@ -46,8 +46,7 @@ public class DetailedTrackingAttributeDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  ZDatabase.isTableExists("attributes_master_for_detailed_tracking") ;
-        return exists ;
+        return ZDatabase.isTableExists("attributes_master_for_detailed_tracking") ;
     }//tableExists
 
     /**
@@ -63,8 +62,7 @@ public class DetailedTrackingAttributeDao {
                                   String groupBy, String having,
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
-        String table = "attributes_master_for_detailed_tracking";
-        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select("attributes_master_for_detailed_tracking", columns, condition, groupBy, having, sortOrder);
         // An empty result leaves isAfterLast true, so an empty list is returned.
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -181,13 +179,12 @@ public class DetailedTrackingAttributeDao {
     public String getUiElementById(int id){
         HashMap<String, String>condition = new HashMap<>();
         condition.put("id",Integer.toString(id));
-        ArrayList<Classroom> uiCapture = getInstance().findByCondition(condition);
-        if(uiCapture.size() <= 0){
+        ArrayList<Classroom> attributes = getInstance().findByCondition(condition);
+        if(attributes.size() <= 0){
             return null;
         }
-        Classroom uiEle = uiCapture.get(0);
-        String ui = uiEle.getFloor();
-        return ui;
+        Classroom attribute = attributes.get(0);
+        return attribute.getFloor();
     }
 
     /**

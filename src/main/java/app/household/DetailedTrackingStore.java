@@ -48,7 +48,7 @@ public class DetailedTrackingStore {
 	 */
 	private ArrayList query(String[] projection, HashMap where, String groupBy,
 			String having, String sortOrder) {
-		ArrayList vector = new ArrayList();
+		ArrayList rows = new ArrayList();
 		Cursor c = ZDatabase.select("ind_other_fields_relation_for_detailed_tracking",
 				projection, where, groupBy, having, sortOrder);
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -65,10 +65,10 @@ public class DetailedTrackingStore {
 			detailedTracking.setTitle(c.getString(c.getColumnIndex("sc_id")));
 			detailedTracking.setVersion(c.getInt(c.getColumnIndex("sync_type")));
 
-			vector.add(detailedTracking);
+			rows.add(detailedTracking);
 		}
 		c.close();
-		return vector;
+		return rows;
 	}
 
 	private static void initialize() {
@@ -111,21 +111,21 @@ public class DetailedTrackingStore {
 		instance = null;
 	}
 
-	public long insert(Catalog d) {
+	public long insert(Catalog detailedTracking) {
 
 		ContentValues cv = new ContentValues();
 
-		cv.put("ind_p_id", d.getRecordId());
-		cv.put("ec_id", d.getCode());
-		cv.put("value", d.getSource());
-		cv.put("f_id", d.getSortOrder());
-		cv.put("create_by", d.getName());
-		cv.put("update_by", d.getCategory());
-		cv.put("create_date", d.getDescription());
-		cv.put("update_date", d.getNotes());
-		cv.put("sr_no", d.getUrl());
-		cv.put("sc_id", d.getTitle());
-		cv.put("sync_type", d.getVersion());
+		cv.put("ind_p_id", detailedTracking.getRecordId());
+		cv.put("ec_id", detailedTracking.getCode());
+		cv.put("value", detailedTracking.getSource());
+		cv.put("f_id", detailedTracking.getSortOrder());
+		cv.put("create_by", detailedTracking.getName());
+		cv.put("update_by", detailedTracking.getCategory());
+		cv.put("create_date", detailedTracking.getDescription());
+		cv.put("update_date", detailedTracking.getNotes());
+		cv.put("sr_no", detailedTracking.getUrl());
+		cv.put("sc_id", detailedTracking.getTitle());
+		cv.put("sync_type", detailedTracking.getVersion());
 		return ZDatabase.insert("ind_other_fields_relation_for_detailed_tracking", cv);
 
 	}
@@ -157,20 +157,20 @@ public class DetailedTrackingStore {
 		return query(null, where, null, null, null);
 	}
 
-	public long update(Catalog d, HashMap where) {
+	public long update(Catalog detailedTracking, HashMap where) {
 		ContentValues cv = new ContentValues();
 
-		cv.put("ind_p_id", d.getRecordId());
-		cv.put("ec_id", d.getCode());
-		cv.put("value", d.getSource());
-		cv.put("f_id", d.getSortOrder());
-		cv.put("create_by", d.getName());
-		cv.put("update_by", d.getCategory());
-		cv.put("create_date", d.getDescription());
-		cv.put("update_date", d.getNotes());
-		cv.put("sr_no", d.getUrl());
-		cv.put("sc_id", d.getTitle());
-		cv.put("sync_type", d.getVersion());
+		cv.put("ind_p_id", detailedTracking.getRecordId());
+		cv.put("ec_id", detailedTracking.getCode());
+		cv.put("value", detailedTracking.getSource());
+		cv.put("f_id", detailedTracking.getSortOrder());
+		cv.put("create_by", detailedTracking.getName());
+		cv.put("update_by", detailedTracking.getCategory());
+		cv.put("create_date", detailedTracking.getDescription());
+		cv.put("update_date", detailedTracking.getNotes());
+		cv.put("sr_no", detailedTracking.getUrl());
+		cv.put("sc_id", detailedTracking.getTitle());
+		cv.put("sync_type", detailedTracking.getVersion());
 		return ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", cv,
 				where);
 	}

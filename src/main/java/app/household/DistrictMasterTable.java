@@ -149,9 +149,7 @@ public class DistrictMasterTable {
         values.put("update_date", districtMaster.getNote());
         values.put("sync_type", districtMaster.getStatus());
         // Inserting Row
-        long id = ZDatabase.insert("district_master", values);
-
-        return id;
+        return ZDatabase.insert("district_master", values);
 
     }
 
@@ -164,8 +162,8 @@ public class DistrictMasterTable {
         long id = 0;
         HashMap args = new HashMap();
         args.put("mc", String.valueOf(districtMaster.getId()));
-        ArrayList companies = query(args);
-        if (companies.size() > 0) {
+        ArrayList matches = query(args);
+        if (matches.size() > 0) {
             id = update(districtMaster, args);
         } else {
             id = insert(districtMaster);

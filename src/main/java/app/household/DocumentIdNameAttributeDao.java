@@ -44,8 +44,7 @@ public class DocumentIdNameAttributeDao {
      * @return
      */
     private boolean tableExists() {
-        boolean exists =  ZDatabase.isTableExists("attributes_master_for_document_id_names") ;
-        return exists ;
+        return ZDatabase.isTableExists("attributes_master_for_document_id_names") ;
     }//tableExists
 
     /**
@@ -61,8 +60,7 @@ public class DocumentIdNameAttributeDao {
                                   String groupBy, String having,
                                   String sortOrder){
         ArrayList<Object> readResults = new ArrayList<Object>();
-        String table = "attributes_master_for_document_id_names";
-        Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
+        Cursor c = ZDatabase.select("attributes_master_for_document_id_names", columns, condition, groupBy, having, sortOrder);
         // On an empty result, isAfterLast is already true after moveToFirst, so the loop is
         // skipped and an empty list is returned.
         c.moveToFirst();
@@ -211,14 +209,13 @@ public class DocumentIdNameAttributeDao {
     public String getUiElementById(int id){
         HashMap<String,String>condition = new HashMap<>();
         condition.put("id",Integer.toString(id));
-        ArrayList<Applicant> uiCapture = getInstance().findByCondition(condition);
-        if(uiCapture.size() <= 0){
+        ArrayList<Applicant> attributes = getInstance().findByCondition(condition);
+        if(attributes.size() <= 0){
             return null;
         }
         // id is the primary key, so at most one row can match.
-        Applicant uiEle = uiCapture.get(0);
-        String ui = uiEle.getUiElement();
-        return ui;
+        Applicant attribute = attributes.get(0);
+        return attribute.getUiElement();
     }
 
     /**

@@ -46,30 +46,30 @@ public class DocumentTrackingStore {
 	 */
 	private ArrayList query(String[] projection, HashMap where, String groupBy,
 			String having, String sortOrder) {
-		ArrayList vector = new ArrayList();
-		Cursor c = ZDatabase.select("ind_other_fields_relation_for_document_id_names",
+		ArrayList rows = new ArrayList();
+		Cursor cursor = ZDatabase.select("ind_other_fields_relation_for_document_id_names",
 				projection, where, groupBy, having, sortOrder);
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			AttributeValue documentTracking = new AttributeValue();
-			documentTracking.setEcId(c.getString(c.getColumnIndex("ec_id")));
-			documentTracking.setIndPId(c.getLong(c.getColumnIndex("ind_p_id")));
-			documentTracking.setValue(c.getString(c.getColumnIndex("value")));
-			System.out.println("value is===" +  c.getString(c.getColumnIndex("value")));
-			documentTracking.setFieldId(c.getInt(c.getColumnIndex("f_id")));
-			documentTracking.setCreateBy(c.getString(c.getColumnIndex("create_by")));
-			documentTracking.setUpdateBy(c.getString(c.getColumnIndex("update_by")));
-			documentTracking.setCreateDate(c.getString(c.getColumnIndex("create_date")));
-			documentTracking.setUpdateDate(c.getString(c.getColumnIndex("update_date")));
-			documentTracking.setSrNo(c.getString(c.getColumnIndex("sr_no")));
-			documentTracking.setVillageCode(c.getString(c.getColumnIndex("village_code")));
-			System.out.println("village code" +  c.getString(c.getColumnIndex("village_code")));
+			documentTracking.setEcId(cursor.getString(cursor.getColumnIndex("ec_id")));
+			documentTracking.setIndPId(cursor.getLong(cursor.getColumnIndex("ind_p_id")));
+			documentTracking.setValue(cursor.getString(cursor.getColumnIndex("value")));
+			System.out.println("value is===" +  cursor.getString(cursor.getColumnIndex("value")));
+			documentTracking.setFieldId(cursor.getInt(cursor.getColumnIndex("f_id")));
+			documentTracking.setCreateBy(cursor.getString(cursor.getColumnIndex("create_by")));
+			documentTracking.setUpdateBy(cursor.getString(cursor.getColumnIndex("update_by")));
+			documentTracking.setCreateDate(cursor.getString(cursor.getColumnIndex("create_date")));
+			documentTracking.setUpdateDate(cursor.getString(cursor.getColumnIndex("update_date")));
+			documentTracking.setSrNo(cursor.getString(cursor.getColumnIndex("sr_no")));
+			documentTracking.setVillageCode(cursor.getString(cursor.getColumnIndex("village_code")));
+			System.out.println("village code" +  cursor.getString(cursor.getColumnIndex("village_code")));
 
-			documentTracking.setSyncType(c.getInt(c.getColumnIndex("sync_type")));
+			documentTracking.setSyncType(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-			vector.add(documentTracking);
+			rows.add(documentTracking);
 		}
-		c.close();
-		return vector;
+		cursor.close();
+		return rows;
 	}
 
 	private static void initialize() {
@@ -113,27 +113,27 @@ public class DocumentTrackingStore {
 	}
 
 	/**
-	 * village_code comes from the current user's current village, not from d, so a current user
+	 * village_code comes from the current user's current village, not from documentTracking, so a current user
 	 * must exist whenever a row is inserted.
 	 */
-	public long insert(AttributeValue d) {
+	public long insert(AttributeValue documentTracking) {
 
-		CourseDetail u = UserTable.getCurrentUser();
+		CourseDetail currentUser = UserTable.getCurrentUser();
 		ContentValues cv = new ContentValues();
 
-		cv.put("ind_p_id", d.getIndPId());
-		cv.put("ec_id", d.getEcId());
-		cv.put("value", d.getValue());
-		cv.put("f_id", d.getFieldId());
-		cv.put("create_by", d.getCreateBy());
-		cv.put("update_by", d.getUpdateBy());
+		cv.put("ind_p_id", documentTracking.getIndPId());
+		cv.put("ec_id", documentTracking.getEcId());
+		cv.put("value", documentTracking.getValue());
+		cv.put("f_id", documentTracking.getFieldId());
+		cv.put("create_by", documentTracking.getCreateBy());
+		cv.put("update_by", documentTracking.getUpdateBy());
 
-		cv.put("create_date", d.getCreateDate());
-		cv.put("update_date", d.getUpdateDate());
-		cv.put("sr_no", d.getSrNo());
-		cv.put("village_code", u.getVillageCode());
+		cv.put("create_date", documentTracking.getCreateDate());
+		cv.put("update_date", documentTracking.getUpdateDate());
+		cv.put("sr_no", documentTracking.getSrNo());
+		cv.put("village_code", currentUser.getVillageCode());
 
-		cv.put("sync_type", d.getSyncType());
+		cv.put("sync_type", documentTracking.getSyncType());
 
 		return ZDatabase.insert("ind_other_fields_relation_for_document_id_names", cv);
 
@@ -143,17 +143,17 @@ public class DocumentTrackingStore {
 	 * Upsert keyed on ec_id plus f_id as text, so field id 5 matches "5". Every matching row is
 	 * overwritten.
 	 */
-	public long save(AttributeValue ao) {
+	public long save(AttributeValue documentTracking) {
 		HashMap map = new HashMap();
-		map.put("ec_id", ao.getEcId());
-		map.put("f_id", Long.toString(ao.getFieldId()));
+		map.put("ec_id", documentTracking.getEcId());
+		map.put("f_id", Long.toString(documentTracking.getFieldId()));
 
 		if (getInstance().findBy(map).size() <= 0) {
 
-			return (insert(ao));
+			return (insert(documentTracking));
 		} else {
 
-			return (update(ao, map));
+			return (update(documentTracking, map));
 		}
 	}
 
@@ -176,23 +176,23 @@ public class DocumentTrackingStore {
 	/**
 	 * village_code is not written here, so a matched row keeps the value stamped at insert.
 	 */
-	public long update(AttributeValue d, HashMap where) {
+	public long update(AttributeValue documentTracking, HashMap where) {
 
 		UserTable.getCurrentUser();
 		ContentValues cv = new ContentValues();
 
-		cv.put("ind_p_id", d.getIndPId());
-		cv.put("ec_id", d.getEcId());
-		cv.put("value", d.getValue());
-		cv.put("f_id", d.getFieldId());
-		cv.put("create_by", d.getCreateBy());
-		cv.put("update_by", d.getUpdateBy());
+		cv.put("ind_p_id", documentTracking.getIndPId());
+		cv.put("ec_id", documentTracking.getEcId());
+		cv.put("value", documentTracking.getValue());
+		cv.put("f_id", documentTracking.getFieldId());
+		cv.put("create_by", documentTracking.getCreateBy());
+		cv.put("update_by", documentTracking.getUpdateBy());
 
-		cv.put("create_date", d.getCreateDate());
-		cv.put("update_date", d.getUpdateDate());
-		cv.put("sr_no", d.getSrNo());
+		cv.put("create_date", documentTracking.getCreateDate());
+		cv.put("update_date", documentTracking.getUpdateDate());
+		cv.put("sr_no", documentTracking.getSrNo());
 
-		cv.put("sync_type", d.getSyncType());
+		cv.put("sync_type", documentTracking.getSyncType());
 
 		return ZDatabase.update("ind_other_fields_relation_for_document_id_names", cv,
 				where);

@@ -52,8 +52,7 @@ public class EmergencyContactDao {
 	}
 
 	private boolean tableExists() {
-		String tablename = "idcard_ec_relation";
-		return ZDatabase.isTableExists(tablename);
+		return ZDatabase.isTableExists("idcard_ec_relation");
 	}
 
 	public void createTable() {
@@ -178,7 +177,7 @@ public class EmergencyContactDao {
 	 * DatabaseHelper.update.
 	 */
 	public int resetSyncType(long ind_p_id, long id) {
-		int ret = 0;
+		int updatedCount = 0;
 
 		ContentValues cv = new ContentValues();
 
@@ -190,10 +189,10 @@ public class EmergencyContactDao {
 		wherehash.put("ind_p_id", Long.toString(ind_p_id));
 		wherehash.put("id", Long.toString(id));
 
-		ret = ZDatabase.update("idcard_ec_relation", cv,
+		updatedCount = ZDatabase.update("idcard_ec_relation", cv,
 				wherehash);
 
-		return ret;
+		return updatedCount;
 
 	}
 
@@ -203,23 +202,23 @@ public class EmergencyContactDao {
 	 */
 	public long upsert(Tag item) {
 
-		HashMap hm = new HashMap();
-		 hm.put("id", Long.toString(item.getId()));
-		 hm.put("ec_id", item.getKey());		 
+		HashMap keyMap = new HashMap();
+		 keyMap.put("id", Long.toString(item.getId()));
+		 keyMap.put("ec_id", item.getKey());		 
 
-		ArrayList cases = null;
+		ArrayList matches = null;
 		try {
 			// This goes through getInstance rather than this, so a table that has been dropped is
 			// recreated before the lookup.
-			cases = getInstance().findByMap(hm);
+			matches = getInstance().findByMap(keyMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (cases.size() <= 0) {
+		if (matches.size() <= 0) {
 			return insert(item);
 		} else {
-			return update(item, hm);
+			return update(item, keyMap);
 		}
 	}
 

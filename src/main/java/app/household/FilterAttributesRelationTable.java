@@ -159,9 +159,7 @@ public class FilterAttributesRelationTable {
         values.put("sync_type", filterAttributesRelation.getAge());
         System.out.println("inserted==");
         // Inserting Row
-        long id = ZDatabase.insert("filter_attributes_relation", values);
-
-        return id;
+        return ZDatabase.insert("filter_attributes_relation", values);
 
     }
 
@@ -174,8 +172,8 @@ public class FilterAttributesRelationTable {
         long id = 0;
         HashMap args = new HashMap();
         args.put("sr_no", String.valueOf(filterAttributesRelation.getEmail()));
-        ArrayList projects = query(args);
-        if (projects.size() > 0) {
+        ArrayList matches = query(args);
+        if (matches.size() > 0) {
             System.out.println("inserted==++");
             id = update(filterAttributesRelation, args);
         } else {

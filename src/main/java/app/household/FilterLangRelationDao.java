@@ -61,8 +61,7 @@ public class FilterLangRelationDao {
 							   String groupBy, String having,
 							   String sortOrder){
 		ArrayList<Object> readResults = new ArrayList<Object>();
-		String table = "attributes_filter_lang_relation";
-		Cursor c = ZDatabase.select(table, columns, condition, groupBy, having, sortOrder);
+		Cursor c = ZDatabase.select("attributes_filter_lang_relation", columns, condition, groupBy, having, sortOrder);
 		// An empty result leaves isAfterLast true, so an empty list is returned.
 		c.moveToFirst();
 		while (!c.isAfterLast()) {

@@ -105,9 +105,7 @@ public class GrievancesMasterLangRelationTable {
         values.put("l_id", grievancesMasterLangRelation.getParentId());
         values.put("name", grievancesMasterLangRelation.getLabel());
         // Inserting Row
-        long id = ZDatabase.insert("grievances_master_lang_relation", values);
-
-        return id;
+        return ZDatabase.insert("grievances_master_lang_relation", values);
 
     }
 
@@ -119,8 +117,8 @@ public class GrievancesMasterLangRelationTable {
         long id = 0;
         HashMap args = new HashMap();
         args.put("srno", String.valueOf(grievancesMasterLangRelation.getGroupId()));
-        ArrayList companies = query(args);
-        if (companies.size() > 0) {
+        ArrayList matches = query(args);
+        if (matches.size() > 0) {
             id = update(grievancesMasterLangRelation, args);
         } else {
             id = insert(grievancesMasterLangRelation);

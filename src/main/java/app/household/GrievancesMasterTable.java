@@ -135,8 +135,7 @@ public class GrievancesMasterTable {
             e.printStackTrace();
         }
         // Inserting Row
-        long id = ZDatabase.insert("grievances_master", values);
-        return id;
+        return ZDatabase.insert("grievances_master", values);
     }
 
 

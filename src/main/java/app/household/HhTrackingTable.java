@@ -22,8 +22,8 @@ public class HhTrackingTable {
         public static final String isApplied = "is_applied";
         public static final String appliedDate = "applied_date";
         public static final String isAvailed = "is_availed";
-        public static final String availdDate = "availed_date";
-        public static final String docProf = "doc_proof";
+        public static final String availedDate = "availed_date";
+        public static final String docProof = "doc_proof";
         public static final String tComment = "t_comments";
         public static final String createBy = "create_by";
         public static final String updateBy = "update_by";
@@ -39,8 +39,8 @@ public class HhTrackingTable {
                 isApplied + " INTEGER, " +
                 appliedDate + " RESPONSE_TEXT, " +
                 isAvailed + " INTEGER, " +
-                availdDate + " RESPONSE_TEXT, " +
-                docProf + " RESPONSE_TEXT, " +
+                availedDate + " RESPONSE_TEXT, " +
+                docProof + " RESPONSE_TEXT, " +
                 tComment + " RESPONSE_TEXT, " +
                 createBy + " RESPONSE_TEXT, " +
                 updateBy + " RESPONSE_TEXT, " +
@@ -91,9 +91,9 @@ public class HhTrackingTable {
         initialValues.put(HhTrackingSchema.isApplied, AppUtils.boolToInt(setting.isActive()));
         initialValues.put(HhTrackingSchema.appliedDate, setting.getName());
         initialValues.put(HhTrackingSchema.isAvailed, AppUtils.boolToInt(setting.isRequired()));
-        initialValues.put(HhTrackingSchema.availdDate, setting.getType());
+        initialValues.put(HhTrackingSchema.availedDate, setting.getType());
         initialValues.put(HhTrackingSchema.tComment, setting.getValue());
-        initialValues.put(HhTrackingSchema.docProf, setting.getLabel());
+        initialValues.put(HhTrackingSchema.docProof, setting.getLabel());
         initialValues.put(HhTrackingSchema.createBy, UserTable.getCurrentUserName());
         initialValues.put(HhTrackingSchema.createDate, setting.getNote());
         initialValues.put(HhTrackingSchema.updateBy, setting.getTag());
@@ -106,17 +106,17 @@ public class HhTrackingTable {
         HashMap filter = new HashMap();
         filter.put(HhTrackingSchema.hhPId, Long.toString(setting.getParentId()));
         filter.put(HhTrackingSchema.scId, Long.toString(setting.getTimestamp()));
-        ArrayList schemes = this.findByFilters(filter);
-        if (schemes.size() <= 0) {
+        ArrayList matches = this.findByFilters(filter);
+        if (matches.size() <= 0) {
             return this.insert(setting);
         } else {
             return this.update(setting, filter);
         }
     }
 
-    private ArrayList readRows(String[] columns, HashMap filters, String limit, String order, String random) {
+    private ArrayList readRows(String[] columns, HashMap filters, String groupBy, String having, String orderBy) {
         ArrayList list = new ArrayList();
-        Cursor cursor = ZDatabase.select(HhTrackingSchema.tableName, columns, filters, limit, order, random);
+        Cursor cursor = ZDatabase.select(HhTrackingSchema.tableName, columns, filters, groupBy, having, orderBy);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Setting setting = new Setting();
@@ -126,8 +126,8 @@ public class HhTrackingTable {
             setting.setActive(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex(HhTrackingSchema.isApplied))));
             setting.setName(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.appliedDate)));
             setting.setRequired(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex(HhTrackingSchema.isAvailed))));
-            setting.setType(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.availdDate)));
-            setting.setLabel(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.docProf)));
+            setting.setType(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.availedDate)));
+            setting.setLabel(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.docProof)));
             setting.setValue(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.tComment)));
             setting.setUnit(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.createBy)));
             setting.setNote(cursor.getString(cursor.getColumnIndex(HhTrackingSchema.createDate)));
@@ -154,9 +154,9 @@ public class HhTrackingTable {
         initialValues.put(HhTrackingSchema.isApplied, setting.isActive());
         initialValues.put(HhTrackingSchema.appliedDate, setting.getName());
         initialValues.put(HhTrackingSchema.isAvailed, setting.isRequired());
-        initialValues.put(HhTrackingSchema.availdDate, setting.getType());
+        initialValues.put(HhTrackingSchema.availedDate, setting.getType());
         initialValues.put(HhTrackingSchema.tComment, setting.getValue());
-        initialValues.put(HhTrackingSchema.docProf, setting.getLabel());
+        initialValues.put(HhTrackingSchema.docProof, setting.getLabel());
         initialValues.put(HhTrackingSchema.createBy, setting.getUnit());
         initialValues.put(HhTrackingSchema.createDate, setting.getNote());
         initialValues.put(HhTrackingSchema.updateBy, setting.getTag());

@@ -146,8 +146,8 @@ public class HouseholdComplaintDao {
 
         hhComplaintsMap.put("hh_p_id", Long.toString(complaintDocument.getCodeId()));
         hhComplaintsMap.put("sc_id", Long.toString(complaintDocument.getGroupId()));
-        ArrayList complaintDocumentsTemp = findByFilters(hhComplaintsMap);
-        if (complaintDocumentsTemp.size() > 0) {
+        ArrayList matches = findByFilters(hhComplaintsMap);
+        if (matches.size() > 0) {
             return this.update(complaintDocument, hhComplaintsMap);
         } else {
             return this.insert(complaintDocument);
@@ -155,8 +155,8 @@ public class HouseholdComplaintDao {
 
     }
 
-    public ArrayList findByFilters(HashMap hashMap) {
-        return queryRecords(null, hashMap, null, null, null);
+    public ArrayList findByFilters(HashMap filters) {
+        return queryRecords(null, filters, null, null, null);
     }
 
     // Doubles single quotes so a value cannot end the SQL string literal it is placed in.
@@ -176,7 +176,7 @@ public class HouseholdComplaintDao {
         }
         // Working on a copy keeps the caller's map unchanged when "All" rewrites the filters.
         HashMap<String, String> filtersMap = (HashMap<String, String>) filters.clone();
-        int intPage = page - 1;
+        int pageIndex = page - 1;
         String fetchQuery = "SELECT " + "hh_entitlement_complaints" + ".*," +
                 "schemes_master.name AS SCHEME_NAME, hh_master.village_code FROM " + "hh_entitlement_complaints";
         fetchQuery += " INNER JOIN schemes_master";
@@ -187,26 +187,26 @@ public class HouseholdComplaintDao {
 
         // An "All" filter searches the household id, complaint id and scheme name at once
         if (filtersMap.containsKey("All")) {
-            String all = (String) filtersMap.get("All");
+            String searchValue = filtersMap.get("All");
             // Every other filter is dropped when "All" is present.
             filtersMap.clear();
-            filtersMap.put("hh_entitlement_complaints.hh_id", all);
-            filtersMap.put("comp_id", all);
-            filtersMap.put("SCHEME_NAME", all);
+            filtersMap.put("hh_entitlement_complaints.hh_id", searchValue);
+            filtersMap.put("comp_id", searchValue);
+            filtersMap.put("SCHEME_NAME", searchValue);
         }
         // All filters are joined with OR inside one parenthesised group, so the resolved flag and
         // village conditions below apply to every match.
-        String condition = " WHERE (";
+        String separator = " WHERE (";
         for (Map.Entry<String, String> filter : filtersMap.entrySet()) {
             String key = filter.getKey();
             // comp_id needs an exact match, while other keys match anywhere in the text, e.g. "12"
             // finds hh_id "A120" but only complaint 12.
             if (key.equalsIgnoreCase("comp_id")) {
-                fetchQuery += condition + filter.getKey() + " = '" + escapeSqlValue(filter.getValue()) + "' ";
+                fetchQuery += separator + filter.getKey() + " = '" + escapeSqlValue(filter.getValue()) + "' ";
             } else {
-                fetchQuery += condition + filter.getKey() + " LIKE '%" + escapeSqlValue(filter.getValue()) + "%' ";
+                fetchQuery += separator + filter.getKey() + " LIKE '%" + escapeSqlValue(filter.getValue()) + "%' ";
             }
-            condition = " OR ";
+            separator = " OR ";
         }
         fetchQuery += (filtersMap.isEmpty() ? " WHERE ( 1 " : "") + " ) ";
         if (completed) {
@@ -216,16 +216,16 @@ public class HouseholdComplaintDao {
         }
         // Only complaints from households in the current user's village are listed.
         fetchQuery += " AND hh_master.village_code = " + currentUser.getVillageCode();
-        String conditionOrder = " ORDER BY ";
+        String orderSeparator = " ORDER BY ";
         // Each entry is a column and its sort direction. HashMap gives no fixed order, so with two
         // or more entries the sort precedence is not predictable.
         for (Map.Entry<String, String> order : orders.entrySet()) {
-            fetchQuery += conditionOrder + order.getKey() + " " + order.getValue();
-            conditionOrder = " , ";
+            fetchQuery += orderSeparator + order.getKey() + " " + order.getValue();
+            orderSeparator = " , ";
         }
         // page is 1-based with ten rows per page: page 3 gives LIMIT 10 OFFSET 20.
         fetchQuery += " LIMIT "
-                + 10 + " OFFSET " + intPage * 10 + ";";
+                + 10 + " OFFSET " + pageIndex * 10 + ";";
 
         Log.i(AppUtils.publicAppPackage, "Query fired for householdEntitlementComplaints : " + fetchQuery);
         try {
@@ -281,9 +281,9 @@ public class HouseholdComplaintDao {
     }
 
     /**
-     * Writes every column except comp_id to all rows matching hashMap.
+     * Writes every column except comp_id to all rows matching filters.
      */
-    public long update(Document2 complaintDocument, HashMap hashMap) {
+    public long update(Document2 complaintDocument, HashMap filters) {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("hh_id", complaintDocument.getCode());
@@ -301,7 +301,7 @@ public class HouseholdComplaintDao {
         contentValues.put("sync_type", complaintDocument.getRevision());
 
         return ZDatabase.update(
-                "hh_entitlement_complaints", contentValues, hashMap
+                "hh_entitlement_complaints", contentValues, filters
         );
     }
 

@@ -39,7 +39,7 @@ public class HouseholdDetailedDao {
 
     private ArrayList queryRecords(String[] fieldNames,
                                    HashMap<String, String> parameters, String groupBy, String having, String orderBy) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList rows = new ArrayList();
         try {
             Cursor cursor = ZDatabase.select(
                     "hh_other_fields_relation_for_detailed_tracking", fieldNames, parameters, groupBy,
@@ -64,14 +64,14 @@ public class HouseholdDetailedDao {
                 catalogRecord.setNotes(cursor.getString(cursor.getColumnIndex("sc_id")));
                 catalogRecord.setVersion(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-                arrayList.add(catalogRecord);
+                rows.add(catalogRecord);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return rows;
     }
 
     private static void initInstance() {
@@ -83,8 +83,8 @@ public class HouseholdDetailedDao {
 
     public void createTable() {
         ZDatabase.dropTable("hh_other_fields_relation_for_detailed_tracking");
-        String str = "CREATE TABLE IF NOT EXISTS hh_other_fields_relation_for_detailed_tracking(";
-        ZDatabase.execute(str + "hh_p_id RESPONSE_TEXT," +
+        String createSqlStart = "CREATE TABLE IF NOT EXISTS hh_other_fields_relation_for_detailed_tracking(";
+        ZDatabase.execute(createSqlStart + "hh_p_id RESPONSE_TEXT," +
                 " hh_id RESPONSE_TEXT," +
                 " value RESPONSE_TEXT," +
                 " f_id RESPONSE_TEXT" +
@@ -145,15 +145,15 @@ public class HouseholdDetailedDao {
         // f_id is matched as decimal text, e.g. sort order 7 is looked up as "7".
         hashMap.put("f_id", Long.toString(catalogRecord
                 .getSortOrder()));
-        ArrayList findByFilters = null;
+        ArrayList matches = null;
         try {
-            findByFilters = HouseholdDetailedDao.getInstance().findByFilters(hashMap);
+            matches = HouseholdDetailedDao.getInstance().findByFilters(hashMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This is an upsert keyed on hh_id plus f_id. The same map becomes the update's WHERE, so
         // every row with that pair is overwritten, not just the first one found.
-        return findByFilters.size() > 0 ? update(catalogRecord, hashMap) : insert(catalogRecord);
+        return matches.size() > 0 ? update(catalogRecord, hashMap) : insert(catalogRecord);
     }
 
     public ArrayList findByFilters(HashMap<String, String> hashMap) {

@@ -150,10 +150,10 @@ public class HouseholdMasterTable{
         return ZDatabase.isTableExists(HhMasterSchema.tableName);
     }
 
-    private ArrayList readRows(String[] columns, HashMap filters, String limit, String order, String random) {
+    private ArrayList readRows(String[] columns, HashMap filters, String groupBy, String having, String orderBy) {
         ArrayList list = new ArrayList();
 
-        Cursor cursor = ZDatabase.select(HhMasterSchema.tableName, columns, filters, limit, order, random);
+        Cursor cursor = ZDatabase.select(HhMasterSchema.tableName, columns, filters, groupBy, having, orderBy);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
             Visit visit = new Visit();
@@ -220,9 +220,9 @@ public class HouseholdMasterTable{
                               long villageCode) {
         HashMap filter = new HashMap();
         filter.put("tin", tin);
-        ArrayList arrayList = this.queryByFilters(filter);
-        if (arrayList.size() == 1)
-            return (Visit) arrayList.get(0);
+        ArrayList matches = this.queryByFilters(filter);
+        if (matches.size() == 1)
+            return (Visit) matches.get(0);
         else {
 
             Visit hhmaster = new Visit();
@@ -341,35 +341,35 @@ public class HouseholdMasterTable{
 
         cachedResults.clear();
         for(int i =0;i<limit;i++){
-            Visit p = new Visit();
+            Visit visit = new Visit();
             if(cursor.isAfterLast()==false) {
-                p.setPatientName(cursor.getString(cursor.getColumnIndex(
+                visit.setPatientName(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.hhId)));
-                p.setVisitId(cursor.getLong(cursor.getColumnIndex(
+                visit.setVisitId(cursor.getLong(cursor.getColumnIndex(
                         HhMasterSchema.hhPId)));
-                p.setDoctorName(cursor.getString(cursor.getColumnIndex(
+                visit.setDoctorName(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.tin)));
-                p.setStartTime(cursor.getLong(cursor.getColumnIndex(
+                visit.setStartTime(cursor.getLong(cursor.getColumnIndex(
                         HhMasterSchema.state)));
-                p.setEndTime(cursor.getLong(cursor.getColumnIndex(
+                visit.setEndTime(cursor.getLong(cursor.getColumnIndex(
                         HhMasterSchema.district)));
-                p.setCreatedAt(cursor.getLong(cursor.getColumnIndex(
+                visit.setCreatedAt(cursor.getLong(cursor.getColumnIndex(
                         HhMasterSchema.tehsil)));
-                p.setPatientId(cursor.getLong(cursor.getColumnIndex(
+                visit.setPatientId(cursor.getLong(cursor.getColumnIndex(
                         HhMasterSchema.village)));
-                p.setNotes(cursor.getString(cursor.getColumnIndex(
+                visit.setNotes(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.createBy)));
-                p.setDiagnosis(cursor.getString(cursor.getColumnIndex(
+                visit.setDiagnosis(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.updateBy)));
-                p.setTreatment(cursor.getString(cursor.getColumnIndex(
+                visit.setTreatment(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.createDate)));
-                p.setRoom(cursor.getString(cursor.getColumnIndex(
+                visit.setRoom(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.updateDate)));
-                p.setStatus(cursor.getInt(cursor.getColumnIndex(
+                visit.setStatus(cursor.getInt(cursor.getColumnIndex(
                         HhMasterSchema.syncType)));
-                p.setActiveFlag("1".equals(cursor.getString(cursor.getColumnIndex(
+                visit.setActiveFlag("1".equals(cursor.getString(cursor.getColumnIndex(
                         HhMasterSchema.userConsent))));
-                cachedResults.add(p);
+                cachedResults.add(visit);
                 cursor.moveToNext();
             }
         }

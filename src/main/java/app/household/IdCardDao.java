@@ -28,8 +28,7 @@ public class IdCardDao {
 	}
 
 	private boolean tableExists() {
-		String tablename = "idcard_master";
-		return ZDatabase.isTableExists(tablename); 
+		return ZDatabase.isTableExists("idcard_master"); 
 	}	
 
 	public void createTable() {
@@ -157,16 +156,16 @@ public class IdCardDao {
 	 */
 	public long upsert(Layout item) {
 		
-		HashMap hm = new HashMap();
-		hm.put("id", String.valueOf(item.getSequence()));
+		HashMap keyMap = new HashMap();
+		keyMap.put("id", String.valueOf(item.getSequence()));
 		
-		ArrayList cases = null;
-		cases = findByMap(hm);
+		ArrayList matches = null;
+		matches = findByMap(keyMap);
 				
-		if (cases.size() <= 0) {
+		if (matches.size() <= 0) {
 			return insert(item);
 		} else {	
-			return update(item, hm);
+			return update(item, keyMap);
 		}
 	}	
 }

@@ -72,25 +72,25 @@ public class IdcardHhRelationTable {
         }
     }
 
-    public long insert(HouseholdMember m) {
+    public long insert(HouseholdMember relation) {
         ContentValues values = new ContentValues();
-        values.put(IdcardHhRelationSchema.pId, m.getPosition());
-        values.put(IdcardHhRelationSchema.hhId, m.getCode());
-        values.put(IdcardHhRelationSchema.hhPId, m.getPersonId());
-        values.put(IdcardHhRelationSchema.idCode, m.getLabel());
-        values.put(IdcardHhRelationSchema.createBy, m.getName());
-        values.put(IdcardHhRelationSchema.updateBy, m.getTag());
-        values.put(IdcardHhRelationSchema.createDate, m.getText());
-        values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
-        values.put(IdcardHhRelationSchema.syncType, m.getCount());
+        values.put(IdcardHhRelationSchema.pId, relation.getPosition());
+        values.put(IdcardHhRelationSchema.hhId, relation.getCode());
+        values.put(IdcardHhRelationSchema.hhPId, relation.getPersonId());
+        values.put(IdcardHhRelationSchema.idCode, relation.getLabel());
+        values.put(IdcardHhRelationSchema.createBy, relation.getName());
+        values.put(IdcardHhRelationSchema.updateBy, relation.getTag());
+        values.put(IdcardHhRelationSchema.createDate, relation.getText());
+        values.put(IdcardHhRelationSchema.updateDate, relation.getSummary());
+        values.put(IdcardHhRelationSchema.syncType, relation.getCount());
         return ZDatabase.insert(IdcardHhRelationSchema.tableName, values);
     }
 
 
-    public long save(HouseholdMember m) {
+    public long save(HouseholdMember relation) {
         HashMap filters = new HashMap();
-        filters.put(IdcardHhRelationSchema.pId, Long.toString(m.getPosition()));
-        filters.put(IdcardHhRelationSchema.hhId, m.getCode());
+        filters.put(IdcardHhRelationSchema.pId, Long.toString(relation.getPosition()));
+        filters.put(IdcardHhRelationSchema.hhId, relation.getCode());
         ArrayList records = null;
         try {
             records = IdcardHhRelationTable.getInstance().findByFilters(filters);
@@ -98,29 +98,29 @@ public class IdcardHhRelationTable {
             e.printStackTrace();
         }
         if (records.size() <= 0) {
-            return this.insert(m);
+            return this.insert(relation);
         }
-        return update(m, filters);
+        return update(relation, filters);
     }
 
     private ArrayList readRows(String[] columns, HashMap filters, String
-            limit, String order, String random) {
+            groupBy, String having, String orderBy) {
         ArrayList list = new ArrayList();
         try {
-            Cursor cursor = ZDatabase.select(IdcardHhRelationSchema.tableName, columns, filters, limit, order, random);
+            Cursor cursor = ZDatabase.select(IdcardHhRelationSchema.tableName, columns, filters, groupBy, having, orderBy);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                HouseholdMember m = new HouseholdMember();
-                m.setPosition(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.pId)));
-                m.setCode(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.hhId)));
-                m.setPersonId(cursor.getLong(cursor.getColumnIndex(IdcardHhRelationSchema.hhPId)));
-                m.setLabel(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.idCode)));
-                m.setName(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createBy)));
-                m.setTag(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateBy)));
-                m.setText(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createDate)));
-                m.setSummary(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateDate)));
-                m.setCount(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.syncType)));
-                list.add(m);
+                HouseholdMember relation = new HouseholdMember();
+                relation.setPosition(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.pId)));
+                relation.setCode(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.hhId)));
+                relation.setPersonId(cursor.getLong(cursor.getColumnIndex(IdcardHhRelationSchema.hhPId)));
+                relation.setLabel(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.idCode)));
+                relation.setName(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createBy)));
+                relation.setTag(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateBy)));
+                relation.setText(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.createDate)));
+                relation.setSummary(cursor.getString(cursor.getColumnIndex(IdcardHhRelationSchema.updateDate)));
+                relation.setCount(cursor.getInt(cursor.getColumnIndex(IdcardHhRelationSchema.syncType)));
+                list.add(relation);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -135,35 +135,34 @@ public class IdcardHhRelationTable {
         HashMap filters = new HashMap();
         filters.put(IdcardHhRelationSchema.hhPId, String.valueOf(pid));
 
-        ArrayList indSchemeRelationTables = readRows(null, filters, null, null, null);
-        return indSchemeRelationTables;
+        return readRows(null, filters, null, null, null);
     }
 
     public ArrayList findByFilters(HashMap filters) {
         return readRows(null, filters, null, null, null);
     }
 
-    public long update(HouseholdMember m, HashMap filters) {
+    public long update(HouseholdMember relation, HashMap filters) {
         ContentValues values = new ContentValues();
-        values.put(IdcardHhRelationSchema.pId, m.getPosition());
-        values.put(IdcardHhRelationSchema.hhId, m.getCode());
-        values.put(IdcardHhRelationSchema.hhPId, m.getPersonId());
-        values.put(IdcardHhRelationSchema.idCode, m.getLabel());
-        values.put(IdcardHhRelationSchema.createBy, m.getName());
-        values.put(IdcardHhRelationSchema.updateBy, m.getTag());
-        values.put(IdcardHhRelationSchema.createDate, m.getText());
-        values.put(IdcardHhRelationSchema.updateDate, m.getSummary());
-        values.put(IdcardHhRelationSchema.syncType, m.getCount());
+        values.put(IdcardHhRelationSchema.pId, relation.getPosition());
+        values.put(IdcardHhRelationSchema.hhId, relation.getCode());
+        values.put(IdcardHhRelationSchema.hhPId, relation.getPersonId());
+        values.put(IdcardHhRelationSchema.idCode, relation.getLabel());
+        values.put(IdcardHhRelationSchema.createBy, relation.getName());
+        values.put(IdcardHhRelationSchema.updateBy, relation.getTag());
+        values.put(IdcardHhRelationSchema.createDate, relation.getText());
+        values.put(IdcardHhRelationSchema.updateDate, relation.getSummary());
+        values.put(IdcardHhRelationSchema.syncType, relation.getCount());
         return ZDatabase.update(IdcardHhRelationSchema.tableName, values, filters);
     }
 
     public int markSynced(long hhPId, long id) {
-        ContentValues valuesContacts = new ContentValues();
-        valuesContacts.put(IdcardHhRelationSchema.syncType, 0);
+        ContentValues values = new ContentValues();
+        values.put(IdcardHhRelationSchema.syncType, 0);
 
         HashMap filter = new HashMap();
         filter.put(IdcardHhRelationSchema.hhPId, "" + hhPId);
         filter.put(IdcardHhRelationSchema.pId, "" + id);
-        return ZDatabase.update(IdcardHhRelationSchema.tableName, valuesContacts, filter);
+        return ZDatabase.update(IdcardHhRelationSchema.tableName, values, filter);
     }
 }

@@ -51,7 +51,7 @@ public class IndTrackingStore
      * yields an empty list.
      */
     private ArrayList query(String[] projection, HashMap where, String groupBy, String having, String sortOrder) {
-        ArrayList vector = new ArrayList();
+        ArrayList rows = new ArrayList();
         Cursor c = ZDatabase.select(IndTrackingSchema.TABLE_NAME, projection, where,
                 groupBy, having, sortOrder);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -70,10 +70,10 @@ public class IndTrackingStore
             indTracking.setUpdateBy(c.getString(c.getColumnIndex(IndTrackingSchema.UPDATE_BY)));
             indTracking.setUpdateDate(c.getString(c.getColumnIndex(IndTrackingSchema.UPDATE_DATE)));
             indTracking.setSyncType(c.getInt(c.getColumnIndex(IndTrackingSchema.SYNC_TYPE)));
-            vector.add(indTracking);
+            rows.add(indTracking);
         }
         c.close();
-        return vector;
+        return rows;
     }
 
     private static void initialize()
@@ -119,27 +119,27 @@ public class IndTrackingStore
     }
     /**
      * sr_no is left out so AUTOINCREMENT assigns it. create_by is always the current user's name,
-     * whatever s holds. Flags go through boolToInt here and back through intToBool in query, so
+     * whatever indTracking holds. Flags go through boolToInt here and back through intToBool in query, so
      * those two conversions must stay inverse.
      */
-    public long insert(IndTracking s)
+    public long insert(IndTracking indTracking)
     {
 
         ContentValues cv = new ContentValues();
 
-        cv.put(IndTrackingSchema.IND_P_ID,s.getIndPId());
-        cv.put(IndTrackingSchema.SCHEME_ID,s.getSchemeId());
-        cv.put(IndTrackingSchema.IS_APPLIED,AppUtils.boolToInt(s.getIsApplied()));
-        cv.put(IndTrackingSchema.APPLIED_DATE,s.getAppliedDate());
-        cv.put(IndTrackingSchema.IS_AVAILED,AppUtils.boolToInt(s.getIsAvailed()));
-        cv.put(IndTrackingSchema.AVAILED_DATE,s.getAvailedDate());
-        cv.put(IndTrackingSchema.T_COMMENTS,s.getTComments());
-        cv.put(IndTrackingSchema.DOC_PROOF,s.getDocProof());
+        cv.put(IndTrackingSchema.IND_P_ID,indTracking.getIndPId());
+        cv.put(IndTrackingSchema.SCHEME_ID,indTracking.getSchemeId());
+        cv.put(IndTrackingSchema.IS_APPLIED,AppUtils.boolToInt(indTracking.getIsApplied()));
+        cv.put(IndTrackingSchema.APPLIED_DATE,indTracking.getAppliedDate());
+        cv.put(IndTrackingSchema.IS_AVAILED,AppUtils.boolToInt(indTracking.getIsAvailed()));
+        cv.put(IndTrackingSchema.AVAILED_DATE,indTracking.getAvailedDate());
+        cv.put(IndTrackingSchema.T_COMMENTS,indTracking.getTComments());
+        cv.put(IndTrackingSchema.DOC_PROOF,indTracking.getDocProof());
         cv.put(IndTrackingSchema.CREATE_BY,UserTable.getCurrentUserName());
-        cv.put(IndTrackingSchema.CREATE_DATE,s.getCreateDate());
-        cv.put(IndTrackingSchema.UPDATE_BY,s.getUpdateBy());
-        cv.put(IndTrackingSchema.UPDATE_DATE,s.getUpdateDate());
-        cv.put(IndTrackingSchema.SYNC_TYPE,s.getSyncType());
+        cv.put(IndTrackingSchema.CREATE_DATE,indTracking.getCreateDate());
+        cv.put(IndTrackingSchema.UPDATE_BY,indTracking.getUpdateBy());
+        cv.put(IndTrackingSchema.UPDATE_DATE,indTracking.getUpdateDate());
+        cv.put(IndTrackingSchema.SYNC_TYPE,indTracking.getSyncType());
         return ZDatabase.insert(IndTrackingSchema.TABLE_NAME, cv);
 
     }

@@ -47,16 +47,16 @@ public class IndividualMasterController{
 
 	private ArrayList queryIndividuals(String[] columns, HashMap<String, String> where, String groupBy, String having, String orderBy) {
 
-		ArrayList results=new ArrayList();
+		ArrayList individuals=new ArrayList();
 		// The caller's map is cloned so that adding village_code does not change it.
 		HashMap<String, String>filters= (HashMap<String, String>) where.clone();
-		CourseDetail cc= UserTable.getCurrentUser();
+		CourseDetail currentUser= UserTable.getCurrentUser();
 		// show only current user's village data
-		if(cc!=null){
+		if(currentUser!=null){
 			// This replaces any village_code the caller passed, so rows from other villages cannot
 			// be read through this path while a user is logged in. With no current user, no
 			// village filter is applied.
-			filters.put("village_code", cc.getVillageCode());
+			filters.put("village_code", currentUser.getVillageCode());
 		}
 
 		Cursor cursor= ZDatabase.select("ind_master", columns, filters, groupBy, having, orderBy);
@@ -93,7 +93,7 @@ public class IndividualMasterController{
 			{
 				//set user consent for matching profile
 				String userConsent = cursor.getString(cursor.getColumnIndex("user_consent"));
-				String userConsent1 = null;
+				String consentValue = null;
 				// Only "1" and "0" are read as consent. Any other text becomes null, and
 				// parseBoolean(null) gives false. A null column throws at equals; the exception is
 				// caught, the flag is left unset, and the row is still added.
@@ -101,31 +101,31 @@ public class IndividualMasterController{
 				{
 					if(userConsent.equals("1") == true)
 					{
-						userConsent1 = "true";
+						consentValue = "true";
 					}
 					else
 					{
-						userConsent1 = "false";
+						consentValue = "false";
 					}
 				}
 				else 
 				{
-					userConsent1 = cursor.getString(cursor.getColumnIndex("user_consent"));
-					userConsent1=null;
+					consentValue = cursor.getString(cursor.getColumnIndex("user_consent"));
+					consentValue=null;
 				}
-				individual.setActiveFlag(Boolean.parseBoolean(userConsent1));
+				individual.setActiveFlag(Boolean.parseBoolean(consentValue));
 
 			}catch(Exception e)
 			{
 				e.printStackTrace();
 			}
 
-			results.add(individual);
+			individuals.add(individual);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
-		return results;
+		return individuals;
 	}
 
 	private static void initInstance() {
@@ -155,29 +155,29 @@ public class IndividualMasterController{
 	public Person findByEcId(String ecId) {
 		HashMap<String, String> where= new HashMap<String, String>();
 		where.put("ec_id", String.valueOf(ecId));
-		ArrayList<Person> results=findAlive(where);
+		ArrayList<Person> matches=findAlive(where);
 		// Falls back to treating the argument as ind_p_id, so a numeric ecId can match a person's
 		// primary key. Both lookups see only rows with is_dead = 0.
-		if(results.size()<=0) {
+		if(matches.size()<=0) {
 			where.clear();
 			where.put("ind_p_id", ecId);
-			results=findAlive(where);
-			if(results.size()<=0)
+			matches=findAlive(where);
+			if(matches.size()<=0)
 				return null;
 		}
-		return results.get(0);
+		return matches.get(0);
 	}
 
 	public String getEcId(long pid){
 		// Returns "0", not null, when no alive row has this pid.
-		String ece="0";
+		String ecId="0";
 		HashMap<String, String> where= new HashMap<String, String>();
 		where.put("ind_p_id", Long.toString(pid));
-		ArrayList<Person> results=findAlive(where);
-		if(results.size()>0) {
-			ece=results.get(0).getFirstName();
+		ArrayList<Person> matches=findAlive(where);
+		if(matches.size()>0) {
+			ecId=matches.get(0).getFirstName();
 		}
-		return ece;
+		return ecId;
 	}
 
 
@@ -185,28 +185,28 @@ public class IndividualMasterController{
 		HashMap<String, String> where= new HashMap<String, String>();
 		where.put("ind_p_id", String.valueOf(pid));
 		where.put("is_dead", String.valueOf(0));
-		ArrayList<Person> results=findAlive(where);
-		if(results.size()<=0)
+		ArrayList<Person> matches=findAlive(where);
+		if(matches.size()<=0)
 			return null;
-		return results.get(0);
+		return matches.get(0);
 	}
 
 	public Person findFirst(HashMap<String, String> where) {
-		ArrayList<Person> results=findAlive(where);
-		if(results.size()<=0)
+		ArrayList<Person> matches=findAlive(where);
+		if(matches.size()<=0)
 			return null;
-		return results.get(0);
+		return matches.get(0);
 	}
 
-	public long getPidByEcId(String old_ecId){
+	public long getPidByEcId(String ecId){
 		// Returns 0 when no alive row has this ec_id. AUTOINCREMENT keys start at 1, so 0 never
 		// matches a real row.
 		long pid=0;
 		HashMap<String, String> where= new HashMap<String, String>();
-		where.put("ec_id", old_ecId);
-		ArrayList<Person> results=findAlive(where);
-		if(results.size()>0) {
-			pid=results.get(0).getPersonId();
+		where.put("ec_id", ecId);
+		ArrayList<Person> matches=findAlive(where);
+		if(matches.size()>0) {
+			pid=matches.get(0).getPersonId();
 		}
 		return pid;
 	}
@@ -247,22 +247,21 @@ public class IndividualMasterController{
 		{
 			values.put("user_consent", "0");
 		}
-		long status=ZDatabase.insert("ind_master", values);  
-		return status; 
+		return ZDatabase.insert("ind_master", values);  
 	}
 
    public long saveOrUpdate(Person individual){
-		ArrayList<Person> results=null;
+		ArrayList<Person> matches=null;
 		HashMap<String, String> where= new HashMap<String, String>();
 		where.put("ec_id", individual.getFirstName());
 		try{
-			results=IndividualMasterController.getInstance().findAlive(where);
+			matches=IndividualMasterController.getInstance().findAlive(where);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 		// Inserts only when no alive row has this ec_id. Otherwise update matches every row with
 		// that ec_id, dead rows included.
-		if(results.size()<=0){
+		if(matches.size()<=0){
 			System.out.println("Inserting ind_master .."); 
 			return insert(individual);
 		}
@@ -291,8 +290,8 @@ public class IndividualMasterController{
 
 
    public ArrayList searchPaged(int page_num, HashMap<String, String> where, HashMap<String, String> orderBy, boolean is_dead) {
-		CourseDetail cc= UserTable.getCurrentUser();
-		if(cc==null){
+		CourseDetail currentUser= UserTable.getCurrentUser();
+		if(currentUser==null){
 			Log.i(AppUtils.publicAppPackage, "No user found in ind_master_controller");
 			return new ArrayList();
 		}
@@ -316,20 +315,20 @@ public class IndividualMasterController{
 		String sql=  "SELECT * FROM ind_master";
 
 		String condition=" WHERE (";
-		String or="";
+		String separator="";
 		// With no filter the group is opened as "WHERE ( 1" after this loop, so every row
 		// matches. ind_p_id is matched exactly; every other key is matched as a
 		// substring with LIKE. Single quotes in values are doubled so they stay inside the
 		// literal.
 		for(Map.Entry<String, String> entry:  filters.entrySet()){
-			or=" OR ";
+			separator=" OR ";
 			String value=String.valueOf(entry.getValue()).replace("'", "''");
 			if(entry.getKey().equalsIgnoreCase("ind_p_id")) {
 				sql=sql+condition+quoteIdentifier(entry.getKey())+" = '"+value+"' ";
 			}else{
 				sql=sql+condition+quoteIdentifier(entry.getKey())+" LIKE '%"+value+"%' ";
 			}
-			condition=or;
+			condition=separator;
 		}
 		if(filters.isEmpty()) sql=sql+" WHERE ( 1 ";
 
@@ -340,14 +339,14 @@ public class IndividualMasterController{
 		}
 
 		// Appended as a bare number, not a quoted literal.
-		sql=sql+" AND village_code = "+cc.getVillageCode();
+		sql=sql+" AND village_code = "+currentUser.getVillageCode();
 
-		or=" ORDER BY ";
+		separator=" ORDER BY ";
 		// orderBy must not be null; an empty map adds no ORDER BY. HashMap iteration order is
 		// unspecified, so with several keys the sort precedence is not fixed.
 		for(Map.Entry<String, String> entry:  orderBy.entrySet()){
-			sql=sql+or+quoteIdentifier(entry.getKey())+" "+sortDirection(entry.getValue());
-			or=" , ";
+			sql=sql+separator+quoteIdentifier(entry.getKey())+" "+sortDirection(entry.getValue());
+			separator=" , ";
 		}
 
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
@@ -399,8 +398,8 @@ public class IndividualMasterController{
 	}
 
 	public ArrayList searchMissingTin(int page_num, HashMap<String, String> where) {
-		CourseDetail cc= UserTable.getCurrentUser();
-		if(cc ==null){
+		CourseDetail currentUser= UserTable.getCurrentUser();
+		if(currentUser ==null){
 			Log.i(AppUtils.publicAppPackage, "No user found in ind_master_controller");
 			return new ArrayList();
 		}
@@ -421,22 +420,22 @@ public class IndividualMasterController{
 		String sql=  "SELECT * FROM ind_master";
 
 		String condition=" WHERE (";
-		String or="";
+		String separator="";
 		for(Map.Entry<String, String> entry:  filters.entrySet()){
-			or=" OR ";
+			separator=" OR ";
 			String value=String.valueOf(entry.getValue()).replace("'", "''");
 			if(entry.getKey().equalsIgnoreCase("ind_p_id")) {
 				sql=sql+condition+quoteIdentifier(entry.getKey())+" = '"+value+"' ";
 			}else{
 				sql=sql+condition+quoteIdentifier(entry.getKey())+" LIKE '%"+value+"%' ";
 			}
-			condition=or;
+			condition=separator;
 		}
 		if(filters.isEmpty()) sql=sql+" WHERE ( 1 ";
 		// A TIN counts as missing when it is NULL, empty, or the literal text "null" or "NULL".
 		sql=sql + " ) AND (tin IS NULL OR tin = 'null' OR tin = 'NULL' OR tin = '' ) ";
 
-		sql=sql+" AND village_code = "+cc.getVillageCode() +" ";
+		sql=sql+" AND village_code = "+currentUser.getVillageCode() +" ";
 
 		// There is no ORDER BY, so which rows fall on each page is not fixed by the query.
 		sql=sql+" LIMIT "+page_size+" OFFSET "+position+";";
@@ -584,11 +583,11 @@ public class IndividualMasterController{
 		// fails, the others still apply and nothing is rolled back.
 		try {
 
-			ContentValues values1= new ContentValues();
-			values1.put("ec_id",ecId);
-			HashMap<String,String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
-			ZDatabase.update("ind_other_fields_relation", values1, hm);
+			ContentValues linkValues= new ContentValues();
+			linkValues.put("ec_id",ecId);
+			HashMap<String,String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
+			ZDatabase.update("ind_other_fields_relation", linkValues, linkWhere);
 
 
 		}catch (Exception e){
@@ -596,25 +595,25 @@ public class IndividualMasterController{
 		}
 		try {
 			// update ecId in IndOtherFieldsRelationForDocumentController
-			ContentValues values1 = new ContentValues();
+			ContentValues linkValues = new ContentValues();
 			String ecId1 = String.valueOf(pid);
 			System.out.println("PID" + pid);
-			HashMap<String, String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
-			values1 = new ContentValues();
-			values1.put("ec_id", ecId);
-			ZDatabase.update("ind_other_fields_relation_for_document_id_names", values1, hm);
+			HashMap<String, String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
+			linkValues = new ContentValues();
+			linkValues.put("ec_id", ecId);
+			ZDatabase.update("ind_other_fields_relation_for_document_id_names", linkValues, linkWhere);
 		}catch (Exception e){
 			System.out.println("cant update IndOtherFieldsRelationForDocumentController");
 			e.printStackTrace();
 		}
 
 		try {
-			ContentValues values1 = new ContentValues();
-			values1.put("ec_id",ecId);
-			HashMap<String,String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
-			ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", values1, hm);
+			ContentValues linkValues = new ContentValues();
+			linkValues.put("ec_id",ecId);
+			HashMap<String,String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
+			ZDatabase.update("ind_other_fields_relation_for_detailed_tracking", linkValues, linkWhere);
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -622,38 +621,38 @@ public class IndividualMasterController{
 
 		try {
 
-			ContentValues values1= new ContentValues();
-			values1.put("ec_id",ecId);
-			HashMap<String,String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
+			ContentValues linkValues= new ContentValues();
+			linkValues.put("ec_id",ecId);
+			HashMap<String,String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
 			try {
 				EmergencyContactDao.getInstance();
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			ZDatabase.update("idcard_ec_relation", values1, hm);
+			ZDatabase.update("idcard_ec_relation", linkValues, linkWhere);
 
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 
 		try {
-			HashMap<String,String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
-			ContentValues values1= new ContentValues();
+			HashMap<String,String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
+			ContentValues linkValues= new ContentValues();
 			// This table keeps the id in ind_id, not ec_id.
-			values1.put("ind_id",ecId);
-			ZDatabase.update("ind_entitlement_complaints", values1, hm);
+			linkValues.put("ind_id",ecId);
+			ZDatabase.update("ind_entitlement_complaints", linkValues, linkWhere);
 			
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		try {
-			HashMap<String,String> hm = new HashMap<>();
-			hm.put("ind_p_id", Long.toString(pid));
-			ContentValues values1= new ContentValues();
-			values1.put("ec_id",ecId);
-			ZDatabase.update("shg_master_ind_relation", values1, hm);
+			HashMap<String,String> linkWhere = new HashMap<>();
+			linkWhere.put("ind_p_id", Long.toString(pid));
+			ContentValues linkValues= new ContentValues();
+			linkValues.put("ec_id",ecId);
+			ZDatabase.update("shg_master_ind_relation", linkValues, linkWhere);
 
 		}catch (Exception e){
 			e.printStackTrace();

@@ -55,39 +55,39 @@ public class LanguageDao {
 
     private ArrayList queryLanguages(String columns[], HashMap where, String groupBy, String having,
                                      String orderBy) {
-        ArrayList dbExpenses = new ArrayList();
-        Post dbExpense;
-        Cursor tempCursor = ZDatabase.select("language_master", columns, where, groupBy,
+        ArrayList languages = new ArrayList();
+        Post language;
+        Cursor cursor = ZDatabase.select("language_master", columns, where, groupBy,
                 having, orderBy);
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
-        tempCursor.moveToFirst();
-        while (!tempCursor.isAfterLast()) {
-            dbExpense = new Post();
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            language = new Post();
             // Every column read below must be in the result. The public callers pass null columns,
             // which selects all of them.
-            dbExpense.setTimestamp(tempCursor.getLong(tempCursor.getColumnIndex("id")));
-            dbExpense.setAuthor(tempCursor.getString(tempCursor.getColumnIndex("name")));
+            language.setTimestamp(cursor.getLong(cursor.getColumnIndex("id")));
+            language.setAuthor(cursor.getString(cursor.getColumnIndex("name")));
 
 
-            dbExpense.setCategory(tempCursor
-                    .getString(tempCursor.getColumnIndex("desc")));
-            dbExpense.setLocation(tempCursor.getString(tempCursor
+            language.setCategory(cursor
+                    .getString(cursor.getColumnIndex("desc")));
+            language.setLocation(cursor.getString(cursor
                     .getColumnIndex("language_code")));
-            dbExpense.setUrl(tempCursor.getString(tempCursor
+            language.setUrl(cursor.getString(cursor
                     .getColumnIndex("date")));
 
-            dbExpense.setName(tempCursor
-                    .getString(tempCursor.getColumnIndex("created_by")));
-            dbExpense.setDescription(tempCursor
-                    .getString(tempCursor.getColumnIndex("updated_by")));
-            dbExpense.setEnabled(AppUtils.intToBool(tempCursor.getInt(tempCursor
+            language.setName(cursor
+                    .getString(cursor.getColumnIndex("created_by")));
+            language.setDescription(cursor
+                    .getString(cursor.getColumnIndex("updated_by")));
+            language.setEnabled(AppUtils.intToBool(cursor.getInt(cursor
                     .getColumnIndex("status"))));
-            dbExpenses.add(dbExpense);
-            tempCursor.moveToNext();
+            languages.add(language);
+            cursor.moveToNext();
         }
-        tempCursor.close();
-        return dbExpenses;
+        cursor.close();
+        return languages;
     }
 
     public static void logTableStatus() {
@@ -105,14 +105,14 @@ public class LanguageDao {
     public void createTable() {
         // A declared type containing "TEXT" gets text affinity in SQLite. IF NOT EXISTS makes the
         // create a no-op on an existing table, but the sync-info record below is still saved.
-        String CREATE_PRODUCTS_TABLE =
+        String createTableSql =
                 "CREATE TABLE IF NOT EXISTS language_master(id"
                         + " INTEGER PRIMARY KEY AUTOINCREMENT, name"
                         + " RESPONSE_TEXT" + ", " + "desc" + " RESPONSE_TEXT" + ", "
                         + "created_by" + " RESPONSE_TEXT, " + "updated_by"
                         + " RESPONSE_TEXT, " + "date" + " RESPONSE_TEXT, " + "language_code"
                         + " RESPONSE_TEXT, " + "status" + " INTEGER)";
-        ZDatabase.execute(CREATE_PRODUCTS_TABLE);
+        ZDatabase.execute(createTableSql);
 
         Review syncInfo = new Review();
         syncInfo.setComment("");
@@ -148,17 +148,17 @@ public class LanguageDao {
         return code;
     }
 
-    public long insert(Post mobile) {
+    public long insert(Post language) {
         ContentValues cv = new ContentValues();
         // The caller's id is written explicitly rather than left to AUTOINCREMENT.
-        cv.put("id", Long.valueOf(mobile.getTimestamp()));
-        cv.put("name", mobile.getAuthor());
-        cv.put("status", AppUtils.boolToInt(mobile.isEnabled()));
-        cv.put("desc", mobile.getCategory());
-        cv.put("language_code", mobile.getLocation());
-        cv.put("created_by", mobile.getName());
-        cv.put("updated_by", mobile.getDescription());
-        cv.put("date", mobile.getUrl());
+        cv.put("id", Long.valueOf(language.getTimestamp()));
+        cv.put("name", language.getAuthor());
+        cv.put("status", AppUtils.boolToInt(language.isEnabled()));
+        cv.put("desc", language.getCategory());
+        cv.put("language_code", language.getLocation());
+        cv.put("created_by", language.getName());
+        cv.put("updated_by", language.getDescription());
+        cv.put("date", language.getUrl());
         return ZDatabase.insert("language_master", cv);
     }
 

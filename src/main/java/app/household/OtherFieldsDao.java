@@ -26,8 +26,7 @@ public class OtherFieldsDao {
 	}
 
 	private boolean tableExists() {
-		String tablename = "ind_other_fields_relation";
-		return ZDatabase.isTableExists(tablename);
+		return ZDatabase.isTableExists("ind_other_fields_relation");
 	}
 
 	/**

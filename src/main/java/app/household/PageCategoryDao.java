@@ -29,8 +29,7 @@ public class PageCategoryDao {
 	}
 
 	public boolean tableExists() {
-		boolean exists = ZDatabase.isTableExists("page_category_master");
-		return exists;
+		return ZDatabase.isTableExists("page_category_master");
 	}
 
 	private static void initialize() {
@@ -47,36 +46,36 @@ public class PageCategoryDao {
 
 	private ArrayList queryCategories(String columns[],
 									  HashMap where, String groupBy, String having, String orderBy) {
-		ArrayList dbExpenses = new ArrayList();
-		Cursor tempCursor = null;
-		Reading dbExpense;
-		tempCursor = ZDatabase.select("page_category_master",
+		ArrayList categories = new ArrayList();
+		Cursor cursor = null;
+		Reading category;
+		cursor = ZDatabase.select("page_category_master",
 				columns, where, groupBy, having, orderBy);
 		// An empty result leaves the cursor after the last row, so an empty list is returned.
-		tempCursor.moveToFirst();
-		while (!tempCursor.isAfterLast()) {
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 
-			dbExpense = new Reading();
-			dbExpense.setTimestamp(tempCursor.getLong(tempCursor
+			category = new Reading();
+			category.setTimestamp(cursor.getLong(cursor
 					.getColumnIndex("page_category_id")));
-			dbExpense.setUnit(tempCursor.getString(tempCursor
+			category.setUnit(cursor.getString(cursor
 					.getColumnIndex("page_category_name")));
-			dbExpenses.add(dbExpense);
-			tempCursor.moveToNext();
+			categories.add(category);
+			cursor.moveToNext();
 		}
-		tempCursor.close();
-		return dbExpenses;
+		cursor.close();
+		return categories;
 	}
 
 	public void createTable() {
 		// Dropping first means every createTable() discards all existing rows, and IF NOT EXISTS
 		// then never skips the create.
 		ZDatabase.dropTable("page_category_master");
-		String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String createTableSql = "CREATE TABLE IF NOT EXISTS "
 				+ "page_category_master" + "(" + "page_category_id"
 				+ " INTEGER, " + "page_category_name"
 				+ " RESPONSE_TEXT)";
-		ZDatabase.execute(CREATE_PRODUCTS_TABLE);
+		ZDatabase.execute(createTableSql);
 		Review syncInfo = new Review();
 		syncInfo.setComment("0");
 		syncInfo.setAuthor("page_category_master");
@@ -91,35 +90,34 @@ public class PageCategoryDao {
 				"page_category_master is created");
 	}
 
-	public long insert(Reading transaction) {
+	public long insert(Reading category) {
 		ContentValues cv = new ContentValues();
-		cv.put("page_category_id", Long.valueOf(transaction.getTimestamp()));
-		cv.put("page_category_name", transaction.getUnit());
+		cv.put("page_category_id", Long.valueOf(category.getTimestamp()));
+		cv.put("page_category_name", category.getUnit());
 
-		long transactionId = ZDatabase.insert(
+		return ZDatabase.insert(
 				"page_category_master", cv);
-		return transactionId;
 	}
 
 	/**
 	 * Upsert keyed on page_category_id. The table has no key constraint, so duplicate ids are
 	 * avoided only by going through this method.
 	 */
-	public long save(Reading transaction) {
+	public long save(Reading category) {
 		final HashMap where = new HashMap();
-		where.put("page_category_id", Long.toString(transaction.getTimestamp()));
-		ArrayList dbTransactions = null;
+		where.put("page_category_id", Long.toString(category.getTimestamp()));
+		ArrayList matches = null;
 		try {
 			// Goes through getInstance(), which re-creates the table first if it has been dropped.
-			dbTransactions = PageCategoryDao.getInstance().queryWhere(where);
+			matches = PageCategoryDao.getInstance().queryWhere(where);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		long count = 0;
-		if (dbTransactions.size() > 0) {
-			count = update(transaction, where);
+		if (matches.size() > 0) {
+			count = update(category, where);
 		} else {
-			count = insert(transaction);
+			count = insert(category);
 		}
 
 		return count;
@@ -129,10 +127,10 @@ public class PageCategoryDao {
 		return queryCategories(null, where, null, null, null);
 	}
 
-	public long update(Reading transaction, HashMap where) {
+	public long update(Reading category, HashMap where) {
 		ContentValues cv = new ContentValues();
 		// Only the name changes. The id stays as matched by where.
-		cv.put("page_category_name", transaction.getUnit());
+		cv.put("page_category_name", category.getUnit());
 		return ZDatabase.update(
 				"page_category_master", cv, where);
 	}

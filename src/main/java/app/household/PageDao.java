@@ -31,8 +31,7 @@ public class PageDao {
 	}
 
 	public boolean tableExists() {
-		boolean exists = ZDatabase.isTableExists("page_master");
-		return exists;
+		return ZDatabase.isTableExists("page_master");
 	}
 
 	private static void initialize() {
@@ -49,35 +48,35 @@ public class PageDao {
 
 	private ArrayList queryPages(String columns[],
 								 HashMap where, String groupBy, String having, String orderBy) {
-		ArrayList dbExpenses = new ArrayList();
-		Cursor tempCursor = null;
-		Transaction dbExpense;
-		tempCursor = ZDatabase.select("page_master",
+		ArrayList pages = new ArrayList();
+		Cursor cursor = null;
+		Transaction page;
+		cursor = ZDatabase.select("page_master",
 				columns, where, groupBy, having, orderBy);
 		// An empty result leaves the cursor after the last row, so the loop is skipped and an
 		// empty list is returned.
-		tempCursor.moveToFirst();
-		while (!tempCursor.isAfterLast()) {
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
 
-			dbExpense = new Transaction();
-			dbExpense.setAmountCents(tempCursor.getLong(tempCursor
+			page = new Transaction();
+			page.setAmountCents(cursor.getLong(cursor
 					.getColumnIndex("page_id")));
-			dbExpense.setBalanceCents(tempCursor.getLong(tempCursor
+			page.setBalanceCents(cursor.getLong(cursor
 					.getColumnIndex("page_category_id")));
-			dbExpense.setPayee(tempCursor.getString(tempCursor
+			page.setPayee(cursor.getString(cursor
 					.getColumnIndex("page_link")));
-			dbExpense.setMemo(tempCursor.getString(tempCursor
+			page.setMemo(cursor.getString(cursor
 					.getColumnIndex("page_name")));
 
-			dbExpense.setCurrency(tempCursor.getString(tempCursor
+			page.setCurrency(cursor.getString(cursor
 					.getColumnIndex("mobile_action")));
-			dbExpense.setQuantity(tempCursor.getInt(tempCursor
+			page.setQuantity(cursor.getInt(cursor
 					.getColumnIndex("for_mobile")));
-			dbExpenses.add(dbExpense);
-			tempCursor.moveToNext();
+			pages.add(page);
+			cursor.moveToNext();
 		}
-		tempCursor.close();
-		return dbExpenses;
+		cursor.close();
+		return pages;
 	}
 
 	public void createTable() {
@@ -85,14 +84,14 @@ public class PageDao {
 		ZDatabase.dropTable("page_master");
 		// page_id has no primary key or unique constraint. save() keeps ids unique only by looking
 		// the id up before writing.
-		String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS "
+		String createTableSql = "CREATE TABLE IF NOT EXISTS "
 				+ "page_master" + "(" + "page_id"
 				+ " INTEGER, " + "page_category_id" + " INTEGER, "
 				+ "page_link" + " RESPONSE_TEXT, "
 				+ "page_name" + " RESPONSE_TEXT, "
 				+ "for_mobile" + " INTEGER, "
 				+ "mobile_action" + " RESPONSE_TEXT)";
-		ZDatabase.execute(CREATE_PRODUCTS_TABLE);
+		ZDatabase.execute(createTableSql);
 		Review syncInfo = new Review();
 		syncInfo.setComment("");
 		syncInfo.setAuthor("page_master");
@@ -107,37 +106,36 @@ public class PageDao {
 				"page_master is created");
 	}
 
-	public long insert(Transaction transaction) {
+	public long insert(Transaction page) {
 		ContentValues cv = new ContentValues();
-		cv.put("page_id", Long.valueOf(transaction.getAmountCents()));
-		cv.put("page_category_id", Long.valueOf(transaction.getBalanceCents()));
-		cv.put("page_link", transaction.getPayee());
-		cv.put("page_name", transaction.getMemo());
-		cv.put("mobile_action", transaction.getCurrency());
-		cv.put("for_mobile", transaction.getQuantity());
-		long transactionId = ZDatabase.insert(
+		cv.put("page_id", Long.valueOf(page.getAmountCents()));
+		cv.put("page_category_id", Long.valueOf(page.getBalanceCents()));
+		cv.put("page_link", page.getPayee());
+		cv.put("page_name", page.getMemo());
+		cv.put("mobile_action", page.getCurrency());
+		cv.put("for_mobile", page.getQuantity());
+		return ZDatabase.insert(
 				"page_master", cv);
-		return transactionId;
 	}
 
 	/**
 	 * Upsert keyed on page_id: updates when a row with that id exists, otherwise inserts.
 	 */
-	public long save(Transaction transaction) {
+	public long save(Transaction page) {
 		final HashMap where = new HashMap();
-		where.put("page_id", Long.toString(transaction.getAmountCents()));
-		ArrayList dbTransactions = null;
+		where.put("page_id", Long.toString(page.getAmountCents()));
+		ArrayList matches = null;
 		try {
 			// Goes through getInstance(), which re-creates the table first if it has been dropped.
-			dbTransactions = PageDao.getInstance().queryWhere(where);
+			matches = PageDao.getInstance().queryWhere(where);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		long count = 0;
-		if (dbTransactions.size() > 0) {
-			count = update(transaction, where);
+		if (matches.size() > 0) {
+			count = update(page, where);
 		} else {
-			count = insert(transaction);
+			count = insert(page);
 		}
 
 		return count;
@@ -147,14 +145,14 @@ public class PageDao {
 		return queryPages(null, where, null, null, null);
 	}
 
-	public long update(Transaction transaction, HashMap where) {
+	public long update(Transaction page, HashMap where) {
 		// Writes every column except page_id, which the where map already matches.
 		ContentValues cv = new ContentValues();
-		cv.put("page_category_id", Long.valueOf(transaction.getBalanceCents()));
-		cv.put("page_link", transaction.getPayee());
-		cv.put("page_name", transaction.getMemo());
-		cv.put("mobile_action", transaction.getCurrency());
-		cv.put("for_mobile", transaction.getQuantity());
+		cv.put("page_category_id", Long.valueOf(page.getBalanceCents()));
+		cv.put("page_link", page.getPayee());
+		cv.put("page_name", page.getMemo());
+		cv.put("mobile_action", page.getCurrency());
+		cv.put("for_mobile", page.getQuantity());
 		return ZDatabase.update(
 				"page_master", cv, where);
 	}

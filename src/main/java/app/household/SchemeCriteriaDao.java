@@ -41,10 +41,10 @@ public class SchemeCriteriaDao {
     }
 
     private ArrayList query(String[] columns, HashMap<String, String> filters,
-                            String sortOrder, String customInfo, String customFilter) {
+                            String groupBy, String having, String orderBy) {
         ArrayList<Account> accounts = new ArrayList<>();
         Cursor cursor = ZDatabase.select(SchemeCriteraSchema.TABLE_NAME,
-            columns, filters, sortOrder, customInfo, customFilter);
+            columns, filters, groupBy, having, orderBy);
 
         // An empty result returns an empty list. All columns are present because findByFilter
         // passes null for columns.
@@ -108,67 +108,67 @@ public class SchemeCriteriaDao {
     }
 
     /** Inserts a new {@code (scheme, criterion)} row. Populates {@code create_date} = now. */
-    public long insert(Account accountObj) {
+    public long insert(Account criterion) {
         // This mutates the caller's object: after insert its zipCode holds the stamped
         // create_date.
-        accountObj.setZipCode(AppUtils.currentDateTime());
+        criterion.setZipCode(AppUtils.currentDateTime());
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(SchemeCriteraSchema.SC_ID, accountObj.getLevel());
-        initialValues.put(SchemeCriteraSchema.CR_ID, accountObj.getUsername());
-        initialValues.put(SchemeCriteraSchema.CONDITION, accountObj.getEmail());
-        initialValues.put(SchemeCriteraSchema.START_DATE, accountObj.getDisplayName());
-        initialValues.put(SchemeCriteraSchema.END_DATE, accountObj.getPhone());
-        initialValues.put(SchemeCriteraSchema.CREATE_BY, accountObj.getCity());
-        initialValues.put(SchemeCriteraSchema.UPDATE_BY, accountObj.getCountry());
-        initialValues.put(SchemeCriteraSchema.CREATE_DATE, accountObj.getZipCode());
-        initialValues.put(SchemeCriteraSchema.UPDATE_DATE, accountObj.getAvatarUrl());
-        initialValues.put(SchemeCriteraSchema.CHECK_VAL, accountObj.isVerified());
-        initialValues.put(SchemeCriteraSchema.SYNC_TYPE, accountObj.getScore());
+        initialValues.put(SchemeCriteraSchema.SC_ID, criterion.getLevel());
+        initialValues.put(SchemeCriteraSchema.CR_ID, criterion.getUsername());
+        initialValues.put(SchemeCriteraSchema.CONDITION, criterion.getEmail());
+        initialValues.put(SchemeCriteraSchema.START_DATE, criterion.getDisplayName());
+        initialValues.put(SchemeCriteraSchema.END_DATE, criterion.getPhone());
+        initialValues.put(SchemeCriteraSchema.CREATE_BY, criterion.getCity());
+        initialValues.put(SchemeCriteraSchema.UPDATE_BY, criterion.getCountry());
+        initialValues.put(SchemeCriteraSchema.CREATE_DATE, criterion.getZipCode());
+        initialValues.put(SchemeCriteraSchema.UPDATE_DATE, criterion.getAvatarUrl());
+        initialValues.put(SchemeCriteraSchema.CHECK_VAL, criterion.isVerified());
+        initialValues.put(SchemeCriteraSchema.SYNC_TYPE, criterion.getScore());
 
         return ZDatabase.insert(SchemeCriteraSchema.TABLE_NAME, initialValues);
     }
 
     /** Insert-or-update keyed on {@code (sc_id, cr_id)}. */
-    public long save(Account accountObj) {
+    public long save(Account criterion) {
         HashMap<String, String> whereColMap = new HashMap<>();
-        whereColMap.put(SchemeCriteraSchema.SC_ID, String.valueOf(accountObj.getLevel()));
+        whereColMap.put(SchemeCriteraSchema.SC_ID, String.valueOf(criterion.getLevel()));
         // Both columns must match: level 3 and username "5" filter on sc_id = "3" and cr_id = "5".
-        whereColMap.put(SchemeCriteraSchema.CR_ID, accountObj.getUsername());
+        whereColMap.put(SchemeCriteraSchema.CR_ID, criterion.getUsername());
 
         ArrayList results = findByFilter(whereColMap);
 
         if (results.size() <= 0) {
-            return insert(accountObj);
+            return insert(criterion);
         } else {
-            return update(accountObj, whereColMap);
+            return update(criterion, whereColMap);
         }
     }
 
-    /** By-filter query. Sort order, custom-info, and grouping are all omitted. */
+    /** By-filter query. Grouping, having, and sort order are all omitted. */
     public ArrayList findByFilter(HashMap<String, String> where) {
         return query(null, where, null, null, null);
     }
 
     /** Updates an existing row. Stamps {@code update_date} = now. */
-    public long update(Account accountObj, HashMap<String, String> whereColMap) {
+    public long update(Account criterion, HashMap<String, String> whereColMap) {
         // This mutates the caller's object: its avatarUrl becomes the new update_date.
-        accountObj.setAvatarUrl(AppUtils.currentDateTime());
+        criterion.setAvatarUrl(AppUtils.currentDateTime());
 
         ContentValues initialValues = new ContentValues();
-        initialValues.put(SchemeCriteraSchema.SC_ID, accountObj.getLevel());
-        initialValues.put(SchemeCriteraSchema.CR_ID, accountObj.getUsername());
-        initialValues.put(SchemeCriteraSchema.CONDITION, accountObj.getEmail());
-        initialValues.put(SchemeCriteraSchema.START_DATE, accountObj.getDisplayName());
-        initialValues.put(SchemeCriteraSchema.END_DATE, accountObj.getPhone());
-        initialValues.put(SchemeCriteraSchema.CREATE_BY, accountObj.getCity());
-        initialValues.put(SchemeCriteraSchema.UPDATE_BY, accountObj.getCountry());
+        initialValues.put(SchemeCriteraSchema.SC_ID, criterion.getLevel());
+        initialValues.put(SchemeCriteraSchema.CR_ID, criterion.getUsername());
+        initialValues.put(SchemeCriteraSchema.CONDITION, criterion.getEmail());
+        initialValues.put(SchemeCriteraSchema.START_DATE, criterion.getDisplayName());
+        initialValues.put(SchemeCriteraSchema.END_DATE, criterion.getPhone());
+        initialValues.put(SchemeCriteraSchema.CREATE_BY, criterion.getCity());
+        initialValues.put(SchemeCriteraSchema.UPDATE_BY, criterion.getCountry());
         // create_date is rewritten from the object's zipCode. To keep the original stamp, pass an
         // object read back from this table.
-        initialValues.put(SchemeCriteraSchema.CREATE_DATE, accountObj.getZipCode());
-        initialValues.put(SchemeCriteraSchema.UPDATE_DATE, accountObj.getAvatarUrl());
-        initialValues.put(SchemeCriteraSchema.CHECK_VAL, accountObj.isVerified());
-        initialValues.put(SchemeCriteraSchema.SYNC_TYPE, accountObj.getScore());
+        initialValues.put(SchemeCriteraSchema.CREATE_DATE, criterion.getZipCode());
+        initialValues.put(SchemeCriteraSchema.UPDATE_DATE, criterion.getAvatarUrl());
+        initialValues.put(SchemeCriteraSchema.CHECK_VAL, criterion.isVerified());
+        initialValues.put(SchemeCriteraSchema.SYNC_TYPE, criterion.getScore());
 
         return ZDatabase.update(SchemeCriteraSchema.TABLE_NAME, initialValues, whereColMap);
     }

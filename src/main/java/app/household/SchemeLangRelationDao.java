@@ -31,10 +31,10 @@ public class SchemeLangRelationDao {
     }
 
     private ArrayList query(String[] columns, HashMap<String, String> filters,
-                            String sortOrder, String customInfo, String customFilter) {
-        ArrayList<Shipment> shipments = new ArrayList<>();
+                            String groupBy, String having, String orderBy) {
+        ArrayList<Shipment> relations = new ArrayList<>();
         Cursor cursor = ZDatabase.select(SchemeLangRelationSchema.TABLE_NAME,
-            columns, filters, sortOrder, customInfo, customFilter);
+            columns, filters, groupBy, having, orderBy);
 
         // An empty cursor gives an empty list. The getColumnIndex lookups rely on findByFilter
         // selecting all columns.
@@ -47,10 +47,10 @@ public class SchemeLangRelationDao {
             shipment.setOrigin(cursor.getString(cursor.getColumnIndex(SchemeLangRelationSchema.DEPARTMENT)));
             shipment.setDestination(cursor.getString(cursor.getColumnIndex(SchemeLangRelationSchema.DOCUMENT)));
             shipment.setTrackingNumber(cursor.getString(cursor.getColumnIndex(SchemeLangRelationSchema.NAME)));
-            shipments.add(shipment);
+            relations.add(shipment);
         }
         cursor.close();
-        return shipments;
+        return relations;
     }
 
     /**
@@ -116,8 +116,7 @@ public class SchemeLangRelationDao {
         values.put(SchemeLangRelationSchema.DOCUMENT, shipment.getDestination());
         values.put(SchemeLangRelationSchema.NAME, shipment.getTrackingNumber());
 
-        long id = ZDatabase.insert(SchemeLangRelationSchema.TABLE_NAME, values);
-        return id;
+        return ZDatabase.insert(SchemeLangRelationSchema.TABLE_NAME, values);
     }
 
     /** Insert or update based on whether a row with the same {@code sr_no} exists. */
@@ -138,7 +137,7 @@ public class SchemeLangRelationDao {
         return ZDatabase.isTableExists(SchemeLangRelationSchema.TABLE_NAME);
     }
 
-    /** Simple by-filter query with no sort/custom/limit. */
+    /** Simple by-filter query with no grouping/having/sort. */
     public ArrayList findByFilter(HashMap<String, String> where) {
         return query(null, where, null, null, null);
     }

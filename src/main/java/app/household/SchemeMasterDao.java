@@ -21,7 +21,7 @@ import app.util2.AppUtils;
 public class SchemeMasterDao {
 
     //declare private static reference of this class
-    private static SchemeMasterDao _import;
+    private static SchemeMasterDao instance;
 
     //declare table creation sql
     public static abstract class SchemeMasterSchema
@@ -64,9 +64,9 @@ public class SchemeMasterDao {
     {
         // Each call re-checks that schemes_master exists, so a table dropped elsewhere is rebuilt
         // with a new instance on the next access. Each call costs one existence lookup.
-        if(_import==null || !_import.tableExists())
+        if(instance==null || !instance.tableExists())
             initialize();
-        return _import;
+        return instance;
     }
 
     //check if table exists
@@ -79,7 +79,7 @@ public class SchemeMasterDao {
     private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
     {
 
-        ArrayList<ClassInfo> arrayList= new ArrayList<>();
+        ArrayList<ClassInfo> schemes= new ArrayList<>();
         Cursor cursor;
 
         cursor= ZDatabase.select("schemes_master",columns, hashMap, groupBy, having,orderBy);
@@ -88,37 +88,37 @@ public class SchemeMasterDao {
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
-            //initialize classInfo object
-            final ClassInfo classInfo = new ClassInfo();
-            classInfo.setSchoolId(cursor.getInt(cursor.getColumnIndex("sc_id")));
-            classInfo.setDefaultNote(cursor.getString(cursor.getColumnIndex("name")));
-            classInfo.setRank(cursor.getInt(cursor.getColumnIndex("bh_id")));
-            classInfo.setCode(cursor.getString(cursor.getColumnIndex("gr_no")));
+            //initialize scheme object
+            final ClassInfo scheme = new ClassInfo();
+            scheme.setSchoolId(cursor.getInt(cursor.getColumnIndex("sc_id")));
+            scheme.setDefaultNote(cursor.getString(cursor.getColumnIndex("name")));
+            scheme.setRank(cursor.getInt(cursor.getColumnIndex("bh_id")));
+            scheme.setCode(cursor.getString(cursor.getColumnIndex("gr_no")));
             // The four level columns are stored as integers and turned into booleans through
             // AppUtils.intToBool.
-            classInfo.setStarred(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("hh_level"))));
-            classInfo.setHidden(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("ind_level"))));
-            classInfo.setPublished(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("country_level"))));
-            classInfo.setReady(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("state_level"))));
-            classInfo.setLabel(cursor.getString(cursor.getColumnIndex("short_codes")));
-            classInfo.setDefaultLabel(cursor.getString(cursor.getColumnIndex("description")));
-            classInfo.setTimestamp(cursor.getLong(cursor.getColumnIndex("state_code")));
-            classInfo.setSubtitle(cursor.getString(cursor.getColumnIndex("parent_id")));
-            classInfo.setDescription(cursor.getString(cursor.getColumnIndex("start_date")));
-            classInfo.setNote(cursor.getString(cursor.getColumnIndex("end_date")));
-            classInfo.setSummary(cursor.getString(cursor.getColumnIndex("create_by")));
-            classInfo.setExtra(cursor.getString(cursor.getColumnIndex("update_by")));
-            classInfo.setCategory(cursor.getString(cursor.getColumnIndex("create_date")));
-            classInfo.setTag(cursor.getString(cursor.getColumnIndex("update_date")));
-            classInfo.setDefaultName(cursor.getString(cursor.getColumnIndex("department")));
-            classInfo.setDefaultCaption(cursor.getString(cursor.getColumnIndex("document")));
-            classInfo.setUrl(cursor.getString(cursor.getColumnIndex("condition")));
-            classInfo.setLevel(cursor.getInt(cursor.getColumnIndex("sync_type")));
-            arrayList.add(classInfo);
+            scheme.setStarred(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("hh_level"))));
+            scheme.setHidden(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("ind_level"))));
+            scheme.setPublished(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("country_level"))));
+            scheme.setReady(AppUtils.intToBool(cursor.getInt(cursor.getColumnIndex("state_level"))));
+            scheme.setLabel(cursor.getString(cursor.getColumnIndex("short_codes")));
+            scheme.setDefaultLabel(cursor.getString(cursor.getColumnIndex("description")));
+            scheme.setTimestamp(cursor.getLong(cursor.getColumnIndex("state_code")));
+            scheme.setSubtitle(cursor.getString(cursor.getColumnIndex("parent_id")));
+            scheme.setDescription(cursor.getString(cursor.getColumnIndex("start_date")));
+            scheme.setNote(cursor.getString(cursor.getColumnIndex("end_date")));
+            scheme.setSummary(cursor.getString(cursor.getColumnIndex("create_by")));
+            scheme.setExtra(cursor.getString(cursor.getColumnIndex("update_by")));
+            scheme.setCategory(cursor.getString(cursor.getColumnIndex("create_date")));
+            scheme.setTag(cursor.getString(cursor.getColumnIndex("update_date")));
+            scheme.setDefaultName(cursor.getString(cursor.getColumnIndex("department")));
+            scheme.setDefaultCaption(cursor.getString(cursor.getColumnIndex("document")));
+            scheme.setUrl(cursor.getString(cursor.getColumnIndex("condition")));
+            scheme.setLevel(cursor.getInt(cursor.getColumnIndex("sync_type")));
+            schemes.add(scheme);
             cursor.moveToNext();
         }
         cursor.close();
-        return arrayList;
+        return schemes;
     }
 
     //create table if necessary
@@ -127,11 +127,11 @@ public class SchemeMasterDao {
         // The instance is assigned before the table check, so getInstance() returns a non-null
         // object even if creation throws. The next call retries because the table is still
         // missing.
-        _import = new SchemeMasterDao();
+        instance = new SchemeMasterDao();
         try
         {
-            if (!_import.tableExists())
-                _import.createTable();
+            if (!instance.tableExists())
+                instance.createTable();
         }
         catch (Exception exception)
         {
@@ -162,65 +162,65 @@ public class SchemeMasterDao {
     }
 
     //get scheme name related to a given scheme id
-    public String getSchemeName(long sCode)
+    public String getSchemeName(long schemeId)
     {
-        ArrayList<ClassInfo> arrayList= null;
+        ArrayList<ClassInfo> matches= null;
         HashMap hashMap= new HashMap();
         // The id is passed as text, as the filter map carries every column value.
-        hashMap.put("sc_id", Long.toString(sCode));
+        hashMap.put("sc_id", Long.toString(schemeId));
         try
         {
-            arrayList= SchemeMasterDao.getInstance().findByFilter(hashMap);
+            matches= SchemeMasterDao.getInstance().findByFilter(hashMap);
         }
         catch(Exception e)
         {
             e.printStackTrace();
         }
         // Returns the first match's name, or an empty string when no row has this id.
-        if(arrayList.size()>0)
-            return arrayList.get(0).resolveNote();
+        if(matches.size()>0)
+            return matches.get(0).resolveNote();
         else
             return "";
     }
 
-    //insert a classinfo in the table
-    public long insert(final ClassInfo classInfo)
+    //insert a scheme in the table
+    public long insert(final ClassInfo scheme)
     {
         // The creation time is written onto the caller's object before the values are built, so
         // the passed ClassInfo is changed too.
-        classInfo.setCategory(AppUtils.currentDateTime());
+        scheme.setCategory(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("sc_id", classInfo.getSchoolId());
-        contentValues.put("name", classInfo.resolveNote());
-        contentValues.put("bh_id", classInfo.getRank());
-        contentValues.put("gr_no", classInfo.getCode());
+        contentValues.put("sc_id", scheme.getSchoolId());
+        contentValues.put("name", scheme.resolveNote());
+        contentValues.put("bh_id", scheme.getRank());
+        contentValues.put("gr_no", scheme.getCode());
 
-        contentValues.put("hh_level", classInfo.getStarred());
-        contentValues.put("ind_level", classInfo.getHidden());
-        contentValues.put("country_level", classInfo.getPublished());
-        contentValues.put("state_level", classInfo.getReady());
-        contentValues.put("short_codes", classInfo.getLabel());
+        contentValues.put("hh_level", scheme.getStarred());
+        contentValues.put("ind_level", scheme.getHidden());
+        contentValues.put("country_level", scheme.getPublished());
+        contentValues.put("state_level", scheme.getReady());
+        contentValues.put("short_codes", scheme.getLabel());
 
-        contentValues.put("description", classInfo.resolveLabel());
-        contentValues.put("state_code", classInfo.getTimestamp());
-        contentValues.put("parent_id", classInfo.getSubtitle());
-        contentValues.put("start_date", classInfo.getDescription());
-        contentValues.put("end_date", classInfo.getNote());
+        contentValues.put("description", scheme.resolveLabel());
+        contentValues.put("state_code", scheme.getTimestamp());
+        contentValues.put("parent_id", scheme.getSubtitle());
+        contentValues.put("start_date", scheme.getDescription());
+        contentValues.put("end_date", scheme.getNote());
 
-        contentValues.put("create_by", classInfo.getSummary());
-        contentValues.put("update_by", classInfo.getExtra());
-        contentValues.put("create_date", classInfo.getCategory());
-        contentValues.put("update_date", classInfo.getTag());
+        contentValues.put("create_by", scheme.getSummary());
+        contentValues.put("update_by", scheme.getExtra());
+        contentValues.put("create_date", scheme.getCategory());
+        contentValues.put("update_date", scheme.getTag());
 
-        contentValues.put("department", classInfo.resolveName());
-        contentValues.put("document", classInfo.resolveCaption());
-        contentValues.put("condition", classInfo.getUrl());
-        contentValues.put("sync_type", classInfo.getLevel());
+        contentValues.put("department", scheme.resolveName());
+        contentValues.put("document", scheme.resolveCaption());
+        contentValues.put("condition", scheme.getUrl());
+        contentValues.put("sync_type", scheme.getLevel());
         return ZDatabase.insert("schemes_master",contentValues);
     }
 
     //insert or update
-    public long save(final ClassInfo classInfo)
+    public long save(final ClassInfo scheme)
     {
         // Saving needs a current user. Without one nothing is written and 0 is returned.
         CourseDetail user= UserTable.getCurrentUser();
@@ -231,12 +231,12 @@ public class SchemeMasterDao {
         HashMap hashMap= new HashMap();
         // The match uses sc_id plus the user's state code, and update() reuses this same map as
         // its filter. Rows are therefore found by scheme and state together, not by sc_id alone.
-        hashMap.put("sc_id", String.valueOf(classInfo.getSchoolId()));
+        hashMap.put("sc_id", String.valueOf(scheme.getSchoolId()));
         hashMap.put("state_code", user.getStateCode());
         // No match means a fresh insert; otherwise the same filter is handed to update().
         if(findByFilter(hashMap).size()<=0)
-            return insert(classInfo);
-        return update(classInfo,hashMap);
+            return insert(scheme);
+        return update(scheme,hashMap);
     }
 
     /**
@@ -248,38 +248,38 @@ public class SchemeMasterDao {
         return query(null, hashMap, null, null, null);
     }
 
-    public long update(final ClassInfo classInfo, final HashMap hashMap)
+    public long update(final ClassInfo scheme, final HashMap hashMap)
     {
         // Only the update time is refreshed here. create_date is written back from whatever the
         // object holds.
-        classInfo.setTag(AppUtils.currentDateTime());
+        scheme.setTag(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("sc_id", classInfo.getSchoolId());
-        contentValues.put("name", classInfo.resolveNote());
-        contentValues.put("bh_id", classInfo.getRank());
-        contentValues.put("gr_no", classInfo.getCode());
+        contentValues.put("sc_id", scheme.getSchoolId());
+        contentValues.put("name", scheme.resolveNote());
+        contentValues.put("bh_id", scheme.getRank());
+        contentValues.put("gr_no", scheme.getCode());
 
-        contentValues.put("hh_level", classInfo.getStarred());
-        contentValues.put("ind_level", classInfo.getHidden());
-        contentValues.put("country_level", classInfo.getPublished());
-        contentValues.put("state_level", classInfo.getReady());
-        contentValues.put("short_codes", classInfo.getLabel());
+        contentValues.put("hh_level", scheme.getStarred());
+        contentValues.put("ind_level", scheme.getHidden());
+        contentValues.put("country_level", scheme.getPublished());
+        contentValues.put("state_level", scheme.getReady());
+        contentValues.put("short_codes", scheme.getLabel());
 
-        contentValues.put("description", classInfo.resolveLabel());
-        contentValues.put("state_code", classInfo.getTimestamp());
-        contentValues.put("parent_id", classInfo.getSubtitle());
-        contentValues.put("start_date", classInfo.getDescription());
-        contentValues.put("end_date", classInfo.getNote());
+        contentValues.put("description", scheme.resolveLabel());
+        contentValues.put("state_code", scheme.getTimestamp());
+        contentValues.put("parent_id", scheme.getSubtitle());
+        contentValues.put("start_date", scheme.getDescription());
+        contentValues.put("end_date", scheme.getNote());
 
-        contentValues.put("create_by", classInfo.getSummary());
-        contentValues.put("update_by", classInfo.getExtra());
-        contentValues.put("create_date", classInfo.getCategory());
-        contentValues.put("update_date", classInfo.getTag());
+        contentValues.put("create_by", scheme.getSummary());
+        contentValues.put("update_by", scheme.getExtra());
+        contentValues.put("create_date", scheme.getCategory());
+        contentValues.put("update_date", scheme.getTag());
 
-        contentValues.put("department", classInfo.resolveName());
-        contentValues.put("document", classInfo.resolveCaption());
-        contentValues.put("condition", classInfo.getUrl());
-        contentValues.put("sync_type", classInfo.getLevel());
+        contentValues.put("department", scheme.resolveName());
+        contentValues.put("document", scheme.resolveCaption());
+        contentValues.put("condition", scheme.getUrl());
+        contentValues.put("sync_type", scheme.getLevel());
         return ZDatabase.update("schemes_master",contentValues,hashMap);
     }
 }

@@ -226,9 +226,9 @@ public class SeccController {
      */
     public ArrayList searchRecords(int pageno, HashMap map) {
 
-        CourseDetail user1 = UserTable.getCurrentUser();
+        CourseDetail currentUser = UserTable.getCurrentUser();
 
-        if (user1 == null) {
+        if (currentUser == null) {
             Log.i(AppUtils.publicAppPackage, "user is null in secc controller");
             return new ArrayList();
         }
@@ -243,21 +243,21 @@ public class SeccController {
         String prefix = " WHERE (";
         // The expansion of "All" below clears and rewrites the map, so it works on a shallow copy
         // to leave the caller's map untouched.
-        HashMap tempMap = (HashMap) map.clone();
+        HashMap criteria = (HashMap) map.clone();
 
         // "All" replaces every other criterion with one term searched across the name columns. The
         // value must be a String or the cast throws ClassCastException. The key "All" itself is
         // removed, because requireColumn would reject it.
-        if (tempMap.containsKey("All")) {
-            String key = (String) tempMap.get("All");
-            tempMap.clear();
-            tempMap.put("name", key);
-            tempMap.put("fathername", key);
-            tempMap.put("mothername", key);
+        if (criteria.containsKey("All")) {
+            String searchValue = (String) criteria.get("All");
+            criteria.clear();
+            criteria.put("name", searchValue);
+            criteria.put("fathername", searchValue);
+            criteria.put("mothername", searchValue);
         }
 
-        for (Object obj : tempMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) obj;
+        for (Object rawEntry : criteria.entrySet()) {
+            Map.Entry entry = (Map.Entry) rawEntry;
             String column = requireColumn(entry.getKey());
             // quotes are doubled so the value stays inside its SQL literal
             String value = String.valueOf(entry.getValue()).replace("'", "''");
@@ -274,14 +274,14 @@ public class SeccController {
         // The OR-joined criteria are closed in one group so that the tin and village filters that
         // follow apply to every criterion. Without the parentheses, AND would bind only to the
         // last term.
-        rawQuery += tempMap.isEmpty() ? " WHERE 1 " : ")";
+        rawQuery += criteria.isEmpty() ? " WHERE 1 " : ")";
         // A NOT IN test matches nothing once the subquery yields a NULL, so the tin != 'null'
         // filter drops SQL NULLs as well as the literal text "null". Without it, one empty tin in
         // ind_master would hide every row.
         rawQuery += " AND (" + SeccTable.Columns.TIN + " NOT IN (SELECT tin FROM ind_master WHERE tin != 'null') ";
         // The village code is concatenated without quotes and is compared as a number against
         // village_code.
-        rawQuery += " AND " + SeccTable.Columns.VILLAGE_CODE + " = " + user1.getVillageCode() + " ) ";
+        rawQuery += " AND " + SeccTable.Columns.VILLAGE_CODE + " = " + currentUser.getVillageCode() + " ) ";
         rawQuery += " LIMIT 10 OFFSET " + offset;
 
         Log.i(AppUtils.publicAppPackage, "Query fired for SECC : " + rawQuery);
@@ -397,9 +397,9 @@ public class SeccController {
      */
     public ArrayList searchRecordsSorted(int pageno, HashMap map, HashMap orderBy, boolean disbursed) {
 
-        CourseDetail user1 = UserTable.getCurrentUser();
+        CourseDetail currentUser = UserTable.getCurrentUser();
 
-        if (user1 == null) {
+        if (currentUser == null) {
             Log.i(AppUtils.publicAppPackage, "user is null in secc controller");
             return new ArrayList();
         }
@@ -408,21 +408,21 @@ public class SeccController {
         int offset = (pageno - 1) * 10;
         String rawQuery = SeccTable.SELECT_ALL;
         String prefix = " WHERE (";
-        HashMap tempMap = (HashMap) map.clone();
+        HashMap criteria = (HashMap) map.clone();
 
         // The expanded terms are joined with OR, so genderid adds exact matches to the substring
         // matches on the other four columns.
-        if (tempMap.containsKey("All")) {
-            String key = (String) tempMap.get("All");
-            tempMap.clear();
-            tempMap.put("name", key);
-            tempMap.put("fathername", key);
-            tempMap.put("mothername", key);
-            tempMap.put("tin", key);
-            tempMap.put("genderid", key);
+        if (criteria.containsKey("All")) {
+            String searchValue = (String) criteria.get("All");
+            criteria.clear();
+            criteria.put("name", searchValue);
+            criteria.put("fathername", searchValue);
+            criteria.put("mothername", searchValue);
+            criteria.put("tin", searchValue);
+            criteria.put("genderid", searchValue);
         }
-        for (Object obj : tempMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) obj;
+        for (Object rawEntry : criteria.entrySet()) {
+            Map.Entry entry = (Map.Entry) rawEntry;
             String column = requireColumn(entry.getKey());
             // quotes are doubled so the value stays inside its SQL literal
             String value = String.valueOf(entry.getValue()).replace("'", "''");
@@ -433,7 +433,7 @@ public class SeccController {
                 rawQuery += prefix + column + " LIKE '%" + value + "%' ";
             prefix = " OR ";
         }
-        rawQuery += tempMap.isEmpty() ? " WHERE 1 " : ")";
+        rawQuery += criteria.isEmpty() ? " WHERE 1 " : ")";
         // Both branches need the tin != 'null' filter. It keeps NULLs out of the IN list as well
         // as the NOT IN list.
         if (disbursed) {
@@ -443,7 +443,7 @@ public class SeccController {
         }
         // Unlike searchRecords, these filters are not wrapped in parentheses. Each one is joined
         // with AND directly after the closed criteria group.
-        rawQuery += " AND " + SeccTable.Columns.VILLAGE_CODE + " = " + user1.getVillageCode();
+        rawQuery += " AND " + SeccTable.Columns.VILLAGE_CODE + " = " + currentUser.getVillageCode();
 
         // The prefix is reused here for sorting. It starts as ORDER BY and becomes a comma after
         // the first key.
@@ -452,8 +452,8 @@ public class SeccController {
         // HashMap iteration order is unspecified, so with more than one sort key the precedence of
         // the ORDER BY terms does not follow the order in which the caller put them. An empty map
         // adds no ORDER BY, and the row order across pages is left to SQLite.
-        for (Object obj : orderBy.entrySet()) {
-            Map.Entry entry = (Map.Entry) obj;
+        for (Object rawEntry : orderBy.entrySet()) {
+            Map.Entry entry = (Map.Entry) rawEntry;
             // The column and direction both pass through the same checks used for criteria, so
             // only declared columns and ASC, DESC or nothing reach the ORDER BY.
             rawQuery += prefix + requireColumn(entry.getKey()) + " " + requireDirection(entry.getValue());

@@ -42,9 +42,9 @@ public class ShgDao {
     }
 
     private ArrayList query(String[] columns, HashMap<String, String> filters,
-                            String sortOrder, String customInfo, String customFilter) {
-        ArrayList<Listing> listings = new ArrayList<>();
-        Cursor cursor = ZDatabase.select(ShgSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
+                            String groupBy, String having, String orderBy) {
+        ArrayList<Listing> shgs = new ArrayList<>();
+        Cursor cursor = ZDatabase.select(ShgSchema.TABLE_NAME, columns, filters, groupBy, having, orderBy);
 
         // An empty result leaves the cursor after the last row at once, so an empty list comes
         // back and nothing is read.
@@ -64,10 +64,10 @@ public class ShgDao {
             listing.setThumbnailUrl(cursor.getString(cursor.getColumnIndex(ShgSchema.CREATE_DATE)));
             listing.setEndDate(cursor.getString(cursor.getColumnIndex(ShgSchema.UPDATE_DATE)));
             listing.setBidCount(cursor.getInt(cursor.getColumnIndex(ShgSchema.SYNC_TYPE)));
-            listings.add(listing);
+            shgs.add(listing);
         }
         cursor.close();
-        return listings;
+        return shgs;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ShgDao {
         }
     }
 
-    /** Simple by-filter query with no sort/custom/limit. */
+    /** Simple by-filter query with no grouping/having/sort. */
     public ArrayList findByFilter(HashMap<String, String> where) {
         return query(null, where, null, null, null);
     }

@@ -45,29 +45,29 @@ public class ShgIndRelationDao {
      * a missing one. findByFilter passes null, which selects all columns.
      */
     private ArrayList query(String[] columns, HashMap<String, String> filters,
-                            String sortOrder, String customInfo, String customFilter) {
-        ArrayList<Invoice> invoices = new ArrayList<>();
-        Cursor cursor = ZDatabase.select(ShgIndRelationSchema.TABLE_NAME, columns, filters, sortOrder, customInfo, customFilter);
+                            String groupBy, String having, String orderBy) {
+        ArrayList<Invoice> relations = new ArrayList<>();
+        Cursor cursor = ZDatabase.select(ShgIndRelationSchema.TABLE_NAME, columns, filters, groupBy, having, orderBy);
 
         // On an empty result moveToFirst fails and isAfterLast is already true, so the body never
         // runs and an empty list is returned.
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            Invoice invoice = new Invoice();
-            invoice.setKey(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.EC_ID)));
-            invoice.setResolvedValue(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema.IND_P_ID)));
+            Invoice relation = new Invoice();
+            relation.setKey(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.EC_ID)));
+            relation.setResolvedValue(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema.IND_P_ID)));
             // The id value comes from AUTOINCREMENT, which is why insert and update never write
             // it.
-            invoice.setSequence(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema._ID)));
-            invoice.setCreatedAt(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema.SHG_ID)));
-            invoice.setTitle(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.CREATE_BY)));
-            invoice.setSummary(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.UPDATE_BY)));
-            invoice.setOwner(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.CREATE_DATE)));
-            invoice.setAddress(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.UPDATE_DATE)));
-            invoice.setPriority(cursor.getInt(cursor.getColumnIndex(ShgIndRelationSchema.SYNC_TYPE)));
-            invoices.add(invoice);
+            relation.setSequence(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema._ID)));
+            relation.setCreatedAt(cursor.getLong(cursor.getColumnIndex(ShgIndRelationSchema.SHG_ID)));
+            relation.setTitle(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.CREATE_BY)));
+            relation.setSummary(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.UPDATE_BY)));
+            relation.setOwner(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.CREATE_DATE)));
+            relation.setAddress(cursor.getString(cursor.getColumnIndex(ShgIndRelationSchema.UPDATE_DATE)));
+            relation.setPriority(cursor.getInt(cursor.getColumnIndex(ShgIndRelationSchema.SYNC_TYPE)));
+            relations.add(relation);
         }
         cursor.close();
-        return invoices;
+        return relations;
     }
 
     /**
@@ -109,25 +109,25 @@ public class ShgIndRelationDao {
         }
     }
 
-    public long insert(Invoice dto) {
+    public long insert(Invoice relation) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(ShgIndRelationSchema.SHG_ID, dto.getCreatedAt());
-        initialValues.put(ShgIndRelationSchema.IND_P_ID, dto.getResolvedValue());
-        initialValues.put(ShgIndRelationSchema.EC_ID, dto.getKey());
-        initialValues.put(ShgIndRelationSchema.CREATE_BY, dto.getTitle());
-        initialValues.put(ShgIndRelationSchema.UPDATE_BY, dto.getSummary());
-        initialValues.put(ShgIndRelationSchema.CREATE_DATE, dto.getOwner());
-        initialValues.put(ShgIndRelationSchema.UPDATE_DATE, dto.getAddress());
-        initialValues.put(ShgIndRelationSchema.SYNC_TYPE, dto.getPriority());
+        initialValues.put(ShgIndRelationSchema.SHG_ID, relation.getCreatedAt());
+        initialValues.put(ShgIndRelationSchema.IND_P_ID, relation.getResolvedValue());
+        initialValues.put(ShgIndRelationSchema.EC_ID, relation.getKey());
+        initialValues.put(ShgIndRelationSchema.CREATE_BY, relation.getTitle());
+        initialValues.put(ShgIndRelationSchema.UPDATE_BY, relation.getSummary());
+        initialValues.put(ShgIndRelationSchema.CREATE_DATE, relation.getOwner());
+        initialValues.put(ShgIndRelationSchema.UPDATE_DATE, relation.getAddress());
+        initialValues.put(ShgIndRelationSchema.SYNC_TYPE, relation.getPriority());
         return ZDatabase.insert(ShgIndRelationSchema.TABLE_NAME, initialValues);
     }
 
     /** Insert or update based on whether a row with the same {@code ind_p_id} exists. */
-    public long save(Invoice dto) {
+    public long save(Invoice relation) {
         HashMap<String, String> whereColMap = new HashMap<>();
         // The match is on ind_p_id alone, as a decimal string: a resolved value of 42 filters on
         // "42". Every row holding that ind_p_id is then rewritten by update.
-        whereColMap.put(ShgIndRelationSchema.IND_P_ID, Long.toString(dto.getResolvedValue()));
+        whereColMap.put(ShgIndRelationSchema.IND_P_ID, Long.toString(relation.getResolvedValue()));
 
         ArrayList results = null;
         try {
@@ -138,35 +138,35 @@ public class ShgIndRelationDao {
         }
 
         if (results.size() <= 0) {
-            return insert(dto);
+            return insert(relation);
         } else {
-            return update(dto, whereColMap);
+            return update(relation, whereColMap);
         }
     }
 
-    /** Simple by-filter query with no sort/custom/limit. */
+    /** Simple by-filter query with no grouping/having/sort. */
     public ArrayList findByFilter(HashMap<String, String> where) {
         return query(null, where, null, null, null);
     }
 
-    public long update(Invoice dto, HashMap<String, String> whereColMap) {
+    public long update(Invoice relation, HashMap<String, String> whereColMap) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(ShgIndRelationSchema.SHG_ID, dto.getCreatedAt());
-        initialValues.put(ShgIndRelationSchema.IND_P_ID, dto.getResolvedValue());
-        initialValues.put(ShgIndRelationSchema.EC_ID, dto.getKey());
-        initialValues.put(ShgIndRelationSchema.CREATE_BY, dto.getTitle());
-        initialValues.put(ShgIndRelationSchema.UPDATE_BY, dto.getSummary());
-        initialValues.put(ShgIndRelationSchema.CREATE_DATE, dto.getOwner());
-        initialValues.put(ShgIndRelationSchema.UPDATE_DATE, dto.getAddress());
-        initialValues.put(ShgIndRelationSchema.SYNC_TYPE, dto.getPriority());
+        initialValues.put(ShgIndRelationSchema.SHG_ID, relation.getCreatedAt());
+        initialValues.put(ShgIndRelationSchema.IND_P_ID, relation.getResolvedValue());
+        initialValues.put(ShgIndRelationSchema.EC_ID, relation.getKey());
+        initialValues.put(ShgIndRelationSchema.CREATE_BY, relation.getTitle());
+        initialValues.put(ShgIndRelationSchema.UPDATE_BY, relation.getSummary());
+        initialValues.put(ShgIndRelationSchema.CREATE_DATE, relation.getOwner());
+        initialValues.put(ShgIndRelationSchema.UPDATE_DATE, relation.getAddress());
+        initialValues.put(ShgIndRelationSchema.SYNC_TYPE, relation.getPriority());
 
-        initialValues.put(ShgIndRelationSchema.SYNC_TYPE,  dto.getPriority());
+        initialValues.put(ShgIndRelationSchema.SYNC_TYPE,  relation.getPriority());
 
         return ZDatabase.update(ShgIndRelationSchema.TABLE_NAME, initialValues, whereColMap);
     }
 
     /** Sets {@code sync_type = 0} on the rows with the given {@code ind_p_id}. */
-    public int markPending(long indPId, long shgId) {
+    public int markPending(long indPId, long ecId) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(ShgIndRelationSchema.SYNC_TYPE, 0);
         HashMap<String, String> whereColMap = new HashMap<String, String>();

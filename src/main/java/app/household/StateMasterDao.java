@@ -43,7 +43,7 @@ public class StateMasterDao {
     private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
     {
 
-        ArrayList<ScheduleItem> arrayList= new ArrayList<>();
+        ArrayList<ScheduleItem> states= new ArrayList<>();
         Cursor cursor;
 
         cursor= ZDatabase.select("states_master",columns, hashMap, groupBy, having,orderBy);
@@ -64,11 +64,11 @@ public class StateMasterDao {
             stateMaster.setTime(cursor.getString(cursor.getColumnIndex("geom")));
             stateMaster.setCapacity(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-            arrayList.add(stateMaster);
+            states.add(stateMaster);
             cursor.moveToNext();
         }
         cursor.close();
-        return arrayList;
+        return states;
     }
 
     //create table if necessary
@@ -131,36 +131,36 @@ public class StateMasterDao {
     }
 
     //insert a record in the table
-    public long insert(final ScheduleItem classInfo)
+    public long insert(final ScheduleItem stateMaster)
     {
         // Stamps the creation time onto the caller's object before the values are built.
-        classInfo.setRoom(AppUtils.currentDateTime());
+        stateMaster.setRoom(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("mc", classInfo.getStartTime());
-        contentValues.put("create_by", classInfo.getTitle());
-        contentValues.put("update_by", classInfo.getTeacherName());
-        contentValues.put("create_date", classInfo.getRoom());
-        contentValues.put("update_date", classInfo.getSubject());
+        contentValues.put("mc", stateMaster.getStartTime());
+        contentValues.put("create_by", stateMaster.getTitle());
+        contentValues.put("update_by", stateMaster.getTeacherName());
+        contentValues.put("create_date", stateMaster.getRoom());
+        contentValues.put("update_date", stateMaster.getSubject());
 
-        contentValues.put("start_date", classInfo.getNotes());
-        contentValues.put("end_date", classInfo.getDate());
-        contentValues.put("state_code", classInfo.getEndTime());
-        contentValues.put("name", classInfo.getName());
-        contentValues.put("geom", classInfo.getTime());
-        contentValues.put("sync_type", classInfo.getCapacity());
+        contentValues.put("start_date", stateMaster.getNotes());
+        contentValues.put("end_date", stateMaster.getDate());
+        contentValues.put("state_code", stateMaster.getEndTime());
+        contentValues.put("name", stateMaster.getName());
+        contentValues.put("geom", stateMaster.getTime());
+        contentValues.put("sync_type", stateMaster.getCapacity());
 
         return ZDatabase.insert("states_master",contentValues);
     }
 
     //insert or update
-    public long save(final ScheduleItem classInfo)
+    public long save(final ScheduleItem stateMaster)
     {
         HashMap hashMap= new HashMap();
         // Existence is decided by mc alone, and update() reuses this map as its filter.
-        hashMap.put("mc", String.valueOf(classInfo.getStartTime()));
+        hashMap.put("mc", String.valueOf(stateMaster.getStartTime()));
         if(findByFilter(hashMap).size()<=0)
-            return insert(classInfo);
-        return update(classInfo,hashMap);
+            return insert(stateMaster);
+        return update(stateMaster,hashMap);
     }
 
     public ArrayList findByFilter(HashMap hashMap)
@@ -168,23 +168,23 @@ public class StateMasterDao {
         return query(null, hashMap, null, null, null);
     }
 
-    public long update(final ScheduleItem classInfo, final HashMap hashMap)
+    public long update(final ScheduleItem stateMaster, final HashMap hashMap)
     {
         // Refreshes only the update time. create_date is written back as the object holds it.
-        classInfo.setSubject(AppUtils.currentDateTime());
+        stateMaster.setSubject(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("mc", classInfo.getStartTime());
-        contentValues.put("create_by", classInfo.getTitle());
-        contentValues.put("update_by", classInfo.getTeacherName());
-        contentValues.put("create_date", classInfo.getRoom());
-        contentValues.put("update_date", classInfo.getSubject());
+        contentValues.put("mc", stateMaster.getStartTime());
+        contentValues.put("create_by", stateMaster.getTitle());
+        contentValues.put("update_by", stateMaster.getTeacherName());
+        contentValues.put("create_date", stateMaster.getRoom());
+        contentValues.put("update_date", stateMaster.getSubject());
 
-        contentValues.put("start_date", classInfo.getNotes());
-        contentValues.put("end_date", classInfo.getDate());
-        contentValues.put("state_code", classInfo.getEndTime());
-        contentValues.put("name", classInfo.getName());
-        contentValues.put("geom", classInfo.getTime());
-        contentValues.put("sync_type", classInfo.getCapacity());
+        contentValues.put("start_date", stateMaster.getNotes());
+        contentValues.put("end_date", stateMaster.getDate());
+        contentValues.put("state_code", stateMaster.getEndTime());
+        contentValues.put("name", stateMaster.getName());
+        contentValues.put("geom", stateMaster.getTime());
+        contentValues.put("sync_type", stateMaster.getCapacity());
 
         return ZDatabase.update("states_master",contentValues,hashMap);
     }

@@ -60,7 +60,7 @@ public class SubjectHeadAttributesDao {
     private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
     {
 
-        ArrayList<Attendance> arrayList= new ArrayList<>();
+        ArrayList<Attendance> relations= new ArrayList<>();
         Cursor cursor;
 
         cursor= ZDatabase.select("subject_head_attributes_relation",columns, hashMap, groupBy, having,orderBy);
@@ -78,11 +78,11 @@ public class SubjectHeadAttributesDao {
             subjectHeadAttributes.setReason(cursor.getString(cursor.getColumnIndex("update_date")));
             subjectHeadAttributes.setLate(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-            arrayList.add(subjectHeadAttributes);
+            relations.add(subjectHeadAttributes);
             cursor.moveToNext();
         }
         cursor.close();
-        return arrayList;
+        return relations;
     }
 
     //create table if necessary
@@ -121,33 +121,33 @@ public class SubjectHeadAttributesDao {
     }
 
     //insert a record in the table
-    public long insert(final Attendance classInfo)
+    public long insert(final Attendance subjectHeadAttributes)
     {
         // Stamps the creation date on the caller's object before the values are built.
-        classInfo.setDate(AppUtils.currentDateTime());
+        subjectHeadAttributes.setDate(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("field_id", classInfo.getPresent());
-        contentValues.put("subject_id", classInfo.getAbsent());
-        contentValues.put("create_by", classInfo.getStudentName());
-        contentValues.put("update_by", classInfo.getClassName());
-        contentValues.put("create_date", classInfo.getDate());
-        contentValues.put("update_date", classInfo.getReason());
-        contentValues.put("sync_type", classInfo.getLate());
+        contentValues.put("field_id", subjectHeadAttributes.getPresent());
+        contentValues.put("subject_id", subjectHeadAttributes.getAbsent());
+        contentValues.put("create_by", subjectHeadAttributes.getStudentName());
+        contentValues.put("update_by", subjectHeadAttributes.getClassName());
+        contentValues.put("create_date", subjectHeadAttributes.getDate());
+        contentValues.put("update_date", subjectHeadAttributes.getReason());
+        contentValues.put("sync_type", subjectHeadAttributes.getLate());
 
         return ZDatabase.insert("subject_head_attributes_relation",contentValues);
     }
 
     //insert or update
-    public long save(final Attendance classInfo)
+    public long save(final Attendance subjectHeadAttributes)
     {
         // Both ids form the filter, and update() receives this same pair. Rows are matched by the
         // pair, never by one id alone.
         HashMap hashMap= new HashMap();
-        hashMap.put("subject_id", String.valueOf(classInfo.getAbsent()));
-        hashMap.put("field_id", String.valueOf(classInfo.getPresent()));
+        hashMap.put("subject_id", String.valueOf(subjectHeadAttributes.getAbsent()));
+        hashMap.put("field_id", String.valueOf(subjectHeadAttributes.getPresent()));
         if(findByFilter(hashMap).size()<=0)
-            return insert(classInfo);
-        return update(classInfo,hashMap);
+            return insert(subjectHeadAttributes);
+        return update(subjectHeadAttributes,hashMap);
     }
 
     public ArrayList findByFilter(HashMap hashMap)
@@ -155,18 +155,18 @@ public class SubjectHeadAttributesDao {
         return query(null, hashMap, null, null, null);
     }
 
-    public long update(final Attendance classInfo, final HashMap hashMap)
+    public long update(final Attendance subjectHeadAttributes, final HashMap hashMap)
     {
         // Refreshes only the update date. create_date is written back from the object.
-        classInfo.setReason(AppUtils.currentDateTime());
+        subjectHeadAttributes.setReason(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("field_id", classInfo.getPresent());
-        contentValues.put("subject_id", classInfo.getAbsent());
-        contentValues.put("create_by", classInfo.getStudentName());
-        contentValues.put("update_by", classInfo.getClassName());
-        contentValues.put("create_date", classInfo.getDate());
-        contentValues.put("update_date", classInfo.getReason());
-        contentValues.put("sync_type", classInfo.getLate());
+        contentValues.put("field_id", subjectHeadAttributes.getPresent());
+        contentValues.put("subject_id", subjectHeadAttributes.getAbsent());
+        contentValues.put("create_by", subjectHeadAttributes.getStudentName());
+        contentValues.put("update_by", subjectHeadAttributes.getClassName());
+        contentValues.put("create_date", subjectHeadAttributes.getDate());
+        contentValues.put("update_date", subjectHeadAttributes.getReason());
+        contentValues.put("sync_type", subjectHeadAttributes.getLate());
 
         return ZDatabase.update("subject_head_attributes_relation",contentValues,hashMap);
     }

@@ -41,7 +41,7 @@ public class SubjectHeadDao {
     private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
     {
 
-        ArrayList<Enrollment> arrayList= new ArrayList<>();
+        ArrayList<Enrollment> subjectHeads= new ArrayList<>();
         Cursor cursor;
 
         cursor= ZDatabase.select("subject_head",columns, hashMap, groupBy, having,orderBy);
@@ -62,11 +62,11 @@ public class SubjectHeadDao {
             subjectHead.setRemark(cursor.getString(cursor.getColumnIndex("weight")));
             subjectHead.setCredits(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-            arrayList.add(subjectHead);
+            subjectHeads.add(subjectHead);
             cursor.moveToNext();
         }
         cursor.close();
-        return arrayList;
+        return subjectHeads;
     }
 
     //create table if necessary
@@ -107,35 +107,35 @@ public class SubjectHeadDao {
     }
 
     //insert a record in the table
-    public long insert(final Enrollment classInfo)
+    public long insert(final Enrollment subjectHead)
     {
         // Stamps the creation time onto the caller's object before the values are built.
-        classInfo.setInstructor(AppUtils.currentDateTime());
+        subjectHead.setInstructor(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("bh_id", classInfo.getStudentId());
-        contentValues.put("name", classInfo.getCourseName());
-        contentValues.put("start_date", classInfo.getStatus());
-        contentValues.put("end_date", classInfo.getSemester());
-        contentValues.put("create_by", classInfo.getGrade());
+        contentValues.put("bh_id", subjectHead.getStudentId());
+        contentValues.put("name", subjectHead.getCourseName());
+        contentValues.put("start_date", subjectHead.getStatus());
+        contentValues.put("end_date", subjectHead.getSemester());
+        contentValues.put("create_by", subjectHead.getGrade());
 
-        contentValues.put("update_by", classInfo.getComment());
-        contentValues.put("create_date", classInfo.getInstructor());
-        contentValues.put("update_date", classInfo.getLocation());
-        contentValues.put("weight", classInfo.getRemark());
-        contentValues.put("sync_type", classInfo.getCredits());
+        contentValues.put("update_by", subjectHead.getComment());
+        contentValues.put("create_date", subjectHead.getInstructor());
+        contentValues.put("update_date", subjectHead.getLocation());
+        contentValues.put("weight", subjectHead.getRemark());
+        contentValues.put("sync_type", subjectHead.getCredits());
 
         return ZDatabase.insert("subject_head",contentValues);
     }
 
     //insert or update
-    public long save(final Enrollment classInfo)
+    public long save(final Enrollment subjectHead)
     {
         HashMap hashMap= new HashMap();
         // Matched on bh_id alone. The same map is the filter for update().
-        hashMap.put("bh_id", String.valueOf(classInfo.getStudentId()));
+        hashMap.put("bh_id", String.valueOf(subjectHead.getStudentId()));
         if(findByFilter(hashMap).size()<=0)
-            return insert(classInfo);
-        return update(classInfo,hashMap);
+            return insert(subjectHead);
+        return update(subjectHead,hashMap);
     }
 
     public ArrayList findByFilter(HashMap hashMap)
@@ -143,22 +143,22 @@ public class SubjectHeadDao {
         return query(null, hashMap, null, null, null);
     }
 
-    public long update(final Enrollment classInfo, final HashMap hashMap)
+    public long update(final Enrollment subjectHead, final HashMap hashMap)
     {
         // Refreshes only the update time. create_date is written back unchanged from the object.
-        classInfo.setLocation(AppUtils.currentDateTime());
+        subjectHead.setLocation(AppUtils.currentDateTime());
         ContentValues contentValues= new ContentValues();
-        contentValues.put("bh_id", classInfo.getStudentId());
-        contentValues.put("name", classInfo.getCourseName());
-        contentValues.put("start_date", classInfo.getStatus());
-        contentValues.put("end_date", classInfo.getSemester());
-        contentValues.put("create_by", classInfo.getGrade());
+        contentValues.put("bh_id", subjectHead.getStudentId());
+        contentValues.put("name", subjectHead.getCourseName());
+        contentValues.put("start_date", subjectHead.getStatus());
+        contentValues.put("end_date", subjectHead.getSemester());
+        contentValues.put("create_by", subjectHead.getGrade());
 
-        contentValues.put("update_by", classInfo.getComment());
-        contentValues.put("create_date", classInfo.getInstructor());
-        contentValues.put("update_date", classInfo.getLocation());
-        contentValues.put("weight", classInfo.getRemark());
-        contentValues.put("sync_type", classInfo.getCredits());
+        contentValues.put("update_by", subjectHead.getComment());
+        contentValues.put("create_date", subjectHead.getInstructor());
+        contentValues.put("update_date", subjectHead.getLocation());
+        contentValues.put("weight", subjectHead.getRemark());
+        contentValues.put("sync_type", subjectHead.getCredits());
 
         return ZDatabase.update("subject_head",contentValues,hashMap);
     }

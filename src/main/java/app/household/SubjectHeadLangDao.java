@@ -48,13 +48,13 @@ public class SubjectHeadLangDao {
     }
 
     //execute query
-    private ArrayList query(String[] columns, HashMap hashMap, String groupBy, String having, String orderBy)
+    private ArrayList query(String[] columns, HashMap filters, String groupBy, String having, String orderBy)
     {
 
-        ArrayList<Payment> arrayList= new ArrayList<>();
+        ArrayList<Payment> relations= new ArrayList<>();
         Cursor cursor;
 
-        cursor= ZDatabase.select("subject_head_lang_relation",columns, hashMap, groupBy, having,orderBy);
+        cursor= ZDatabase.select("subject_head_lang_relation",columns, filters, groupBy, having,orderBy);
         cursor.moveToFirst();
         while(!cursor.isAfterLast())
         {
@@ -69,11 +69,11 @@ public class SubjectHeadLangDao {
             subjectHeadLang.setCurrency(cursor.getString(cursor.getColumnIndex("create_date")));
             subjectHeadLang.setStatus(cursor.getString(cursor.getColumnIndex("update_date")));
 
-            arrayList.add(subjectHeadLang);
+            relations.add(subjectHeadLang);
             cursor.moveToNext();
         }
         cursor.close();
-        return arrayList;
+        return relations;
     }
 
     //create table if necessary
@@ -120,53 +120,53 @@ public class SubjectHeadLangDao {
     }
 
     //insert a record in the table
-    public long insert(final Payment payment)
+    public long insert(final Payment subjectHeadLang)
     {
         // No timestamp is set here. create_date and update_date are stored exactly as the object
         // holds them.
         ContentValues contentValues= new ContentValues();
-        contentValues.put("sr_no", payment.getPaidAmount());
-        contentValues.put("l_id", payment.getDueDate());
-        contentValues.put("bh_id", payment.getAmount());
-        contentValues.put("name", payment.getMethod());
-        contentValues.put("create_by", payment.getReceipt());
-        contentValues.put("create_date", payment.getCurrency());
-        contentValues.put("update_date", payment.getStatus());
-        contentValues.put("update_by", payment.getPayer());
+        contentValues.put("sr_no", subjectHeadLang.getPaidAmount());
+        contentValues.put("l_id", subjectHeadLang.getDueDate());
+        contentValues.put("bh_id", subjectHeadLang.getAmount());
+        contentValues.put("name", subjectHeadLang.getMethod());
+        contentValues.put("create_by", subjectHeadLang.getReceipt());
+        contentValues.put("create_date", subjectHeadLang.getCurrency());
+        contentValues.put("update_date", subjectHeadLang.getStatus());
+        contentValues.put("update_by", subjectHeadLang.getPayer());
 
         return ZDatabase.insert("subject_head_lang_relation",contentValues);
     }
 
     //insert or update
-    public long save(final Payment payment)
+    public long save(final Payment subjectHeadLang)
     {
-        HashMap hashMap= new HashMap();
+        HashMap filters= new HashMap();
         // Matched on sr_no alone, and the same map filters the update.
-        hashMap.put("sr_no", String.valueOf(payment.getPaidAmount()));
-        if(findByFilter(hashMap).size()<=0)
-            return insert(payment);
-        return update(payment,hashMap);
+        filters.put("sr_no", String.valueOf(subjectHeadLang.getPaidAmount()));
+        if(findByFilter(filters).size()<=0)
+            return insert(subjectHeadLang);
+        return update(subjectHeadLang,filters);
     }
 
-    public ArrayList findByFilter(HashMap hashMap)
+    public ArrayList findByFilter(HashMap filters)
     {
-        return query(null, hashMap, null, null, null);
+        return query(null, filters, null, null, null);
     }
 
-    public long update(final Payment payment, final HashMap hashMap)
+    public long update(final Payment subjectHeadLang, final HashMap filters)
     {
         // sr_no is not among the values, so a matched row keeps its key and only the other columns
         // are rewritten.
         ContentValues contentValues= new ContentValues();
-        contentValues.put("l_id", payment.getDueDate());
-        contentValues.put("l_id", payment.getDueDate());
-        contentValues.put("bh_id", payment.getAmount());
-        contentValues.put("name", payment.getMethod());
-        contentValues.put("create_by", payment.getReceipt());
-        contentValues.put("create_date", payment.getCurrency());
-        contentValues.put("update_date", payment.getStatus());
-        contentValues.put("update_by", payment.getPayer());
+        contentValues.put("l_id", subjectHeadLang.getDueDate());
+        contentValues.put("l_id", subjectHeadLang.getDueDate());
+        contentValues.put("bh_id", subjectHeadLang.getAmount());
+        contentValues.put("name", subjectHeadLang.getMethod());
+        contentValues.put("create_by", subjectHeadLang.getReceipt());
+        contentValues.put("create_date", subjectHeadLang.getCurrency());
+        contentValues.put("update_date", subjectHeadLang.getStatus());
+        contentValues.put("update_by", subjectHeadLang.getPayer());
 
-        return ZDatabase.update("subject_head_lang_relation",contentValues,hashMap);
+        return ZDatabase.update("subject_head_lang_relation",contentValues,filters);
     }
 }

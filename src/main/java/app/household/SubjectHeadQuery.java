@@ -81,7 +81,7 @@ public abstract class SubjectHeadQuery {
 	 * This keeps its own cache, separate from getHouseholdSubjects. Only attributes linked to a
 	 * filter id in the "Attributes_id" preference are included.
 	 */
-	public static JSONArray getHouseholdSubjectsLocalized(Context _context) {
+	public static JSONArray getHouseholdSubjectsLocalized(Context context) {
 		if(householdLocalizedCache != null)
 			return householdLocalizedCache;
 		{
@@ -112,7 +112,7 @@ public abstract class SubjectHeadQuery {
 					"INNER JOIN attributes_master as am \n" +
 					"\ton subject_head_attributes_relation.field_id = am.id \n" +
 					"INNER JOIN filter_attributes_relation as far\n" +
-					"\ton far.attr_id = am.id and far.filter_id in (" + AppUtils.getPrefOrZero(_context, "Attributes_id") + ")\n" +
+					"\ton far.attr_id = am.id and far.filter_id in (" + AppUtils.getPrefOrZero(context, "Attributes_id") + ")\n" +
 					"WHERE am.for_hh = 1\n" +
 					"GROUP BY subject_head.bh_id;";
 			System.out.println("query 1hh_form" + query);
@@ -273,10 +273,10 @@ public abstract class SubjectHeadQuery {
 			JSONArray modified = new JSONArray();
 			for(int i = 0; i < subject_head_list.length(); i++){
 				JSONObject row = subject_head_list.getJSONObject(i);
-				List<String> ids = Arrays.asList(row.getString("attributes_master_id").split(" delimit "));
+				List<String> pairs = Arrays.asList(row.getString("attributes_master_id").split(" delimit "));
 				TreeMap<Integer, List<Integer>> sorted = new TreeMap<>();
-				for(String id : ids){
-					String []parts = id.split(":");
+				for(String pair : pairs){
+					String []parts = pair.split(":");
 					int priority = Integer.parseInt(parts[1]);
 					int field_id = Integer.parseInt(parts[0]);
 					List<Integer> group = sorted.get(priority);

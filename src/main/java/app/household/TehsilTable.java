@@ -99,10 +99,10 @@ public class TehsilTable
     public String getNameByCode(String code)
     {
         TreeMap<String, String> nameOfCode = new TreeMap<String, String>();
-        String[] whereReturnColumn = new String[]{"name"};
+        String[] returnColumns = new String[]{"name"};
         HashMap<String, String> cols2search = new HashMap<>();
         cols2search.put("mc", code);
-        Cursor cursor = ZDatabase.select("tehsil_master", whereReturnColumn, cols2search, null, null, null);
+        Cursor cursor = ZDatabase.select("tehsil_master", returnColumns, cols2search, null, null, null);
 
         cursor.moveToFirst();
         String name = "";
@@ -116,43 +116,43 @@ public class TehsilTable
         return name;
     }
 
-    public long insert(Invoice2 tehsilo)
+    public long insert(Invoice2 tehsil)
     {
         // create_date is always set to now on insert, replacing any value the caller set.
-        tehsilo.setEmail(AppUtils.currentDateTime());
+        tehsil.setEmail(AppUtils.currentDateTime());
 
         ContentValues cv = new ContentValues(); // look like bundle
 
-        cv.put("mc", tehsilo.getIssuedAt());
-        cv.put("state_code", tehsilo.getPaidAt());
-        cv.put("district_code", tehsilo.getTotalCents());
-        cv.put("name", tehsilo.getNumber());
-        cv.put("start_date", tehsilo.getNote());
-        cv.put("end_date", tehsilo.getCurrency());
-        cv.put("create_by", tehsilo.getCustomer());
-        cv.put("update_by", tehsilo.getAddress());
-        cv.put("create_date", tehsilo.getEmail());
-        cv.put("update_date", tehsilo.getPhone());
-        cv.put("geom", tehsilo.getTerms());
-        cv.put("sync_type", tehsilo.getItemCount());
+        cv.put("mc", tehsil.getIssuedAt());
+        cv.put("state_code", tehsil.getPaidAt());
+        cv.put("district_code", tehsil.getTotalCents());
+        cv.put("name", tehsil.getNumber());
+        cv.put("start_date", tehsil.getNote());
+        cv.put("end_date", tehsil.getCurrency());
+        cv.put("create_by", tehsil.getCustomer());
+        cv.put("update_by", tehsil.getAddress());
+        cv.put("create_date", tehsil.getEmail());
+        cv.put("update_date", tehsil.getPhone());
+        cv.put("geom", tehsil.getTerms());
+        cv.put("sync_type", tehsil.getItemCount());
         return ZDatabase.insert("tehsil_master", cv);
     }
 
     /**
      * Upsert keyed on mc. It inserts when no row has that mc and otherwise rewrites the whole row.
      */
-    public long save(Invoice2 tehsilo)
+    public long save(Invoice2 tehsil)
     {
 
         HashMap<String, String> cols2search = new HashMap<>();
-        cols2search.put("mc", String.valueOf(tehsilo.getIssuedAt()));
-        ArrayList<Invoice2> tehsilos = query(cols2search);
-        if (tehsilos.size() <= 0)
+        cols2search.put("mc", String.valueOf(tehsil.getIssuedAt()));
+        ArrayList<Invoice2> matches = query(cols2search);
+        if (matches.size() <= 0)
         {
-            return insert(tehsilo);
+            return insert(tehsil);
         } else
         {
-            return update(tehsilo, cols2search);
+            return update(tehsil, cols2search);
         }
     }
 
@@ -161,25 +161,25 @@ public class TehsilTable
         return queryRows(null, col_value_map, null, null, null);
     }
 
-    public long update(Invoice2 tehsilo, HashMap<String, String> cols2search)
+    public long update(Invoice2 tehsil, HashMap<String, String> cols2search)
     {
         // update_date is set to now, but create_date is written from the object as given. The
         // caller must carry the stored create_date, or it is overwritten.
-        tehsilo.setPhone(AppUtils.currentDateTime());
+        tehsil.setPhone(AppUtils.currentDateTime());
         ContentValues cv = new ContentValues(); // look like bundle
 
-        cv.put("mc", tehsilo.getIssuedAt());
-        cv.put("state_code", tehsilo.getPaidAt());
-        cv.put("district_code", tehsilo.getTotalCents());
-        cv.put("name", tehsilo.getNumber());
-        cv.put("start_date", tehsilo.getNote());
-        cv.put("end_date", tehsilo.getCurrency());
-        cv.put("create_by", tehsilo.getCustomer());
-        cv.put("update_by", tehsilo.getAddress());
-        cv.put("create_date", tehsilo.getEmail());
-        cv.put("update_date", tehsilo.getPhone());
-        cv.put("geom", tehsilo.getTerms());
-        cv.put("sync_type", tehsilo.getItemCount());
+        cv.put("mc", tehsil.getIssuedAt());
+        cv.put("state_code", tehsil.getPaidAt());
+        cv.put("district_code", tehsil.getTotalCents());
+        cv.put("name", tehsil.getNumber());
+        cv.put("start_date", tehsil.getNote());
+        cv.put("end_date", tehsil.getCurrency());
+        cv.put("create_by", tehsil.getCustomer());
+        cv.put("update_by", tehsil.getAddress());
+        cv.put("create_date", tehsil.getEmail());
+        cv.put("update_date", tehsil.getPhone());
+        cv.put("geom", tehsil.getTerms());
+        cv.put("sync_type", tehsil.getItemCount());
 
         return ZDatabase.update("tehsil_master", cv, cols2search);
     }
@@ -187,7 +187,7 @@ public class TehsilTable
     private ArrayList queryRows(String[] columns, HashMap col_val_map, String groupBy, String having, String orderBy)
     {
         ArrayList data = new ArrayList();
-        Invoice2 tehsilo;
+        Invoice2 tehsil;
 
         // getColumnIndex returns -1 for a column left out of columns, so a narrowed projection
         // makes the reads below fail. Pass null to read all columns.
@@ -196,21 +196,21 @@ public class TehsilTable
         cursor.moveToFirst();
         while (!cursor.isAfterLast())
         {
-            tehsilo = new Invoice2();
-            tehsilo.setIssuedAt(cursor.getLong(cursor.getColumnIndex("mc")));
-            tehsilo.setPaidAt(cursor.getLong(cursor.getColumnIndex("state_code")));
-            tehsilo.setTotalCents(cursor.getLong(cursor.getColumnIndex("district_code")));
-            tehsilo.setNumber(cursor.getString(cursor.getColumnIndex("name")));
-            tehsilo.setNote(cursor.getString(cursor.getColumnIndex("start_date")));
-            tehsilo.setCurrency(cursor.getString(cursor.getColumnIndex("end_date")));
-            tehsilo.setCustomer(cursor.getString(cursor.getColumnIndex("create_by")));
-            tehsilo.setAddress(cursor.getString(cursor.getColumnIndex("update_by")));
-            tehsilo.setEmail(cursor.getString(cursor.getColumnIndex("create_date")));
-            tehsilo.setPhone(cursor.getString(cursor.getColumnIndex("update_date")));
-            tehsilo.setTerms(cursor.getString(cursor.getColumnIndex("geom")));
-            tehsilo.setItemCount(cursor.getInt(cursor.getColumnIndex("sync_type")));
+            tehsil = new Invoice2();
+            tehsil.setIssuedAt(cursor.getLong(cursor.getColumnIndex("mc")));
+            tehsil.setPaidAt(cursor.getLong(cursor.getColumnIndex("state_code")));
+            tehsil.setTotalCents(cursor.getLong(cursor.getColumnIndex("district_code")));
+            tehsil.setNumber(cursor.getString(cursor.getColumnIndex("name")));
+            tehsil.setNote(cursor.getString(cursor.getColumnIndex("start_date")));
+            tehsil.setCurrency(cursor.getString(cursor.getColumnIndex("end_date")));
+            tehsil.setCustomer(cursor.getString(cursor.getColumnIndex("create_by")));
+            tehsil.setAddress(cursor.getString(cursor.getColumnIndex("update_by")));
+            tehsil.setEmail(cursor.getString(cursor.getColumnIndex("create_date")));
+            tehsil.setPhone(cursor.getString(cursor.getColumnIndex("update_date")));
+            tehsil.setTerms(cursor.getString(cursor.getColumnIndex("geom")));
+            tehsil.setItemCount(cursor.getInt(cursor.getColumnIndex("sync_type")));
 
-            data.add(tehsilo);
+            data.add(tehsil);
             cursor.moveToNext();
         }
         cursor.close();

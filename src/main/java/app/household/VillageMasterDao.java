@@ -36,8 +36,7 @@ public class VillageMasterDao {
     }
 
     private boolean tableExists() {
-        boolean result = ZDatabase.isTableExists("village_master");
-        return result;
+        return ZDatabase.isTableExists("village_master");
     }
 
 
@@ -46,10 +45,10 @@ public class VillageMasterDao {
      * A caller passing its own columns array must include every column read below. getColumnIndex
      * returns -1 for a column not in the result, and reading index -1 throws.
      */
-    private ArrayList queryVillages(String[] columns, HashMap conditionColumnMap, String orderedBy, String groupBy, String orderBy) {
+    private ArrayList queryVillages(String[] columns, HashMap conditionColumnMap, String groupBy, String having, String orderBy) {
         ArrayList selectedVillages = new ArrayList<Booking>();
 
-        Cursor cursor = ZDatabase.select("village_master", columns, conditionColumnMap, orderedBy, groupBy, orderBy);
+        Cursor cursor = ZDatabase.select("village_master", columns, conditionColumnMap, groupBy, having, orderBy);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
         cursor.moveToFirst();
@@ -117,8 +116,7 @@ public class VillageMasterDao {
         HashMap conditionColumnMap;
         conditionColumnMap = new HashMap();
         conditionColumnMap.put("mc", villageCode);
-        int noOfRowsFound = countWhere(conditionColumnMap);
-        return noOfRowsFound;
+        return countWhere(conditionColumnMap);
     }
 
     public int countWhere(HashMap conditionColumnMap) {
@@ -169,8 +167,7 @@ public class VillageMasterDao {
         saveInfo.put("geom", village.getSpecialRequest());
         saveInfo.put("sync_type", village.getGuestCount());
 
-        long rowId = ZDatabase.insert("village_master", saveInfo);
-        return rowId;
+        return ZDatabase.insert("village_master", saveInfo);
     }
 
     /**
@@ -219,8 +216,7 @@ public class VillageMasterDao {
         saveInfo.put("sync_type", village.getGuestCount());
 
 
-        long rowId = ZDatabase.update("village_master", saveInfo, conditionColumnMap);
-        return rowId;
+        return ZDatabase.update("village_master", saveInfo, conditionColumnMap);
     }
 
     /**

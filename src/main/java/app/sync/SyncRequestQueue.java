@@ -63,23 +63,23 @@ public class SyncRequestQueue {
 			final HashMap parameters) {
 
 		Log.d(AppUtils.publicAppPackage, "Sending request: URL is is " + url);
-		Request postRequest;
+		Request volleyRequest;
 		String requestUrl = url;
 		// method 0 is GET, so the parameters go into the query string
-		if (method == 0) {
+		if (method == Request.Method.GET) {
 			requestUrl = buildUrl(requestUrl, parameters);
 		}
 
 		final RequestQueue queue = RequestQueueHolder
 				.getInstance(context)
 				.getRequestQueue();
-		postRequest = new StringRequest(
+		volleyRequest = new StringRequest(
 				method,
 				requestUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						handleResponse((String) response);
+						handleResponse(response);
 					}
 
 					/**
@@ -143,9 +143,9 @@ public class SyncRequestQueue {
 		int socketTimeout = 50000;// 50 seconds
 		// A timeout of 50000 ms is passed together with the arguments 1 and 1.0f.
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-		postRequest.setRetryPolicy(policy);
+		volleyRequest.setRetryPolicy(policy);
 
-		queue.add(postRequest);
+		queue.add(volleyRequest);
 	}
 
 	/**

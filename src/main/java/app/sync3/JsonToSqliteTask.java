@@ -81,11 +81,11 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     try {
                         // If the table can't be read, the set stays empty and every row is sent to
                         // insert.
-                        Cursor hhExists = db.rawQuery("SELECT hh_id FROM hh_master", null);
-                        while (hhExists.moveToNext()) {
-                            existingHhIds.add(hhExists.getString(0));
+                        Cursor hhIdCursor = db.rawQuery("SELECT hh_id FROM hh_master", null);
+                        while (hhIdCursor.moveToNext()) {
+                            existingHhIds.add(hhIdCursor.getString(0));
                         }
-                        hhExists.close();
+                        hhIdCursor.close();
                     } catch (Exception e) {
                         // Start with an empty set if the table can't be read
                     }
@@ -93,12 +93,12 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // A malformed row or failed parent lookup aborts the whole import
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Visit v = new Visit();
+                        Visit visit = new Visit();
                         // Lookup parent_hh_p_id from parent_hh_id
                         String parentHhId =jsonObject.getString("parent_hh_id");
                         // Find parent's numeric pid
                         long parentPidFromJson = HouseholdMasterTable.getInstance().getPidByHhId(parentHhId);;
-                        v.setDuration(parentPidFromJson);
+                        visit.setDuration(parentPidFromJson);
 
                         try {
                             ContentValues values = new ContentValues();
@@ -145,11 +145,11 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     // Pre-load existing ec_ids for UPSERT operations in individuals
                     Set<String> existingEcIds = new HashSet<>();
                     try {
-                        Cursor existingEc = db.rawQuery("SELECT ec_id FROM ind_master", null);
-                        while (existingEc.moveToNext()) {
-                            existingEcIds.add(existingEc.getString(0));
+                        Cursor ecIdCursor = db.rawQuery("SELECT ec_id FROM ind_master", null);
+                        while (ecIdCursor.moveToNext()) {
+                            existingEcIds.add(ecIdCursor.getString(0));
                         }
-                        existingEc.close();
+                        ecIdCursor.close();
                     } catch (Exception e) {
                         // Start with an empty set if the table can't be read
                     }
@@ -157,17 +157,17 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject;
                         jsonObject = jsonArray.getJSONObject(i);
-                        Person p = new Person();
+                        Person person = new Person();
                         try {
                             ContentValues values = new ContentValues();
 
 
-                            String id = jsonObject.getString("ec_id");
+                            String ecId = jsonObject.getString("ec_id");
 
                             // If AppUtils.isNonEmpty rejects the id, ec_id is left out of the
                             // values. Unless the loaded set holds that id, the row is inserted.
-                            if (AppUtils.isNonEmpty(id))
-                                values.put("ec_id", id);
+                            if (AppUtils.isNonEmpty(ecId))
+                                values.put("ec_id", ecId);
                             values.put("tin", jsonObject.getString("tin"));
                             values.put("name", jsonObject.getString("name"));
                             values.put("address", jsonObject.getString("address"));
@@ -204,8 +204,8 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
 
 
                             // UPSERT: UPDATE if ec_id exists, else INSERT
-                            if (existingEcIds.contains(id)) {
-                                db.update("ind_master", values, "ec_id = ?", new String[]{id});
+                            if (existingEcIds.contains(ecId)) {
+                                db.update("ind_master", values, "ec_id = ?", new String[]{ecId});
                             } else {
                                 db.insert("ind_master", null, values);
                             }
@@ -239,10 +239,10 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     }
 
                     // Prepared statements reused for every row
-                    android.database.sqlite.SQLiteStatement ps =
+                    android.database.sqlite.SQLiteStatement insertStatement =
                             db.compileStatement(
                                     "INSERT INTO hh_other_fields_relation (hh_p_id, hh_id, value, f_id, create_by, update_by, create_date, update_date, sync_type) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
-                    android.database.sqlite.SQLiteStatement psUpdate =
+                    android.database.sqlite.SQLiteStatement updateStatement =
                             db.compileStatement(
                                     "UPDATE hh_other_fields_relation SET value = ?, update_by = ?, update_date = ?, sync_type = ? WHERE hh_id = ? AND f_id = ?");
 
@@ -268,33 +268,33 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                                 if (!value.equals(existingValue)) {
                                     // Both statements are compiled once and reused for every row,
                                     // so old bindings are cleared before each execution.
-                                    psUpdate.clearBindings();
-                                    psUpdate.bindString(1, value);
-                                    psUpdate.bindString(2, jsonObject.getString("update_by"));
-                                    psUpdate.bindString(3, jsonObject.getString("update_date"));
-                                    psUpdate.bindLong(4, 0);
-                                    psUpdate.bindString(5, hhId);
-                                    psUpdate.bindLong(6, fId);
-                                    psUpdate.executeUpdateDelete();
+                                    updateStatement.clearBindings();
+                                    updateStatement.bindString(1, value);
+                                    updateStatement.bindString(2, jsonObject.getString("update_by"));
+                                    updateStatement.bindString(3, jsonObject.getString("update_date"));
+                                    updateStatement.bindLong(4, 0);
+                                    updateStatement.bindString(5, hhId);
+                                    updateStatement.bindLong(6, fId);
+                                    updateStatement.executeUpdateDelete();
                                     existingValues.put(key, value);
                                 }
                                 // Same value: skip (no update needed)
                             } else {
                                 // Insert new record using prepared statement
-                                ps.clearBindings();
+                                insertStatement.clearBindings();
                                 // Android's bindString throws on null. So if a household is not in
                                 // hh_master, the inner catch skips its row instead of inserting it
                                 // without a parent id.
-                                ps.bindString(1, householdParentMap.get(hhId)); // hh_p_id
-                                ps.bindString(2, hhId);
-                                ps.bindString(3, value);
-                                ps.bindLong(4, fId);
-                                ps.bindString(5, jsonObject.getString("create_by"));
-                                ps.bindString(6, jsonObject.getString("update_by"));
-                                ps.bindString(7, jsonObject.getString("create_date"));
-                                ps.bindString(8, jsonObject.getString("update_date"));
-                                ps.bindLong(9, 0);
-                                ps.executeInsert();
+                                insertStatement.bindString(1, householdParentMap.get(hhId)); // hh_p_id
+                                insertStatement.bindString(2, hhId);
+                                insertStatement.bindString(3, value);
+                                insertStatement.bindLong(4, fId);
+                                insertStatement.bindString(5, jsonObject.getString("create_by"));
+                                insertStatement.bindString(6, jsonObject.getString("update_by"));
+                                insertStatement.bindString(7, jsonObject.getString("create_date"));
+                                insertStatement.bindString(8, jsonObject.getString("update_date"));
+                                insertStatement.bindLong(9, 0);
+                                insertStatement.executeInsert();
                                 // Caching the new key turns a repeat of it later in the same array
                                 // into an update instead of a second insert.
                                 existingHhOtherFields.add(key);
@@ -325,10 +325,10 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                     }
 
                     // Prepared statements reused for every row
-                    android.database.sqlite.SQLiteStatement ps =
+                    android.database.sqlite.SQLiteStatement insertStatement =
                             db.compileStatement(
                                     "INSERT INTO ind_other_fields_relation (ind_p_id, ec_id, value, f_id, create_by, update_by, create_date, update_date, sync_type) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)");
-                    android.database.sqlite.SQLiteStatement psUpdate =
+                    android.database.sqlite.SQLiteStatement updateStatement =
                             db.compileStatement(
                                     "UPDATE ind_other_fields_relation SET value = ?, update_by = ?, update_date = ?, sync_type = ? WHERE ec_id = ? AND f_id = ?");
 
@@ -346,20 +346,20 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
 
                             if (!existingIndOtherFields.contains(key)) {
                                 // Insert new record using prepared statement
-                                ps.clearBindings();
+                                insertStatement.clearBindings();
                                 // indPId is null when the ec_id is not in ind_master, and
                                 // bindString then throws. The row is skipped on insert, but an
                                 // update of an existing key does not need it.
-                                ps.bindString(1, indPId);
-                                ps.bindString(2, ecId);
-                                ps.bindString(3, value);
-                                ps.bindLong(4, fId);
-                                ps.bindString(5, jsonObject.getString("create_by"));
-                                ps.bindString(6, jsonObject.getString("update_by"));
-                                ps.bindString(7, jsonObject.getString("create_date"));
-                                ps.bindString(8, jsonObject.getString("update_date"));
-                                ps.bindLong(9, 0);
-                                ps.executeInsert();
+                                insertStatement.bindString(1, indPId);
+                                insertStatement.bindString(2, ecId);
+                                insertStatement.bindString(3, value);
+                                insertStatement.bindLong(4, fId);
+                                insertStatement.bindString(5, jsonObject.getString("create_by"));
+                                insertStatement.bindString(6, jsonObject.getString("update_by"));
+                                insertStatement.bindString(7, jsonObject.getString("create_date"));
+                                insertStatement.bindString(8, jsonObject.getString("update_date"));
+                                insertStatement.bindLong(9, 0);
+                                insertStatement.executeInsert();
                                 existingIndOtherFields.add(key);
                                 existingValues.put(key, value);
                             } else {
@@ -369,14 +369,14 @@ public class JsonToSqliteTask extends AsyncTask<String, Void, Boolean> {
                                 // row with the same key compares against the value loaded at the
                                 // start.
                                 if (!value.equals(existingValue)) {
-                                    psUpdate.clearBindings();
-                                    psUpdate.bindString(1, value);
-                                    psUpdate.bindString(2, jsonObject.getString("update_by"));
-                                    psUpdate.bindString(3, jsonObject.getString("update_date"));
-                                    psUpdate.bindLong(4, 0);
-                                    psUpdate.bindString(5, ecId);
-                                    psUpdate.bindLong(6, fId);
-                                    psUpdate.executeUpdateDelete();
+                                    updateStatement.clearBindings();
+                                    updateStatement.bindString(1, value);
+                                    updateStatement.bindString(2, jsonObject.getString("update_by"));
+                                    updateStatement.bindString(3, jsonObject.getString("update_date"));
+                                    updateStatement.bindLong(4, 0);
+                                    updateStatement.bindString(5, ecId);
+                                    updateStatement.bindLong(6, fId);
+                                    updateStatement.executeUpdateDelete();
                                 }
                             }
                         } catch (Exception e) {
