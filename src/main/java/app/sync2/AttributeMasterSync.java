@@ -58,7 +58,7 @@ class AttributeMasterSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset;
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset;
         String org=AppUtils.getPrefOrZero(context, "org");
         String userid=AppUtils.getPrefOrZero(context, "userid");
         // stateId and user are read again for each page, so every page uses the current values.
@@ -66,7 +66,7 @@ class AttributeMasterSync extends BaseSyncHandler {
         params.put("stateId", stateId);
         params.put("user_id", userid);
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -94,8 +94,8 @@ class AttributeMasterSync extends BaseSyncHandler {
         }
     }
     @Override
-    public void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    public void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         offset = 0;
         SyncInfoTable table = null;
         try {
@@ -126,28 +126,28 @@ class AttributeMasterSync extends BaseSyncHandler {
             JSONObject oneRecord=records.getJSONObject(i);
 
             // Rows are written with save, not with upsert as the other attribute tables are.
-            app.model.Registration vl = new app.model.Registration();
-            vl.setAge( oneRecord.getInt("id"));
-            vl.setLastName( oneRecord.getString("name"));
-            vl.setFirstName( oneRecord.getString("data_type"));
-            vl.setGuardianName( oneRecord.getString("ui_element"));
-            vl.setConsent(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_hh"))));
-            vl.setVerified(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_ind"))));
-            vl.setPhotoUrl( oneRecord.getString("start_date"));
-            vl.setAddress( oneRecord.getString("end_date"));
-            vl.setNationality( oneRecord.getString("create_by"));
-            vl.setPhone( oneRecord.getString("update_by"));
-            vl.setEmail( oneRecord.getString("create_date"));
-            vl.setBirthDate( oneRecord.getString("update_date"));
-            vl.setEmergencyContact( oneRecord.getString("possible_values"));
+            app.model.Registration attribute = new app.model.Registration();
+            attribute.setAge( oneRecord.getInt("id"));
+            attribute.setLastName( oneRecord.getString("name"));
+            attribute.setFirstName( oneRecord.getString("data_type"));
+            attribute.setGuardianName( oneRecord.getString("ui_element"));
+            attribute.setConsent(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_hh"))));
+            attribute.setVerified(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_ind"))));
+            attribute.setPhotoUrl( oneRecord.getString("start_date"));
+            attribute.setAddress( oneRecord.getString("end_date"));
+            attribute.setNationality( oneRecord.getString("create_by"));
+            attribute.setPhone( oneRecord.getString("update_by"));
+            attribute.setEmail( oneRecord.getString("create_date"));
+            attribute.setBirthDate( oneRecord.getString("update_date"));
+            attribute.setEmergencyContact( oneRecord.getString("possible_values"));
             // Guards getInt against an empty weight. A non-numeric value would still throw and end
             // the page.
             if(AppUtils.isNonEmpty( oneRecord.getString("weight"))){
-                vl.setSiblings(oneRecord.getInt("weight"));
+                attribute.setSiblings(oneRecord.getInt("weight"));
             }
-            vl.setClassYear(0);
+            attribute.setClassYear(0);
             try {
-                AttributeMasterDao.getInstance().save(vl);
+                AttributeMasterDao.getInstance().save(attribute);
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -44,11 +44,11 @@ public abstract class BaseSyncHandler implements SyncCallback {
 
     abstract void handleResponse(Context context, JSONObject main);
 
-    abstract void startSync(Context applicationContext, int successFulStatus, SyncManager callback);
+    abstract void startSync(Context applicationContext, int syncMode, SyncManager callback);
 
 
     @Override
-    public void onError(final Context context, VolleyError error, final int offset) {
+    public void onError(final Context context, VolleyError error, final int requestType) {
         // context must be an Activity, because both buttons cast it and a Dialog needs an activity
         // window.
         final Dialog dialog = new Dialog(context);
@@ -83,9 +83,9 @@ public abstract class BaseSyncHandler implements SyncCallback {
                 }
                 dialog.dismiss();
                 ((Activity) context).finish();
-                Intent i = new Intent(context, SyncActivity.class);
-                i.putExtra("OPEN_TYPE", AppUtils.lastSelectedIndex);
-                context.startActivity(i);
+                Intent intent = new Intent(context, SyncActivity.class);
+                intent.putExtra("OPEN_TYPE", AppUtils.lastSelectedIndex);
+                context.startActivity(intent);
             }
         });
     }

@@ -66,10 +66,10 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
         String org=AppUtils.getPrefOrZero(context, "org");
         // org_id goes into both the URL and params. Example: offset 2000 gives
         // dataLimit=1000&dataOffset=2000.
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset+"&org_id="+org;
-        System.out.println("for detailed"+urls);
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset+"&org_id="+org;
+        System.out.println("for detailed"+pageUrl);
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -98,8 +98,8 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
         }
     }
     @Override
-    public void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    public void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
@@ -120,29 +120,29 @@ class DetailedTrackingAttributeSync extends BaseSyncHandler {
         for (int i=0;i<records.length();i++){
             JSONObject oneRecord=records.getJSONObject(i);
 
-            Classroom vl = new Classroom();
-            vl.setCapacity( oneRecord.getInt("id"));
-            vl.setBuilding( oneRecord.getString("name"));
-            vl.setRoomName( oneRecord.getString("data_type"));
-            vl.setFloor( oneRecord.getString("ui_element"));
-            vl.setProjector(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_hh"))));
-            vl.setAc(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_ind"))));
-            vl.setNotes( oneRecord.getString("start_date"));
-            vl.setColor( oneRecord.getString("end_date"));
-            vl.setCode( oneRecord.getString("create_by"));
-            vl.setEquipment( oneRecord.getString("update_by"));
-            vl.setTeacher( oneRecord.getString("create_date"));
-            vl.setSchedule( oneRecord.getString("update_date"));
-            vl.setLayout( oneRecord.getString("possible_values"));
-            vl.setCategory( oneRecord.getString("system_attr"));
+            Classroom attribute = new Classroom();
+            attribute.setCapacity( oneRecord.getInt("id"));
+            attribute.setBuilding( oneRecord.getString("name"));
+            attribute.setRoomName( oneRecord.getString("data_type"));
+            attribute.setFloor( oneRecord.getString("ui_element"));
+            attribute.setProjector(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_hh"))));
+            attribute.setAc(AppUtils.isTrue(AppUtils.boolToFlag(oneRecord.getBoolean("for_ind"))));
+            attribute.setNotes( oneRecord.getString("start_date"));
+            attribute.setColor( oneRecord.getString("end_date"));
+            attribute.setCode( oneRecord.getString("create_by"));
+            attribute.setEquipment( oneRecord.getString("update_by"));
+            attribute.setTeacher( oneRecord.getString("create_date"));
+            attribute.setSchedule( oneRecord.getString("update_date"));
+            attribute.setLayout( oneRecord.getString("possible_values"));
+            attribute.setCategory( oneRecord.getString("system_attr"));
             // getInt would throw on an empty string. This check stops an empty weight from
             // aborting the page.
             if(AppUtils.isNonEmpty( oneRecord.getString("weight"))){
-                vl.setRows(oneRecord.getInt("weight"));
+                attribute.setRows(oneRecord.getInt("weight"));
             }
-            vl.setColumns(0);
+            attribute.setColumns(0);
             try {
-                DetailedTrackingAttributeDao.getInstance().upsert(vl);
+                DetailedTrackingAttributeDao.getInstance().upsert(attribute);
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -48,9 +48,9 @@ class DistrictMasterSync extends BaseSyncHandler {
      * so the next run asks only for rows after it. A failed save is only printed, and the callback
      * still fires.
      */
-    private void completeSync(Context context, String str_syncTime) {
+    private void completeSync(Context context, String syncTime) {
         Review review = new Review();
-        review.setComment(str_syncTime);
+        review.setComment(syncTime);
         review.setAuthor("district_master");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -63,12 +63,12 @@ class DistrictMasterSync extends BaseSyncHandler {
 
     private void requestPage(Context context) {
         // The page size of 1000 must match the threshold in saveItems.
-        String url = this.url + "&dataLimit=1000&dataOffset=" + offset;
+        String pageUrl = this.url + "&dataLimit=1000&dataOffset=" + offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", orgId);
         // Request type 16 is the only type that BaseSyncHandler.onResponse passes on to
         // handleResponse.
-        final SyncRequest request = new SyncRequest(16, this, context, 0, url, params);
+        final SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -100,7 +100,7 @@ class DistrictMasterSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(final Context context, int offset, final SyncManager callback) {
+    public void startSync(final Context context, int syncMode, final SyncManager callback) {
         this.callback = callback;
         SyncInfoTable syncInfoTable = null;
         try {
@@ -125,21 +125,21 @@ class DistrictMasterSync extends BaseSyncHandler {
     public void saveItems(Context context) throws JSONException {
         JSONArray array = this.response.getJSONArray("text");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            Participant member = new Participant();
-            member.setId(Long.parseLong(object.getString("mc")));
-            member.setLastUpdate(Long.parseLong(object.getString("state_code")));
-            member.setName(object.getString("name"));
-            member.setAddress(object.getString("start_date"));
-            member.setPhone(object.getString("end_date"));
-            member.setCode(object.getString("create_by"));
-            member.setLabel(object.getString("update_by"));
-            member.setTitle(object.getString("create_date"));
-            member.setNote(object.getString("update_date"));
-            member.setStatus(0);
+            JSONObject record = array.getJSONObject(i);
+            Participant district = new Participant();
+            district.setId(Long.parseLong(record.getString("mc")));
+            district.setLastUpdate(Long.parseLong(record.getString("state_code")));
+            district.setName(record.getString("name"));
+            district.setAddress(record.getString("start_date"));
+            district.setPhone(record.getString("end_date"));
+            district.setCode(record.getString("create_by"));
+            district.setLabel(record.getString("update_by"));
+            district.setTitle(record.getString("create_date"));
+            district.setNote(record.getString("update_date"));
+            district.setStatus(0);
 
             try {
-                DistrictMasterTable.getInstance().save(member);
+                DistrictMasterTable.getInstance().save(district);
             } catch (Exception e) {
                 e.printStackTrace();
             }

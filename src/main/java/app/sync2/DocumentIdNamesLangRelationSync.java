@@ -61,10 +61,10 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset;
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset;
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -93,8 +93,8 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
     }
 
     @Override
-    void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
@@ -120,15 +120,15 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
             JSONArray records=response.getJSONArray("text");
             for (int i=0;i<records.length();i++){
                 JSONObject oneRecord=records.getJSONObject(i);
-                Notice n=new Notice();
+                Notice relation=new Notice();
                 // srno, f_id and l_id are read as longs, so a missing or non-numeric value throws.
-                n.setPublishedAt( oneRecord.getLong("srno"));
-                n.setValidUntil( oneRecord.getLong("f_id"));
-                n.setUpdatedAt( oneRecord.getLong("l_id"));
-                n.setHeading( oneRecord.getString("name"));
-                n.setContent( oneRecord.getString("possible_values"));
+                relation.setPublishedAt( oneRecord.getLong("srno"));
+                relation.setValidUntil( oneRecord.getLong("f_id"));
+                relation.setUpdatedAt( oneRecord.getLong("l_id"));
+                relation.setHeading( oneRecord.getString("name"));
+                relation.setContent( oneRecord.getString("possible_values"));
                 try {
-                    DocumentIdNameLangRelationDao.getInstance().upsert(n);
+                    DocumentIdNameLangRelationDao.getInstance().upsert(relation);
                 }
                 catch (Exception e){
                     // A failed upsert drops only this record, and the rest of the page is still

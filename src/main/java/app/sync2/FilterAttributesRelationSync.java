@@ -47,9 +47,9 @@ public class FilterAttributesRelationSync extends BaseSyncHandler {
      * The author name must stay equal to the name read by getLastSyncTime in startSync, or each
      * run refetches from the old time. The callback runs even if saving the timestamp fails.
      */
-    private void completeSync(Context context, String str_syncTime) {
+    private void completeSync(Context context, String syncTime) {
         Review review = new Review();
-        review.setComment(str_syncTime);
+        review.setComment(syncTime);
         review.setAuthor("filter_attributes_relation");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -61,12 +61,12 @@ public class FilterAttributesRelationSync extends BaseSyncHandler {
     }
 
     private void requestPage(final Context context) {
-        String url = this.url + "&dataLimit=1000&dataOffset=" + offset;
+        String pageUrl = this.url + "&dataLimit=1000&dataOffset=" + offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         // params is reused for every page, so lastSyncTimestamp from startSync is sent with each
         // one. It is cleared only on responseType 2.
         params.put("org_id", orgId);
-        final SyncRequest request = new SyncRequest(16, this, context, 0, url, params);
+        final SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -98,7 +98,7 @@ public class FilterAttributesRelationSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(final Context context, int offset, final SyncManager callback) {
+    public void startSync(final Context context, int syncMode, final SyncManager callback) {
         this.callback = callback;
         this.offset = 0;
         SyncInfoTable syncInfoTable = null;
@@ -123,22 +123,22 @@ public class FilterAttributesRelationSync extends BaseSyncHandler {
     public void saveItems(Context context) throws JSONException {
         JSONArray array = this.response.getJSONArray("text");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
+            JSONObject record = array.getJSONObject(i);
 
-            Contact member = new Contact();
-            member.setEmail(object.getString("sr_no"));
-            member.setFirstName(object.getString("attr_id"));
-            member.setCountry(object.getString("filter_id"));
-            member.setCity(object.getString("create_by"));
-            member.setState(String.valueOf(object.getString("update_by")));
-            member.setStreet(object.getString("create_date"));
-            member.setZip(object.getString("update_date"));
-            member.setPhone(object.getString("start_date"));
-            member.setMobile(object.getString("end_date"));
-            member.setAge(0);
+            Contact relation = new Contact();
+            relation.setEmail(record.getString("sr_no"));
+            relation.setFirstName(record.getString("attr_id"));
+            relation.setCountry(record.getString("filter_id"));
+            relation.setCity(record.getString("create_by"));
+            relation.setState(String.valueOf(record.getString("update_by")));
+            relation.setStreet(record.getString("create_date"));
+            relation.setZip(record.getString("update_date"));
+            relation.setPhone(record.getString("start_date"));
+            relation.setMobile(record.getString("end_date"));
+            relation.setAge(0);
 
             try {
-                FilterAttributesRelationTable.getInstance().save(member);
+                FilterAttributesRelationTable.getInstance().save(relation);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -57,10 +57,10 @@ public class FilterLangRelationSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset;
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset;
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -90,8 +90,8 @@ public class FilterLangRelationSync extends BaseSyncHandler {
         }
     }
     @Override
-    public void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    public void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
@@ -118,19 +118,19 @@ public class FilterLangRelationSync extends BaseSyncHandler {
             // Prints every record, which is up to 1000 lines per page.
             System.out.println("json user" + oneRecord.toString());
 
-            Membership vl = new Membership();
-            vl.setMaxMembers( oneRecord.getInt("filter_id"));
-            vl.setDiscountPercent( oneRecord.getInt("l_id"));
-            vl.setPlanName( oneRecord.getString("name"));
+            Membership relation = new Membership();
+            relation.setMaxMembers( oneRecord.getInt("filter_id"));
+            relation.setDiscountPercent( oneRecord.getInt("l_id"));
+            relation.setPlanName( oneRecord.getString("name"));
             // sr_no must be an integer in the JSON. It is stored as its decimal string.
-            vl.setBillingCycle(String.valueOf( oneRecord.getInt("sr_no")));
-            vl.setMemberName( oneRecord.getString("create_by"));
-            vl.setBenefits( oneRecord.getString("update_by"));
-            vl.setRenewalNote( oneRecord.getString("create_date"));
-            vl.setCardNumber( oneRecord.getString("update_date"));
-            vl.setPoints(0);
+            relation.setBillingCycle(String.valueOf( oneRecord.getInt("sr_no")));
+            relation.setMemberName( oneRecord.getString("create_by"));
+            relation.setBenefits( oneRecord.getString("update_by"));
+            relation.setRenewalNote( oneRecord.getString("create_date"));
+            relation.setCardNumber( oneRecord.getString("update_date"));
+            relation.setPoints(0);
             try {
-                FilterLangRelationDao.getInstance().upsert(vl);
+                FilterLangRelationDao.getInstance().upsert(relation);
             }
             catch (Exception e){
                 // If one row fails to upsert, only that row is skipped.

@@ -60,10 +60,10 @@ public class FilterMasterSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset;
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset;
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -92,8 +92,8 @@ public class FilterMasterSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    public void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         offset = 0;
         SyncInfoTable table = null;
         try {
@@ -115,25 +115,25 @@ public class FilterMasterSync extends BaseSyncHandler {
         for (int i=0;i<records.length();i++){
             JSONObject oneRecord=records.getJSONObject(i);
 
-            Contract vl = new Contract();
+            Contract filter = new Contract();
             // Each JSON key is tied to one Contract setter. Changing a pair stores that field
             // under a different property.
-            vl.setDurationMonths( oneRecord.getInt("id"));
-            vl.setClientName( oneRecord.getString("name"));
-            vl.setProviderName( oneRecord.getString("start_date"));
-            vl.setStartDate( oneRecord.getString("end_date"));
-            vl.setContractNumber( oneRecord.getString("create_by"));
-            vl.setTerms( oneRecord.getString("update_by"));
-            vl.setRenewalDate( oneRecord.getString("create_date"));
-            vl.setSignature( oneRecord.getString("update_date"));
+            filter.setDurationMonths( oneRecord.getInt("id"));
+            filter.setClientName( oneRecord.getString("name"));
+            filter.setProviderName( oneRecord.getString("start_date"));
+            filter.setStartDate( oneRecord.getString("end_date"));
+            filter.setContractNumber( oneRecord.getString("create_by"));
+            filter.setTerms( oneRecord.getString("update_by"));
+            filter.setRenewalDate( oneRecord.getString("create_date"));
+            filter.setSignature( oneRecord.getString("update_date"));
             // An empty weight leaves noticeDays unset instead of making getInt throw.
             if(AppUtils.isNonEmpty( oneRecord.getString("weight"))){
-                vl.setNoticeDays(oneRecord.getInt("weight"));
+                filter.setNoticeDays(oneRecord.getInt("weight"));
             }
-            vl.setPageCount(0);
+            filter.setPageCount(0);
             try {
                 // Rows are written with save rather than upsert, and a row that fails is skipped.
-                AttributesFilterMasterTable.getInstance().save(vl);
+                AttributesFilterMasterTable.getInstance().save(filter);
             }
             catch (Exception e){
                 e.printStackTrace();

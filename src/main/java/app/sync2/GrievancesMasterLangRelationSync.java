@@ -47,9 +47,9 @@ class GrievancesMasterLangRelationSync extends BaseSyncHandler {
      * Records the server's timestamp under the same name used by getLastSyncTime in startSync,
      * then reports this table as done. The report happens even if the save throws.
      */
-    private void completeSync(Context context, String str_syncTime) {
+    private void completeSync(Context context, String syncTime) {
         Review review = new Review();
-        review.setComment(str_syncTime);
+        review.setComment(syncTime);
         review.setAuthor("grievances_master_lang_relation");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -62,10 +62,10 @@ class GrievancesMasterLangRelationSync extends BaseSyncHandler {
     private void requestPage(Context context) {
         // offset advances by 1000 per full page. org_id is put again on each page, overwriting the
         // previous value in the shared map.
-        String url = this.url + "&dataLimit=1000&dataOffset=" + offset;
+        String pageUrl = this.url + "&dataLimit=1000&dataOffset=" + offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", orgId);
-        final SyncRequest syncRequest = new SyncRequest(16, this, context, 0, url, params);
+        final SyncRequest syncRequest = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(syncRequest);
     }
 
@@ -94,7 +94,7 @@ class GrievancesMasterLangRelationSync extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(final Context context, int offset, final SyncManager callback) {
+    public void startSync(final Context context, int syncMode, final SyncManager callback) {
         this.callback = callback;
         this.offset = 0;
         SyncInfoTable syncInfoTable = null;
@@ -119,15 +119,15 @@ class GrievancesMasterLangRelationSync extends BaseSyncHandler {
         JSONArray array = this.response.getJSONArray("text");
 
         for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            GroupLocation member = new GroupLocation();
+            JSONObject record = array.getJSONObject(i);
+            GroupLocation relation = new GroupLocation();
 
-            member.setGroupId(object.getLong("srno"));
-            member.setLocationId(object.getLong("gr_id"));
-            member.setParentId(object.getLong("l_id"));
-            member.setLabel(object.getString("name"));
+            relation.setGroupId(record.getLong("srno"));
+            relation.setLocationId(record.getLong("gr_id"));
+            relation.setParentId(record.getLong("l_id"));
+            relation.setLabel(record.getString("name"));
             try {
-                GrievancesMasterLangRelationTable.getInstance().save(member);
+                GrievancesMasterLangRelationTable.getInstance().save(relation);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,9 +47,9 @@ class GrievancesMasterSync extends BaseSyncHandler{
      * The author name must match the key passed to getLastSyncTime. The stored comment is the
      * server's lastSyncTimestamp string.
      */
-    private void completeSync(Context context, String str_syncTime) {
+    private void completeSync(Context context, String syncTime) {
         Review review = new Review();
-        review.setComment(str_syncTime);
+        review.setComment(syncTime);
         review.setAuthor("grievances_master");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -61,11 +61,11 @@ class GrievancesMasterSync extends BaseSyncHandler{
 
     private void requestPage(Context context) {
         // dataLimit of 1000 must stay equal to the page-full check in saveItems.
-        String url = this.url + "&dataLimit=1000&dataOffset=" + offset;
+        String pageUrl = this.url + "&dataLimit=1000&dataOffset=" + offset;
         String orgId = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", orgId);
         final SyncRequest request = new SyncRequest(16, this, context,
-                0, url, params);
+                0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -98,7 +98,7 @@ class GrievancesMasterSync extends BaseSyncHandler{
     }
 
     @Override
-    public void startSync(final Context context, int offset, final SyncManager callback) {
+    public void startSync(final Context context, int syncMode, final SyncManager callback) {
         this.callback = callback;
         SyncInfoTable syncInfoTable = null;
         try {
@@ -121,19 +121,19 @@ class GrievancesMasterSync extends BaseSyncHandler{
     public void saveItems(Context context) throws JSONException {
         JSONArray array = this.response.getJSONArray("text");
         for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            GroupRecord member = new GroupRecord();
-            member.setGroupId(Long.parseLong(object.getString("gr_id")));
-            member.setGroupName(object.getString("gr_desc"));
-            member.setShortName(object.getString("create_by"));
-            member.setKey(object.getString("update_by"));
-            member.setNote(object.getString("create_date"));
-            member.setColor(object.getString("update_date"));
-            member.setLevel(0);
+            JSONObject record = array.getJSONObject(i);
+            GroupRecord grievance = new GroupRecord();
+            grievance.setGroupId(Long.parseLong(record.getString("gr_id")));
+            grievance.setGroupName(record.getString("gr_desc"));
+            grievance.setShortName(record.getString("create_by"));
+            grievance.setKey(record.getString("update_by"));
+            grievance.setNote(record.getString("create_date"));
+            grievance.setColor(record.getString("update_date"));
+            grievance.setLevel(0);
 
             try {
 
-                GrievancesMasterTable.getInstance().save(member);
+                GrievancesMasterTable.getInstance().save(grievance);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -108,21 +108,21 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		try {
 			List list = new ArrayList();
 
-			HashMap filters = new HashMap();
-			filters.put("sync_type", Integer.toString(2));
-			List createdList = HouseholdMasterTable.getInstance().queryByFilters(filters);
+			HashMap createdFilters = new HashMap();
+			createdFilters.put("sync_type", Integer.toString(2));
+			List createdList = HouseholdMasterTable.getInstance().queryByFilters(createdFilters);
 			list.addAll(createdList);
-			HashMap filters1 = new HashMap();
-			filters1.put("sync_type", Integer.toString(1));
-			List updatedList = HouseholdMasterTable.getInstance().queryByFilters(filters1);
+			HashMap updatedFilters = new HashMap();
+			updatedFilters.put("sync_type", Integer.toString(1));
+			List updatedList = HouseholdMasterTable.getInstance().queryByFilters(updatedFilters);
 			list.addAll(updatedList);
 
 			if (list.size() > 0) {
 				// records are sent in packets of 5
-				int totalRequests = list.size() % 5 == 0 ? 0 : 1;
+				int partialBatch = list.size() % 5 == 0 ? 0 : 1;
 				// Ceiling division: 12 rows give 12/5 = 2 plus 1 for the remainder, so 3 requests
 				// of 5, 5 and 2 rows; 10 rows give exactly 2.
-				int requestLimit = (list.size() / 5) + totalRequests;
+				int requestLimit = (list.size() / 5) + partialBatch;
 				
 				for (int req = 0; req < requestLimit; req++) {
 					JSONObject sendData = new JSONObject();
@@ -131,76 +131,76 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 					for (int i = 0; i < 5; i++) {
 						// Only the last batch can stop early.
 						if (req * 5 + i >= list.size()) break;
-						Visit q = (Visit) list.get(req * 5 + i);
-						JSONObject tempJObj = new JSONObject();
-						tempJObj.put("p_id", q.getVisitId());
-						if(AppUtils.isNonEmpty(q.getPatientName())) {
-							tempJObj.put("hh_id", q.getPatientName());
+						Visit household = (Visit) list.get(req * 5 + i);
+						JSONObject householdJson = new JSONObject();
+						householdJson.put("p_id", household.getVisitId());
+						if(AppUtils.isNonEmpty(household.getPatientName())) {
+							householdJson.put("hh_id", household.getPatientName());
 						}
-						if(AppUtils.isNonEmpty(q.getDoctorName()))
+						if(AppUtils.isNonEmpty(household.getDoctorName()))
 						{
-							tempJObj.put("tin", q.getDoctorName());
+							householdJson.put("tin", household.getDoctorName());
 						}
-						tempJObj.put("state_code", q.getStartTime());
-						tempJObj.put("district_code", q.getEndTime());
-						tempJObj.put("tehsil_code", q.getCreatedAt());
-						tempJObj.put("village_code", q.getPatientId());
+						householdJson.put("state_code", household.getStartTime());
+						householdJson.put("district_code", household.getEndTime());
+						householdJson.put("tehsil_code", household.getCreatedAt());
+						householdJson.put("village_code", household.getPatientId());
 
 						// Boolean.parseBoolean yields true only for "true" in any case, so null or
 						// any other value is sent as "false".
-						tempJObj.put("user_consent", String.valueOf(Boolean.parseBoolean(q.getActiveFlag())));
+						householdJson.put("user_consent", String.valueOf(Boolean.parseBoolean(household.getActiveFlag())));
 						// parent_hh_id is sent only when a stored hh_id is found for the key from
 						// getDuration.
-						String hh_id = HouseholdMasterTable.getInstance().getHhIdByPid(q.getDuration());
-						if(AppUtils.isNonEmpty(hh_id)) tempJObj.put("parent_hh_id", AppUtils.wrapWithMarkers(hh_id));
+						String parentHhId = HouseholdMasterTable.getInstance().getHhIdByPid(household.getDuration());
+						if(AppUtils.isNonEmpty(parentHhId)) householdJson.put("parent_hh_id", AppUtils.wrapWithMarkers(parentHhId));
 
 						// Status 2 sends creation fields, plus update fields only when both values
 						// are non-empty. Status 1 sends a where_string keyed on hh_id.
-						if(q.getStatus()==2) {
-							tempJObj.put("create_by", AppUtils.wrapWithMarkers(q.getNotes()));
-							tempJObj.put("create_date", AppUtils.wrapWithMarkers(q.getTreatment()));
+						if(household.getStatus()==2) {
+							householdJson.put("create_by", AppUtils.wrapWithMarkers(household.getNotes()));
+							householdJson.put("create_date", AppUtils.wrapWithMarkers(household.getTreatment()));
 
-							if (AppUtils.isNonEmpty(q.getDiagnosis()) && AppUtils.isNonEmpty(q.getRoom())) {
+							if (AppUtils.isNonEmpty(household.getDiagnosis()) && AppUtils.isNonEmpty(household.getRoom())) {
 								try {
-									if (!q.getDiagnosis().equals(null)) {
+									if (!household.getDiagnosis().equals(null)) {
 										// The literal string "null" is treated as no value and the
 										// field is left out.
-										if (!q.getDiagnosis().equals("null")) {
-											tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getDiagnosis()));
+										if (!household.getDiagnosis().equals("null")) {
+											householdJson.put("update_by", AppUtils.wrapWithMarkers(household.getDiagnosis()));
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								try {
-									if (!q.getRoom().equals(null)) {
-										if (!q.getRoom().equals("null")) {
-											tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getRoom()));
+									if (!household.getRoom().equals(null)) {
+										if (!household.getRoom().equals("null")) {
+											householdJson.put("update_date", AppUtils.wrapWithMarkers(household.getRoom()));
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
-						}else if(q.getStatus()==1)
+						}else if(household.getStatus()==1)
 						{
-							tempJObj.put("where_string", "hh_id = "+q.getPatientName());
+							householdJson.put("where_string", "hh_id = "+household.getPatientName());
 							try {
 								// In this branch no emptiness check runs first; a null value
 								// throws inside the try, so the field is omitted and the row is
 								// still sent.
-								if (!q.getDiagnosis().equals(null)) {
-									if (!q.getDiagnosis().equals("null")) {
-										tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getDiagnosis()));
+								if (!household.getDiagnosis().equals(null)) {
+									if (!household.getDiagnosis().equals("null")) {
+										householdJson.put("update_by", AppUtils.wrapWithMarkers(household.getDiagnosis()));
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
-								if (!q.getRoom().equals(null)) {
-									if (!q.getRoom().equals("null")) {
-										tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getRoom()));
+								if (!household.getRoom().equals(null)) {
+									if (!household.getRoom().equals("null")) {
+										householdJson.put("update_date", AppUtils.wrapWithMarkers(household.getRoom()));
 									}
 								}
 							} catch (Exception e) {
@@ -208,9 +208,9 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 							}
 						}
 
-						tempJObj.put("sync_type", q.getStatus());
+						householdJson.put("sync_type", household.getStatus());
 						
-						jsonArray.put(tempJObj);
+						jsonArray.put(householdJson);
 					}
 					
 					sendData.put("data", jsonArray);
@@ -220,13 +220,13 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 					sendData.put("org_id", AppUtils.getPrefOrZero(context,
 							"org"));
 
-					HashMap params = new HashMap();
-					params.put("tableData", sendData.toString());
-					System.out.println("tableData" + params.toString());
+					HashMap uploadParams = new HashMap();
+					uploadParams.put("tableData", sendData.toString());
+					System.out.println("tableData" + uploadParams.toString());
 					System.out.println("request HHMasterSyncManager===" + sendData.toString());
-					AppUtils.putUserInfo(context, params);
-					SyncRequest req1 = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), params);
-					requestQueue.enqueue(req1);
+					AppUtils.putUserInfo(context, uploadParams);
+					SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
+					requestQueue.enqueue(request);
 					
 					// One count per enqueued batch; onArrayReceived starts the hand-off when the
 					// count returns to zero.
@@ -243,7 +243,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	}
 	
 	@Override
-	public void startSync(Context context, int notifId, SyncManager callback) {
+	public void startSync(Context context, int syncMode, SyncManager callback) {
 		this.callback = callback;
 
 		SyncInfoTable syncInfoTable = null;
@@ -252,9 +252,9 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		long hhactivitylastsync = syncInfoTable.getLastSyncTime("hh_master");
-		baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_master", Long.toString(hhactivitylastsync));
-		this.params.put("lastSyncTimestamp", Long.toString(hhactivitylastsync));
+		long lastSyncTime = syncInfoTable.getLastSyncTime("hh_master");
+		baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_master", Long.toString(lastSyncTime));
+		this.params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
 
 		String orgId = AppUtils.getPrefOrZero(context, "org");
 		this.params.put("org_id", orgId);
@@ -269,18 +269,18 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		System.out.println("stateId "+ UserTable.getCurrentUser().getStateId());
 		System.out.println("org_id "+AppUtils.getPrefOrZero(context, "org"));
 
-		String baseUrll = "https://api.example/Sync/getFilteredCountsForTables";
-		baseUrll += "?region_type=" + "village";
-		baseUrll += "&region_code=" + UserTable.getCurrentUser().getRegionCode();
-		baseUrll += "&stateId=" + UserTable.getCurrentUser().getStateId();
-		baseUrll += "&org_id=" + AppUtils.getPrefOrZero(context, "org");
+		String countUrl = "https://api.example/Sync/getFilteredCountsForTables";
+		countUrl += "?region_type=" + "village";
+		countUrl += "&region_code=" + UserTable.getCurrentUser().getRegionCode();
+		countUrl += "&stateId=" + UserTable.getCurrentUser().getStateId();
+		countUrl += "&org_id=" + AppUtils.getPrefOrZero(context, "org");
 
 		// Counts for four tables are stored in the "background_count" preferences, not only the
 		// hh_master count.
 		preferences = context.getSharedPreferences("background_count", context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
-		Request stringRequest = new StringRequest(0, baseUrll, response -> handleCountResponse(editor,context, response), error -> {
+		Request stringRequest = new StringRequest(0, countUrl, response -> handleCountResponse(editor,context, response), error -> {
 			logCountError(error);
 			requestPage(context);
 		}) {
@@ -311,12 +311,12 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		Log.d("CHECK_COUNT_RESPONSE", response);
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			JSONObject jsonObject1 = jsonObject.getJSONObject("text");
-			masterCount = Integer.parseInt(jsonObject1.getString("hh_master"));
-			editor.putString("hh_master", jsonObject1.getString("hh_master"));
-			editor.putString("ind_master", jsonObject1.getString("ind_master"));
-			editor.putString("hh_other_fields_relation", jsonObject1.getString("hh_other_fields_relation"));
-			editor.putString("ind_other_fields_relation", jsonObject1.getString("ind_other_fields_relation"));
+			JSONObject counts = jsonObject.getJSONObject("text");
+			masterCount = Integer.parseInt(counts.getString("hh_master"));
+			editor.putString("hh_master", counts.getString("hh_master"));
+			editor.putString("ind_master", counts.getString("ind_master"));
+			editor.putString("hh_other_fields_relation", counts.getString("hh_other_fields_relation"));
+			editor.putString("ind_other_fields_relation", counts.getString("ind_other_fields_relation"));
 			editor.commit();
 			// Preferences are committed first; the page request then runs one second later on the
 			// main looper.

@@ -75,76 +75,76 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
 
         try {
             List list = new ArrayList();
-            HashMap filters = new HashMap();
-            filters.put("sync_type", "2");
-            List createdList = HouseholdDetailedDao.getInstance().findByFilters(filters);
+            HashMap createdFilters = new HashMap();
+            createdFilters.put("sync_type", "2");
+            List createdList = HouseholdDetailedDao.getInstance().findByFilters(createdFilters);
             list.addAll(createdList);
-            HashMap filters1 = new HashMap();
-            filters1.put("sync_type", Integer.toString(1));
-            List updatedList = HouseholdDetailedDao.getInstance().findByFilters(filters1);
+            HashMap updatedFilters = new HashMap();
+            updatedFilters.put("sync_type", Integer.toString(1));
+            List updatedList = HouseholdDetailedDao.getInstance().findByFilters(updatedFilters);
             list.addAll(updatedList);
 
             if (list.size() > 0) {
                 // records are sent in packets of 5
-                int totalRequests = list.size() % 5 == 0 ? 0 : 1;
+                int partialBatch = list.size() % 5 == 0 ? 0 : 1;
                 // Same ceiling division: 7 rows give 1 plus 1, so batches of 5 and 2.
-                int requestLimit = (list.size() / 5) + totalRequests;
+                int requestLimit = (list.size() / 5) + partialBatch;
 
                 for (int req = 0; req < requestLimit; req++) {
                     JSONArray jsonArray = new JSONArray();
 
                     for (int i = 0; i < 5; i++) {
                         if (req * 5 + i >= list.size()) break;
-                        CatalogRecord q = (CatalogRecord) list.get(req * 5 + i);
-                        JSONObject tempJObj = new JSONObject();
-                        tempJObj.put("p_id", q.getRecordId());
-                        tempJObj.put("hh_id", AppUtils.wrapWithMarkers(q.getCode()));
-                        tempJObj.put("value", AppUtils.wrapWithMarkers(q.getTitle()));
-                        tempJObj.put("f_id", q.getSortOrder());
-                        tempJObj.put("sc_id", q.getNotes());
+                        CatalogRecord fieldValue = (CatalogRecord) list.get(req * 5 + i);
+                        JSONObject fieldJson = new JSONObject();
+                        fieldJson.put("p_id", fieldValue.getRecordId());
+                        fieldJson.put("hh_id", AppUtils.wrapWithMarkers(fieldValue.getCode()));
+                        fieldJson.put("value", AppUtils.wrapWithMarkers(fieldValue.getTitle()));
+                        fieldJson.put("f_id", fieldValue.getSortOrder());
+                        fieldJson.put("sc_id", fieldValue.getNotes());
 
-                        if (q.getVersion() == 2) {
-                            tempJObj.put("create_by", AppUtils.wrapWithMarkers(q.getName()));
-                            tempJObj.put("create_date", AppUtils.wrapWithMarkers(q.getCategory()));
+                        if (fieldValue.getVersion() == 2) {
+                            fieldJson.put("create_by", AppUtils.wrapWithMarkers(fieldValue.getName()));
+                            fieldJson.put("create_date", AppUtils.wrapWithMarkers(fieldValue.getCategory()));
 
-                            if (AppUtils.isNonEmpty(q.getSource()) && AppUtils.isNonEmpty(q.getDescription())) {
+                            if (AppUtils.isNonEmpty(fieldValue.getSource()) && AppUtils.isNonEmpty(fieldValue.getDescription())) {
                                 try {
-                                    if (!q.getSource().equals(null)) {
-                                        if (!q.getSource().equals("null")) {
-                                            tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getSource()));
+                                    if (!fieldValue.getSource().equals(null)) {
+                                        if (!fieldValue.getSource().equals("null")) {
+                                            fieldJson.put("update_by", AppUtils.wrapWithMarkers(fieldValue.getSource()));
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    if (!q.getDescription().equals(null)) {
-                                        if (!q.getDescription().equals("null")) {
-                                            tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getDescription()));
+                                    if (!fieldValue.getDescription().equals(null)) {
+                                        if (!fieldValue.getDescription().equals("null")) {
+                                            fieldJson.put("update_date", AppUtils.wrapWithMarkers(fieldValue.getDescription()));
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        } else if (q.getVersion() == 1) {
+                        } else if (fieldValue.getVersion() == 1) {
                             // Both key parts go into where_string, because hh_id alone matches
                             // several rows of this table.
-                            tempJObj.put("where_string", "hh_id = " + AppUtils.wrapWithMarkers(q.getCode()) + " AND f_id = " + q.getSortOrder());
+                            fieldJson.put("where_string", "hh_id = " + AppUtils.wrapWithMarkers(fieldValue.getCode()) + " AND f_id = " + fieldValue.getSortOrder());
 
                             try {
-                                if (!q.getSource().equals(null)) {
-                                    if (!q.getSource().equals("null")) {
-                                        tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getSource()));
+                                if (!fieldValue.getSource().equals(null)) {
+                                    if (!fieldValue.getSource().equals("null")) {
+                                        fieldJson.put("update_by", AppUtils.wrapWithMarkers(fieldValue.getSource()));
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (!q.getDescription().equals(null)) {
-                                    if (!q.getDescription().equals("null")) {
-                                        tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getDescription()));
+                                if (!fieldValue.getDescription().equals(null)) {
+                                    if (!fieldValue.getDescription().equals("null")) {
+                                        fieldJson.put("update_date", AppUtils.wrapWithMarkers(fieldValue.getDescription()));
                                     }
                                 }
                             } catch (Exception e) {
@@ -152,10 +152,10 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                             }
                         }
 
-                        tempJObj.put("sr_no", q.getUrl());
-                        tempJObj.put("sync_type", q.getVersion());
+                        fieldJson.put("sr_no", fieldValue.getUrl());
+                        fieldJson.put("sync_type", fieldValue.getVersion());
 
-                        jsonArray.put(tempJObj);
+                        jsonArray.put(fieldJson);
                     }
 
                     JSONObject sendData = new JSONObject();
@@ -171,15 +171,15 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
 
                     // A separate map keeps upload data out of the params field used for download
                     // paging.
-                    HashMap params1 = new HashMap();
-                    params1.put("tableData", sendData.toString());
-                    System.out.println("tableData"+params1.toString());
+                    HashMap uploadParams = new HashMap();
+                    uploadParams.put("tableData", sendData.toString());
+                    System.out.println("tableData"+uploadParams.toString());
 
 
                     System.out.println("request HHOtherFieldsRelationForDetailedTrackingSyncManager ===" + sendData.toString());
 
-                    SyncRequest req1 = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), params1);
-                    requestQueue.enqueue(req1);
+                    SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
+                    requestQueue.enqueue(request);
 
                     Log.d(AppUtils.publicAppPackage, "hh_other_fields_relation_for_detailed_tracking's request send: " + sendData.toString());
                 }
@@ -192,7 +192,7 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(final Context context, int notifId, SyncManager callback) {
+    public void startSync(final Context context, int syncMode, SyncManager callback) {
         this.callback = callback;
 
         SyncInfoTable syncInfoTable = null;
@@ -201,9 +201,9 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long hhactivitylastsync = syncInfoTable.getLastSyncTime("hh_other_fields_relation_for_detailed_tracking");
-        baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_other_fields_relation_for_detailed_tracking", Long.toString(hhactivitylastsync));
-        params.put("lastSyncTimestamp", Long.toString(hhactivitylastsync));
+        long lastSyncTime = syncInfoTable.getLastSyncTime("hh_other_fields_relation_for_detailed_tracking");
+        baseUrl = SyncConfig.SyncUrls.buildTableUrl("hh_other_fields_relation_for_detailed_tracking", Long.toString(lastSyncTime));
+        params.put("lastSyncTimestamp", Long.toString(lastSyncTime));
 
         String orgId = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", orgId);
@@ -249,27 +249,27 @@ class HhOtherFieldsSyncManager extends SyncResponseHandler {
                 try {
                     JSONArray details = response.getJSONArray("text");
                     for (int i = 0; i < details.length(); i++) {
-                        JSONObject s = details.getJSONObject(i);
+                        JSONObject record = details.getJSONObject(i);
                         //hh_id,f_id,value
-                        CatalogRecord q = new CatalogRecord();
-                        q.setCode(s.getString("hh_id"));
+                        CatalogRecord fieldValue = new CatalogRecord();
+                        fieldValue.setCode(record.getString("hh_id"));
                         // A non-numeric hh_id throws here, which skips the rest of the page; the
                         // table is reported done without saving the timestamp.
-                        q.setRecordId(Long.parseLong(s.getString("hh_id")));
-                        q.setTitle(s.getString("value"));
-                        q.setSortOrder(s.getInt("f_id"));
-                        q.setName(s.getString("create_by"));
-                        q.setCategory(s.getString("create_date"));
-                        q.setSource(s.getString("update_by"));
-                        q.setDescription(s.getString("update_date"));
-                        q.setUrl(s.getString("sr_no"));
-                        q.setNotes(s.getString("sc_id"));
+                        fieldValue.setRecordId(Long.parseLong(record.getString("hh_id")));
+                        fieldValue.setTitle(record.getString("value"));
+                        fieldValue.setSortOrder(record.getInt("f_id"));
+                        fieldValue.setName(record.getString("create_by"));
+                        fieldValue.setCategory(record.getString("create_date"));
+                        fieldValue.setSource(record.getString("update_by"));
+                        fieldValue.setDescription(record.getString("update_date"));
+                        fieldValue.setUrl(record.getString("sr_no"));
+                        fieldValue.setNotes(record.getString("sc_id"));
                         // Version 0 keeps saved rows out of the sync_type 1 and 2 upload
                         // selections.
-                        q.setVersion(0);
+                        fieldValue.setVersion(0);
                         try {
                             // A failed save skips only that row; the loop continues.
-                            HouseholdDetailedDao.getInstance().save(q);
+                            HouseholdDetailedDao.getInstance().save(fieldValue);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -65,10 +65,10 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
     }
 
     private void requestPage(Context context){
-        String tempUrl = url + "&dataLimit=1000&dataOffset=" + dataOffset;
+        String pageUrl = url + "&dataLimit=1000&dataOffset=" + dataOffset;
         String org = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, tempUrl, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -94,7 +94,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(Context context, int code, SyncManager masterSyncManager) {
+    public void startSync(Context context, int syncMode, SyncManager masterSyncManager) {
         this.masterSync = masterSyncManager;
         long lastSync = 0;
         SyncInfoTable table = null;
@@ -179,8 +179,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                         item.setHash(json.getString("comp_desc"));
                         item.setDeleted(AppUtils.isTrue(json.getString("is_resolved")));
                         if(json.has("photo_proof") && AppUtils.isNonEmpty(json.getString("photo_proof"))) {
-                            String tempString = json.getString("photo_proof");
-                            item.setPayload(tempString.getBytes());
+                            item.setPayload(json.getString("photo_proof").getBytes());
                         }
 
                         if(AppUtils.isNonEmpty(json.getString("gr_id")))
@@ -212,19 +211,19 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
         }.run();
     }
 
-    void uploadPending(Context context, SyncManager masterSync, int code){
+    void uploadPending(Context context, SyncManager masterSync, int operation){
         this.masterSync = masterSync;
         pendingCount = 0;
         try {
             ArrayList<Object> items = new ArrayList<>();
 
-            HashMap<String, String> filter = new HashMap<>();
-            filter.put("sync_type", Integer.toString(2));
-            items.addAll(HouseholdComplaintDao.getInstance().findByFilters(filter));
+            HashMap<String, String> createdFilter = new HashMap<>();
+            createdFilter.put("sync_type", Integer.toString(2));
+            items.addAll(HouseholdComplaintDao.getInstance().findByFilters(createdFilter));
 
-            HashMap<String, String> filter2 = new HashMap<>();
-            filter2.put("sync_type", Integer.toString(1));
-            items.addAll(HouseholdComplaintDao.getInstance().findByFilters(filter2));
+            HashMap<String, String> updatedFilter = new HashMap<>();
+            updatedFilter.put("sync_type", Integer.toString(1));
+            items.addAll(HouseholdComplaintDao.getInstance().findByFilters(updatedFilter));
 
             if(items.size() <= 0){
                 notifyMasterDone();
@@ -246,23 +245,23 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                     }
                     Document2 item = (Document2)items.get(index);
 
-                    JSONObject obj = new JSONObject();
-                    obj.put("p_id", item.getId());
-                    obj.put("hh_id", AppUtils.wrapWithMarkers(item.getCode()));
-                    obj.put("sc_id", item.getGroupId());
-                    obj.put("comp_date", AppUtils.wrapWithMarkers(item.getContent()));
-                    obj.put("comp_desc", AppUtils.wrapWithMarkers(item.getHash()));
-                    obj.put("is_resolved", AppUtils.boolToString(item.isDeleted()));
-                    obj.put("gr_id", item.getTimestamp());
+                    JSONObject complaintJson = new JSONObject();
+                    complaintJson.put("p_id", item.getId());
+                    complaintJson.put("hh_id", AppUtils.wrapWithMarkers(item.getCode()));
+                    complaintJson.put("sc_id", item.getGroupId());
+                    complaintJson.put("comp_date", AppUtils.wrapWithMarkers(item.getContent()));
+                    complaintJson.put("comp_desc", AppUtils.wrapWithMarkers(item.getHash()));
+                    complaintJson.put("is_resolved", AppUtils.boolToString(item.isDeleted()));
+                    complaintJson.put("gr_id", item.getTimestamp());
 
                     if(item.getRevision() == 2) {
-                        obj.put("create_by", AppUtils.wrapWithMarkers(item.getType()));
-                        obj.put("create_date", AppUtils.wrapWithMarkers(item.getStatus()));
+                        complaintJson.put("create_by", AppUtils.wrapWithMarkers(item.getType()));
+                        complaintJson.put("create_date", AppUtils.wrapWithMarkers(item.getStatus()));
                         if(AppUtils.isNonEmpty(item.getOwner()) && AppUtils.isNonEmpty(item.getRemark())) {
                             try {
                                 if (!item.getOwner().equals(null)) {
                                     if(!item.getOwner().equals("null")) {
-                                        obj.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
+                                        complaintJson.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -271,7 +270,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                             try {
                                 if (!item.getRemark().equals(null)) {
                                     if(!item.getRemark().equals("null")) {
-                                        obj.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
+                                        complaintJson.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
                                     }
                                 }
                             } catch (Exception ex) {
@@ -281,12 +280,12 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                     }
                     else if (item.getRevision() == 1)
                     {
-                        obj.put("where_string", "hh_id = "+AppUtils.wrapWithMarkers(item.getCode()) +" AND sc_id = "+item.getGroupId());
+                        complaintJson.put("where_string", "hh_id = "+AppUtils.wrapWithMarkers(item.getCode()) +" AND sc_id = "+item.getGroupId());
 
                         try {
                             if (!item.getOwner().equals(null)) {
                                 if(!item.getOwner().equals("null")) {
-                                    obj.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
+                                    complaintJson.put("update_by", AppUtils.wrapWithMarkers(item.getOwner()));
                                 }
                             }
                         } catch (Exception ex) {
@@ -295,7 +294,7 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                         try {
                             if (!item.getRemark().equals(null)) {
                                 if(!item.getRemark().equals("null")) {
-                                    obj.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
+                                    complaintJson.put("update_date", AppUtils.wrapWithMarkers(item.getRemark()));
                                 }
                             }
                         } catch (Exception ex) {
@@ -303,8 +302,8 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                         }
                     }
 
-                    obj.put("sync_type", item.getRevision());
-                    jsonArray.put(obj);
+                    complaintJson.put("sync_type", item.getRevision());
+                    jsonArray.put(complaintJson);
 
                 }
 
@@ -313,11 +312,11 @@ class HouseholdComplaintSyncManager extends SyncResponseHandler {
                 jsonObject.put("expected_return_columns", "hh_id");
                 jsonObject.put("org_id", AppUtils.getPrefOrZero(context, "org"));
 
-                HashMap<String, String> params = new HashMap<>();
-                params.put("tableData", jsonObject.toString());
-                System.out.println("tableData" + params.toString());
+                HashMap<String, String> uploadParams = new HashMap<>();
+                uploadParams.put("tableData", jsonObject.toString());
+                System.out.println("tableData" + uploadParams.toString());
                 System.out.println("request HouseholdEntitlementComplaintSyncManager===" + jsonObject.toString());
-                SyncRequest request = new SyncRequest(20, this, context, code, SyncConfig.SyncUrls.getBaseUrl(), params);
+                SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 requestQueue.enqueue(request);
                 pendingCount++;
                 Log.d(AppUtils.publicAppPackage, "hh_entitlement_complaints's request send: " + jsonObject.toString());

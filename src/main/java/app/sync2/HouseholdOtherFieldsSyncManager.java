@@ -33,7 +33,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
     private SyncManager masterSync;
     private HashMap params = new HashMap();
     private int dataOffset = 0;
-    private int pendingCount = 0;
+    private int backgroundCount = 0;
 
     private SyncRequestQueue requestQueue = new SyncRequestQueue();
 
@@ -51,11 +51,11 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
 
     private void saveLastSync(Context context, String lastSync){
         String key = "hh_other_fields_relation";
-        Review time = new Review();
-        time.setComment(lastSync);
-        time.setAuthor(key);
+        Review review = new Review();
+        review.setComment(lastSync);
+        review.setAuthor(key);
         try {
-            SyncInfoTable.getInstance().save(time);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,8 +68,8 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
     }
 
     private void requestPage(Context context){
-        String tempUrl = pendingCount > 0 ? url + "&dataLimit="+(pendingCount + 10)+"&dataOffset=" + dataOffset : url + "&dataLimit=1000&dataOffset=" + dataOffset;
-        SyncRequest request = new SyncRequest(16, this, context, 0, tempUrl, params);
+        String pageUrl = backgroundCount > 0 ? url + "&dataLimit="+(backgroundCount + 10)+"&dataOffset=" + dataOffset : url + "&dataLimit=1000&dataOffset=" + dataOffset;
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -95,7 +95,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
     }
 
     @Override
-    public void startSync(Context context, int sync_type, SyncManager masterSync) {
+    public void startSync(Context context, int syncMode, SyncManager masterSync) {
         this.masterSync = masterSync;
         SyncInfoTable table = null;
         try {
@@ -106,7 +106,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
         table.getLastSyncTime("hh_other_fields_relation");
 
         prefs = context.getSharedPreferences("background_count", Context.MODE_PRIVATE);
-        pendingCount = Integer.parseInt(prefs.getString("hh_other_fields_relation", "0"));
+        backgroundCount = Integer.parseInt(prefs.getString("hh_other_fields_relation", "0"));
         url = SyncConfig.SyncUrls.buildTableUrl("hh_other_fields_relation", "0");
         String org = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org);
@@ -168,16 +168,16 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
                 }
     }
 
-    public void uploadPending(Context context, SyncManager masterSync, int code){
+    public void uploadPending(Context context, SyncManager masterSync, int operation){
         this.masterSync = masterSync;
         try {
             ArrayList<Object> items = new ArrayList<>();
-            HashMap<String, String> filter = new HashMap<>();
-            filter.put("sync_type", "2");
-            items.addAll(HhOtherFieldsRelationTable.getInstance().query(filter));
-            HashMap<String, String> filter2 = new HashMap<>();
-            filter2.put("sync_type", Integer.toString(1));
-            items.addAll(HhOtherFieldsRelationTable.getInstance().query(filter2));
+            HashMap<String, String> createdFilter = new HashMap<>();
+            createdFilter.put("sync_type", "2");
+            items.addAll(HhOtherFieldsRelationTable.getInstance().query(createdFilter));
+            HashMap<String, String> updatedFilter = new HashMap<>();
+            updatedFilter.put("sync_type", Integer.toString(1));
+            items.addAll(HhOtherFieldsRelationTable.getInstance().query(updatedFilter));
 
             if(items.size() <= 0){
                 Log.i(AppUtils.publicAppPackage, "There is nothing to sync in hh_other_fields_relation");
@@ -271,11 +271,11 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
                 jsonObject.put("expected_return_columns", "hh_id,f_id");
                 jsonObject.put("org_id", AppUtils.getPrefOrZero(context, "org"));
 
-                HashMap<String, String> params = new HashMap<>();
-                params.put("tableData", jsonObject.toString());
-                System.out.println("tableData" + params.toString());
+                HashMap<String, String> uploadParams = new HashMap<>();
+                uploadParams.put("tableData", jsonObject.toString());
+                System.out.println("tableData" + uploadParams.toString());
                 System.out.println("request HHOtherFieldsRelationSyncManager ===" + jsonObject.toString());
-                SyncRequest request = new SyncRequest(20, this, context, code, SyncConfig.SyncUrls.getBaseUrl(), params);
+                SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 requestQueue.enqueue(request);
                 Log.d(AppUtils.publicAppPackage, "hh_other_fields_relation's request send: " + jsonObject.toString());
 

@@ -47,11 +47,11 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
 
     private void updateSyncTimestamp(Context context, String lastSyncTimestamp){
         //update the sync info
-        Review sync = new Review();
-        sync.setComment(lastSyncTimestamp);
-        sync.setAuthor("hh_tracking");
+        Review review = new Review();
+        review.setComment(lastSyncTimestamp);
+        review.setAuthor("hh_tracking");
         try {
-            SyncInfoTable.getInstance().save(sync);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void startSync(final Context context, int responseType, SyncManager listener) {
+    public void startSync(final Context context, int syncMode, SyncManager listener) {
 
         this.listener = listener;
 
@@ -126,10 +126,10 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
                     long id = Long.parseLong(responseData.getString("p_id"));
                     HashMap map = new HashMap();
                     map.put("sr_no", Long.toString(id));
-                    ArrayList<Setting> settingArrayList = HhTrackingTable.getInstance().findByFilters(map);
+                    ArrayList<Setting> hhTrackings = HhTrackingTable.getInstance().findByFilters(map);
 
-                    if (settingArrayList.size() > 0) {
-                        Setting setting = settingArrayList.get(0);
+                    if (hhTrackings.size() > 0) {
+                        Setting setting = hhTrackings.get(0);
                         setting.setPosition(0);
                         HhTrackingTable.getInstance().update(setting, map);
 
@@ -162,8 +162,8 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
                         JSONObject tracking = jsonArray.getJSONObject(i);
 
                             Setting setting = new Setting();
-                            String syncRefId = tracking.getString("hh_id");
-                            setting.setParentId(HouseholdMasterTable.getInstance().getPidByHhId(syncRefId));
+                            String hhId = tracking.getString("hh_id");
+                            setting.setParentId(HouseholdMasterTable.getInstance().getPidByHhId(hhId));
                             setting.setTimestamp(Long.parseLong(tracking.getString("scheme_id")));
                             setting.setActive(Boolean.parseBoolean(tracking.getString("is_applied")));
                             setting.setName(tracking.getString("applied_date"));
@@ -201,40 +201,40 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
         runnable.run();
     }
 
-    public void uploadData(final Context context, SyncManager listener, int responseType) {
+    public void uploadData(final Context context, SyncManager listener, int operation) {
         this.listener = listener;
         try {
             ArrayList<Setting> pendingUpdation = new ArrayList<Setting>();
 
-            HashMap conditionsForUpdate = new HashMap();
-            conditionsForUpdate.put("sync_type", Integer.toString(2));
-            pendingUpdation.addAll(HhTrackingTable.getInstance().findByFilters(conditionsForUpdate));
-
             HashMap conditionsForInsert = new HashMap();
-            conditionsForInsert.put("sync_type", Integer.toString(1));
+            conditionsForInsert.put("sync_type", Integer.toString(2));
             pendingUpdation.addAll(HhTrackingTable.getInstance().findByFilters(conditionsForInsert));
+
+            HashMap conditionsForUpdate = new HashMap();
+            conditionsForUpdate.put("sync_type", Integer.toString(1));
+            pendingUpdation.addAll(HhTrackingTable.getInstance().findByFilters(conditionsForUpdate));
 
             if (pendingUpdation.size() <= 0) {
                 onSyncFinished();
                 return;
             }
-            int noOfThread = pendingUpdation.size() % 5 == 0 ? 0 : 1;
-            int totalthreads = pendingUpdation.size() / 5 + noOfThread;
+            int partialBatch = pendingUpdation.size() % 5 == 0 ? 0 : 1;
+            int batchCount = pendingUpdation.size() / 5 + partialBatch;
 
-            for (int i = 0; i < totalthreads; i++) {
+            for (int i = 0; i < batchCount; i++) {
                 JSONObject postDataToSend = new JSONObject();
-                JSONArray jSettingArray = new JSONArray();
+                JSONArray trackingArray = new JSONArray();
                 for (int recordCount = 0; recordCount < 5; recordCount++) {
-                    int pendingCount = (i * 5) + recordCount;
-                    if (pendingCount >= pendingUpdation.size()) {
+                    int index = (i * 5) + recordCount;
+                    if (index >= pendingUpdation.size()) {
                         break;
                     }
 
-                    Setting setting = pendingUpdation.get(pendingCount);
+                    Setting setting = pendingUpdation.get(index);
                     JSONObject tracking = new JSONObject();
                     tracking.put("p_id", setting.getRecordId());
-                    String syncRefId = AppUtils.wrapWithMarkers(HouseholdMasterTable.getInstance().getHhIdByPid(setting.getParentId()));
-                    tracking.put("hh_id", syncRefId);
+                    String hhId = AppUtils.wrapWithMarkers(HouseholdMasterTable.getInstance().getHhIdByPid(setting.getParentId()));
+                    tracking.put("hh_id", hhId);
                     tracking.put("scheme_id", setting.getTimestamp());
                     tracking.put("is_applied", AppUtils.boolToString(setting.isActive()));
                     if(setting.isActive()) {
@@ -267,7 +267,7 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
                             }
                         }
                     } else if (setting.getPosition() == 1) {
-                        tracking.put("where_string", "hh_id = " + syncRefId + " AND scheme_id = " + setting.getTimestamp());
+                        tracking.put("where_string", "hh_id = " + hhId + " AND scheme_id = " + setting.getTimestamp());
                         try {
                             if (!(setting.getTag().equals(null) || setting.getTag().equals("null"))) {
                                 tracking.put("update_by", AppUtils.wrapWithMarkers(setting.getTag()));
@@ -284,19 +284,19 @@ class HouseholdTrackingSyncManager extends SyncResponseHandler {
                         }
                     }
                     tracking.put("sync_type", setting.getPosition());
-                    jSettingArray.put(tracking);
+                    trackingArray.put(tracking);
 
                 }
-                postDataToSend.put("data", jSettingArray);
+                postDataToSend.put("data", trackingArray);
 
                 postDataToSend.put("table_name", "hh_tracking");
                 postDataToSend.put("expected_return_columns", "hh_id");
                 postDataToSend.put("org_id", AppUtils.getPrefOrZero(context, "org"));
-                HashMap<String, String> requestParams = new HashMap<String, String>();
-                requestParams.put("tableData", postDataToSend.toString());
-                System.out.println("tableData" + requestParams.toString());
+                HashMap<String, String> uploadParams = new HashMap<String, String>();
+                uploadParams.put("tableData", postDataToSend.toString());
+                System.out.println("tableData" + uploadParams.toString());
                 System.out.println("request HouseholdTrackingMasterSyncManager===" + postDataToSend.toString());
-                SyncRequest syncRequest = new SyncRequest(20, this, context, responseType, SyncConfig.SyncUrls.getBaseUrl(), requestParams);
+                SyncRequest syncRequest = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 this.requestQueue.enqueue(syncRequest);
                 this.pendingRequests++;
                 Log.d(AppUtils.publicAppPackage, "hh_tracking's request send: " + postDataToSend.toString());

@@ -48,11 +48,11 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
 
     private void updateSyncTimestamp(Context context, String lastSyncTimestamp){
         //update the sync info
-        Review sync = new Review();
-        sync.setComment(lastSyncTimestamp);
-        sync.setAuthor("idcard_ec_relation");
+        Review review = new Review();
+        review.setComment(lastSyncTimestamp);
+        review.setAuthor("idcard_ec_relation");
         try {
-            SyncInfoTable.getInstance().save(sync);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(final Context context, int responseType, SyncManager listener) {
+    public void startSync(final Context context, int syncMode, SyncManager listener) {
 
         this.listener = listener;
 
@@ -184,36 +184,36 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
 
     }
 
-    public void uploadData(Context context, final SyncManager listener, int responseType) {
+    public void uploadData(Context context, final SyncManager listener, int operation) {
         this.listener = listener;
         try {
             ArrayList<Tag> pendingUpdation = new ArrayList<>();
 
-            HashMap conditionsForUpdate = new HashMap();
-            conditionsForUpdate.put("sync_type", Integer.toString(2));
-            pendingUpdation.addAll(EmergencyContactDao.getInstance().findByMap(conditionsForUpdate));
-
             HashMap conditionsForInsert = new HashMap();
-            conditionsForInsert.put("sync_type", Integer.toString(1));
+            conditionsForInsert.put("sync_type", Integer.toString(2));
             pendingUpdation.addAll(EmergencyContactDao.getInstance().findByMap(conditionsForInsert));
+
+            HashMap conditionsForUpdate = new HashMap();
+            conditionsForUpdate.put("sync_type", Integer.toString(1));
+            pendingUpdation.addAll(EmergencyContactDao.getInstance().findByMap(conditionsForUpdate));
 
             if (pendingUpdation.size() <= 0) {
                 onSyncFinished();
                 Log.i(AppUtils.publicAppPackage, "There is nothing to sync in idcard_ec_relation");
                 return;
             }
-            int noOfThread = pendingUpdation.size() % 5 == 0 ? 0 : 1;
-            int totalthreads = pendingUpdation.size() / 5 + noOfThread;
+            int partialBatch = pendingUpdation.size() % 5 == 0 ? 0 : 1;
+            int batchCount = pendingUpdation.size() / 5 + partialBatch;
 
-            for (int i = 0; i < totalthreads; i++) {
-                JSONArray jSettingArray = new JSONArray();
+            for (int i = 0; i < batchCount; i++) {
+                JSONArray idCardArray = new JSONArray();
                 for (int recordCount = 0; recordCount < 5; recordCount++) {
-                    int pendingCount = (i * 5) + recordCount;
-                    if (pendingCount >= pendingUpdation.size()) {
+                    int index = (i * 5) + recordCount;
+                    if (index >= pendingUpdation.size()) {
                         break;
                     }
 
-                    Tag idCard = pendingUpdation.get(pendingCount);
+                    Tag idCard = pendingUpdation.get(index);
                     JSONObject IDCardObject = new JSONObject();
                     IDCardObject.put("p_id", idCard.getKeyId());
                     IDCardObject.put("id", idCard.getId());
@@ -254,22 +254,22 @@ class IdCardECRelationSyncManager extends SyncResponseHandler {
                     }
                     IDCardObject.put("sync_type", idCard.getRank());
 
-                    jSettingArray.put(IDCardObject);
+                    idCardArray.put(IDCardObject);
                 }
                 JSONObject postDataToSend = new JSONObject();
-                postDataToSend.put("data", jSettingArray);
+                postDataToSend.put("data", idCardArray);
                 postDataToSend.put("table_name", "idcard_ec_relation");
                 postDataToSend.put("expected_return_columns", "id,ec_id");
 
-                HashMap<String, String> requestParams = new HashMap<String, String>();
+                HashMap<String, String> uploadParams = new HashMap<String, String>();
 
-                requestParams.put("tableData", postDataToSend.toString());
+                uploadParams.put("tableData", postDataToSend.toString());
 
-                System.out.println("tableData" + requestParams.toString());
+                System.out.println("tableData" + uploadParams.toString());
 
                 System.out.println("request IdCardECRelationSyncManager===" + postDataToSend.toString());
 
-                SyncRequest syncRequest = new SyncRequest(20, this, context, responseType, SyncConfig.SyncUrls.getBaseUrl(), requestParams);
+                SyncRequest syncRequest = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 this.requestQueue.enqueue(syncRequest);
                 Log.d(AppUtils.publicAppPackage, "idcard_ec_relation's request send: " + postDataToSend.toString());
             }

@@ -42,11 +42,11 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
     }
 
     private void saveLastSync(Context ctx, String syncTimestamp) {
-        Review sync = new Review();
-        sync.setComment(syncTimestamp);
-        sync.setAuthor("idcard_hh_relation");
+        Review review = new Review();
+        review.setComment(syncTimestamp);
+        review.setAuthor("idcard_hh_relation");
         try {
-            SyncInfoTable.getInstance().save(sync);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,16 +83,16 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(Context ctx, int requestType, SyncManager callback) {
+    public void startSync(Context ctx, int syncMode, SyncManager callback) {
         this.callback = callback;
         long lastSync = 0;
-        SyncInfoTable sit = null;
+        SyncInfoTable syncInfoTable = null;
         try {
-            sit = SyncInfoTable.getInstance();
+            syncInfoTable = SyncInfoTable.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lastSync = sit.getLastSyncTime("idcard_hh_relation");
+        lastSync = syncInfoTable.getLastSyncTime("idcard_hh_relation");
         baseUrl = SyncConfig.SyncUrls.buildTableUrl("idcard_hh_relation", Long.toString(lastSync));
         params.put("lastSyncTimestamp", Long.toString(lastSync));
         String orgId = AppUtils.getPrefOrZero(ctx, "org");
@@ -121,20 +121,20 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
     }
 
     public void processPage(Context ctx) {
-        JSONArray a;
+        JSONArray records;
         try {
-            a = this.response.getJSONArray("text");
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject o = a.getJSONObject(i);
+            records = this.response.getJSONArray("text");
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject record = records.getJSONObject(i);
                 HouseholdMember idcRelation = new HouseholdMember();
-                idcRelation.setPosition(o.getInt("id"));
-                idcRelation.setCode(o.getString("hh_id"));
-                idcRelation.setPersonId(HouseholdMasterTable.getInstance().getPidByHhId(o.getString("hh_id")));
-                idcRelation.setLabel(o.getString("id_code"));
-                idcRelation.setName(o.getString("create_by"));
-                idcRelation.setTag(o.getString("update_by"));
-                idcRelation.setText(o.getString("create_date"));
-                idcRelation.setSummary(o.getString("update_date"));
+                idcRelation.setPosition(record.getInt("id"));
+                idcRelation.setCode(record.getString("hh_id"));
+                idcRelation.setPersonId(HouseholdMasterTable.getInstance().getPidByHhId(record.getString("hh_id")));
+                idcRelation.setLabel(record.getString("id_code"));
+                idcRelation.setName(record.getString("create_by"));
+                idcRelation.setTag(record.getString("update_by"));
+                idcRelation.setText(record.getString("create_date"));
+                idcRelation.setSummary(record.getString("update_date"));
                 idcRelation.setCount(0);
                 try {
                     IdcardHhRelationTable.getInstance().save(idcRelation);
@@ -142,105 +142,105 @@ class IdCardHhRelationSyncManager extends SyncResponseHandler {
                     e.printStackTrace();
                 }
             }
-            if (a.length() < 1000) {
+            if (records.length() < 1000) {
                 this.dataOffset = 0;
                 saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
                 return;
             }
             this.dataOffset += 1000;
             requestPage(ctx);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             this.callback.onSyncDone(ctx, "idcard_hh_relation", this);
         }
     }
 
-    public void uploadChanges(Context ctx, SyncManager callback, int requestType) {
+    public void uploadChanges(Context ctx, SyncManager callback, int operation) {
         this.callback = callback;
         try {
-            List<HouseholdMember> uploadHouseholds = new ArrayList<HouseholdMember>();
-            HashMap filters = new HashMap();
-            filters.put("sync_type", Integer.toString(2));
-            List<HouseholdMember> mobileIdcardRelation1 = IdcardHhRelationTable.getInstance().findByFilters(filters);
-            uploadHouseholds.addAll(mobileIdcardRelation1);
-            HashMap filters2 = new HashMap();
-            filters2.put("sync_type", Integer.toString(1));
-            List<HouseholdMember> mobileIdcardRelation2 = IdcardHhRelationTable.getInstance().findByFilters(filters2);
-            uploadHouseholds.addAll(mobileIdcardRelation2);
-            if (uploadHouseholds.size() <= 0) {
+            List<HouseholdMember> pendingRelations = new ArrayList<HouseholdMember>();
+            HashMap createdFilters = new HashMap();
+            createdFilters.put("sync_type", Integer.toString(2));
+            List<HouseholdMember> createdRelations = IdcardHhRelationTable.getInstance().findByFilters(createdFilters);
+            pendingRelations.addAll(createdRelations);
+            HashMap updatedFilters = new HashMap();
+            updatedFilters.put("sync_type", Integer.toString(1));
+            List<HouseholdMember> updatedRelations = IdcardHhRelationTable.getInstance().findByFilters(updatedFilters);
+            pendingRelations.addAll(updatedRelations);
+            if (pendingRelations.size() <= 0) {
                 Log.i(AppUtils.publicAppPackage, "There is nothing to sync in idcard_hh_relation");
                 return;
             }
-            int divisionResult = 0;
-            if (uploadHouseholds.size() % 5 != 0) {
-                divisionResult = 1;
+            int partialBatch = 0;
+            if (pendingRelations.size() % 5 != 0) {
+                partialBatch = 1;
             }
-            int requestCount  = uploadHouseholds.size() / 5 + divisionResult;
+            int requestCount  = pendingRelations.size() / 5 + partialBatch;
             for (int i = 0; i < requestCount; i++) {
                 JSONArray dataArray = new JSONArray();
-                for (int j = 0; j < 5 && ((i * 5) + j) < uploadHouseholds.size(); j++) {
-                    int householdIndex = (i * 5) + j;
-                    HouseholdMember household = uploadHouseholds.get(householdIndex);
-                    JSONObject obj = new JSONObject();
-                    obj.put("p_id", household.getPersonId());
-                    obj.put("id", household.getPosition());
-                    obj.put("hh_id", AppUtils.wrapWithMarkers(household.getCode()));
-                    obj.put("id_code", AppUtils.wrapWithMarkers(household.getLabel()));
-                    if (household.getCount() == 2) {
-                        obj.put("create_by", AppUtils.wrapWithMarkers(household.getName()));
-                        obj.put("create_date", AppUtils.wrapWithMarkers(household.getText()));
-                        if (AppUtils.isNonEmpty(household.getTag()) && AppUtils.isNonEmpty(household.getSummary())) {
+                for (int j = 0; j < 5 && ((i * 5) + j) < pendingRelations.size(); j++) {
+                    int index = (i * 5) + j;
+                    HouseholdMember relation = pendingRelations.get(index);
+                    JSONObject relationJson = new JSONObject();
+                    relationJson.put("p_id", relation.getPersonId());
+                    relationJson.put("id", relation.getPosition());
+                    relationJson.put("hh_id", AppUtils.wrapWithMarkers(relation.getCode()));
+                    relationJson.put("id_code", AppUtils.wrapWithMarkers(relation.getLabel()));
+                    if (relation.getCount() == 2) {
+                        relationJson.put("create_by", AppUtils.wrapWithMarkers(relation.getName()));
+                        relationJson.put("create_date", AppUtils.wrapWithMarkers(relation.getText()));
+                        if (AppUtils.isNonEmpty(relation.getTag()) && AppUtils.isNonEmpty(relation.getSummary())) {
                             try {
-                                if (!household.getTag().equals(null) && !household.getTag().equals("null")) {
-                                    obj.put("update_by", AppUtils.wrapWithMarkers(household.getTag()));
+                                if (!relation.getTag().equals(null) && !relation.getTag().equals("null")) {
+                                    relationJson.put("update_by", AppUtils.wrapWithMarkers(relation.getTag()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (!household.getSummary().equals(null) && !household.getSummary().equals("null")) {
-                                    obj.put("update_date", AppUtils.wrapWithMarkers(household.getSummary()));
+                                if (!relation.getSummary().equals(null) && !relation.getSummary().equals("null")) {
+                                    relationJson.put("update_date", AppUtils.wrapWithMarkers(relation.getSummary()));
                                 }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } else if (household.getCount() == 1) {
-                        obj.put("where_string", "hh_id = " + AppUtils.wrapWithMarkers(household.getCode()) + " AND id = " + household.getPosition());
+                    } else if (relation.getCount() == 1) {
+                        relationJson.put("where_string", "hh_id = " + AppUtils.wrapWithMarkers(relation.getCode()) + " AND id = " + relation.getPosition());
                         try {
-                            if (!household.getTag().equals(null) && !household.getTag().equals("null")) {
-                                obj.put("update_by", AppUtils.wrapWithMarkers(household.getTag()));
+                            if (!relation.getTag().equals(null) && !relation.getTag().equals("null")) {
+                                relationJson.put("update_by", AppUtils.wrapWithMarkers(relation.getTag()));
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            if (!household.getSummary().equals(null) && !household.getSummary().equals("null")) {
-                                obj.put("update_date", AppUtils.wrapWithMarkers(household.getSummary()));
+                            if (!relation.getSummary().equals(null) && !relation.getSummary().equals("null")) {
+                                relationJson.put("update_date", AppUtils.wrapWithMarkers(relation.getSummary()));
                             }
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    obj.put("sync_type", household.getCount());
-                    dataArray.put(obj);
+                    relationJson.put("sync_type", relation.getCount());
+                    dataArray.put(relationJson);
                 }
-                JSONObject object = new JSONObject();
-                object.put("data", dataArray);
-                object.put("table_name", "idcard_hh_relation");
-                object.put("expected_return_columns", "id,hh_id");
+                JSONObject sendData = new JSONObject();
+                sendData.put("data", dataArray);
+                sendData.put("table_name", "idcard_hh_relation");
+                sendData.put("expected_return_columns", "id,hh_id");
                 String orgId = AppUtils.getPrefOrZero(ctx,"org");
-                object.put("org_id",orgId);
-                HashMap params = new HashMap();
-                params.put("tableData", object.toString());
-                System.out.println("tableData"+params.toString());
-                System.out.println("request IdCardHHRelationSyncManager==="+object.toString());
-                SyncRequest request = new SyncRequest(20, this, ctx, requestType, SyncConfig.SyncUrls.getBaseUrl(), params);
+                sendData.put("org_id",orgId);
+                HashMap uploadParams = new HashMap();
+                uploadParams.put("tableData", sendData.toString());
+                System.out.println("tableData"+uploadParams.toString());
+                System.out.println("request IdCardHHRelationSyncManager==="+sendData.toString());
+                SyncRequest request = new SyncRequest(20, this, ctx, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 this.requestQueue.enqueue(request);
-                Log.d(AppUtils.publicAppPackage, "idcard_hh_relation's request send: "+object.toString());
+                Log.d(AppUtils.publicAppPackage, "idcard_hh_relation's request send: "+sendData.toString());
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -38,11 +38,11 @@ class IdCardMasterSyncManager extends BaseSyncHandler {
     }
 
     private void saveLastSync(Context ctx, String syncTimestamp) {
-        Review sync = new Review();
-        sync.setComment(syncTimestamp);
-        sync.setAuthor("idcard_master");
+        Review review = new Review();
+        review.setComment(syncTimestamp);
+        review.setAuthor("idcard_master");
         try {
-            SyncInfoTable.getInstance().save(sync);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ class IdCardMasterSyncManager extends BaseSyncHandler {
     }
 
     @Override
-    public void startSync(Context ctx, int requestType, SyncManager callback) {
+    public void startSync(Context ctx, int syncMode, SyncManager callback) {
         this.callback = callback;
         long lastSync = 0;
         SyncInfoTable syncInfoTable = null;
@@ -99,34 +99,34 @@ class IdCardMasterSyncManager extends BaseSyncHandler {
     }
 
     public void processPage(Context ctx) throws JSONException {
-        JSONArray a = this.response.getJSONArray("text");
-        for (int i = 0; i < a.length(); i++) {
-            JSONObject o = a.getJSONObject(i);
-            Layout id = new Layout();
-            id.setSequence(o.getInt("id"));
-            id.setTitle(o.getString("name"));
-            id.setSubtitle(o.getString("start_date"));
-            id.setEmail(o.getString("end_date"));
-            id.setPhone(o.getString("create_by"));
-            id.setAddress(o.getString("update_by"));
-            id.setCity(o.getString("create_date"));
-            id.setRegion(o.getString("update_date"));
-            if (AppUtils.isNonEmpty(o.getString("val_length"))) {
-                id.setCount(o.getInt("val_length"));
+        JSONArray records = this.response.getJSONArray("text");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            Layout idCard = new Layout();
+            idCard.setSequence(record.getInt("id"));
+            idCard.setTitle(record.getString("name"));
+            idCard.setSubtitle(record.getString("start_date"));
+            idCard.setEmail(record.getString("end_date"));
+            idCard.setPhone(record.getString("create_by"));
+            idCard.setAddress(record.getString("update_by"));
+            idCard.setCity(record.getString("create_date"));
+            idCard.setRegion(record.getString("update_date"));
+            if (AppUtils.isNonEmpty(record.getString("val_length"))) {
+                idCard.setCount(record.getInt("val_length"));
             }
-            if (AppUtils.isNonEmpty(o.getString("accepted_value"))) {
-                id.setComment(o.getString("accepted_value"));
+            if (AppUtils.isNonEmpty(record.getString("accepted_value"))) {
+                idCard.setComment(record.getString("accepted_value"));
             }
-            id.setWidth(AppUtils.toIntFlag(AppUtils.boolToFlag(o.getBoolean("for_hh"))));
-            id.setHeight(AppUtils.toIntFlag(AppUtils.boolToFlag(o.getBoolean("for_ind"))));
-            id.setDepth(0);
+            idCard.setWidth(AppUtils.toIntFlag(AppUtils.boolToFlag(record.getBoolean("for_hh"))));
+            idCard.setHeight(AppUtils.toIntFlag(AppUtils.boolToFlag(record.getBoolean("for_ind"))));
+            idCard.setDepth(0);
             try {
-                IdCardDao.getInstance().upsert(id);
+                IdCardDao.getInstance().upsert(idCard);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (a.length() < 1000) {
+        if (records.length() < 1000) {
             dataOffset = 0;
             saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
             return;

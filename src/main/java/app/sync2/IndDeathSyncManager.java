@@ -80,9 +80,9 @@ class IndDeathSyncManager extends SyncResponseHandler {
 				+ this.dataOffset;
 		String orgId = AppUtils.getPrefOrZero(context, "org");
 		this.requestParams.put("org_id", orgId);
-		SyncRequest browserTask = new SyncRequest(16, this, context, 0,
+		SyncRequest request = new SyncRequest(16, this, context, 0,
 				requestUrl, this.requestParams);
-		this.requestQueue.enqueue(browserTask);
+		this.requestQueue.enqueue(request);
 	}
 
 	@Override
@@ -103,29 +103,29 @@ class IndDeathSyncManager extends SyncResponseHandler {
 				AppUtils.itemList.add(new ObjectPair("ind_master_death data not downloaded", "Individual Death Master data not download. error is '"+responseObject.getString("text")+"'"));
 				listener.onSyncDone(context,"ind_master_death",this);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			listener.onSyncDone(context,"ind_master_death",this);
 		}
 
 	}
 
 	@Override
-	public void startSync(Context context, int dataType, SyncManager listener) {
+	public void startSync(Context context, int syncMode, SyncManager listener) {
 		this.listener = listener;
-		long ind_master_death = 0;
+		long lastSyncTime = 0;
 		SyncInfoTable syncInfoTable = null;
 		try {
 			syncInfoTable = SyncInfoTable.getInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ind_master_death = syncInfoTable.getLastSyncTime("ind_master_death");
+		lastSyncTime = syncInfoTable.getLastSyncTime("ind_master_death");
 		this.syncUrl = SyncConfig.SyncUrls.buildTableUrl("ind_master_death",
-				Long.toString(ind_master_death));
+				Long.toString(lastSyncTime));
 		this.dataOffset = 0;
 		this.requestParams.put("lastSyncTimestamp",
-				Long.toString(ind_master_death));
+				Long.toString(lastSyncTime));
 		String orgId = AppUtils.getPrefOrZero(context, "org");
 		this.requestParams.put("org_id", orgId);
 		fetchPage(context);
@@ -172,8 +172,8 @@ class IndDeathSyncManager extends SyncResponseHandler {
 				}
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (pendingRequests == 0) {
 				onSyncFinished();
@@ -190,32 +190,32 @@ class IndDeathSyncManager extends SyncResponseHandler {
 		JSONArray records = this.response.getJSONArray("text");
 		for (int i = 0; i < records.length(); i++) {
 			JSONObject oneRecord = records.getJSONObject(i);
-			Article article = new Article();
-			article.setLabel(oneRecord.getString("ec_id"));
+			Article death = new Article();
+			death.setLabel(oneRecord.getString("ec_id"));
 			// The local person of the record (dead ones included) keeps the row under its ind_p_id.
-			HashMap<String, String> person = new HashMap<String, String>();
-			person.put("ec_id", oneRecord.getString("ec_id"));
-			ArrayList<Person> people = IndividualMasterController.getInstance().findByDeadFlag(person, false);
+			HashMap<String, String> personFilter = new HashMap<String, String>();
+			personFilter.put("ec_id", oneRecord.getString("ec_id"));
+			ArrayList<Person> people = IndividualMasterController.getInstance().findByDeadFlag(personFilter, false);
 			if (people.size() > 0) {
-				article.setIndPId(people.get(0).getPersonId());
+				death.setIndPId(people.get(0).getPersonId());
 			}
 			// getLong throws on a non-numeric certi_number, and that ends the whole page without
 			// saving the timestamp, since only handleResponse catches it.
-			article.setCreatedAt(oneRecord.getLong("certi_number"));
-			article.setName(oneRecord.getString("death_date"));
+			death.setCreatedAt(oneRecord.getLong("certi_number"));
+			death.setName(oneRecord.getString("death_date"));
 			// The certificate is kept only when non-empty, stored as the string's bytes in the
 			// platform default charset.
 			if(AppUtils.isNonEmpty(oneRecord.getString("death_certi"))) {
-				article.setImage(oneRecord.getString("death_certi").getBytes());
+				death.setImage(oneRecord.getString("death_certi").getBytes());
 			}
-			article.setTitle(oneRecord.getString("create_by"));
-			article.setNote(oneRecord.getString("update_by"));
-			article.setUrl(oneRecord.getString("create_date"));
-			article.setSlug(oneRecord.getString("update_date"));
-			article.setVersion(0);
+			death.setTitle(oneRecord.getString("create_by"));
+			death.setNote(oneRecord.getString("update_by"));
+			death.setUrl(oneRecord.getString("create_date"));
+			death.setSlug(oneRecord.getString("update_date"));
+			death.setVersion(0);
 
 			try {
-				DeathRecordRepository.getInstance().save(article);
+				DeathRecordRepository.getInstance().save(death);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

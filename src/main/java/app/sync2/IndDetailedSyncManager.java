@@ -76,58 +76,58 @@ class IndDetailedSyncManager extends SyncResponseHandler {
 
         try {
             List list = new ArrayList();
-            HashMap filters = new HashMap();
-            filters.put("sync_type", "2");
-            list.addAll(DetailedTrackingStore.getInstance().findBy(filters));
-            HashMap filters1 = new HashMap();
-            filters1.put("sync_type", Integer.toString(1));
-            list.addAll(DetailedTrackingStore.getInstance().findBy(filters1));
+            HashMap createdFilters = new HashMap();
+            createdFilters.put("sync_type", "2");
+            list.addAll(DetailedTrackingStore.getInstance().findBy(createdFilters));
+            HashMap updatedFilters = new HashMap();
+            updatedFilters.put("sync_type", Integer.toString(1));
+            list.addAll(DetailedTrackingStore.getInstance().findBy(updatedFilters));
 
             if (list.size() > 0) {
                 // records are sent in packets of 5
-                int totalRequests = list.size() % 5 == 0 ? 0 : 1;
-                int requestLimit = (list.size() / 5) + totalRequests;
+                int partialBatch = list.size() % 5 == 0 ? 0 : 1;
+                int requestLimit = (list.size() / 5) + partialBatch;
 
                 for (int req = 0; req < requestLimit; req++) {
                     JSONArray jsonArray = new JSONArray();
 
                     for (int i = 0; i < 5; i++) {
                         if (req * 5 + i >= list.size()) break;
-                        Catalog q = (Catalog) list.get(req * 5 + i);
-                        JSONObject tempJObj = new JSONObject();
-                        tempJObj.put("p_id", q.getRecordId());
-                        tempJObj.put("ec_id", AppUtils.wrapWithMarkers(q.getCode()));
-                        tempJObj.put("value", AppUtils.wrapWithMarkers(q.getSource()));
-                        tempJObj.put("f_id", q.getSortOrder());
-                        tempJObj.put("sc_id", q.getTitle());
+                        Catalog fieldValue = (Catalog) list.get(req * 5 + i);
+                        JSONObject fieldJson = new JSONObject();
+                        fieldJson.put("p_id", fieldValue.getRecordId());
+                        fieldJson.put("ec_id", AppUtils.wrapWithMarkers(fieldValue.getCode()));
+                        fieldJson.put("value", AppUtils.wrapWithMarkers(fieldValue.getSource()));
+                        fieldJson.put("f_id", fieldValue.getSortOrder());
+                        fieldJson.put("sc_id", fieldValue.getTitle());
 
-                        if (q.getVersion() == 2) {
-                            tempJObj.put("create_by", AppUtils.wrapWithMarkers(q.getName()));
-                            tempJObj.put("create_date", AppUtils.wrapWithMarkers(q.getDescription()));
+                        if (fieldValue.getVersion() == 2) {
+                            fieldJson.put("create_by", AppUtils.wrapWithMarkers(fieldValue.getName()));
+                            fieldJson.put("create_date", AppUtils.wrapWithMarkers(fieldValue.getDescription()));
 
-                            if (AppUtils.isNonEmpty(q.getCategory()) && !q.getCategory().equals("null")) {
-                                tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getCategory()));
+                            if (AppUtils.isNonEmpty(fieldValue.getCategory()) && !fieldValue.getCategory().equals("null")) {
+                                fieldJson.put("update_by", AppUtils.wrapWithMarkers(fieldValue.getCategory()));
                             }
-                            if (AppUtils.isNonEmpty(q.getNotes()) && !q.getNotes().equals("null")) {
-                                tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getNotes()));
+                            if (AppUtils.isNonEmpty(fieldValue.getNotes()) && !fieldValue.getNotes().equals("null")) {
+                                fieldJson.put("update_date", AppUtils.wrapWithMarkers(fieldValue.getNotes()));
                             }
-                        } else if (q.getVersion() == 1) {
+                        } else if (fieldValue.getVersion() == 1) {
                             // Both key parts go into where_string, because ec_id alone matches
                             // several rows of this table.
-                            tempJObj.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(q.getCode()) + " AND f_id = " + q.getSortOrder());
+                            fieldJson.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(fieldValue.getCode()) + " AND f_id = " + fieldValue.getSortOrder());
 
-                            if (AppUtils.isNonEmpty(q.getCategory()) && !q.getCategory().equals("null")) {
-                                tempJObj.put("update_by", AppUtils.wrapWithMarkers(q.getCategory()));
+                            if (AppUtils.isNonEmpty(fieldValue.getCategory()) && !fieldValue.getCategory().equals("null")) {
+                                fieldJson.put("update_by", AppUtils.wrapWithMarkers(fieldValue.getCategory()));
                             }
-                            if (AppUtils.isNonEmpty(q.getNotes()) && !q.getNotes().equals("null")) {
-                                tempJObj.put("update_date", AppUtils.wrapWithMarkers(q.getNotes()));
+                            if (AppUtils.isNonEmpty(fieldValue.getNotes()) && !fieldValue.getNotes().equals("null")) {
+                                fieldJson.put("update_date", AppUtils.wrapWithMarkers(fieldValue.getNotes()));
                             }
                         }
 
-                        tempJObj.put("sr_no", q.getUrl());
-                        tempJObj.put("sync_type", q.getVersion());
+                        fieldJson.put("sr_no", fieldValue.getUrl());
+                        fieldJson.put("sync_type", fieldValue.getVersion());
 
-                        jsonArray.put(tempJObj);
+                        jsonArray.put(fieldJson);
                     }
 
                     JSONObject sendData = new JSONObject();
@@ -136,11 +136,11 @@ class IndDetailedSyncManager extends SyncResponseHandler {
                     sendData.put("expected_return_columns", "ec_id,f_id");
                     sendData.put("org_id", AppUtils.getPrefOrZero(context, "org"));
 
-                    HashMap params1 = new HashMap();
-                    params1.put("tableData", sendData.toString());
+                    HashMap uploadParams = new HashMap();
+                    uploadParams.put("tableData", sendData.toString());
 
-                    SyncRequest req1 = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), params1);
-                    requestQueue.enqueue(req1);
+                    SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
+                    requestQueue.enqueue(request);
 
                     Log.d(AppUtils.publicAppPackage, "ind_other_fields_relation_for_detailed_tracking's request send: " + sendData.toString());
                 }
@@ -153,7 +153,7 @@ class IndDetailedSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(final Context context, int notifId, SyncManager callback) {
+    public void startSync(final Context context, int syncMode, SyncManager callback) {
         this.callback = callback;
 
         SyncInfoTable syncInfoTable = null;
@@ -200,22 +200,22 @@ class IndDetailedSyncManager extends SyncResponseHandler {
         try {
             JSONArray details = response.getJSONArray("text");
             for (int i = 0; i < details.length(); i++) {
-                JSONObject s = details.getJSONObject(i);
-                Catalog q = new Catalog();
-                q.setCode(s.getString("ec_id"));
-                q.setRecordId(IndividualMasterController.getInstance().getPidByEcId(s.getString("ec_id")));
-                q.setSource(s.getString("value"));
-                q.setSortOrder(s.getInt("f_id"));
-                q.setName(s.getString("create_by"));
-                q.setCategory(s.getString("update_by"));
-                q.setDescription(s.getString("create_date"));
-                q.setNotes(s.getString("update_date"));
-                q.setUrl(s.getString("sr_no"));
-                q.setTitle(s.getString("sc_id"));
+                JSONObject record = details.getJSONObject(i);
+                Catalog fieldValue = new Catalog();
+                fieldValue.setCode(record.getString("ec_id"));
+                fieldValue.setRecordId(IndividualMasterController.getInstance().getPidByEcId(record.getString("ec_id")));
+                fieldValue.setSource(record.getString("value"));
+                fieldValue.setSortOrder(record.getInt("f_id"));
+                fieldValue.setName(record.getString("create_by"));
+                fieldValue.setCategory(record.getString("update_by"));
+                fieldValue.setDescription(record.getString("create_date"));
+                fieldValue.setNotes(record.getString("update_date"));
+                fieldValue.setUrl(record.getString("sr_no"));
+                fieldValue.setTitle(record.getString("sc_id"));
                 // Version 0 keeps saved rows out of the sync_type 1 and 2 upload selections.
-                q.setVersion(0);
+                fieldValue.setVersion(0);
                 try {
-                    DetailedTrackingStore.getInstance().save(q);
+                    DetailedTrackingStore.getInstance().save(fieldValue);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

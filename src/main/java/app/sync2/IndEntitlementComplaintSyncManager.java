@@ -43,11 +43,11 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
     }
 
     private void saveLastSync(Context ctx, String syncTimestamp) {
-        Review sync = new Review();
-        sync.setComment(syncTimestamp);
-        sync.setAuthor("ind_entitlement_complaints");
+        Review review = new Review();
+        review.setComment(syncTimestamp);
+        review.setAuthor("ind_entitlement_complaints");
         try {
-            SyncInfoTable.getInstance().save(sync);
+            SyncInfoTable.getInstance().save(review);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,17 +88,17 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(Context ctx, int requestType, SyncManager callback) {
+    public void startSync(Context ctx, int syncMode, SyncManager callback) {
         this.callback = callback;
 
         long lastSync = 0;
-        SyncInfoTable sit = null;
+        SyncInfoTable syncInfoTable = null;
         try {
-            sit = SyncInfoTable.getInstance();
+            syncInfoTable = SyncInfoTable.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lastSync = sit.getLastSyncTime("ind_entitlement_complaints");
+        lastSync = syncInfoTable.getLastSyncTime("ind_entitlement_complaints");
         baseUrl = SyncConfig.SyncUrls.buildTableUrl("ind_entitlement_complaints", Long.toString(lastSync));
         params.put("lastSyncTimestamp", Long.toString(lastSync));
         String orgId = AppUtils.getPrefOrZero(ctx, "org");
@@ -108,7 +108,7 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
 
     @Override
     protected void onArrayReceived(Context context, JSONArray res) {
-        List<Asset> idCards;
+        List<Asset> complaints;
         try {
             Log.d(AppUtils.publicAppPackage,"Response received:  ind_entitlement_complaints "+res.toString()+" length is "+res.length());
             this.responseCount--;
@@ -117,15 +117,15 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
                 JSONObject resp = responses.getJSONObject(i);
                 if (resp.getInt("status") == 1) {
                      long id = Long.parseLong(resp.getString("p_id"));
-                    HashMap hm = new HashMap();
-                    hm.put("comp_id", Long.toString(id));
-                    idCards = ComplaintDao.getInstance().findByMap(hm);
-                    if (idCards.size() <= 0) {
+                    HashMap filter = new HashMap();
+                    filter.put("comp_id", Long.toString(id));
+                    complaints = ComplaintDao.getInstance().findByMap(filter);
+                    if (complaints.size() <= 0) {
                         Log.i(AppUtils.publicAppPackage, "No indEntitlementComplaints found with id " + id);
                     } else {
-                        Asset idCard = (Asset) idCards.get(0);
-                        idCard.setLevel(0);
-                        ComplaintDao.getInstance().update(idCard, hm);
+                        Asset complaint = complaints.get(0);
+                        complaint.setLevel(0);
+                        ComplaintDao.getInstance().update(complaint, filter);
                     }
                 }else if (resp.getInt("status") == -1) {
                     AppUtils.itemList.add(new ObjectPair("ind_entitlement_complaints detail with Id "+resp.getInt("p_id")+" was not sync successfully", "Individual's Grievance detail with Id "+resp.getInt("p_id")+" was not sync successfully"));
@@ -145,136 +145,136 @@ class IndEntitlementComplaintSyncManager extends SyncResponseHandler {
 
      void processPage(Context ctx) {
         try {
-            JSONArray a = this.response.getJSONArray("text");
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject o = a.getJSONObject(i);
-                Asset idCard = new Asset();
-                idCard.setCode(o.getString("ind_id"));
-                idCard.setCodeId(IndividualMasterController.getInstance().getPidByEcId(o.getString("ind_id")));
-                idCard.setCreatedAt(Long.parseLong(o.getString("sc_id")));
-                idCard.setBody(o.getString("comp_date"));
-                idCard.setSummary(o.getString("comp_desc"));
-                idCard.setEnabled(AppUtils.isTrue(o.getString("is_resolved")));
-                if (o.has("photo_proof") && AppUtils.isNonEmpty(o.getString("photo_proof"))) {
-                    idCard.setData(o.getString("photo_proof").getBytes());
+            JSONArray records = this.response.getJSONArray("text");
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject record = records.getJSONObject(i);
+                Asset complaint = new Asset();
+                complaint.setCode(record.getString("ind_id"));
+                complaint.setCodeId(IndividualMasterController.getInstance().getPidByEcId(record.getString("ind_id")));
+                complaint.setCreatedAt(Long.parseLong(record.getString("sc_id")));
+                complaint.setBody(record.getString("comp_date"));
+                complaint.setSummary(record.getString("comp_desc"));
+                complaint.setEnabled(AppUtils.isTrue(record.getString("is_resolved")));
+                if (record.has("photo_proof") && AppUtils.isNonEmpty(record.getString("photo_proof"))) {
+                    complaint.setData(record.getString("photo_proof").getBytes());
                 }
-                if (AppUtils.isNonEmpty(o.getString("gr_id"))) {
-                    idCard.setUpdatedAt(o.getInt("gr_id"));
+                if (AppUtils.isNonEmpty(record.getString("gr_id"))) {
+                    complaint.setUpdatedAt(record.getInt("gr_id"));
                 }
-                idCard.setOwner(o.getString("create_by"));
-                idCard.setRemark(o.getString("update_by"));
-                idCard.setSource(o.getString("create_date"));
-                idCard.setAlias(o.getString("update_date"));
-                idCard.setLevel(0);
+                complaint.setOwner(record.getString("create_by"));
+                complaint.setRemark(record.getString("update_by"));
+                complaint.setSource(record.getString("create_date"));
+                complaint.setAlias(record.getString("update_date"));
+                complaint.setLevel(0);
                 try {
-                    ComplaintDao.getInstance().upsert(idCard);
+                    ComplaintDao.getInstance().upsert(complaint);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (a.length() < 1000) {
+            if (records.length() < 1000) {
                 this.dataOffset = 0;
                 saveLastSync(ctx, this.response.getString("lastSyncTimestamp"));
                 return;
             }
             this.dataOffset += 1000;
             requestPage(ctx);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             callback.onSyncDone(ctx, "ind_entitlement_complaints", this);
         }
     }
 
-     void uploadChanges(Context ctx, SyncManager callback, int requestType) {
+     void uploadChanges(Context ctx, SyncManager callback, int operation) {
         this.callback = callback;
         try {
-            List<Asset> uploadHousehold = new ArrayList<Asset>();
-            HashMap filters = new HashMap();
-            filters.put("sync_type", Integer.toString(2));
-            List<Asset> mobileHouseHolds1 = ComplaintDao.getInstance().findByMap(filters);
-            uploadHousehold.addAll(mobileHouseHolds1);
-            HashMap filters2 = new HashMap();
-            filters2.put("sync_type", Integer.toString(1));
-            List<Asset> mobileHouseHolds = ComplaintDao.getInstance().findByMap(filters2);
-            uploadHousehold.addAll(mobileHouseHolds);
-            if (uploadHousehold.size() <= 0) {
+            List<Asset> pendingComplaints = new ArrayList<Asset>();
+            HashMap createdFilters = new HashMap();
+            createdFilters.put("sync_type", Integer.toString(2));
+            List<Asset> createdComplaints = ComplaintDao.getInstance().findByMap(createdFilters);
+            pendingComplaints.addAll(createdComplaints);
+            HashMap updatedFilters = new HashMap();
+            updatedFilters.put("sync_type", Integer.toString(1));
+            List<Asset> updatedComplaints = ComplaintDao.getInstance().findByMap(updatedFilters);
+            pendingComplaints.addAll(updatedComplaints);
+            if (pendingComplaints.size() <= 0) {
                 onSyncFinished();
                 return;
             }
-            int divisionResult = 0;
-            if (uploadHousehold.size() % 5 != 0) {
-                divisionResult = 1;
+            int partialBatch = 0;
+            if (pendingComplaints.size() % 5 != 0) {
+                partialBatch = 1;
             }
-            int size = uploadHousehold.size() / 5;
-            for (int i = 0; i < size + divisionResult; i++) {
-                JSONObject object = new JSONObject();
+            int fullBatches = pendingComplaints.size() / 5;
+            for (int i = 0; i < fullBatches + partialBatch; i++) {
+                JSONObject sendData = new JSONObject();
                 JSONArray dataArray = new JSONArray();
-                for (int j = 0; j < 5 && ((i * 5) + j) < uploadHousehold.size(); j++) {
-                    Asset adult = uploadHousehold.get((i * 5) + j);
-                    JSONObject obj = new JSONObject();
-                    obj.put("p_id", adult.getId());
-                    obj.put("ind_id", AppUtils.wrapWithMarkers(adult.getCode()));
-                    obj.put("sc_id", adult.getCreatedAt());
-                    obj.put("comp_date", AppUtils.wrapWithMarkers(adult.getBody()));
-                    obj.put("comp_desc", AppUtils.wrapWithMarkers(adult.getSummary()));
-                    obj.put("is_resolved", AppUtils.boolToString(adult.isEnabled()));
-                    obj.put("gr_id", adult.getUpdatedAt());
-                    if (adult.getLevel() == 2) {
-                        obj.put("create_by", AppUtils.wrapWithMarkers(adult.getOwner()));
-                        obj.put("create_date", AppUtils.wrapWithMarkers(adult.getSource()));
-                        if (AppUtils.isNonEmpty(adult.getRemark()) && AppUtils.isNonEmpty(adult.getAlias())) {
+                for (int j = 0; j < 5 && ((i * 5) + j) < pendingComplaints.size(); j++) {
+                    Asset complaint = pendingComplaints.get((i * 5) + j);
+                    JSONObject complaintJson = new JSONObject();
+                    complaintJson.put("p_id", complaint.getId());
+                    complaintJson.put("ind_id", AppUtils.wrapWithMarkers(complaint.getCode()));
+                    complaintJson.put("sc_id", complaint.getCreatedAt());
+                    complaintJson.put("comp_date", AppUtils.wrapWithMarkers(complaint.getBody()));
+                    complaintJson.put("comp_desc", AppUtils.wrapWithMarkers(complaint.getSummary()));
+                    complaintJson.put("is_resolved", AppUtils.boolToString(complaint.isEnabled()));
+                    complaintJson.put("gr_id", complaint.getUpdatedAt());
+                    if (complaint.getLevel() == 2) {
+                        complaintJson.put("create_by", AppUtils.wrapWithMarkers(complaint.getOwner()));
+                        complaintJson.put("create_date", AppUtils.wrapWithMarkers(complaint.getSource()));
+                        if (AppUtils.isNonEmpty(complaint.getRemark()) && AppUtils.isNonEmpty(complaint.getAlias())) {
                             try {
-                                if (!adult.getRemark().equals(null) && !adult.getRemark().equals("null")) {
-                                    obj.put("update_by", AppUtils.wrapWithMarkers(adult.getRemark()));
+                                if (!complaint.getRemark().equals(null) && !complaint.getRemark().equals("null")) {
+                                    complaintJson.put("update_by", AppUtils.wrapWithMarkers(complaint.getRemark()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (!adult.getAlias().equals(null) && !adult.getAlias().equals("null")) {
-                                    obj.put("update_date", AppUtils.wrapWithMarkers(adult.getAlias()));
+                                if (!complaint.getAlias().equals(null) && !complaint.getAlias().equals("null")) {
+                                    complaintJson.put("update_date", AppUtils.wrapWithMarkers(complaint.getAlias()));
                                 }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
-                    } else if (adult.getLevel() == 1) {
-                        obj.put("where_string", "ind_id = " + AppUtils.wrapWithMarkers(adult.getCode()) + " AND sc_id = " + adult.getCreatedAt());
+                    } else if (complaint.getLevel() == 1) {
+                        complaintJson.put("where_string", "ind_id = " + AppUtils.wrapWithMarkers(complaint.getCode()) + " AND sc_id = " + complaint.getCreatedAt());
                         try {
-                            if (!adult.getRemark().equals(null) && !adult.getRemark().equals("null")) {
-                                obj.put("update_by", AppUtils.wrapWithMarkers(adult.getRemark()));
+                            if (!complaint.getRemark().equals(null) && !complaint.getRemark().equals("null")) {
+                                complaintJson.put("update_by", AppUtils.wrapWithMarkers(complaint.getRemark()));
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         try {
-                            if (!adult.getAlias().equals(null) && !adult.getAlias().equals("null")) {
-                                obj.put("update_date", AppUtils.wrapWithMarkers(adult.getAlias()));
+                            if (!complaint.getAlias().equals(null) && !complaint.getAlias().equals("null")) {
+                                complaintJson.put("update_date", AppUtils.wrapWithMarkers(complaint.getAlias()));
                             }
-                        } catch (Exception e22) {
-                            e22.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    obj.put("sync_type", adult.getLevel());
-                    dataArray.put(obj);
+                    complaintJson.put("sync_type", complaint.getLevel());
+                    dataArray.put(complaintJson);
                 }
-                object.put("data", dataArray);
-                object.put("table_name", "ind_entitlement_complaints");
-                object.put("expected_return_columns", "ind_id");
+                sendData.put("data", dataArray);
+                sendData.put("table_name", "ind_entitlement_complaints");
+                sendData.put("expected_return_columns", "ind_id");
                 String orgId = AppUtils.getPrefOrZero(ctx, "org");
-                object.put("org_id",orgId);
-                HashMap params = new HashMap();
-                params.put("tableData", object.toString());
-                System.out.println("tableData"+params.toString());
-                System.out.println("request IndEntitlementComplaintSyncManager==="+object.toString());
+                sendData.put("org_id",orgId);
+                HashMap uploadParams = new HashMap();
+                uploadParams.put("tableData", sendData.toString());
+                System.out.println("tableData"+uploadParams.toString());
+                System.out.println("request IndEntitlementComplaintSyncManager==="+sendData.toString());
 
-                SyncRequest request = new SyncRequest(20, this, ctx, requestType, SyncConfig.SyncUrls.getBaseUrl(), params);
+                SyncRequest request = new SyncRequest(20, this, ctx, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 this.requestQueue.enqueue(request);
                 this.responseCount++;
                 Log.d(AppUtils.publicAppPackage, "ind_entitlement_complaints's request send");
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -61,14 +61,14 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
     }
 
     /**
-     * This writes a Review whose author is the table name and whose comment is the count, then
+     * This writes a Review whose author is the table name and whose comment is lastSyncTime, then
      * reports done. If the save fails, the error is printed and the master sync is still told this
      * table is done.
      */
-    private void finishSync(Context context,String count) {
+    private void finishSync(Context context,String lastSyncTime) {
 
         Review review = new Review();
-        review.setComment(count);
+        review.setComment(lastSyncTime);
         review.setAuthor("ind_other_fields_relation_for_document_id_names");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -129,7 +129,7 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
     }
 
     @Override
-    public void startSync(Context context,int noOfRetries, SyncManager masterSync) {
+    public void startSync(Context context,int syncMode, SyncManager masterSync) {
         this.masterSync = masterSync;
 
         SyncInfoTable syncInfoTable = null;
@@ -210,25 +210,25 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
                 }
 
                 for (int count = 0; count < responseText.length(); count++) {
-                    JSONObject object = null;
+                    JSONObject record = null;
                     try {
-                        object = responseText.getJSONObject(count);
+                        record = responseText.getJSONObject(count);
 
-                        AttributeValue transferObject = new AttributeValue();
+                        AttributeValue fieldValue = new AttributeValue();
 
-                        transferObject.setEcId(object.getString("ec_id"));
-                        transferObject.setPid(IndividualMasterController.getInstance().getPidByEcId(object.getString("ec_id")));
+                        fieldValue.setEcId(record.getString("ec_id"));
+                        fieldValue.setPid(IndividualMasterController.getInstance().getPidByEcId(record.getString("ec_id")));
                         // getString throws if any of these keys is missing, and that skips the
                         // record through the catch below.
-                        transferObject.setValue(object.getString("value").trim());
-                        transferObject.setFieldId(object.getInt("f_id"));
-                        transferObject.setCreateBy(object.getString("create_by"));
-                        transferObject.setUpdateBy(object.getString("update_by"));
-                        transferObject.setCreateDate(object.getString("create_date"));
-                        transferObject.setUpdateDate(object.getString("update_date"));
-                        transferObject.setSrNo(object.getString("sr_no"));
+                        fieldValue.setValue(record.getString("value").trim());
+                        fieldValue.setFieldId(record.getInt("f_id"));
+                        fieldValue.setCreateBy(record.getString("create_by"));
+                        fieldValue.setUpdateBy(record.getString("update_by"));
+                        fieldValue.setCreateDate(record.getString("create_date"));
+                        fieldValue.setUpdateDate(record.getString("update_date"));
+                        fieldValue.setSrNo(record.getString("sr_no"));
                         try {
-                            DocumentTrackingStore.getInstance().save(transferObject);
+                            DocumentTrackingStore.getInstance().save(fieldValue);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -265,7 +265,7 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
      * This returns quietly when nothing is pending and never calls masterSync itself. Upload
      * results arrive later in onArrayReceived.
      */
-    public void uploadPendingRecords(Context context,SyncManager masterSync, int noOfRetries)
+    public void uploadPendingRecords(Context context,SyncManager masterSync, int operation)
     {
 
         this.masterSync=masterSync;
@@ -273,10 +273,10 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
         try {
 
             ArrayList list = new ArrayList();
-            CourseDetail userCourseDetails = UserTable.getCurrentUser();
-            HashMap allParamap = new HashMap();
-            ArrayList allPartnerAttribute = new ArrayList();
-            String villageCodes = userCourseDetails.getEndTime();
+            CourseDetail currentUser = UserTable.getCurrentUser();
+            HashMap filters = new HashMap();
+            ArrayList matchingRows = new ArrayList();
+            String villageCodes = currentUser.getEndTime();
 
             System.out.println("village codes"+villageCodes);
 
@@ -284,11 +284,11 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
 
                 // If loading sync_type 2 rows fails, the error is printed and the sync_type 1 rows
                 // are still collected and sent.
-                allParamap.put("sync_type", String.valueOf(2));
-                allPartnerAttribute = DocumentTrackingStore.getInstance().findBy(allParamap);
-                list.addAll(allPartnerAttribute);
+                filters.put("sync_type", String.valueOf(2));
+                matchingRows = DocumentTrackingStore.getInstance().findBy(filters);
+                list.addAll(matchingRows);
 
-                System.out.println("IndOtherFieldsRelationForDetailedTrackingSyncManager=="+"=else size" + allPartnerAttribute.size());
+                System.out.println("IndOtherFieldsRelationForDetailedTrackingSyncManager=="+"=else size" + matchingRows.size());
 
 
             } catch (Exception e) {
@@ -299,22 +299,22 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
 
 
 
-            allParamap = new HashMap();
-            allParamap.put("sync_type", String.valueOf(1));
+            filters = new HashMap();
+            filters.put("sync_type", String.valueOf(1));
             // list already holds these elements through addAll, so clearing this list does not
             // empty it.
-            allPartnerAttribute.clear();
-            allPartnerAttribute = DocumentTrackingStore.getInstance().findBy(allParamap);
-            System.out.println("IndOtherFieldsRelationForDetailedTrackingSyncManager=="+" size" + allPartnerAttribute.size());
-            list.addAll(allPartnerAttribute);
+            matchingRows.clear();
+            matchingRows = DocumentTrackingStore.getInstance().findBy(filters);
+            System.out.println("IndOtherFieldsRelationForDetailedTrackingSyncManager=="+" size" + matchingRows.size());
+            list.addAll(matchingRows);
 
 
             // records are sent in batches of five
-            int requestCountMain = list.size() / 5;
+            int batchCount = list.size() / 5;
             // This rounds up. For example, 12 records give 2 + 1 = 3 requests, and the last
             // request holds 2 records.
             if (list.size() % 5 != 0)
-                requestCountMain++;
+                batchCount++;
 
 
             if (list.size() <= 0) {
@@ -323,9 +323,9 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
             }
 
 
-            System.out.println("number of request ==="+requestCountMain);
+            System.out.println("number of request ==="+batchCount);
 
-            for(int k=0;k<requestCountMain;k++) {
+            for(int k=0;k<batchCount;k++) {
                 JSONArray tableDataArray = new JSONArray();
                 for (int i = 0; i < 5; i++) {
 
@@ -356,14 +356,14 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
 
 
                     // The same wrapped ec_id is used both as a field and inside where_string.
-                    String code = AppUtils.wrapWithMarkers(attr.getEcId());
+                    String wrappedEcId = AppUtils.wrapWithMarkers(attr.getEcId());
 
 
 
 
 
                     tableData.put("p_id", attr.getPid());
-                    tableData.put("ec_id", code);
+                    tableData.put("ec_id", wrappedEcId);
 
                     tableData.put("value", AppUtils.wrapWithMarkers(attr.getValue()));
                     tableData.put("f_id", attr.getFieldId());
@@ -393,7 +393,7 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
                     else if(attr.getSyncType() == 1) {
 
                         // For f_id 7 this reads "ec_id = <wrapped ec_id> AND f_id = 7".
-                        tableData.put("where_string", "ec_id = "+code+" AND f_id = " +
+                        tableData.put("where_string", "ec_id = "+wrappedEcId+" AND f_id = " +
                                 ""+attr.getFieldId()+"");
 
 
@@ -430,15 +430,15 @@ class IndOtherFieldsDetailedSyncManager extends SyncResponseHandler {
                 String org = AppUtils.getPrefOrZero(context, "org");
                 requestObject.put("org_id",org);
 
-                HashMap tableString = new HashMap();
-                tableString.put("tableData", requestObject.toString());
-                System.out.println("tableData" +tableString.toString());
+                HashMap uploadParams = new HashMap();
+                uploadParams.put("tableData", requestObject.toString());
+                System.out.println("tableData" +uploadParams.toString());
                 System.out.println("request IndOtherFieldsRelationForDetailedTrackingSyncManager===" + requestObject.toString());
 
 
                 // Each batch travels as a JSON string in the tableData form parameter sent to the
                 // base URL.
-                SyncRequest request = new SyncRequest(20, this, context, noOfRetries, SyncConfig.SyncUrls.getBaseUrl(), tableString);
+                SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 requestQueue.enqueue(request);
                 pendingRequests++;
                 Log.d(AppUtils.publicAppPackage, "ind_other_fields_relation_for_document_id_names's request send: " + requestObject.toString());

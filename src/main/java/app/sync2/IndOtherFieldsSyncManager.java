@@ -61,10 +61,10 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
         return instance;
     }
 
-    private void finishSync(Context context, String countData) {
+    private void finishSync(Context context, String lastSyncTime) {
 
         Review review = new Review();
-        review.setComment(countData);
+        review.setComment(lastSyncTime);
         review.setAuthor("ind_other_fields_relation");
         try {
             SyncInfoTable.getInstance().save(review);
@@ -128,7 +128,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     }
 
     @Override
-    public void startSync(Context context, int noOfRetries, SyncManager masterSync) {
+    public void startSync(Context context, int syncMode, SyncManager masterSync) {
         this.masterSync = masterSync;
 
         SyncInfoTable syncInfoTable = null;
@@ -223,33 +223,33 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
      * create fields, and getDescription and getUrl to the update fields. A findByMap failure
      * aborts the whole upload.
      */
-    public void uploadPendingRecords(Context context, SyncManager masterSync, int noOfRetries) {
+    public void uploadPendingRecords(Context context, SyncManager masterSync, int operation) {
 
         this.masterSync = masterSync;
 
         try {
 
             ArrayList list = new ArrayList();
-            HashMap allParamap = new HashMap();
+            HashMap filters = new HashMap();
 
-            allParamap.put("sync_type", String.valueOf(2));
-            ArrayList allPartnerAttribute = OtherFieldsDao.getInstance().findByMap(allParamap);
-            list.addAll(allPartnerAttribute);
+            filters.put("sync_type", String.valueOf(2));
+            ArrayList matchingRows = OtherFieldsDao.getInstance().findByMap(filters);
+            list.addAll(matchingRows);
 
-            allParamap = new HashMap();
-            allParamap.put("sync_type", String.valueOf(1));
+            filters = new HashMap();
+            filters.put("sync_type", String.valueOf(1));
             // list already holds these elements, so clearing this list does not affect it.
-            allPartnerAttribute.clear();
-            allPartnerAttribute = OtherFieldsDao.getInstance().findByMap(allParamap);
-            list.addAll(allPartnerAttribute);
+            matchingRows.clear();
+            matchingRows = OtherFieldsDao.getInstance().findByMap(filters);
+            list.addAll(matchingRows);
 
 
             // records are sent in batches of five
-            int requestCountMain = list.size() / 5;
+            int batchCount = list.size() / 5;
             // This rounds up. For example, 7 records give 1 + 1 = 2 requests, and the second
             // request holds 2 records.
             if (list.size() % 5 != 0)
-                requestCountMain++;
+                batchCount++;
 
 
             if (list.size() <= 0) {
@@ -257,7 +257,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
                 return;
             }
 
-            for (int k = 0; k < requestCountMain; k++) {
+            for (int k = 0; k < batchCount; k++) {
                 JSONArray tableDataArray = new JSONArray();
                 for (int i = 0; i < 5; i++) {
 
@@ -269,10 +269,10 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
 
                     Indicator indicator = (Indicator) list.get((k * 5 + i));
                     System.out.println("ec idid is" + indicator.getCode());
-                    String code = AppUtils.wrapWithMarkers(indicator.getCode());
+                    String wrappedEcId = AppUtils.wrapWithMarkers(indicator.getCode());
 
                     tableData.put("p_id", indicator.getRecordId());
-                    tableData.put("ec_id", code);
+                    tableData.put("ec_id", wrappedEcId);
 
                     tableData.put("value", AppUtils.wrapWithMarkers(indicator.getTitle()));
                     tableData.put("f_id", indicator.getSortOrder());
@@ -301,7 +301,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
                     } else if (indicator.getVersion() == 1) {
 
                         // For a sort order of 3 this reads "ec_id = <wrapped code> AND f_id = 3".
-                        tableData.put("where_string", "ec_id = " + code + " AND f_id = " +
+                        tableData.put("where_string", "ec_id = " + wrappedEcId + " AND f_id = " +
                                 "" + indicator.getSortOrder() + "");
 
 
@@ -334,14 +334,14 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
                 String org = AppUtils.getPrefOrZero(context, "org");
                 requestObject.put("org_id", org);
 
-                HashMap tableString = new HashMap();
-                tableString.put("tableData", requestObject.toString());
-                System.out.println("tableData" + tableString.toString());
+                HashMap uploadParams = new HashMap();
+                uploadParams.put("tableData", requestObject.toString());
+                System.out.println("tableData" + uploadParams.toString());
                 System.out.println("request IndOtherFieldsRelationSyncManager===" + requestObject.toString());
 
 
                 // Each enqueued batch raises pendingRequests, and onArrayReceived lowers it.
-                SyncRequest request = new SyncRequest(20, this, context, noOfRetries, SyncConfig.SyncUrls.getBaseUrl(), tableString);
+                SyncRequest request = new SyncRequest(20, this, context, operation, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 requestQueue.enqueue(request);
 
                 pendingRequests++;

@@ -71,9 +71,9 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 				+ this.dataOffset;
 		String orgId = AppUtils.getPrefOrZero(context, "org");
 		this.requestParams.put("org_id", orgId);
-		app.sync.SyncRequest browserTask = new  app.sync.SyncRequest(16, this, context, 0, requestUrl,
+		app.sync.SyncRequest request = new  app.sync.SyncRequest(16, this, context, 0, requestUrl,
 				this.requestParams);
-		this.requestQueue.enqueue(browserTask);
+		this.requestQueue.enqueue(request);
 	}
 
 	@Override
@@ -97,28 +97,28 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 				AppUtils.itemList.add(new ObjectPair("ind_tracking data not downloaded", "Individual Tracking data not download. error is '"+responseObject.getString("text")+"'"));
 				listener.onSyncDone(context,"ind_tracking",this);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void startSync(Context context, int dataType, SyncManager listener) {
+	public void startSync(Context context, int syncMode, SyncManager listener) {
 		this.listener = listener;
-		long ind_tracking = 0;
+		long lastSyncTime = 0;
 		SyncInfoTable syncInfoTable = null;
 		try {
 			syncInfoTable = SyncInfoTable.getInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ind_tracking = syncInfoTable.getLastSyncTime("ind_tracking");
+		lastSyncTime = syncInfoTable.getLastSyncTime("ind_tracking");
 		this.syncUrl = SyncConfig.SyncUrls.buildTableUrl("ind_tracking",
-				Long.toString(ind_tracking));
+				Long.toString(lastSyncTime));
 		String orgId = AppUtils.getPrefOrZero(context, "org");
 		this.requestParams.put("org_id", orgId);
 		this.requestParams.put("lastSyncTimestamp",
-				Long.toString(ind_tracking));
+				Long.toString(lastSyncTime));
 		fetchPage(context);
 	}
 
@@ -168,8 +168,8 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 				}
 			}
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (pendingRequests == 0) {
 				onSyncFinished();
@@ -189,57 +189,57 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 						JSONObject oneRecord = records.getJSONObject(i);
 						// Each downloaded row is saved as a new local row with sync_type 0, so it
 						// is not uploaded back. A failed save skips only that row.
-						IndTracking ind_tracking = new IndTracking();
+						IndTracking tracking = new IndTracking();
 						
 						// Look up the individual's id by ec_id
-						ind_tracking
+						tracking
 									.setPid(IndividualMasterController
 											.getInstance()
 											.getPidByEcId(
 													oneRecord
 															.getString("ec_id")));
 
-						ind_tracking.setSchemeId(Long.parseLong(oneRecord
+						tracking.setSchemeId(Long.parseLong(oneRecord
 								.getString("scheme_id")));
 						
 						// Boolean.parseBoolean is true only for "true" in any case, so any other
 						// text, such as "1", gives false.
-						ind_tracking.setApplied(Boolean.parseBoolean(oneRecord
+						tracking.setApplied(Boolean.parseBoolean(oneRecord
 								.getString("is_applied")));
 						
-						ind_tracking.setAppliedDate(oneRecord
+						tracking.setAppliedDate(oneRecord
 								.getString("applied_date"));
 						
-						ind_tracking.setAvailed(Boolean.parseBoolean(oneRecord
+						tracking.setAvailed(Boolean.parseBoolean(oneRecord
 								.getString("is_availed")));
 						
-						ind_tracking.setAvailedDate(oneRecord
+						tracking.setAvailedDate(oneRecord
 								.getString("availed_date"));
 						
-						ind_tracking.setDocProof(oneRecord
+						tracking.setDocProof(oneRecord
 								.getString("doc_proof"));
 						
 						// Comments to record individual's tracking
-						ind_tracking.setComments(oneRecord
+						tracking.setComments(oneRecord
 								.getString("t_comments"));
 						
-						ind_tracking.setCreateBy(oneRecord
+						tracking.setCreateBy(oneRecord
 								.getString("create_by"));
 						
-						ind_tracking.setUpdateBy(oneRecord
+						tracking.setUpdateBy(oneRecord
 								.getString("update_by"));
 						
-						ind_tracking.setCreateDate(oneRecord
+						tracking.setCreateDate(oneRecord
 								.getString("create_date"));
 						
-						ind_tracking.setUpdateDate(oneRecord
+						tracking.setUpdateDate(oneRecord
 								.getString("update_date"));
 						
-						ind_tracking.setSyncType(0);
+						tracking.setSyncType(0);
 
 						// Insert new tracking record
 						try {
-							IndTrackingStore.getInstance().save(ind_tracking);
+							IndTrackingStore.getInstance().save(tracking);
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -272,27 +272,27 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 	}
 
 	public void uploadPendingRecords(final Context context,
-			SyncManager listener, int dataType) {
+			SyncManager listener, int operation) {
 		this.listener = listener;
 		try {
 			ArrayList<IndTracking> list = new ArrayList<IndTracking>();
 			// Create records to be inserted
-			HashMap whereParams = new HashMap();
+			HashMap createdFilter = new HashMap();
 			// A sync_type of 2 marks rows created locally and 1 marks rows edited locally. Inserts
 			// are added first, so they always go out in the earlier batches.
-			whereParams.put("sync_type", Integer.toString(2));
-			ArrayList<IndTracking> ind_tracking = IndTrackingStore.getInstance()
-					.findBy(whereParams);
+			createdFilter.put("sync_type", Integer.toString(2));
+			ArrayList<IndTracking> createdRows = IndTrackingStore.getInstance()
+					.findBy(createdFilter);
 			
-			list.addAll(ind_tracking);
+			list.addAll(createdRows);
 			
 			// Modify records to be modified
-			HashMap whereParams2 = new HashMap();
-			whereParams2.put("sync_type", Integer.toString(1));
-			ArrayList<IndTracking> ind_tracking2 = IndTrackingStore.getInstance()
-					.findBy(whereParams2);
+			HashMap updatedFilter = new HashMap();
+			updatedFilter.put("sync_type", Integer.toString(1));
+			ArrayList<IndTracking> updatedRows = IndTrackingStore.getInstance()
+					.findBy(updatedFilter);
 			
-			list.addAll(ind_tracking2);
+			list.addAll(updatedRows);
 			
 			// With nothing pending, no request is enqueued and no listener callback is made here.
 			if(list.size() <= 0)
@@ -307,74 +307,74 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 			for (int i = 0; i < numGroups; i++) {
 				JSONObject subObject = new JSONObject();
 				JSONArray dataArray = new JSONArray();
-				for (int i2 = 0; i2 < 5; i2++) {
+				for (int j = 0; j < 5; j++) {
 					// Only the last group can be short, and the break stops at the first index
 					// past the end of the list.
-					if ((i * 5 + i2) < list.size()) {// Just to ensure boundaries
-						IndTracking ind_tracking3 = list.get((i * 5)
-								+ i2);
+					if ((i * 5 + j) < list.size()) {// Just to ensure boundaries
+						IndTracking tracking = list.get((i * 5)
+								+ j);
 						JSONObject oneRecord = new JSONObject();
 						String ecId = IndividualMasterController.getInstance()
-								.getEcId(ind_tracking3.getPid());
-						oneRecord.put("p_id", ind_tracking3.getSrNo());
+								.getEcId(tracking.getPid());
+						oneRecord.put("p_id", tracking.getSrNo());
 						oneRecord.put("ec_id", AppUtils.wrapWithMarkers(ecId));
-						oneRecord.put("scheme_id", ind_tracking3.getSchemeId());
+						oneRecord.put("scheme_id", tracking.getSchemeId());
 
-						oneRecord.put("is_applied", AppUtils.boolToString(ind_tracking3.isApplied()));
+						oneRecord.put("is_applied", AppUtils.boolToString(tracking.isApplied()));
 
-						if (ind_tracking3.isApplied()) {
-                            oneRecord.put("applied_date", AppUtils.wrapWithMarkers(ind_tracking3.getAppliedDate()));
+						if (tracking.isApplied()) {
+                            oneRecord.put("applied_date", AppUtils.wrapWithMarkers(tracking.getAppliedDate()));
 						}
 
-						oneRecord.put("is_availed", AppUtils.boolToString(ind_tracking3.isAvailed()));
+						oneRecord.put("is_availed", AppUtils.boolToString(tracking.isAvailed()));
 
-						if (ind_tracking3.isAvailed()) {
-							oneRecord.put("availed_date", AppUtils.wrapWithMarkers(ind_tracking3.getAvailedDate()));
+						if (tracking.isAvailed()) {
+							oneRecord.put("availed_date", AppUtils.wrapWithMarkers(tracking.getAvailedDate()));
 						}
 
-						oneRecord.put("doc_proof", AppUtils.wrapWithMarkers(ind_tracking3.getDocProof()));
+						oneRecord.put("doc_proof", AppUtils.wrapWithMarkers(tracking.getDocProof()));
 
-						oneRecord.put("t_comments", AppUtils.wrapWithMarkers(ind_tracking3.getComments()));
+						oneRecord.put("t_comments", AppUtils.wrapWithMarkers(tracking.getComments()));
 
 						// If the record is to be inserted, set createdby and created date.
-						if (ind_tracking3.getSyncType() == 2) {
-							oneRecord.put("create_by", AppUtils.wrapWithMarkers(ind_tracking3.getCreateBy()));
-							oneRecord.put("create_date", AppUtils.wrapWithMarkers(ind_tracking3.getCreateDate()));
+						if (tracking.getSyncType() == 2) {
+							oneRecord.put("create_by", AppUtils.wrapWithMarkers(tracking.getCreateBy()));
+							oneRecord.put("create_date", AppUtils.wrapWithMarkers(tracking.getCreateDate()));
 
-							if (AppUtils.isNonEmpty(ind_tracking3.getUpdateBy()) && AppUtils.isNonEmpty(ind_tracking3.getUpdateDate())) {
+							if (AppUtils.isNonEmpty(tracking.getUpdateBy()) && AppUtils.isNonEmpty(tracking.getUpdateDate())) {
 								try{
 									// The literal text "null" counts as absent, and an exception
 									// here drops only this field.
-									if(!ind_tracking3.getUpdateBy().equals(null) && !ind_tracking3.getUpdateBy().equals("null"))
-										oneRecord.put("update_by", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateBy()));
+									if(!tracking.getUpdateBy().equals(null) && !tracking.getUpdateBy().equals("null"))
+										oneRecord.put("update_by", AppUtils.wrapWithMarkers(tracking.getUpdateBy()));
 								} catch (Exception ex){
 									ex.printStackTrace();
 								}
 								try{
-									if(!ind_tracking3.getUpdateDate().equals(null) && !ind_tracking3.getUpdateDate().equals("null"))
-										oneRecord.put("update_date", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateDate()));
+									if(!tracking.getUpdateDate().equals(null) && !tracking.getUpdateDate().equals("null"))
+										oneRecord.put("update_date", AppUtils.wrapWithMarkers(tracking.getUpdateDate()));
 								} catch (Exception ex){
 									ex.printStackTrace();
 								}
 							}
-						} else if(ind_tracking3.getSyncType() == 1){
+						} else if(tracking.getSyncType() == 1){
 							// For record modification, set the where string and updated by and updated date.
-							oneRecord.put("where_string", "ec_id = "+AppUtils.wrapWithMarkers(ecId)+" AND scheme_id = "+ind_tracking3.getSchemeId());
+							oneRecord.put("where_string", "ec_id = "+AppUtils.wrapWithMarkers(ecId)+" AND scheme_id = "+tracking.getSchemeId());
 							try{
-								if(!ind_tracking3.getUpdateBy().equals(null) && !ind_tracking3.getUpdateBy().equals("null"))
-									oneRecord.put("update_by", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateBy()));
+								if(!tracking.getUpdateBy().equals(null) && !tracking.getUpdateBy().equals("null"))
+									oneRecord.put("update_by", AppUtils.wrapWithMarkers(tracking.getUpdateBy()));
 							} catch (Exception ex){
 								ex.printStackTrace();
 							}
 							try{
-								if(!ind_tracking3.getUpdateDate().equals(null) && !ind_tracking3.getUpdateDate().equals("null"))
-									oneRecord.put("update_date", AppUtils.wrapWithMarkers(ind_tracking3.getUpdateDate()));
+								if(!tracking.getUpdateDate().equals(null) && !tracking.getUpdateDate().equals("null"))
+									oneRecord.put("update_date", AppUtils.wrapWithMarkers(tracking.getUpdateDate()));
 							} catch (Exception ex){
 								ex.printStackTrace();
 							}
 						}
 
-						oneRecord.put("sync_type", ind_tracking3.getSyncType());
+						oneRecord.put("sync_type", tracking.getSyncType());
 
 						dataArray.put(oneRecord);
 					} else {
@@ -384,14 +384,14 @@ class IndTrackingSyncManager extends SyncResponseHandler {
 				subObject.put("data", dataArray);
 				subObject.put("table_name", "ind_tracking");
 				subObject.put("expected_return_columns", "ec_id");
-				HashMap requestParams = new HashMap();
-				requestParams.put("tableData", subObject.toString());
-				System.out.println("tableData" + requestParams.toString());
+				HashMap uploadParams = new HashMap();
+				uploadParams.put("tableData", subObject.toString());
+				System.out.println("tableData" + uploadParams.toString());
 				System.out.println("request IndTrackingMasterSyncManager===" + subObject.toString());
-				app.sync.SyncRequest browserTask = new  app.sync.SyncRequest(20, this,
-						context, dataType, SyncConfig.SyncUrls.getBaseUrl(),
-						requestParams);
-				this.requestQueue.enqueue(browserTask);
+				app.sync.SyncRequest request = new  app.sync.SyncRequest(20, this,
+						context, operation, SyncConfig.SyncUrls.getBaseUrl(),
+						uploadParams);
+				this.requestQueue.enqueue(request);
 				// The counter is raised once per enqueued batch, and onArrayReceived lowers it
 				// once per reply.
 				pendingRequests++;

@@ -231,15 +231,15 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
         try {
             // Gather the records with sync_type 2 and sync_type 1
             ArrayList people = new ArrayList();
-            HashMap filter = new HashMap();
-            filter.put("sync_type", Integer.toString(2));
+            HashMap createdFilter = new HashMap();
+            createdFilter.put("sync_type", Integer.toString(2));
             // Records with sync_type 2 are gathered before those with sync_type 1, so they fill
             // the first batches.
-            people.addAll(IndividualMasterController.getInstance().findByDeadFlag(filter, false));
+            people.addAll(IndividualMasterController.getInstance().findByDeadFlag(createdFilter, false));
 
-            HashMap filter2 = new HashMap();
-            filter2.put("sync_type", Integer.toString(1));
-            people.addAll(IndividualMasterController.getInstance().findByDeadFlag(filter2, false));
+            HashMap updatedFilter = new HashMap();
+            updatedFilter.put("sync_type", Integer.toString(1));
+            people.addAll(IndividualMasterController.getInstance().findByDeadFlag(updatedFilter, false));
 
             // With nothing to upload, the dependent uploads still run, straight away.
             if (people.size() <= 0) {
@@ -261,99 +261,99 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
                     // reaches 12.
                     if (recordIndex >= people.size()) break;
 
-                    Person p = (Person) people.get(recordIndex);
+                    Person person = (Person) people.get(recordIndex);
                     JSONObject json = new JSONObject();
                     // The server echoes p_id in its response, and onArrayReceived uses it to
                     // attach the returned ec_id to the local record.
-                    json.put("p_id", p.getPersonId());
+                    json.put("p_id", person.getPersonId());
 
                     // Map Person model fields to the API's field names
-                    if (AppUtils.isNonEmpty(p.getFirstName()))
-                        json.put("ec_id", AppUtils.wrapWithMarkers(p.getFirstName()));
-                    if (AppUtils.isNonEmpty(p.getLastName()))
-                        json.put("tin", p.getLastName());
+                    if (AppUtils.isNonEmpty(person.getFirstName()))
+                        json.put("ec_id", AppUtils.wrapWithMarkers(person.getFirstName()));
+                    if (AppUtils.isNonEmpty(person.getLastName()))
+                        json.put("tin", person.getLastName());
                     // Unlike ec_id, tin, mobile_no and birthdate, these fields are sent even when
                     // empty.
-                    json.put("name", AppUtils.wrapWithMarkers(p.getEmail()));
-                    json.put("address", AppUtils.wrapWithMarkers(p.getPhone()));
-                    json.put("hh_id", AppUtils.wrapWithMarkers(p.getCode()));
-                    json.put("state_code", p.getCreatedAt());
-                    json.put("district_code", p.getParentId());
-                    json.put("status", AppUtils.wrapWithMarkers(p.getDescription()));
-                    json.put("tehsil_code", p.getCounter());
-                    json.put("village_code", p.getScore());
-                    json.put("father_name", AppUtils.wrapWithMarkers(p.getBio()));
-                    json.put("mother_name", AppUtils.wrapWithMarkers(p.getNickname()));
-                    json.put("user_consent", String.valueOf(p.getActiveFlag()));
-                    if (AppUtils.isNonEmpty(p.getStatus()))
-                        json.put("mobile_no", AppUtils.wrapWithMarkers(p.getStatus()));
-                    json.put("is_dead", AppUtils.boolToString(p.isLocked()));
-                    if (AppUtils.isNonEmpty(p.getAddress()))
-                        json.put("birthdate", AppUtils.wrapWithMarkers(p.getAddress()));
+                    json.put("name", AppUtils.wrapWithMarkers(person.getEmail()));
+                    json.put("address", AppUtils.wrapWithMarkers(person.getPhone()));
+                    json.put("hh_id", AppUtils.wrapWithMarkers(person.getCode()));
+                    json.put("state_code", person.getCreatedAt());
+                    json.put("district_code", person.getParentId());
+                    json.put("status", AppUtils.wrapWithMarkers(person.getDescription()));
+                    json.put("tehsil_code", person.getCounter());
+                    json.put("village_code", person.getScore());
+                    json.put("father_name", AppUtils.wrapWithMarkers(person.getBio()));
+                    json.put("mother_name", AppUtils.wrapWithMarkers(person.getNickname()));
+                    json.put("user_consent", String.valueOf(person.getActiveFlag()));
+                    if (AppUtils.isNonEmpty(person.getStatus()))
+                        json.put("mobile_no", AppUtils.wrapWithMarkers(person.getStatus()));
+                    json.put("is_dead", AppUtils.boolToString(person.isLocked()));
+                    if (AppUtils.isNonEmpty(person.getAddress()))
+                        json.put("birthdate", AppUtils.wrapWithMarkers(person.getAddress()));
 
                     // Debug: print what ec_id would be sent
                     String ecId = "";
-                    try { ecId = p.getFirstName(); } catch (Exception ignored) {}
+                    try { ecId = person.getFirstName(); } catch (Exception ignored) {}
                     System.out.println("ecid" + ecId);
 
                     // sync_type 2: send the creation fields, and the update fields when both are set
-                    if (p.getRank() == 2) {
-                        json.put("create_by", AppUtils.wrapWithMarkers(p.getMobile()));
-                        json.put("create_date", AppUtils.wrapWithMarkers(p.getRegion()));
-                        if (AppUtils.isNonEmpty(p.getCity()) && AppUtils.isNonEmpty(p.getCountry())) {
+                    if (person.getRank() == 2) {
+                        json.put("create_by", AppUtils.wrapWithMarkers(person.getMobile()));
+                        json.put("create_date", AppUtils.wrapWithMarkers(person.getRegion()));
+                        if (AppUtils.isNonEmpty(person.getCity()) && AppUtils.isNonEmpty(person.getCountry())) {
                             try {
-                                String updateBy = p.getCity();
+                                String updateBy = person.getCity();
                                 // The literal text "null" counts as absent. A null value throws
                                 // here, the catch logs it, and update_by is left out.
                                 if (!updateBy.equals(null) && !updateBy.equals("null")) {
-                                    json.put("update_by", AppUtils.wrapWithMarkers(p.getCity()));
+                                    json.put("update_by", AppUtils.wrapWithMarkers(person.getCity()));
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
                             try {
-                                String updateDate = p.getCountry();
+                                String updateDate = person.getCountry();
                                 if (!updateDate.equals(null) && !updateDate.equals("null")) {
-                                    json.put("update_date", AppUtils.wrapWithMarkers(p.getCountry()));
+                                    json.put("update_date", AppUtils.wrapWithMarkers(person.getCountry()));
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
                         }
-                    } else if (p.getRank() == 1) {
+                    } else if (person.getRank() == 1) {
                         // sync_type 1: the server record is matched by its ec_id
                         if (ecId != null) {
-                            json.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(p.getFirstName()));
+                            json.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(person.getFirstName()));
                             try {
-                                String updateBy = p.getCity();
+                                String updateBy = person.getCity();
                                 if (!updateBy.equals(null) && !updateBy.equals("null")) {
-                                    json.put("update_by", AppUtils.wrapWithMarkers(p.getCity()));
+                                    json.put("update_by", AppUtils.wrapWithMarkers(person.getCity()));
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
                             try {
-                                String updateDate = p.getCountry();
+                                String updateDate = person.getCountry();
                                 if (!updateDate.equals(null) && !updateDate.equals("null")) {
-                                    json.put("update_date", AppUtils.wrapWithMarkers(p.getCountry()));
+                                    json.put("update_date", AppUtils.wrapWithMarkers(person.getCountry()));
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
                         } else {
                             // no ec_id: send the creation fields instead
-                            json.put("create_by", AppUtils.wrapWithMarkers(p.getMobile()));
-                            json.put("create_date", AppUtils.wrapWithMarkers(p.getRegion()));
-                            if (AppUtils.isNonEmpty(p.getCity()) && AppUtils.isNonEmpty(p.getCountry())) {
+                            json.put("create_by", AppUtils.wrapWithMarkers(person.getMobile()));
+                            json.put("create_date", AppUtils.wrapWithMarkers(person.getRegion()));
+                            if (AppUtils.isNonEmpty(person.getCity()) && AppUtils.isNonEmpty(person.getCountry())) {
                                 try {
-                                    String updateBy = p.getCity();
+                                    String updateBy = person.getCity();
                                     if (!updateBy.equals(null) && !updateBy.equals("null")) {
-                                        json.put("update_by", AppUtils.wrapWithMarkers(p.getCity()));
+                                        json.put("update_by", AppUtils.wrapWithMarkers(person.getCity()));
                                     }
                                 } catch (Exception e) { e.printStackTrace(); }
                                 try {
-                                    String updateDate = p.getCountry();
+                                    String updateDate = person.getCountry();
                                     if (!updateDate.equals(null) && !updateDate.equals("null")) {
-                                        json.put("update_date", AppUtils.wrapWithMarkers(p.getCountry()));
+                                        json.put("update_date", AppUtils.wrapWithMarkers(person.getCountry()));
                                     }
                                 } catch (Exception e) { e.printStackTrace(); }
                             }
                         }
                     }
 
-                    json.put("sync_type", p.getRank());
+                    json.put("sync_type", person.getRank());
                     dataJson.put(json);
                 }
 
@@ -365,13 +365,13 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
 
                 // A new map for each batch, so the params field used by the download is left
                 // untouched.
-                HashMap params = new HashMap();
+                HashMap uploadParams = new HashMap();
                 // "tableData" carries the whole batch as JSON
-                params.put("tableData", finalJson.toString());
-                System.out.println("tableData" + params.toString());
+                uploadParams.put("tableData", finalJson.toString());
+                System.out.println("tableData" + uploadParams.toString());
                 System.out.println("request IndividualMasterSyncManager===" + finalJson.toString());
 
-                SyncRequest syncReq = new SyncRequest(20, this, context, reason, SyncConfig.SyncUrls.getBaseUrl(), params);
+                SyncRequest syncReq = new SyncRequest(20, this, context, reason, SyncConfig.SyncUrls.getBaseUrl(), uploadParams);
                 this.requestQueue.enqueue(syncReq);
                 // Counted only after enqueueing. If building a later batch throws, the count
                 // covers just the batches already enqueued.
@@ -395,10 +395,10 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
             // Decremented before parsing, so a malformed response still counts as answered and the
             // finally block can reach 0.
             pendingRequests--;
-            JSONArray jsonArray2 = new JSONArray(jsonArray.toString());
-            System.out.println("allResponse" + jsonArray2.length());
-            for (int i = 0; i < jsonArray2.length(); i++) {
-                JSONObject json = jsonArray2.getJSONObject(i);
+            JSONArray results = new JSONArray(jsonArray.toString());
+            System.out.println("allResponse" + results.length());
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject json = results.getJSONObject(i);
                 System.out.println();
                 String status = json.getString("status");
                 if (status.equals("1")) {

@@ -58,10 +58,10 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
     }
 
     private void fetchPage(Context context) {
-        String urls=baseUrl+"&dataLimit=1000&dataOffset="+offset;
+        String pageUrl=baseUrl+"&dataLimit=1000&dataOffset="+offset;
         String org=AppUtils.getPrefOrZero(context, "org");
         params.put("org_id",org);
-        SyncRequest request = new SyncRequest(16, this, context, 0, urls, params);
+        SyncRequest request = new SyncRequest(16, this, context, 0, pageUrl, params);
         requestQueue.enqueue(request);
     }
 
@@ -89,8 +89,8 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
     }
 
     @Override
-    void startSync(Context context, int who, SyncManager callingActivity) {
-        callback = callingActivity;
+    void startSync(Context context, int syncMode, SyncManager syncManager) {
+        callback = syncManager;
         SyncInfoTable table = null;
         try {
             table=SyncInfoTable.getInstance();
@@ -116,15 +116,15 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
             JSONArray records=response.getJSONArray("text");
             for (int i=0;i<records.length();i++){
                 JSONObject oneRecord=records.getJSONObject(i);
-                Reminder n=new Reminder();
+                Reminder relation=new Reminder();
                 // srno, f_id and l_id must be numeric, because getLong throws otherwise.
-                n.setSentAt( oneRecord.getLong("srno"));
-                n.setScheduledAt( oneRecord.getLong("f_id"));
-                n.setReadAt( oneRecord.getLong("l_id"));
-                n.setTitle( oneRecord.getString("name"));
-                n.setBody( oneRecord.getString("possible_values"));
+                relation.setSentAt( oneRecord.getLong("srno"));
+                relation.setScheduledAt( oneRecord.getLong("f_id"));
+                relation.setReadAt( oneRecord.getLong("l_id"));
+                relation.setTitle( oneRecord.getString("name"));
+                relation.setBody( oneRecord.getString("possible_values"));
                 try {
-                    AttributeLangRelationDao.getInstance().upsert(n);
+                    AttributeLangRelationDao.getInstance().upsert(relation);
                 }
                 catch (Exception e){
                     // A failed upsert skips only this record; the loop and the paging carry on.

@@ -112,23 +112,23 @@ class LanguageMasterSync extends BaseSyncHandler {
         JSONArray dataArray = response.getJSONArray("text");
         for (int i = 0; i < dataArray.length(); i++) {
             JSONObject json = dataArray.getJSONObject(i);
-            Post post = new Post();
+            Post language = new Post();
             // id must be a decimal string. Otherwise the exception leaves the loop and
             // handleResponse catches it, so the rest of the page is not saved.
-            post.setTimestamp(Long.parseLong(json.getString("id")));
-            post.setAuthor(json.getString("name"));
-            post.setCategory(json.getString("desc"));
+            language.setTimestamp(Long.parseLong(json.getString("id")));
+            language.setAuthor(json.getString("name"));
+            language.setCategory(json.getString("desc"));
             // language_code is optional. Every other key is required, and a missing one throws
             // JSONException out of the loop.
             if (json.has("language_code")) {
-                post.setLocation(json.getString("language_code"));
+                language.setLocation(json.getString("language_code"));
             }
-            post.setName(json.getString("created_by"));
-            post.setDescription(json.getString("updated_by"));
-            post.setUrl(json.getString("date"));
+            language.setName(json.getString("created_by"));
+            language.setDescription(json.getString("updated_by"));
+            language.setUrl(json.getString("date"));
             try {
                 // A failed save is logged, and the loop continues with the next record.
-                LanguageDao.getInstance().save(post);
+                LanguageDao.getInstance().save(language);
             } catch (Exception e) {
                 e.printStackTrace();
             }

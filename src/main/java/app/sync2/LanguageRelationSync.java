@@ -74,11 +74,11 @@ class LanguageRelationSync extends BaseSyncHandler {
     private void fetchPage(Context context){
         String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset;
         // Put again for each page because the responseType 2 branch clears params.
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
 
-        requestQueue.enqueue(sr);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -125,8 +125,8 @@ class LanguageRelationSync extends BaseSyncHandler {
         timestamp = table.getLastSyncTime("schemes_master_lang_relation");
 
         url = SyncConfig.SyncUrls.buildTableUrl("schemes_master_lang_relation",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
         fetchPage(context);
@@ -144,15 +144,15 @@ class LanguageRelationSync extends BaseSyncHandler {
             array = response.getJSONArray("text");
             Shipment shipment;
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
+                JSONObject record = array.getJSONObject(i);
                 shipment = new Shipment();
-                shipment.setTrackedAt(o.getLong("l_id"));
-                shipment.setWeight(o.getLong("sr_no"));
-                shipment.setDeliveredAt(o.getLong("sc_id"));
-                shipment.setDestination(o.getString("document"));
-                shipment.setOrigin(o.getString("department"));
-                shipment.setCarrier(o.getString("description"));
-                shipment.setTrackingNumber(o.getString("name"));
+                shipment.setTrackedAt(record.getLong("l_id"));
+                shipment.setWeight(record.getLong("sr_no"));
+                shipment.setDeliveredAt(record.getLong("sc_id"));
+                shipment.setDestination(record.getString("document"));
+                shipment.setOrigin(record.getString("department"));
+                shipment.setCarrier(record.getString("description"));
+                shipment.setTrackingNumber(record.getString("name"));
 
                 try {
                     SchemeLangRelationDao.getInstance().save(shipment);

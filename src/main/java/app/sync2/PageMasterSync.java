@@ -111,24 +111,24 @@ class PageMasterSync extends BaseSyncHandler {
             JSONObject json = jsonArray.getJSONObject(i);
             // Only store pages that are enabled for mobile
             if (json.getBoolean("for_mobile")) {
-                Transaction transaction = new Transaction();
-                transaction.setAmountCents(json.getLong("page_id"));
-                transaction.setBalanceCents(json.getLong("page_category_id"));
-                transaction.setPayee(json.getString("page_link"));
-                transaction.setMemo(json.getString("page_name"));
+                Transaction page = new Transaction();
+                page.setAmountCents(json.getLong("page_id"));
+                page.setBalanceCents(json.getLong("page_category_id"));
+                page.setPayee(json.getString("page_link"));
+                page.setMemo(json.getString("page_name"));
                 // getString throws rather than returning null when the key is missing. A JSON null
                 // arrives as the text "null", and this check leaves currency unset for it.
                 if (json.getString("mobile_action") != null && !json.getString("mobile_action").equalsIgnoreCase("null")) {
-                    transaction.setCurrency(json.getString("mobile_action"));
+                    page.setCurrency(json.getString("mobile_action"));
                 }
                 if (json.getString("for_mobile") != null && !json.getString("for_mobile").equalsIgnoreCase("null")) {
                     // getBoolean accepts true/false or the strings "true"/"false"; any other value
                     // throws and ends the page.
-                    transaction.setQuantity(AppUtils.toIntFlag(AppUtils.boolToFlag(json.getBoolean("for_mobile"))));
+                    page.setQuantity(AppUtils.toIntFlag(AppUtils.boolToFlag(json.getBoolean("for_mobile"))));
                 }
                 try {
                     // A failed save is logged, and the loop moves on to the next page record.
-                    PageDao.getInstance().save(transaction);
+                    PageDao.getInstance().save(page);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -71,12 +71,12 @@ class SchemeCriteriaSync extends BaseSyncHandler{
 
     private void fetchPage(Context context){
         String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset;
-        String accountId = AppUtils.getPrefOrZero(context,"org");
+        String orgId = AppUtils.getPrefOrZero(context,"org");
         // params is cleared on responseType 2, so org_id is put back before every page.
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
 
-        requestQueue.enqueue(sr);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -124,8 +124,8 @@ class SchemeCriteriaSync extends BaseSyncHandler{
         timestamp = 0;
 
         url = SyncConfig.SyncUrls.buildTableUrl("schemes_criteria",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         // With timestamp forced to 0, both the url and this parameter ask for every row.
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
@@ -143,19 +143,19 @@ class SchemeCriteriaSync extends BaseSyncHandler{
         Account account;
 
         for(int i = 0; i < array.length(); i++){
-            JSONObject o = array.getJSONObject(i);
+            JSONObject record = array.getJSONObject(i);
             account = new Account();
-            account.setLevel(o.getInt("sc_id"));
-            account.setUsername(o.getString("cr_id"));
-            account.setEmail(o.getString("condition"));
-            account.setDisplayName(o.getString("start_date"));
-            account.setPhone(o.getString("end_date"));
-            account.setCity(o.getString("create_by"));
-            account.setCountry(o.getString("update_by"));
-            account.setZipCode(o.getString("create_date"));
-            account.setAvatarUrl(o.getString("update_date"));
+            account.setLevel(record.getInt("sc_id"));
+            account.setUsername(record.getString("cr_id"));
+            account.setEmail(record.getString("condition"));
+            account.setDisplayName(record.getString("start_date"));
+            account.setPhone(record.getString("end_date"));
+            account.setCity(record.getString("create_by"));
+            account.setCountry(record.getString("update_by"));
+            account.setZipCode(record.getString("create_date"));
+            account.setAvatarUrl(record.getString("update_date"));
             // check_val arrives as a string and is turned into a boolean by AppUtils.isTrue.
-            account.setVerified(AppUtils.isTrue(o.getString("check_val")));
+            account.setVerified(AppUtils.isTrue(record.getString("check_val")));
             // Not sent by the server; every stored row gets 0.
             account.setScore(0);
             try {

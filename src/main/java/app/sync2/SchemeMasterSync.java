@@ -71,18 +71,18 @@ class SchemeMasterSync extends BaseSyncHandler{
 
 
     private void fetchPage(Context context){
-        String accountId = AppUtils.getPrefOrZero(context,"org");
+        String orgId = AppUtils.getPrefOrZero(context,"org");
 
         // org_id goes into the query string as well as into params; offset 1000 and org 7 give
         // "...&dataOffset=1000&org_id=7".
-        String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset + "&org_id=" + accountId;
+        String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset + "&org_id=" + orgId;
         System.out.println("schemes_master_default" + pageUrl);
 
         // Re-added every page because the responseType 2 branch clears params.
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
 
-        requestQueue.enqueue(sr);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -131,8 +131,8 @@ class SchemeMasterSync extends BaseSyncHandler{
         timestamp = table.getLastSyncTime("schemes_master");
 
         url = SyncConfig.SyncUrls.buildTableUrl("schemes_master",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
         fetchPage(context);
@@ -147,38 +147,38 @@ class SchemeMasterSync extends BaseSyncHandler{
     public void storeRecords(Context context) throws JSONException {
         JSONArray array;
         array = response.getJSONArray("text");
-        ClassInfo info;
+        ClassInfo scheme;
 
         for(int i = 0; i < array.length(); i++){
-            JSONObject o = array.getJSONObject(i);
-            info = new ClassInfo();
-            info.setSchoolId(o.getInt("sc_id"));
-            info.setDefaultNote(o.getString("name"));
-            info.setRank(o.getInt("bh_id"));
-            info.setCode(o.getString("gr_no"));
+            JSONObject record = array.getJSONObject(i);
+            scheme = new ClassInfo();
+            scheme.setSchoolId(record.getInt("sc_id"));
+            scheme.setDefaultNote(record.getString("name"));
+            scheme.setRank(record.getInt("bh_id"));
+            scheme.setCode(record.getString("gr_no"));
             // Read with getBoolean, so a missing key throws and stops the page.
-            info.setStarred(AppUtils.isTrue(AppUtils.boolToFlag(o.getBoolean("hh_level"))));
-            info.setHidden(AppUtils.isTrue(AppUtils.boolToFlag(o.getBoolean("ind_level"))));
-            info.setPublished(AppUtils.isTrue(AppUtils.boolToFlag(o.getBoolean("country_level"))));
-            info.setReady(AppUtils.isTrue(AppUtils.boolToFlag(o.getBoolean("state_level"))));
-            info.setLabel(o.getString("short_codes"));
-            info.setDefaultLabel(o.getString("description"));
+            scheme.setStarred(AppUtils.isTrue(AppUtils.boolToFlag(record.getBoolean("hh_level"))));
+            scheme.setHidden(AppUtils.isTrue(AppUtils.boolToFlag(record.getBoolean("ind_level"))));
+            scheme.setPublished(AppUtils.isTrue(AppUtils.boolToFlag(record.getBoolean("country_level"))));
+            scheme.setReady(AppUtils.isTrue(AppUtils.boolToFlag(record.getBoolean("state_level"))));
+            scheme.setLabel(record.getString("short_codes"));
+            scheme.setDefaultLabel(record.getString("description"));
             // state_code comes as a string and must hold a whole number; "27" stores 27.
-            info.setTimestamp(Long.parseLong(o.getString("state_code")));
-            info.setSubtitle(o.getString("parent_id"));
-            info.setDescription(o.getString("start_date"));
-            info.setNote(o.getString("end_date"));
-            info.setSummary(o.getString("create_by"));
-            info.setExtra(o.getString("update_by"));
-            info.setCategory(o.getString("create_date"));
-            info.setTag(o.getString("update_date"));
-            info.setDefaultName(o.getString("department"));
-            info.setDefaultCaption(o.getString("document"));
-            info.setUrl(o.getString("condition"));
+            scheme.setTimestamp(Long.parseLong(record.getString("state_code")));
+            scheme.setSubtitle(record.getString("parent_id"));
+            scheme.setDescription(record.getString("start_date"));
+            scheme.setNote(record.getString("end_date"));
+            scheme.setSummary(record.getString("create_by"));
+            scheme.setExtra(record.getString("update_by"));
+            scheme.setCategory(record.getString("create_date"));
+            scheme.setTag(record.getString("update_date"));
+            scheme.setDefaultName(record.getString("department"));
+            scheme.setDefaultCaption(record.getString("document"));
+            scheme.setUrl(record.getString("condition"));
             // Not sent by the server; every row is stored with 0.
-            info.setLevel(0);
+            scheme.setLevel(0);
             try{
-                SchemeMasterDao.getInstance().save(info);
+                SchemeMasterDao.getInstance().save(scheme);
             }catch (Exception e){
                 e.printStackTrace();
             }

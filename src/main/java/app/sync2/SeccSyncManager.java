@@ -96,14 +96,14 @@ class SeccSyncManager extends BaseSyncHandler {
     public void saveMembers(Context context) {
         // A JSONException on any row, such as a missing key, ends this page. Rows inserted before
         // it stay, no further page is requested and the callback is notified.
-        JSONArray ListingListingArray;
+        JSONArray members;
 
         try {
-            ListingListingArray = response.getJSONArray("text");
+            members = response.getJSONArray("text");
 
-            for (int i = 0; i < ListingListingArray.length(); i++) {
+            for (int i = 0; i < members.length(); i++) {
 
-                JSONObject jsonobject = ListingListingArray.getJSONObject(i);
+                JSONObject jsonobject = members.getJSONObject(i);
 
                 Document document = new Document();
 
@@ -289,7 +289,7 @@ class SeccSyncManager extends BaseSyncHandler {
             // 500 must match dataLimit in requestPage. A short page is the last one, and a page of
             // exactly 500 always triggers one more request. For example, 1,234 rows are fetched at
             // offsets 0, 500 and 1000, and the third page of 234 rows ends the sync.
-            if (ListingListingArray.length() < 500) {
+            if (members.length() < 500) {
                 // Stores the literal "0" rather than a timestamp taken from the response.
                 saveSyncStatus(context, "0");
                 response = null;
@@ -340,8 +340,8 @@ class SeccSyncManager extends BaseSyncHandler {
         // Read again for every page so that org_id is present even after params were cleared.
         String org_id = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org_id);
-        SyncRequest farmerRequest = new SyncRequest(16,
+        SyncRequest request = new SyncRequest(16,
                 this, context, 0, requestUrl, params);
-        requestQueue.enqueue(farmerRequest);
+        requestQueue.enqueue(request);
     }
 }

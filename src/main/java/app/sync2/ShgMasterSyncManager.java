@@ -174,8 +174,8 @@ class ShgMasterSyncManager extends BaseSyncHandler {
         String requestUrl = baseUrl + "&dataLimit=1000&dataOffset=" + offset;
         String org_id = AppUtils.getPrefOrZero(context, "org");
         params.put("org_id", org_id);
-        SyncRequest jsArrayRequest = new SyncRequest(16,
+        SyncRequest request = new SyncRequest(16,
                 this, context, 0, requestUrl, params);
-        requestQueue.enqueue(jsArrayRequest);
+        requestQueue.enqueue(request);
     }
 }

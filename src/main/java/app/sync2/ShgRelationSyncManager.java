@@ -102,39 +102,39 @@ class ShgRelationSyncManager extends SyncResponseHandler {
     public void saveRelations(Context context) {
         // A JSONException on any row ends the page. Rows saved before it stay, but no status is
         // saved; the callback is still notified.
-        JSONArray shgMasterArray;
+        JSONArray relationArray;
 
         try {
-            shgMasterArray = response.getJSONArray("text");
+            relationArray = response.getJSONArray("text");
 
-            for (int i = 0; i < shgMasterArray.length(); i++) {
-                JSONObject jsonobject = shgMasterArray.getJSONObject(i);
+            for (int i = 0; i < relationArray.length(); i++) {
+                JSONObject jsonobject = relationArray.getJSONObject(i);
 
-                Invoice invoice = new Invoice();
+                Invoice relation = new Invoice();
 
-                invoice.setKey(jsonobject.getString("ec_id"));
+                relation.setKey(jsonobject.getString("ec_id"));
 
-                invoice.setResolvedValue(IndividualMasterController.getInstance().getPidByEcId(jsonobject.getString("ec_id")));
+                relation.setResolvedValue(IndividualMasterController.getInstance().getPidByEcId(jsonobject.getString("ec_id")));
 
                 // getLong also accepts numeric strings. A non-numeric shg_id throws JSONException
                 // and ends the page.
-                invoice.setCreatedAt(jsonobject.getLong("shg_id"));
+                relation.setCreatedAt(jsonobject.getLong("shg_id"));
 
-                invoice.setTitle(jsonobject.getString("create_by"));
+                relation.setTitle(jsonobject.getString("create_by"));
 
-                invoice.setOwner(jsonobject.getString("create_date"));
+                relation.setOwner(jsonobject.getString("create_date"));
 
-                invoice.setSummary(jsonobject.getString("update_by"));
+                relation.setSummary(jsonobject.getString("update_by"));
 
-                invoice.setAddress(jsonobject.getString("update_date"));
+                relation.setAddress(jsonobject.getString("update_date"));
 
 
                 // Downloaded rows get sync type 0. uploadPendingRelations collects only types 1
                 // and 2, so it never sends these rows back.
-                invoice.setPriority(0);
+                relation.setPriority(0);
 
                 try {
-                    ShgIndRelationDao.getInstance().save(invoice);
+                    ShgIndRelationDao.getInstance().save(relation);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,7 +143,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
             // 1000 must match dataLimit. The last page saves the server's lastSyncTimestamp. For
             // example, 2,500 rows are fetched at offsets 0, 1000 and 2000. If that key is missing,
             // the status is not saved.
-            if (shgMasterArray.length() < 1000) {
+            if (relationArray.length() < 1000) {
                 saveSyncStatus(context, response.getString("lastSyncTimestamp"));
             } else {
                 offset = offset + 1000;
@@ -197,9 +197,9 @@ class ShgRelationSyncManager extends SyncResponseHandler {
     protected void onArrayReceived(Context context, JSONArray response) {
         Log.d(AppUtils.publicAppPackage, "Response recieved: shg_master_ind_relation " + response.toString() + " length is " + response.length());
         try {
-            JSONArray response1 = new JSONArray(response.toString());
-            for (int i = 0; i < response1.length(); i++) {
-                JSONObject jsonObject = response1.getJSONObject(i);
+            JSONArray results = new JSONArray(response.toString());
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject jsonObject = results.getJSONObject(i);
                 if (jsonObject.getInt("status") == 1) {
                     // p_id and ec_id must be numeric strings. Otherwise NumberFormatException
                     // stops processing of the remaining entries in this reply.
@@ -220,87 +220,87 @@ class ShgRelationSyncManager extends SyncResponseHandler {
     public void uploadPendingRelations(Context context, SyncManager callback, final int callingMode) {
         this.callback = callback;
         try {
-            ArrayList<Invoice> pendingInvoices = new ArrayList<>();
+            ArrayList<Invoice> pendingRelations = new ArrayList<>();
 
             // Type 2 rows are collected before type 1 rows, so all type 2 rows are sent first
             // across the batches.
-            HashMap hashMapDelete = new HashMap();
-            hashMapDelete.put("sync_type", Integer.toString(2));
-            pendingInvoices.addAll(ShgIndRelationDao.getInstance().findByFilter(hashMapDelete));
+            HashMap createdFilter = new HashMap();
+            createdFilter.put("sync_type", Integer.toString(2));
+            pendingRelations.addAll(ShgIndRelationDao.getInstance().findByFilter(createdFilter));
 
-            HashMap hashMapValue = new HashMap();
-            hashMapValue.put("sync_type", Integer.toString(1));
-            pendingInvoices.addAll(ShgIndRelationDao.getInstance().findByFilter(hashMapValue));
+            HashMap updatedFilter = new HashMap();
+            updatedFilter.put("sync_type", Integer.toString(1));
+            pendingRelations.addAll(ShgIndRelationDao.getInstance().findByFilter(updatedFilter));
 
-            if (pendingInvoices.size() > 0) {
+            if (pendingRelations.size() > 0) {
 
                 // upload in batches of 5 records
-                int remainder = pendingInvoices.size() % 5 == 0 ? 0 : 1;
+                int remainder = pendingRelations.size() % 5 == 0 ? 0 : 1;
                 // For example, 12 pending rows give 12 / 5 = 2 plus a remainder of 1, so there are
                 // 3 batches of 5, 5 and 2 rows.
-                int batches = pendingInvoices.size() / 5 + remainder;
+                int batches = pendingRelations.size() / 5 + remainder;
 
                 for (int batch = 0; batch < batches; batch++) {
                     JSONArray jsArray = new JSONArray();
                     for (int i = 0; i < 5; i++) {
                         int index = (batch * 5) + i;
                         // Stops the last, partial batch at the end of the list.
-                        if (index >= pendingInvoices.size()) break;
+                        if (index >= pendingRelations.size()) break;
 
-                        Invoice p1 = pendingInvoices.get(index);
+                        Invoice relation = pendingRelations.get(index);
                         JSONObject data = new JSONObject();
                         // The local id is sent as p_id. The server echoes it back, and
                         // onArrayReceived uses it in markPending.
-                        data.put("p_id", p1.getResolvedValue());
-                        data.put("shg_id", p1.getCreatedAt());
-                        data.put("ec_id", AppUtils.wrapWithMarkers(p1.getKey()));
+                        data.put("p_id", relation.getResolvedValue());
+                        data.put("shg_id", relation.getCreatedAt());
+                        data.put("ec_id", AppUtils.wrapWithMarkers(relation.getKey()));
                         // Type 2 sends the creation fields. Type 1 sends a where_string matching
                         // ec_id plus only the update fields.
-                        if (p1.getPriority() == 2) {
+                        if (relation.getPriority() == 2) {
 
-                            data.put("create_by", AppUtils.wrapWithMarkers(p1.getTitle()));
-                            data.put("create_date", AppUtils.wrapWithMarkers(p1.getOwner()));
+                            data.put("create_by", AppUtils.wrapWithMarkers(relation.getTitle()));
+                            data.put("create_date", AppUtils.wrapWithMarkers(relation.getOwner()));
 
                             // For type 2, update_by and update_date are sent only when both are
                             // non-empty. Either one is left out when it holds the text "null".
-                            if (AppUtils.isNonEmpty(p1.getSummary()) && AppUtils.isNonEmpty(p1.getAddress())) {
+                            if (AppUtils.isNonEmpty(relation.getSummary()) && AppUtils.isNonEmpty(relation.getAddress())) {
                                 try {
-                                    if (!p1.getSummary().equals(null) && !p1.getSummary().equals("null")) {
-                                        data.put("update_by", AppUtils.wrapWithMarkers(p1.getSummary()));
+                                    if (!relation.getSummary().equals(null) && !relation.getSummary().equals("null")) {
+                                        data.put("update_by", AppUtils.wrapWithMarkers(relation.getSummary()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    if (!p1.getAddress().equals(null) && !p1.getAddress().equals("null")) {
-                                        data.put("update_date", AppUtils.wrapWithMarkers(p1.getAddress()));
+                                    if (!relation.getAddress().equals(null) && !relation.getAddress().equals("null")) {
+                                        data.put("update_date", AppUtils.wrapWithMarkers(relation.getAddress()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                        } else if (p1.getPriority() == 1) {
-                            data.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(p1.getKey()));
+                        } else if (relation.getPriority() == 1) {
+                            data.put("where_string", "ec_id = " + AppUtils.wrapWithMarkers(relation.getKey()));
                             try {
                                 // A null value throws inside the try, so the field is left out of
                                 // the row instead of failing the whole batch.
-                                if (!p1.getSummary().equals(null) && !p1.getSummary().equals("null")) {
-                                    data.put("update_by", AppUtils.wrapWithMarkers(p1.getSummary()));
+                                if (!relation.getSummary().equals(null) && !relation.getSummary().equals("null")) {
+                                    data.put("update_by", AppUtils.wrapWithMarkers(relation.getSummary()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if (!p1.getAddress().equals(null) && !p1.getAddress().equals("null")) {
-                                    data.put("update_date", AppUtils.wrapWithMarkers(p1.getAddress()));
+                                if (!relation.getAddress().equals(null) && !relation.getAddress().equals("null")) {
+                                    data.put("update_date", AppUtils.wrapWithMarkers(relation.getAddress()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         // Sent on every row so the server can tell the two kinds apart.
-                        data.put("sync_type", p1.getPriority());
+                        data.put("sync_type", relation.getPriority());
 
                         jsArray.put(data);
                     }

@@ -71,11 +71,11 @@ class StateMasterSync extends BaseSyncHandler {
 
     private void fetchPage(Context context){
         String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset;
-        String accountId = AppUtils.getPrefOrZero(context,"org");
+        String orgId = AppUtils.getPrefOrZero(context,"org");
         // Needed on every page since responseType 2 clears params.
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
-        requestQueue.enqueue(sr);
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -122,8 +122,8 @@ class StateMasterSync extends BaseSyncHandler {
 
         // The stored time goes into both the url and the lastSyncTimestamp parameter.
         url = SyncConfig.SyncUrls.buildTableUrl("states_master",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
         fetchPage(context);
@@ -137,23 +137,23 @@ class StateMasterSync extends BaseSyncHandler {
     public void storeRecords(Context context) throws JSONException {
         JSONArray array;
         array = response.getJSONArray("text");
-        ScheduleItem item ;
+        ScheduleItem state ;
 
         for(int i = 0; i < array.length(); i++){
-            JSONObject o = array.getJSONObject(i);
-            item = new ScheduleItem();
-            item.setStartTime(Long.parseLong(o.getString("mc")));
-            item.setTitle(o.getString("create_by"));
-            item.setTeacherName(o.getString("update_by"));
-            item.setRoom(o.getString("create_date"));
-            item.setSubject(o.getString("update_date"));
-            item.setNotes(o.getString("start_date"));
-            item.setColor(o.getString("end_date"));
-            item.setDate(o.getString("name"));
+            JSONObject record = array.getJSONObject(i);
+            state = new ScheduleItem();
+            state.setStartTime(Long.parseLong(record.getString("mc")));
+            state.setTitle(record.getString("create_by"));
+            state.setTeacherName(record.getString("update_by"));
+            state.setRoom(record.getString("create_date"));
+            state.setSubject(record.getString("update_date"));
+            state.setNotes(record.getString("start_date"));
+            state.setColor(record.getString("end_date"));
+            state.setDate(record.getString("name"));
             // Not sent by the server; every row gets 0.
-            item.setCapacity(0);
+            state.setCapacity(0);
             try{
-                StateMasterDao.getInstance().save(item);
+                StateMasterDao.getInstance().save(state);
             }catch (Exception e){
                 e.printStackTrace();
             }

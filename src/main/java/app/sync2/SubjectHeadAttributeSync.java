@@ -72,11 +72,11 @@ class SubjectHeadAttributeSync extends BaseSyncHandler {
     private void fetchPage(Context context){
         String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset;
         // Put on each page because the responseType 2 branch clears params.
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
 
-        requestQueue.enqueue(sr);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -127,8 +127,8 @@ class SubjectHeadAttributeSync extends BaseSyncHandler {
         timestamp = 0;
 
         url = SyncConfig.SyncUrls.buildTableUrl("subject_head_attributes_relation",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
         fetchPage(context);
@@ -145,14 +145,14 @@ class SubjectHeadAttributeSync extends BaseSyncHandler {
         Attendance attendance;
 
         for(int i = 0; i < array.length(); i++){
-            JSONObject o = array.getJSONObject(i);
+            JSONObject record = array.getJSONObject(i);
             attendance = new Attendance();
-            attendance.setPresent(o.getInt("field_id"));
-            attendance.setAbsent(o.getInt("subject_id"));
-            attendance.setStudentName(o.getString("create_by"));
-            attendance.setClassName(o.getString("update_by"));
-            attendance.setDate(o.getString("create_date"));
-            attendance.setReason(o.getString("update_date"));
+            attendance.setPresent(record.getInt("field_id"));
+            attendance.setAbsent(record.getInt("subject_id"));
+            attendance.setStudentName(record.getString("create_by"));
+            attendance.setClassName(record.getString("update_by"));
+            attendance.setDate(record.getString("create_date"));
+            attendance.setReason(record.getString("update_date"));
             // Not sent by the server; every row is stored with 0.
             attendance.setLate(0);
             try {

@@ -75,12 +75,12 @@ class SubjectHeadLanguageSync extends BaseSyncHandler {
         // url must already hold a query string because the page parameters are joined with '&';
         // offset 3000 adds "&dataLimit=1000&dataOffset=3000".
         String pageUrl = url + "&dataLimit=1000&dataOffset=" + offset;
-        String accountId = AppUtils.getPrefOrZero(context,"org");
+        String orgId = AppUtils.getPrefOrZero(context,"org");
         // Re-added for each page because responseType 2 clears params.
-        params.put("org_id",accountId);
-        SyncRequest sr = new SyncRequest(16,this,context,0,pageUrl,params);
+        params.put("org_id",orgId);
+        SyncRequest request = new SyncRequest(16,this,context,0,pageUrl,params);
 
-        requestQueue.enqueue(sr);
+        requestQueue.enqueue(request);
     }
 
     @Override
@@ -127,8 +127,8 @@ class SubjectHeadLanguageSync extends BaseSyncHandler {
         timestamp = table.getLastSyncTime("subject_head_lang_relation");
 
         url = SyncConfig.SyncUrls.buildTableUrl("subject_head_lang_relation",Long.toString(timestamp));
-        String accountId = AppUtils.getPrefOrZero(context,"org");
-        params.put("org_id",accountId);
+        String orgId = AppUtils.getPrefOrZero(context,"org");
+        params.put("org_id",orgId);
         params.put("lastSyncTimestamp",Long.toString(timestamp));
 
         fetchPage(context);
@@ -146,16 +146,16 @@ class SubjectHeadLanguageSync extends BaseSyncHandler {
         Payment payment;
 
         for(int i=0;i < array.length(); i++){
-            JSONObject o = array.getJSONObject(i);
+            JSONObject record = array.getJSONObject(i);
             payment = new Payment();
-            payment.setDueDate(o.getLong("l_id"));
-            payment.setPaidAmount(o.getLong("sr_no"));
-            payment.setAmount(o.getLong("bh_id"));
-            payment.setMethod(o.getString("name"));
-            payment.setCurrency(o.getString("create_date"));
-            payment.setReceipt(o.getString("create_by"));
-            payment.setStatus(o.getString("update_date"));
-            payment.setPayer(o.getString("update_by"));
+            payment.setDueDate(record.getLong("l_id"));
+            payment.setPaidAmount(record.getLong("sr_no"));
+            payment.setAmount(record.getLong("bh_id"));
+            payment.setMethod(record.getString("name"));
+            payment.setCurrency(record.getString("create_date"));
+            payment.setReceipt(record.getString("create_by"));
+            payment.setStatus(record.getString("update_date"));
+            payment.setPayer(record.getString("update_by"));
 
             try{
                 SubjectHeadLangDao.getInstance().save(payment);

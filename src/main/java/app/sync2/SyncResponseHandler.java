@@ -17,25 +17,25 @@ import app.util2.AppUtils;
  */
 public abstract class SyncResponseHandler extends BaseSyncHandler {
     @Override
-    public void onResponse(Context context, final String response, int who) {
+    public void onResponse(Context context, final String response, int requestType) {
         try {
             Log.d(AppUtils.publicAppPackage, "Data received in bidirectional"+response);
-            if(who==16) {
+            if(requestType==16) {
                 JSONObject jsonObject = new JSONObject(response);
                 handleResponse(context, jsonObject);
             }
-            else if(who==20){
-                JSONArray jsonObject = new JSONArray(response);
-                System.out.println("all data"+jsonObject.toString());
-                onArrayReceived(context, jsonObject);
+            else if(requestType==20){
+                JSONArray jsonArray = new JSONArray(response);
+                System.out.println("all data"+jsonArray.toString());
+                onArrayReceived(context, jsonArray);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (who == 16 || who == 20) {
-                onError(context, new VolleyError(e), who);
+            if (requestType == 16 || requestType == 20) {
+                onError(context, new VolleyError(e), requestType);
             }
         }
     }
-    protected abstract void onArrayReceived(Context context, JSONArray jsonObject);
+    protected abstract void onArrayReceived(Context context, JSONArray jsonArray);
 }
