@@ -32,8 +32,8 @@ public abstract class ElementFactory {
     public static app.form.FormField addTextField(Context context,
                                                   ArrayList<app.form.FormField> formFields, ViewGroup container,
                                                   String title, String value,
-                                                  int is_lessenerd, boolean editable) {
-        app.form.TextFormField field = new app.form.TextFormField(context, container, is_lessenerd,false);
+                                                  int zid, boolean editable) {
+        app.form.TextFormField field = new app.form.TextFormField(context, container, zid,false);
         field.setTitle(title);
         if (AppUtils.isNonEmpty(value)) {
             field.setValue(value);
@@ -55,14 +55,14 @@ public abstract class ElementFactory {
         String displayValues = "";
         app.form.SpinnerFormField field = new app.form.SpinnerFormField(context, container, id);
         if (id == -16) {
-            HashMap<String, String> fil = new HashMap<String, String>();
+            HashMap<String, String> filter = new HashMap<String, String>();
             // The options are limited to entries whose village code is the current user's.
-            fil.put("village_code", UserTable.getCurrentUser().getVillageCode());
+            filter.put("village_code", UserTable.getCurrentUser().getVillageCode());
             ArrayList<Listing> shgs = null;
             // If the lookup throws, shgs stays null, the loop below throws inside its own try, and
             // the spinner gets empty option strings.
             try {
-                shgs = ShgDao.getInstance().findByFilter(fil);
+                shgs = ShgDao.getInstance().findByFilter(filter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

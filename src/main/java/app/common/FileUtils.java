@@ -26,8 +26,8 @@ public abstract class FileUtils {
             }
             // The ".json" suffix is added here, so callers pass the bare name.
             fileName = fileName + ".json";
-            File gpxfile = new File(root, fileName);
-            FileWriter writer = new FileWriter(gpxfile);
+            File jsonFile = new File(root, fileName);
+            FileWriter writer = new FileWriter(jsonFile);
             writer.write(data);
             writer.flush();
             writer.close();

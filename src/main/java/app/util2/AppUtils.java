@@ -70,14 +70,14 @@ public abstract class AppUtils {
     public static int pageSize = 11;
     public static boolean debugEnabled = false;
 
-    public static boolean isTrue(String str) {
-        return str.equals("t");
+    public static boolean isTrue(String value) {
+        return value.equals("t");
     }
 
     public static long lastSyncTime = 0;
 
-    public static int toIntFlag(String str) {
-        return (str.equals("t") ? 1 : 0);
+    public static int toIntFlag(String value) {
+        return (value.equals("t") ? 1 : 0);
     }
 
     public static String getUniqueId(Context context) {
@@ -110,18 +110,18 @@ public abstract class AppUtils {
 
     private static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
 
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        Matrix mtx = new Matrix();
-        mtx.postRotate(orientation);
-        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientation);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static int statusError = -2;
     public static int statusFailure = -3;
 
-    public static void savePref(Context c, String key, String value) {
-        SharedPreferences sp = c.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE);
+    public static void savePref(Context context, String key, String value) {
+        SharedPreferences sp = context.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value.trim());
         editor.apply();
@@ -150,17 +150,16 @@ public abstract class AppUtils {
         toast.show();
     }
 
-    public static boolean isInCommaList(String s) {
+    public static boolean isInCommaList(String accessKey) {
         String commaList = UserTable.getCurrentUser().getRelations();
         if (!isNonEmpty(commaList)) return false;
         List relations = Arrays.asList(commaList.split(","));
-        return relations.contains(s);
+        return relations.contains(accessKey);
     }
 
     public static boolean isNonEmpty(String value){
-        boolean isNonEmptyValue = value != null && value.length() > 0 && !value.equalsIgnoreCase("null")
+       return value != null && value.length() > 0 && !value.equalsIgnoreCase("null")
                 && !value.equals("0") && !value.isEmpty();
-       return isNonEmptyValue;
     }
 
     public static void showDialogAndFinish(final Activity activity, String message) {
@@ -237,12 +236,12 @@ public abstract class AppUtils {
 
     public static int defaultIndex = -1, defaultCount = -1, defaultLength = -1;
 
-    public static void putUserInfo(Context c, HashMap theHash) {
+    public static void putUserInfo(Context context, HashMap requestParams) {
         String uName = UserTable.getCurrentUserName();
         String uSecretCode = UserTable.getCurrentSecretCode();
-        theHash.put("userid", uName);
-        theHash.put("tokenid", uSecretCode);
-        theHash.put("connectid", AppUtils.getUniqueId(c));
+        requestParams.put("userid", uName);
+        requestParams.put("tokenid", uSecretCode);
+        requestParams.put("connectid", AppUtils.getUniqueId(context));
     }
 
     public static String operationLabel = "OPERATION";
@@ -265,26 +264,26 @@ public abstract class AppUtils {
         return Character.toUpperCase(inpStr.charAt(0)) + inpStr.substring(1);
     }
 
-    public static Bitmap fixOrientation(Bitmap myBitmap, String photoPath) {
+    public static Bitmap fixOrientation(Bitmap bitmap, String photoPath) {
         try {
-            ExifInterface ei = new ExifInterface(photoPath);
+            ExifInterface exif = new ExifInterface(photoPath);
 
-            String orientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             if (orientation == null) {
-                return myBitmap;
+                return bitmap;
             }
             Log.d(AppUtils.publicAppPackage, orientation);
-            if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
-                myBitmap = rotateBitmap(myBitmap, 90);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
-                myBitmap = rotateBitmap(myBitmap, 270);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
-                myBitmap = rotateBitmap(myBitmap, 180);
+            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+                bitmap = rotateBitmap(bitmap, 90);
+            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+                bitmap = rotateBitmap(bitmap, 270);
+            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+                bitmap = rotateBitmap(bitmap, 180);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return myBitmap;
+        return bitmap;
     }
 
     public static void clearPrefs(Context context) {
@@ -294,11 +293,11 @@ public abstract class AppUtils {
         editor.apply();
     }
 
-    public static void copyToClipboard(Context context, String str) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Copied Text", str);
+        ClipData clip = ClipData.newPlainText("Copied Text", text);
         clipboard.setPrimaryClip(clip);
-        showToast(context, str + " Copied ");
+        showToast(context, text + " Copied ");
     }
 
     private static File createImageFile(Activity activity) throws IOException {
@@ -338,34 +337,33 @@ public abstract class AppUtils {
 
         ArrayList returnArray = new ArrayList();
 
-        Random r = new SecureRandom();
-        String test;
+        Random random = new SecureRandom();
+        String word;
         for (int i = 0; i < 50; i++) {
 
-            test = "";
-            test += String.valueOf("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(r.nextInt(26)));
+            word = "";
+            word += String.valueOf("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt(26)));
 
             for (int j = 0; j < 4; j++) {
-                test += String.valueOf("abcdefghijklmnopqrstuvwxyz".charAt(r.nextInt(26)));
+                word += String.valueOf("abcdefghijklmnopqrstuvwxyz".charAt(random.nextInt(26)));
             }
 
-            returnArray.add(test);
+            returnArray.add(word);
         }
         Collections.sort(returnArray);
         return returnArray;
     }
 
-    public static int fetchIndicatorValue(Person model) {
+    public static int fetchIndicatorValue(Person person) {
         int indicatorValue = 0;
         try {
-            HashMap theHashMap = new HashMap();
-            theHashMap.put("ind_p_id", String.valueOf(model.getPersonId()));
-            ArrayList<Indicator> indicators = (ArrayList<Indicator>) OtherFieldsDao.getInstance().findByMap(theHashMap);
+            HashMap conditions = new HashMap();
+            conditions.put("ind_p_id", String.valueOf(person.getPersonId()));
+            ArrayList<Indicator> indicators = (ArrayList<Indicator>) OtherFieldsDao.getInstance().findByMap(conditions);
 
             for (Indicator theIndicator : indicators) {
                 if (theIndicator.getSortOrder() == 4) {
-                    String theStr = theIndicator.getTitle();
-                    indicatorValue = Integer.parseInt(theStr);
+                    indicatorValue = Integer.parseInt(theIndicator.getTitle());
                     break;
                 }
             }
@@ -374,16 +372,16 @@ public abstract class AppUtils {
         return indicatorValue;
     }
 
-    public static String boolToFlag(boolean bool) {
-        return (bool ? "t" : "f");
+    public static String boolToFlag(boolean value) {
+        return (value ? "t" : "f");
     }
 
-    public static int dpToSp(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dp, context.getResources().getDisplayMetrics()));
+    public static int dpToSp(Context context, float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }
 
-    public static boolean intToBool(int i) {
-        return (i != 0);
+    public static boolean intToBool(int value) {
+        return (value != 0);
     }
 
     public static String currentDateTime() {
@@ -400,8 +398,7 @@ public abstract class AppUtils {
 
     public static String getPrefOrZero(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE);
-        String val = sp.getString(key, "0");
-        return val;
+        return sp.getString(key, "0");
     }
 
     public static int dpToPx(Context context, float dp) {
@@ -410,16 +407,14 @@ public abstract class AppUtils {
 
     public static String getPrefOrNo(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE);
-        String val = sp.getString(key, "no");
-        return val;
+        return sp.getString(key, "no");
     }
 
     public static Bitmap decodeSampledBitmap(byte[] data) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
-            Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-            return bm;
+            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,11 +423,10 @@ public abstract class AppUtils {
         return null;
     }
 
-    public static byte[] bitmapToJpegBytes(Bitmap bm) {
+    public static byte[] bitmapToJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 20, stream);
-        byte[] imgByte = stream.toByteArray();
-        return imgByte;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
+        return stream.toByteArray();
     }
 
     public static int boolToInt(boolean value) {

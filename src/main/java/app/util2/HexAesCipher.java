@@ -14,10 +14,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class HexAesCipher {
 
-    public static String encrypt(String myString, String text) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] key = generateAesKey(myString.getBytes());
-        byte[] bytes = text.getBytes();
-        return toHex(aesEncrypt(key, bytes));
+    public static String encrypt(String keySeed, String text) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        byte[] key = generateAesKey(keySeed.getBytes());
+        return toHex(aesEncrypt(key, text.getBytes()));
     }
 
     private static void appendHexByte(StringBuffer stringBuffer, byte b) {
@@ -28,7 +27,7 @@ public abstract class HexAesCipher {
     private static byte[] aesEncrypt(byte[] keyBytes, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         return cipher.doFinal(data);
     }
 

@@ -5,8 +5,8 @@ public class IntegerPair {
     private Integer first;
     private Integer second;
 
-    public IntegerPair(Integer currentPos, Integer pos) {
-        this.first = currentPos;
-        this.second = pos;
+    public IntegerPair(Integer firstValue, Integer secondValue) {
+        this.first = firstValue;
+        this.second = secondValue;
     }
 }

@@ -4,9 +4,9 @@ public class ObjectPair<F, S> {
     private F first;
     private S second;
 
-    public ObjectPair(F currentObj, S obj) {
-        this.first = currentObj;
-        this.second = obj;
+    public ObjectPair(F firstValue, S secondValue) {
+        this.first = firstValue;
+        this.second = secondValue;
 
     }
 

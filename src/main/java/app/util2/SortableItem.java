@@ -14,14 +14,14 @@ public class SortableItem implements Comparable {
     public int compareTo(Object compareObject) {
         return compareByName((SortableItem) compareObject);
     }
-    public int compareByName(SortableItem u) {
-        return this.name.compareTo(u.name);
+    public int compareByName(SortableItem other) {
+        return this.name.compareTo(other.name);
     }
 
     @Override
     public boolean equals(Object o) {
-        SortableItem s = (SortableItem) o;
-        return this.name.equalsIgnoreCase(s.name);
+        SortableItem other = (SortableItem) o;
+        return this.name.equalsIgnoreCase(other.name);
     }
 
     public String getName() {

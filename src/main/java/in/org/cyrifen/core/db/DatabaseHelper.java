@@ -55,9 +55,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put("id", 1);
 		values.put("count", count);
 // insert row
-		long id_long = db.insert("COUNT", null, values);
+		long rowId = db.insert("COUNT", null, values);
 		db.close();
-		return id_long;
+		return rowId;
 	}
 
 	/*
@@ -71,9 +71,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (cursor != null)
 			cursor.moveToFirst();
 		// The integer count column is read back as a string.
-		SearchCount note = new SearchCount(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("count")));
+		SearchCount searchCount = new SearchCount(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("count")));
 		cursor.close();
-		return note;
+		return searchCount;
 	}
 
 	/*

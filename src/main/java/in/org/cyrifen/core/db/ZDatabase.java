@@ -73,10 +73,10 @@ public class ZDatabase extends SQLiteOpenHelper{
         super.onDowngrade(db, oldVersion, newVersion);
     }
 
-    public static void createTable(String q){
-        Log.d("Query",q);
+    public static void createTable(String sql){
+        Log.d("Query",sql);
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
-        db.execSQL(q);
+        db.execSQL(sql);
     }
 
     public static boolean isTableExists(String tableName) {
@@ -115,71 +115,68 @@ public class ZDatabase extends SQLiteOpenHelper{
         if(isTableExists(table))
             db.execSQL("DELETE FROM " + table);
     }
-    public static void execute(String q) {
+    public static void execute(String sql) {
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
-        db.execSQL(q);
+        db.execSQL(sql);
     }
     // get writable database as we want to write data
     public static long insert(String tableName, ContentValues cv) {
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
         // Returns -1 on failure instead of throwing.
-        long id = db.insert(tableName, null, cv);
-        return id;
+        return db.insert(tableName, null, cv);
     }
-    public static int update(String tableName, ContentValues cv, HashMap<String, String> data) {
-        KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(data);
+    public static int update(String tableName, ContentValues cv, HashMap<String, String> conditions) {
+        KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(conditions);
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
         // Example: {a: "1", b: "2"} gives "a = ? AND b = ? " with values ["1", "2"]. An empty map
         // gives an empty condition, so every row is updated. The map must not be null.
         String condition = getConditionString(keyValueWhere.keys);
         return db.update(tableName, cv, condition, keyValueWhere.values);
     }
-    public static Integer delete(String tableName, HashMap<String, String> data) {
-        KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(data);
+    public static Integer delete(String tableName, HashMap<String, String> conditions) {
+        KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(conditions);
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
         // As in update, an empty map deletes every row.
         String condition = getConditionString(keyValueWhere.keys);
         return db.delete(tableName, condition, keyValueWhere.values);
     }
-    public static Cursor select(String tableName, String[] columnString, HashMap<String, String> data, String groupBy, String having, String orderBy) {
+    public static Cursor select(String tableName, String[] columnString, HashMap<String, String> conditions, String groupBy, String having, String orderBy) {
         String condition = null;
         String values[] = null;
         // A null map selects all rows.
-        if(data != null){
-            KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(data);
+        if(conditions != null){
+            KeyValueStringArray keyValueWhere = KeyValueStringArray.getKeys(conditions);
             condition = getConditionString(keyValueWhere.keys);
             values = keyValueWhere.values;
         }
         SQLiteDatabase db = getMyDatabase().getWritableDatabase();
-        Cursor res = db.query(tableName, columnString, condition, values, groupBy, having, orderBy);
-        return res;
+        return db.query(tableName, columnString, condition, values, groupBy, having, orderBy);
     }
 
-    public static Cursor query(String Query){
+    public static Cursor query(String sql){
         SQLiteDatabase db=getMyDatabase().getWritableDatabase();
-        return db.rawQuery(Query,null);
+        return db.rawQuery(sql,null);
     }
 
 
     public static int getTableRowCount(String tableName) {
         SQLiteDatabase db = getMyDatabase().getReadableDatabase();
         // The long count is narrowed to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, tableName);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, tableName);
     }
 
     private static String getConditionString(String keys[]) {
-        StringBuilder con = new StringBuilder();
+        StringBuilder condition = new StringBuilder();
         if(keys.length > 0){
-            con.append(keys[0]);
-            con.append(" = ? ");
+            condition.append(keys[0]);
+            condition.append(" = ? ");
             for(int i=1; i<keys.length; i++){
-                con.append("AND ");
-                con.append(keys[i]);
-                con.append(" = ? ");
+                condition.append("AND ");
+                condition.append(keys[i]);
+                condition.append(" = ? ");
             }
         }
-        return con.toString();
+        return condition.toString();
     }
     private static class KeyValueStringArray{
         String keys[];
@@ -195,11 +192,11 @@ public class ZDatabase extends SQLiteOpenHelper{
             int i=0;
             while (it.hasNext()) {
 
-                Map.Entry pair = (Map.Entry) it.next();
+                Map.Entry entry = (Map.Entry) it.next();
                 // Keys and values come from the same entry, so the two arrays stay aligned. A null
                 // becomes the string "null".
-                valueArray.keys[i] = String.valueOf(pair.getKey());
-                valueArray.values[i] = String.valueOf(pair.getValue());
+                valueArray.keys[i] = String.valueOf(entry.getKey());
+                valueArray.values[i] = String.valueOf(entry.getValue());
                 i++;
             }
             return valueArray;

@@ -24,8 +24,8 @@ public class ZUtility {
         return AppUtils.isNonEmpty(value);
     }
 
-    public static void copyToClipboard(Context context, String str) {
-        AppUtils.copyToClipboard(context, str);
+    public static void copyToClipboard(Context context, String text) {
+        AppUtils.copyToClipboard(context, text);
     }
 
     public static String getFormatedText(String text) {

@@ -97,9 +97,9 @@ public class AttributeMasterController implements Syncable,
 	 * Returns null when no row has this id. Because id is the primary key, at most one row can
 	 * match.
 	 */
-	public Registration getAttribute(long mAId) {
+	public Registration getAttribute(long attributeId) {
 		HashMap<String, String> condition = new HashMap<String, String>();
-		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(mAId));
+		condition.put(Values.ATTRIBUTE_COLUMN_ID, String.valueOf(attributeId));
 		ArrayList<Registration> attributes = select(condition);
 		return attributes.size() <= 0 ? null : attributes.get(0);
 	}
@@ -175,18 +175,18 @@ public class AttributeMasterController implements Syncable,
 	 * Goes through getInstance() rather than this, so a missing table is recreated, and therefore
 	 * empty, before the lookup. Returns null for an unknown id.
 	 */
-	public String getElementType(int mAId) {
+	public String getElementType(int attributeId) {
 		HashMap<String, String> hsmForCondition = new HashMap<String, String>();
-		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(mAId));
+		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(attributeId));
 		ArrayList<Registration> alAttribute = AttributeMasterController
 				.getInstance().select(hsmForCondition);
 		return alAttribute.size() <= 0 ? null : alAttribute.get(0)
 				.getGuardianName();
 	}
 
-	public String getDatatype(int mAId) {
+	public String getDatatype(int attributeId) {
 		HashMap<String, String> hsmForCondition = new HashMap<String, String>();
-		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(mAId));
+		hsmForCondition.put(Values.ATTRIBUTE_COLUMN_ID, Integer.toString(attributeId));
 		ArrayList<Registration> alAttribute = AttributeMasterController
 				.getInstance().select(hsmForCondition);
 		return alAttribute.size() <= 0 ? null : alAttribute.get(0)
@@ -285,10 +285,10 @@ public class AttributeMasterController implements Syncable,
 		ZDatabase.createTable(AttributeMasterController.Values.CREATE_TABLE);
 
 		// Each rebuild stores a sync record for this table with an empty last-sync value.
-		SyncInfo livesInfo = new SyncInfo();
-		livesInfo.setLastSync("");
-		livesInfo.setTableName(AttributeMasterController.Values.TABLE_NAME);
-		SyncController.getInstance().insertOrUpdate(livesInfo);
+		SyncInfo syncInfo = new SyncInfo();
+		syncInfo.setLastSync("");
+		syncInfo.setTableName(AttributeMasterController.Values.TABLE_NAME);
+		SyncController.getInstance().insertOrUpdate(syncInfo);
 	}
 
 	private boolean isTableExist() {

@@ -65,11 +65,11 @@ public class AttributeMasterLangRelationController implements Syncable,
 
 		// Resets this table's sync record with an empty last-sync value whenever the table is
 		// rebuilt.
-		SyncInfo livesInfo = new SyncInfo();
-		livesInfo.setLastSync("");
-		livesInfo
+		SyncInfo syncInfo = new SyncInfo();
+		syncInfo.setLastSync("");
+		syncInfo
 				.setTableName(AttributeMasterLangRelationController.Values.TABLE_NAME);
-		SyncController.getInstance().insertOrUpdate(livesInfo);
+		SyncController.getInstance().insertOrUpdate(syncInfo);
 	}
 
 	private boolean isTableExist() {
@@ -104,8 +104,8 @@ public class AttributeMasterLangRelationController implements Syncable,
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(Values.COLUMN_SR_NO,
 				String.valueOf(data.getSentAt()));
-		ArrayList<Reminder> lang_listLang = select(condition);
-		return lang_listLang.size() <= 0 ? insert((data))
+		ArrayList<Reminder> langRelations = select(condition);
+		return langRelations.size() <= 0 ? insert((data))
 				: update(data, condition);
 	}
 

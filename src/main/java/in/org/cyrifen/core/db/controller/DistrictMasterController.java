@@ -114,9 +114,9 @@ public class DistrictMasterController implements Syncable, DBController<Particip
      */
     @Override
     public int delete(Participant data) {
-        HashMap<String, String> condtion = new HashMap<>();
-        condtion.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(data.getId()));
-        return delete(condtion);
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put(Values.DISTRICT_MASTER_COLUMN_MC, String.valueOf(data.getId()));
+        return delete(condition);
     }
 
     @Override
@@ -175,10 +175,10 @@ public class DistrictMasterController implements Syncable, DBController<Particip
      */
     public String getDistrictName(String districtCode) {
         Map<String, String> details = new TreeMap<>();
-        String[] list = {Values.DISTRICT_MASTER_COLUMN_NAME};
+        String[] columns = {Values.DISTRICT_MASTER_COLUMN_NAME};
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.DISTRICT_MASTER_COLUMN_MC, districtCode);
-        Cursor res = ZDatabase.select(Values.TABLE_NAME, list, condition,
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition,
                 null, null, null);
         res.moveToFirst();
         String districtName = "";

@@ -34,7 +34,7 @@ public class HHOtherFieldsRelationController implements Syncable, DBController<C
      */
     public int updateDataClientToServer(long pid, long fID) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("sync_type", 0);
+        contentValues.put("sync_type", SYNC_TYPE_NONE);
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_HH_P_ID, Long.toString(pid));
         condition.put(Values.COLUMN_F_ID, Long.toString(fID));

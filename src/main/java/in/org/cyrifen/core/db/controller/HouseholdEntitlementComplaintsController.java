@@ -58,8 +58,8 @@ public class HouseholdEntitlementComplaintsController implements Syncable, DBCon
         HashMap<String, String> conditionForHHComplaint = new HashMap<>();
         conditionForHHComplaint.put(Values.COLUMN_HH_P_ID, Long.toString(householdEntitlementComplaint.getHhPId()));
         conditionForHHComplaint.put(Values.COLUMN_SCHEME_ID, Long.toString(householdEntitlementComplaint.getSchemeId()));
-        ArrayList<HouseholdEntitlementComplaint> householdTracking = select(conditionForHHComplaint);
-        return householdTracking.size() <= 0 ? insert(householdEntitlementComplaint) : update(householdEntitlementComplaint, conditionForHHComplaint);
+        ArrayList<HouseholdEntitlementComplaint> existingComplaints = select(conditionForHHComplaint);
+        return existingComplaints.size() <= 0 ? insert(householdEntitlementComplaint) : update(householdEntitlementComplaint, conditionForHHComplaint);
     }
 
 

@@ -87,7 +87,7 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
         ContentValues contentValues = new ContentValues();
         contentValues.put(Values.COLUMN_HH_ID, lastHHInsertId);
         // sync_type becomes 0 here, while getOrCreateHousehold stores new local rows with 2.
-        contentValues.put("sync_type", 0);
+        contentValues.put("sync_type", SYNC_TYPE_NONE);
         // Building Condition
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.COLUMN_HH_P_ID, Long.toString(current_local_id));
@@ -265,7 +265,7 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
             hhMaster.setTin(tin);
             hhMaster.setCreateDate(ZUtility.getDate());
             hhMaster.setCreateBy(UserController.getUserId());
-            hhMaster.setSyncType(2);
+            hhMaster.setSyncType(SYNC_TYPE_INSERT);
             long lastInsertedId = insert(hhMaster);
             hhMaster.setHhPId(lastInsertedId);
         }
@@ -384,9 +384,9 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
             cursor.close();
         } else {
             cursor.moveToFirst();
-            int count = cursor.getInt(0);
+            int maxId = cursor.getInt(0);
             cursor.close();
-            id = count;
+            id = maxId;
         }
         return id;
     }
@@ -394,12 +394,12 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
     /**
      * This method will fetch the HHMaster entity from database based on its hh_p_id
      *
-     * @param hid long
+     * @param hhPId long
      * @return HHMaster
      */
-    public HHMaster getFirstOrNull(long hid){
+    public HHMaster getFirstOrNull(long hhPId){
         HashMap<String, String> conditionForHHMaster = new HashMap<>();
-        conditionForHHMaster.put(Values.COLUMN_HH_P_ID, String.valueOf(hid));
+        conditionForHHMaster.put(Values.COLUMN_HH_P_ID, String.valueOf(hhPId));
         ArrayList<HHMaster> hhMasters = select(conditionForHHMaster);
 
         if (hhMasters.size() <= 0) {
@@ -450,12 +450,12 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
         // An "All" entry replaces every other condition with the same search text, matched against
         // hh_id, hh_p_id, tin and name. tin is qualified with the table name.
         if (queryConditionsClone.containsKey("All")) {
-            String query = queryConditionsClone.get("All");
+            String searchText = queryConditionsClone.get("All");
             queryConditionsClone.clear();
-            queryConditionsClone.put(Values.COLUMN_HH_ID, query);
-            queryConditionsClone.put(Values.COLUMN_HH_P_ID, query);
-            queryConditionsClone.put(Values.TABLE_NAME + "." + Values.COLUMN_TIN, query);
-            queryConditionsClone.put("name", query);
+            queryConditionsClone.put(Values.COLUMN_HH_ID, searchText);
+            queryConditionsClone.put(Values.COLUMN_HH_P_ID, searchText);
+            queryConditionsClone.put(Values.TABLE_NAME + "." + Values.COLUMN_TIN, searchText);
+            queryConditionsClone.put("name", searchText);
         }
 
         // Rows come from ind_master, limited to members of households in the current user's
@@ -471,11 +471,11 @@ public class HouseholdMasterController implements Syncable, DBController<HHMaste
         // are alternatives rather than all being required. At least one condition is needed to
         // fill the parentheses.
         String operation = " ";
-        for (Map.Entry<String, String> query : queryConditionsClone.entrySet()) {
+        for (Map.Entry<String, String> condition : queryConditionsClone.entrySet()) {
             sql += operation;
             // Quotes in the search text are doubled so they stay inside the SQL literal
-            String value = String.valueOf(query.getValue()).replace("'", "''");
-            sql += query.getKey() + " LIKE '%" + value + "%' ";
+            String value = String.valueOf(condition.getValue()).replace("'", "''");
+            sql += condition.getKey() + " LIKE '%" + value + "%' ";
             operation = " OR ";
         }
         sql += ") )";

@@ -26,7 +26,7 @@ public class IdCardHouseholdRelationController implements Syncable,
 		// Sets sync_type to 0 for one link. Both hh_p_id and id must match, so the same id card's
 		// links to other households keep their sync_type. Returns the number of rows changed.
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("sync_type", 0);
+		contentValues.put("sync_type", SYNC_TYPE_NONE);
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(IdCardHouseholdRelationController.Values.ID_CARD_HH_RELATION_COLUMN_HH_P_ID, pid+"");
 		condition.put(Values.ID_CARD_HH_RELATION_COLUMN_ID, id+"");

@@ -89,7 +89,7 @@ public class IdCardIndividualRelationController implements Syncable, DBControlle
 		// Sets sync_type to 0 for the one link matching both ind_p_id and id. The same card's
 		// links to other individuals keep their sync_type. Returns the number of rows changed.
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("sync_type", 0);
+		contentValues.put("sync_type", SYNC_TYPE_NONE);
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put(IdCardIndividualRelationController.Values.IDCARD_EC_RELATION_COLUMN_IND_P_ID, pid+"");
 		condition.put(Values.IDCARD_EC_RELATION_COLUMN_ID, id+"");

@@ -46,8 +46,8 @@ public class IndEntitlementComplaintsController implements Syncable, DBControlle
         HashMap<String, String> conditionForIndComplaint = new HashMap<>();
         conditionForIndComplaint.put(Values.COLUMN_IND_P_ID, Long.toString(indEntitlementComplaint.getIndPId()));
         conditionForIndComplaint.put(Values.COLUMN_SCHEME_ID, Long.toString(indEntitlementComplaint.getSchemeId()));
-        ArrayList<IndEntitlementComplaint> indTrackings = select(conditionForIndComplaint);
-        return indTrackings.size() <= 0 ? insert(indEntitlementComplaint) : update(indEntitlementComplaint, conditionForIndComplaint);
+        ArrayList<IndEntitlementComplaint> existingComplaints = select(conditionForIndComplaint);
+        return existingComplaints.size() <= 0 ? insert(indEntitlementComplaint) : update(indEntitlementComplaint, conditionForIndComplaint);
     }
 
     @Override

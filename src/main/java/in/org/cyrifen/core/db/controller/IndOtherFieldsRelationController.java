@@ -31,12 +31,12 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
     }
 
     /**
-     * Sets sync_type to 0 (-0 is the int 0) on every row that matches both this ind_p_id and this
+     * Sets sync_type to 0 (SYNC_TYPE_NONE) on every row that matches both this ind_p_id and this
      * f_id.
      */
     public void updateDataClientToServer(long pId, long fId) {
         ContentValues updateContent = new ContentValues();
-        updateContent.put("sync_type", -0);
+        updateContent.put("sync_type", SYNC_TYPE_NONE);
         HashMap<String, String> updateCondition = new HashMap<>();
         updateCondition.put(Values.COLUMN_IND_P_ID, Long.toString(pId));
         updateCondition.put(Values.COLUMN_F_ID, Long.toString(fId));
@@ -92,28 +92,28 @@ public class IndOtherFieldsRelationController implements Syncable, DBController<
      * All callers pass null columns, so every column read below is in the cursor. Passing a
      * narrower projection would make getColumnIndex return -1 for the missing ones.
      */
-    private ArrayList<Indicator> select(String[] columns, HashMap<String, String> condition, String GroupBy, String Having, String OrderBy) {
-        ArrayList<Indicator> ll = new ArrayList<>();
-        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, GroupBy, Having, OrderBy);
+    private ArrayList<Indicator> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<Indicator> indOtherFieldsRelations = new ArrayList<>();
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         // On an empty result moveToFirst fails and isAfterLast is already true, so an empty list
         // is returned.
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            Indicator l = new Indicator();
-            l.setCode(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
-            l.setRecordId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-            l.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
-            l.setSortOrder(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
-            l.setName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            l.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            l.setCategory(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            l.setUrl(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            l.setVersion(res.getInt(res.getColumnIndex("sync_type")));
-            ll.add(l);
+            Indicator indOtherFieldsRelation = new Indicator();
+            indOtherFieldsRelation.setCode(res.getString(res.getColumnIndex(Values.COLUMN_EC_ID)));
+            indOtherFieldsRelation.setRecordId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            indOtherFieldsRelation.setTitle(res.getString(res.getColumnIndex(Values.COLUMN_VALUE)));
+            indOtherFieldsRelation.setSortOrder(res.getInt(res.getColumnIndex(Values.COLUMN_F_ID)));
+            indOtherFieldsRelation.setName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            indOtherFieldsRelation.setDescription(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            indOtherFieldsRelation.setCategory(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            indOtherFieldsRelation.setUrl(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            indOtherFieldsRelation.setVersion(res.getInt(res.getColumnIndex("sync_type")));
+            indOtherFieldsRelations.add(indOtherFieldsRelation);
             res.moveToNext();
         }
         res.close();
-        return ll;
+        return indOtherFieldsRelations;
     }
 
     public ArrayList<Indicator> select(long pId) {

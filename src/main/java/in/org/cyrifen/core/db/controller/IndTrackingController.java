@@ -194,37 +194,37 @@ public class IndTrackingController implements Syncable, DBController<IndTracking
      * Callers pass null columns, so every column read below is present in the cursor. On an empty
      * result the loop body never runs, and an empty list is returned.
      */
-    private ArrayList<IndTracking> select(String[] columns, HashMap<String, String> condition, String GroupBy, String Having, String OrderBy) {
-        ArrayList<IndTracking> ll = new ArrayList<>();
-        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, GroupBy, Having, OrderBy);
+    private ArrayList<IndTracking> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
+        ArrayList<IndTracking> indTrackings = new ArrayList<>();
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            IndTracking l = new IndTracking();
-            l.setSrNo((long) (res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO))));
-            l.setIndPId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
-            l.setSchemeId(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
+            IndTracking indTracking = new IndTracking();
+            indTracking.setSrNo(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            indTracking.setIndPId(res.getLong(res.getColumnIndex(Values.COLUMN_IND_P_ID)));
+            indTracking.setSchemeId(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
 
             // The int flags are converted back to booleans with ZUtility.getIntToBoolean,
             // mirroring the conversion in insert.
-            l.setIsApplied(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_APPLIED))));
-            l.setAppliedDate((res.getString(res.getColumnIndex(Values.COLUMN_APPLIED_DATE))));
-            l.setIsAvailed(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_AVAILED))));
-            l.setAvailedDate((res.getString(res.getColumnIndex(Values.COLUMN_AVAILED_DATE))));
+            indTracking.setIsApplied(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_APPLIED))));
+            indTracking.setAppliedDate((res.getString(res.getColumnIndex(Values.COLUMN_APPLIED_DATE))));
+            indTracking.setIsAvailed(ZUtility.getIntToBoolean(res.getInt(res.getColumnIndex(Values.COLUMN_IS_AVAILED))));
+            indTracking.setAvailedDate((res.getString(res.getColumnIndex(Values.COLUMN_AVAILED_DATE))));
 
-            l.setDocProof((res.getString(res.getColumnIndex(Values.COLUMN_DOC_PROOF))));
+            indTracking.setDocProof((res.getString(res.getColumnIndex(Values.COLUMN_DOC_PROOF))));
 
-            l.setTComments(res.getString(res.getColumnIndex(Values.COLUMN_T_COMMENTS)));
-            l.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            l.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            l.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            l.setUpdateDate((res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE))));
-            l.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
-            ll.add(l);
+            indTracking.setTComments(res.getString(res.getColumnIndex(Values.COLUMN_T_COMMENTS)));
+            indTracking.setCreateBy(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            indTracking.setCreateDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            indTracking.setUpdateBy(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            indTracking.setUpdateDate((res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE))));
+            indTracking.setSyncType(res.getInt(res.getColumnIndex("sync_type")));
+            indTrackings.add(indTracking);
             res.moveToNext();
         }
         res.close();
 
-        return ll;
+        return indTrackings;
     }
 
     @Override

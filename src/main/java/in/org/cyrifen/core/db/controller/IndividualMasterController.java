@@ -65,7 +65,7 @@ public class IndividualMasterController implements Syncable, DBController<Person
 
         ContentValues cVIndMaster = new ContentValues();
         cVIndMaster.put(Values.COLUMN_EC_ID, ecID);
-        cVIndMaster.put("sync_type", 0);
+        cVIndMaster.put("sync_type", SYNC_TYPE_NONE);
         HashMap<String, String> conditionIndMaster = new HashMap<>();
         conditionIndMaster.put(Values.COLUMN_IND_P_ID, Long.toString(pid));
         ZDatabase.update(Values.TABLE_NAME, cVIndMaster, conditionIndMaster);
@@ -93,9 +93,9 @@ public class IndividualMasterController implements Syncable, DBController<Person
         // UPDATE SHG MASTER IND RELATION
         HashMap<String, String> conditionShgIndRelation = new HashMap<>();
         conditionShgIndRelation.put("ind_p_id", Long.toString(pid));
-        ContentValues cValnsShgIndRelation = new ContentValues();
-        cValnsShgIndRelation.put("ec_id", ecID);
-        ZDatabase.update("shg_master_ind_relation", cValnsShgIndRelation, conditionShgIndRelation);
+        ContentValues cVShgIndRelation = new ContentValues();
+        cVShgIndRelation.put("ec_id", ecID);
+        ZDatabase.update("shg_master_ind_relation", cVShgIndRelation, conditionShgIndRelation);
 
     }
 

@@ -93,7 +93,7 @@ public class IndividualMasterDeathController implements Syncable, DBController<A
     }
 
     private ArrayList<Article> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<Article> indMasters = new ArrayList<>();
+        ArrayList<Article> indMasterDeaths = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         // On an empty result moveToFirst fails and isAfterLast is already true, so the loop is
         // skipped and an empty list is returned.
@@ -113,11 +113,11 @@ public class IndividualMasterDeathController implements Syncable, DBController<A
             indMasterDeath.setCreatedDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
             indMasterDeath.setSlug(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
             indMasterDeath.setVersion(res.getInt(res.getColumnIndex("sync_type")));
-            indMasters.add(indMasterDeath);
+            indMasterDeaths.add(indMasterDeath);
             res.moveToNext();
         }
         res.close();
-        return indMasters;
+        return indMasterDeaths;
     }
 
     @Override

@@ -52,12 +52,12 @@ public class SHGMasterController implements Syncable, DBController<Listing> {
      */
     public static SHGMasterController getInstance() {
         if (mInstance == null || !mInstance.isTableExist()) {
-            setUpIdCardMaster();
+            setUpShgMaster();
         }
         return mInstance;
     }
 
-    private static void setUpIdCardMaster() {
+    private static void setUpShgMaster() {
         mInstance = new SHGMasterController();
         if (!mInstance.isTableExist()) {
             mInstance.createNewTable();
@@ -155,10 +155,10 @@ public class SHGMasterController implements Syncable, DBController<Listing> {
 
     @Override
     public long insertOrUpdate(Listing shgMaster) {
-        HashMap<String, String> conditionForIdCard = new HashMap<>();
-        conditionForIdCard.put(Values.COLUMN_ID, String.valueOf(shgMaster.getRank()));
-        ArrayList<Listing> idCardMasters = select(conditionForIdCard);
-        return idCardMasters.size() <= 0 ? insert(shgMaster) : update(shgMaster, conditionForIdCard);
+        HashMap<String, String> conditionForShg = new HashMap<>();
+        conditionForShg.put(Values.COLUMN_ID, String.valueOf(shgMaster.getRank()));
+        ArrayList<Listing> shgMasters = select(conditionForShg);
+        return shgMasters.size() <= 0 ? insert(shgMaster) : update(shgMaster, conditionForShg);
     }
 
     /**

@@ -112,23 +112,23 @@ public class SchemeMasterLangRelationController
     /**
      * It inserts a SchemeMasterLangRelation.
      *
-     * @param sLandRelation : SchemeMasterLangRelation to be inserted.
+     * @param langRelation : SchemeMasterLangRelation to be inserted.
      *
      * @return : Returns -1 if insert failed, otherwise the row id.
      */
-    public long insert(Shipment sLandRelation) {
+    public long insert(Shipment langRelation) {
 
         ContentValues contentValues = new ContentValues();
 
         // sr_no is INTEGER PRIMARY KEY, so the caller's srNo becomes the row id. Inserting an srNo
         // that is already stored fails and returns -1.
-        contentValues.put(Values.COLUMN_SR_NO, sLandRelation.getWeight());
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getTrackedAt());
-        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getDeliveredAt());
-        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getCarrier());
-        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getOrigin());
-        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDestination());
-        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getTrackingNumber());
+        contentValues.put(Values.COLUMN_SR_NO, langRelation.getWeight());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, langRelation.getTrackedAt());
+        contentValues.put(Values.COLUMN_SCHEME_ID, langRelation.getDeliveredAt());
+        contentValues.put(Values.COLUMN_DESCRIPTION, langRelation.getCarrier());
+        contentValues.put(Values.COLUMN_DEPARTMENT, langRelation.getOrigin());
+        contentValues.put(Values.COLUMN_DOCUMENT, langRelation.getDestination());
+        contentValues.put(Values.COLUMN_SCHEME_NAME, langRelation.getTrackingNumber());
 
         return ZDatabase.insert(Values.TABLE_NAME, contentValues);
 
@@ -137,23 +137,23 @@ public class SchemeMasterLangRelationController
     /**
      * It updates a SchemeMasterLangRelation.
      *
-     * @param sLandRelation : SchemeMasterLangRelation to be updated.
-     * @param condition     : Condition using which SchemeMasterLangRelation would be updated.
+     * @param langRelation : SchemeMasterLangRelation to be updated.
+     * @param condition    : Condition using which SchemeMasterLangRelation would be updated.
      *
      * @return : Returns total rows updated.
      */
-    public long update(Shipment sLandRelation, HashMap<String, String> condition) {
+    public long update(Shipment langRelation, HashMap<String, String> condition) {
 
         // sr_no is left out, so an update never changes the key of matched rows. Every row
         // matching condition receives the same values.
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(Values.COLUMN_LANGUAGE_ID, sLandRelation.getTrackedAt());
-        contentValues.put(Values.COLUMN_SCHEME_ID, sLandRelation.getDeliveredAt());
-        contentValues.put(Values.COLUMN_DESCRIPTION, sLandRelation.getCarrier());
-        contentValues.put(Values.COLUMN_DEPARTMENT, sLandRelation.getOrigin());
-        contentValues.put(Values.COLUMN_DOCUMENT, sLandRelation.getDestination());
-        contentValues.put(Values.COLUMN_SCHEME_NAME, sLandRelation.getTrackingNumber());
+        contentValues.put(Values.COLUMN_LANGUAGE_ID, langRelation.getTrackedAt());
+        contentValues.put(Values.COLUMN_SCHEME_ID, langRelation.getDeliveredAt());
+        contentValues.put(Values.COLUMN_DESCRIPTION, langRelation.getCarrier());
+        contentValues.put(Values.COLUMN_DEPARTMENT, langRelation.getOrigin());
+        contentValues.put(Values.COLUMN_DOCUMENT, langRelation.getDestination());
+        contentValues.put(Values.COLUMN_SCHEME_NAME, langRelation.getTrackingNumber());
 
         return ZDatabase.update(Values.TABLE_NAME, contentValues, condition);
     }
@@ -161,15 +161,15 @@ public class SchemeMasterLangRelationController
     /**
      * It deletes a SchemeMasterLangRelation.
      *
-     * @param sLandRelation : SchemeMasterLangRelation to be deleted.
+     * @param langRelation : SchemeMasterLangRelation to be deleted.
      *
      * @return : Return total rows deleted.
      */
-    public int delete(Shipment sLandRelation) {
+    public int delete(Shipment langRelation) {
 
         // Matches on sr_no only; the other fields of the object play no part in the delete.
         HashMap<String, String> condition = new HashMap<>();
-        condition.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getWeight()));
+        condition.put(Values.COLUMN_SR_NO, String.valueOf(langRelation.getWeight()));
 
         return delete(condition);
     }
@@ -227,7 +227,7 @@ public class SchemeMasterLangRelationController
      */
     private ArrayList<Shipment> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
 
-        ArrayList<Shipment> sLandRelations = new ArrayList<>();
+        ArrayList<Shipment> langRelations = new ArrayList<>();
         // All callers pass null columns, so every column is in the cursor and getColumnIndex never
         // returns -1 below.
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
@@ -236,47 +236,47 @@ public class SchemeMasterLangRelationController
         res.moveToFirst();
 
         while (res.isAfterLast() == false) {
-            Shipment sLandRelation = new Shipment();
+            Shipment langRelation = new Shipment();
 
             // A NULL id reads back as 0 from getLong, and a NULL text column as null from
             // getString.
-            sLandRelation.setWeight(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
-            sLandRelation.setTrackedAt(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-            sLandRelation.setDeliveredAt(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
-            sLandRelation.setCarrier(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
-            sLandRelation.setOrigin(res.getString(res.getColumnIndex(Values.COLUMN_DEPARTMENT)));
-            sLandRelation.setDestination(res.getString(res.getColumnIndex(Values.COLUMN_DOCUMENT)));
-            sLandRelation.setTrackingNumber(res.getString(res.getColumnIndex(Values.COLUMN_SCHEME_NAME)));
+            langRelation.setWeight(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            langRelation.setTrackedAt(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            langRelation.setDeliveredAt(res.getLong(res.getColumnIndex(Values.COLUMN_SCHEME_ID)));
+            langRelation.setCarrier(res.getString(res.getColumnIndex(Values.COLUMN_DESCRIPTION)));
+            langRelation.setOrigin(res.getString(res.getColumnIndex(Values.COLUMN_DEPARTMENT)));
+            langRelation.setDestination(res.getString(res.getColumnIndex(Values.COLUMN_DOCUMENT)));
+            langRelation.setTrackingNumber(res.getString(res.getColumnIndex(Values.COLUMN_SCHEME_NAME)));
 
-            sLandRelations.add(sLandRelation);
+            langRelations.add(langRelation);
 
             res.moveToNext();
         }
 
         res.close();
-        return sLandRelations;
+        return langRelations;
     }
 
     /**
      * It checks if scheme master language relation is stored in table,
      * If present data would be updated else new data would be inserted.
      *
-     * @param sLandRelation : SchemeMasterLangRelation to be inserted or updated.
+     * @param langRelation : SchemeMasterLangRelation to be inserted or updated.
      *
      * @return : Returns the result of the insert or the update.
      */
-    public long insertOrUpdate(Shipment sLandRelation) {
+    public long insertOrUpdate(Shipment langRelation) {
 
         // Existence is decided by sr_no alone. An empty result inserts and returns a row id.
         // Otherwise the same condition is reused for the update, which returns the number of rows
         // changed.
         HashMap<String, String> conditionForLanRelation = new HashMap<>();
-        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(sLandRelation.getWeight()));
-        ArrayList<Shipment> temp = select(conditionForLanRelation);
-        if (temp.size() <= 0) {
-            return insert(sLandRelation);
+        conditionForLanRelation.put(Values.COLUMN_SR_NO, String.valueOf(langRelation.getWeight()));
+        ArrayList<Shipment> existingRelations = select(conditionForLanRelation);
+        if (existingRelations.size() <= 0) {
+            return insert(langRelation);
         } else {
-            return update(sLandRelation, conditionForLanRelation);
+            return update(langRelation, conditionForLanRelation);
         }
     }
 

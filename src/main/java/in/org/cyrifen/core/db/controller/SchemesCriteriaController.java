@@ -255,8 +255,8 @@ public class SchemesCriteriaController implements Syncable,DBController<Account>
         HashMap<String, String> conditionForScheme = new HashMap<>();
         conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_SC_ID, String.valueOf(schemesCriteria.getLevel()));
         conditionForScheme.put(Values.SCHEMES_CRITERIA_COLUMN_CR_ID, schemesCriteria.getUsername());
-        ArrayList<Account> temp = select(conditionForScheme);
-        if (temp.size() <= 0) {
+        ArrayList<Account> existingCriteria = select(conditionForScheme);
+        if (existingCriteria.size() <= 0) {
             return insert(schemesCriteria);
         } else {
             return update(schemesCriteria, conditionForScheme);

@@ -172,41 +172,41 @@ public class SchemesMasterController implements Syncable, DBController<SchemesMa
 
 		while(res.isAfterLast() == false){
 			
-			SchemesMaster schemesCriteria = new SchemesMaster();
-			schemesCriteria.setScID(
+			SchemesMaster schemesMaster = new SchemesMaster();
+			schemesMaster.setScID(
 					res.getInt(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_SC_ID)));
-			schemesCriteria.setName(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_NAME)));
-			schemesCriteria.setBhID(
+			schemesMaster.setName(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_NAME)));
+			schemesMaster.setBhID(
 					res.getInt(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_BH_ID)));
-			schemesCriteria.setGrNo(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_GR_NO)));
+			schemesMaster.setGrNo(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_GR_NO)));
 			// The level flags are written as booleans through ContentValues, which SQLite keeps as
 			// integers. They are turned back into booleans here.
-			schemesCriteria.setHhLevel(ZUtility.getIntToBoolean(res.getInt
+			schemesMaster.setHhLevel(ZUtility.getIntToBoolean(res.getInt
 					(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_HH_LEVEL))));
-			schemesCriteria.setIndLevel(ZUtility.getIntToBoolean(res.getInt
+			schemesMaster.setIndLevel(ZUtility.getIntToBoolean(res.getInt
 					(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_IND_LEVEL))));
-			schemesCriteria.setCountryLevel(ZUtility.getIntToBoolean((res.getInt
+			schemesMaster.setCountryLevel(ZUtility.getIntToBoolean((res.getInt
 					(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_COUNTRY_LEVEL)))));
-			schemesCriteria.setStateLevel(ZUtility.getIntToBoolean(res.getInt
+			schemesMaster.setStateLevel(ZUtility.getIntToBoolean(res.getInt
 					(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_STATE_LEVEL))));
-			schemesCriteria.setShortCodes(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_SHORT_CODES)));
-			schemesCriteria.setDescription(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DESCRIPTION)));
-			schemesCriteria.setStateCode(
+			schemesMaster.setShortCodes(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_SHORT_CODES)));
+			schemesMaster.setDescription(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DESCRIPTION)));
+			schemesMaster.setStateCode(
 					res.getLong(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_STATE_CODE)));
-			schemesCriteria.setParentID(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_PARENT_ID)));
-			schemesCriteria.setStartDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_START_DATE)));
-			schemesCriteria.setEndDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_END_DATE)));
-			schemesCriteria.setCreateBy(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CREATE_BY)));
-			schemesCriteria.setUpdateBy(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_UPDATE_BY)));
-			schemesCriteria.setCreateDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CREATE_DATE)));
-			schemesCriteria.setUpdateDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_UPDATE_DATE)));
-			schemesCriteria.setDepartment(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DEPARTMENT)));
-			schemesCriteria.setDocument(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DOCUMENT)));
-			schemesCriteria.setCondition(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CONDITION)));
-			schemesCriteria.setSyncType(
+			schemesMaster.setParentID(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_PARENT_ID)));
+			schemesMaster.setStartDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_START_DATE)));
+			schemesMaster.setEndDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_END_DATE)));
+			schemesMaster.setCreateBy(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CREATE_BY)));
+			schemesMaster.setUpdateBy(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_UPDATE_BY)));
+			schemesMaster.setCreateDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CREATE_DATE)));
+			schemesMaster.setUpdateDate(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_UPDATE_DATE)));
+			schemesMaster.setDepartment(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DEPARTMENT)));
+			schemesMaster.setDocument(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_DOCUMENT)));
+			schemesMaster.setCondition(res.getString(res.getColumnIndex(Values.SCHEMES_MASTER_COLUMN_CONDITION)));
+			schemesMaster.setSyncType(
 					res.getInt(res.getColumnIndex("sync_type")));
 		
-			schemesMasters.add(schemesCriteria);
+			schemesMasters.add(schemesMaster);
 			res.moveToNext();
 		};
 		res.close();

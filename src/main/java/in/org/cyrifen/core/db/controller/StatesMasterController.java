@@ -112,12 +112,12 @@ public class StatesMasterController implements Syncable, DBController<ScheduleIt
 	 */
 	public String getStateName(String stateCode){
 		TreeMap<String,ArrayList<Integer>> groupsBySingleSubject = new TreeMap<String,ArrayList<Integer>>();
-		String[] list = {
+		String[] columns = {
 				Values.STATES_MASTER_COLUMN_NAME
 		};
 		java.util.HashMap<String,String> condition = new HashMap<String, String>();
 		condition.put(Values.STATES_MASTER_COLUMN_MC, stateCode);
-		Cursor res = ZDatabase.select(Values.TABLE_NAME, list, condition,null,null,null);	
+		Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition,null,null,null);	
 		res.moveToFirst();
 		String state_name = "";		
 		// Keeps the name from the last row read, which with a primary-key match is the only row.

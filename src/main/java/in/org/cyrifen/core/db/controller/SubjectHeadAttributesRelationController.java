@@ -116,15 +116,15 @@ public class SubjectHeadAttributesRelationController implements Syncable, DBCont
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            Attendance sHAR = new Attendance();
-            sHAR.setPresent(res.getInt(res.getColumnIndex(Values.COLUMN_FIELD_ID)));
-            sHAR.setAbsent(res.getInt(res.getColumnIndex(Values.COLUMN_SUBJECT_ID)));
-            sHAR.setStudentName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            sHAR.setClassName(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            sHAR.setDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            sHAR.setReason(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            sHAR.setLate(res.getInt(res.getColumnIndex("sync_type")));
-            subjectHeadAttributesRelations.add(sHAR);
+            Attendance subjectHeadAttributesRelation = new Attendance();
+            subjectHeadAttributesRelation.setPresent(res.getInt(res.getColumnIndex(Values.COLUMN_FIELD_ID)));
+            subjectHeadAttributesRelation.setAbsent(res.getInt(res.getColumnIndex(Values.COLUMN_SUBJECT_ID)));
+            subjectHeadAttributesRelation.setStudentName(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            subjectHeadAttributesRelation.setClassName(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            subjectHeadAttributesRelation.setDate(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            subjectHeadAttributesRelation.setReason(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            subjectHeadAttributesRelation.setLate(res.getInt(res.getColumnIndex("sync_type")));
+            subjectHeadAttributesRelations.add(subjectHeadAttributesRelation);
             res.moveToNext();
         }
         res.close();

@@ -56,12 +56,12 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      */
     public static SubjectHeadLangRelationController getInstance() {
         if (mInstance == null || !mInstance.isTableExist()) {
-            setupSchemeMasterLangRelationController();
+            setupSubjectHeadLangRelationController();
         }
         return mInstance;
     }
 
-    private static void setupSchemeMasterLangRelationController() {
+    private static void setupSubjectHeadLangRelationController() {
         mInstance = new SubjectHeadLangRelationController();
         if (!mInstance.isTableExist()) {
             mInstance.createNewTable();
@@ -152,24 +152,24 @@ public class SubjectHeadLangRelationController implements Syncable, DBController
      * An empty result returns an empty list. The ids are read with getLong.
      */
     private ArrayList<Payment> select(String[] columns, HashMap<String, String> condition, String groupBy, String having, String orderBy) {
-        ArrayList<Payment> schemeMasterLangRelations = new ArrayList<>();
+        ArrayList<Payment> subjectHeadLangRelations = new ArrayList<>();
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, groupBy, having, orderBy);
         res.moveToFirst();
         while (!res.isAfterLast()) {
-            Payment schemeMasterLangRelation = new Payment();
-            schemeMasterLangRelation.setPaidAmount(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
-            schemeMasterLangRelation.setDueDate(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
-            schemeMasterLangRelation.setAmount(res.getLong(res.getColumnIndex(Values.COLUMN_BH_ID)));
-            schemeMasterLangRelation.setMethod(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
-            schemeMasterLangRelation.setReceipt(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
-            schemeMasterLangRelation.setPayer(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
-            schemeMasterLangRelation.setCurrency(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
-            schemeMasterLangRelation.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
-            schemeMasterLangRelations.add(schemeMasterLangRelation);
+            Payment subjectHeadLangRelation = new Payment();
+            subjectHeadLangRelation.setPaidAmount(res.getLong(res.getColumnIndex(Values.COLUMN_SR_NO)));
+            subjectHeadLangRelation.setDueDate(res.getLong(res.getColumnIndex(Values.COLUMN_LANGUAGE_ID)));
+            subjectHeadLangRelation.setAmount(res.getLong(res.getColumnIndex(Values.COLUMN_BH_ID)));
+            subjectHeadLangRelation.setMethod(res.getString(res.getColumnIndex(Values.COLUMN_NAME)));
+            subjectHeadLangRelation.setReceipt(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_BY)));
+            subjectHeadLangRelation.setPayer(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_BY)));
+            subjectHeadLangRelation.setCurrency(res.getString(res.getColumnIndex(Values.COLUMN_CREATE_DATE)));
+            subjectHeadLangRelation.setStatus(res.getString(res.getColumnIndex(Values.COLUMN_UPDATE_DATE)));
+            subjectHeadLangRelations.add(subjectHeadLangRelation);
             res.moveToNext();
         }
         res.close();
-        return schemeMasterLangRelations;
+        return subjectHeadLangRelations;
     }
 
     /**

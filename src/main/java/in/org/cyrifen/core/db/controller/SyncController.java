@@ -98,7 +98,7 @@ public class SyncController implements DBController<SyncInfo> {
      */
     private ArrayList<SyncInfo> select(String[] column, HashMap<String, String> whereConditions,
                                        String groupBy, String having, String orderby) {
-        ArrayList<SyncInfo> array_list = new ArrayList<>();
+        ArrayList<SyncInfo> syncInfos = new ArrayList<>();
 
         Cursor res = ZDatabase.select(Values.TABLE_NAME, column, whereConditions, groupBy, having, orderby);
         res.moveToFirst();
@@ -110,12 +110,12 @@ public class SyncController implements DBController<SyncInfo> {
             syncInfo.setVillageCodes(res.getString(res.getColumnIndex(Values.COLUMN_VILLAGE_CODES)));
             syncInfo.setLastSync(res.getString(res.getColumnIndex(Values.LAST_SYNC)));
 
-            array_list.add(syncInfo);
+            syncInfos.add(syncInfo);
             res.moveToNext();
         }
         res.close();
 
-        return array_list;
+        return syncInfos;
     }
 
     @Override

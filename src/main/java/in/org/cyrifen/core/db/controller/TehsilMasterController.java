@@ -99,7 +99,7 @@ public class TehsilMasterController implements Syncable, DBController<Invoice2> 
      */
     private ArrayList<Invoice2> select(String[] column, HashMap<String, String> whereConditions,
                                            String groupBy, String having, String orderby) {
-        ArrayList<Invoice2> array_list = new ArrayList<>();
+        ArrayList<Invoice2> tehsilMasters = new ArrayList<>();
 
         Cursor res = ZDatabase.select(Values.TABLE_NAME, column, whereConditions, groupBy, having, orderby);
         res.moveToFirst();
@@ -119,12 +119,12 @@ public class TehsilMasterController implements Syncable, DBController<Invoice2> 
             data.setTerms(res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_GEOM)));
             data.setItemCount(res.getInt(res.getColumnIndex(Syncable.COLUMN_SYNC_TYPE)));
 
-            array_list.add(data);
+            tehsilMasters.add(data);
             res.moveToNext();
         }
         res.close();
 
-        return array_list;
+        return tehsilMasters;
     }
 
     /**
@@ -137,13 +137,13 @@ public class TehsilMasterController implements Syncable, DBController<Invoice2> 
         condition.put(Values.TEHSIL_MASTER_COLUMN_MC, tehsilCode);
         Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, null, null, null);
         res.moveToFirst();
-        String tehsilList = "";
+        String tehsilName = "";
         while (!res.isAfterLast()) {
-            tehsilList = res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_NAME));
+            tehsilName = res.getString(res.getColumnIndex(Values.TEHSIL_MASTER_COLUMN_NAME));
             res.moveToNext();
         }
         res.close();
-        return tehsilList;
+        return tehsilName;
     }
 
     @Override

@@ -151,14 +151,14 @@ public class UserController {
         ArrayList<User> users = getInstance().select();
         // Despite the method name, this returns the user name, not the id column, and it is blank
         // when there is no user.
-        String id;
+        String userName;
         if (users.size() <= 0) {
             Log.i(ZUtility.TAG, "There is no user.");
-            id = "";
+            userName = "";
         } else {
-            id = users.get(0).getUsername();
+            userName = users.get(0).getUsername();
         }
-        return id;
+        return userName;
     }
 
     /**

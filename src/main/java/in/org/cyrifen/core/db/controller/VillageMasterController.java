@@ -179,10 +179,10 @@ public class VillageMasterController implements Syncable, DBController<Booking> 
      * Since mc is the primary key there is at most one match.
      */
     public String getVillageName(String villageCode) {
-        String[] list = {Values.VILLAGE_MASTER_COLUMN_NAME};
+        String[] columns = {Values.VILLAGE_MASTER_COLUMN_NAME};
         HashMap<String, String> condition = new HashMap<>();
         condition.put(Values.VILLAGE_MASTER_COLUMN_MC, villageCode);
-        Cursor res = ZDatabase.select(Values.TABLE_NAME, list, condition, null, null, null);
+        Cursor res = ZDatabase.select(Values.TABLE_NAME, columns, condition, null, null, null);
         res.moveToFirst();
         String villageName = "";
         while (!res.isAfterLast()) {

@@ -18,7 +18,7 @@ public class SearchCount
 	public static final String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + "(" + COLUMN_ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_COUNT + " INTEGER)";
 
-	public SearchCount(int id, String name)
+	public SearchCount(int id, String countText)
 	{
 
 	}
