@@ -1,9 +1,8 @@
 package app.model;
 
 /**
- * Account profile holder whose fields are set independently. verified defaults to false, and level
- * and score default to 0. No setter checks format, so email, phone and zipCode are kept as raw
- * strings.
+ * Row of schemes_criteria: one criterion (cr_id) of a scheme (sc_id), its condition, dates and
+ * check_val.
  */
 public class Account {
     private int level;

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Same fields and accessors as Registration, but a separate type with no shared code. A change to
- * one has to be repeated in the other if they are meant to match. As there, age and birthDate are
- * independent.
+ * Row of attributes_master_for_document_id_names. Same fields and accessors as Registration (a row
+ * of attributes_master), but a separate type with no shared code. A change to one has to be
+ * repeated in the other if they are meant to match.
  */
 public class Applicant {
     private String firstName;

@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Holder for one attendance record. present, absent and late are separate counts set
- * independently; nothing here sums them or keeps them consistent with each other.
+ * Row of subject_head_attributes_relation: which field (field_id) belongs to which subject head
+ * (subject_id), with who made and changed the link and when.
  */
 public class Attendance {
     private String studentName;

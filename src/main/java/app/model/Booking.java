@@ -1,9 +1,8 @@
 package app.model;
 
 /**
- * Plain holder for one booking. The four time fields are independent longs, 0 until set. Nothing
- * checks that endsAt follows startsAt or that expiresAt follows createdAt, and status is free
- * text.
+ * Row of village_master: a village's code (mc), name, the state, district and tehsil codes it lies
+ * in, its dates, geom and sync type.
  */
 public class Booking {
     private String confirmation;

@@ -7,9 +7,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * Plain holder for a class entry; only the four resolve methods do any work, and each one queries
- * the data layer on every call instead of caching. Fields left unset keep the Java defaults: null,
- * 0 or false.
+ * Row of schemes_master (one scheme), plus the screens' eligible, applied and availed state; only
+ * the four resolve methods do any work, and each one queries the data layer on every call instead
+ * of caching. Fields left unset keep the Java defaults: null, 0 or false.
  */
 public class ClassInfo {
     private String label;

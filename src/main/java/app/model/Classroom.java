@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Holder for one room. capacity is set on its own and is not derived from rows and columns: 5 rows
- * by 6 columns gives 30 seats, yet capacity keeps whatever value was set.
+ * Row of attributes_master_for_detailed_tracking: one detailed-tracking attribute's id, name, data
+ * type, UI element, possible values, weight, flags and dates. Each field is set on its own; none
+ * is derived from another.
  */
 public class Classroom {
     private String building;

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Holder for a contract. Dates are kept as text, and renewalDate is set on its own rather than
- * computed from startDate and durationMonths, so a 12-month contract can hold any renewal date the
- * caller supplies. noticeDays and pageCount are unchecked ints.
+ * Row of attributes_filter_master: one filter's id, name, start and end dates, weight, who made
+ * and changed it and when. Dates are kept as text and set on their own; nothing relates one to
+ * another.
  */
 public class Contract {
     private String contractNumber;

@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Large plain holder for a course. Several numbers are kept as text, and the setters neither
- * validate nor convert anything.
+ * Row of user_master: the signed-in user's name, password, access policy, region code and name
+ * lists, the selected and current state, district, tehsil and village, language id and app state.
+ * Several codes are kept as text, and the setters neither validate nor convert anything.
  */
 public class CourseDetail {
     private String courseCode;

@@ -3,9 +3,9 @@ package app.model;
 import app.util2.AppUtils;
 
 /**
- * Holds sixty-seven text sections as StringBuilder fields, plus plain String, int, long and
- * boolean fields. Each section stays null until its setter first runs. After that, the same
- * builder instance is kept and only its contents change.
+ * Row of the secc table (one person's SECC record): sixty-seven text columns as StringBuilder
+ * fields, plus plain String, int, long and boolean fields. Each builder stays null until its
+ * setter first runs. After that, the same builder instance is kept and only its contents change.
  */
 public class Document {
     /**

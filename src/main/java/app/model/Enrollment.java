@@ -1,9 +1,8 @@
 package app.model;
 
 /**
- * Plain holder for one enrollment row. Setters take any value: credits may be zero or negative,
- * and status and grade are free text, so any check belongs to the caller. studentId stays 0 until
- * set.
+ * Row of subject_head: one subject head's id (bh_id), name, dates, weight and who made and changed
+ * it when. Setters take any value, so any check belongs to the caller.
  */
 public class Enrollment {
     private int studentId;

@@ -3,8 +3,8 @@ package app.model;
 import app.household.IndividualMasterController;
 
 /**
- * Invoice whose resolvedValue can be filled from its key by setKey, through
- * IndividualMasterController.
+ * Row of shg_master_ind_relation: an individual (ec_id, ind_p_id) in a self-help group (shg_id).
+ * The ind_p_id can be filled from the ec_id by setKey, through IndividualMasterController.
  */
 public class Invoice {
     private long sequence;

@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Listing fields are stored exactly as given. price and endDate stay strings and are never parsed
- * or checked here, so their format is up to the caller.
+ * Row of shg_master: a self-help group's id, name and shg_code, the state, district, tehsil and
+ * village codes, and who made and changed it when. Fields are stored exactly as given.
  */
 public class Listing {
 /**

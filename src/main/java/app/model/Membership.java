@@ -1,9 +1,8 @@
 package app.model;
 
 /**
- * Holder for a membership. discountPercent is a whole percent stored as given, with no clamp to 0
- * through 100. maxMembers and points are likewise unchecked and 0 until set, and nothing here
- * applies the discount.
+ * Row of attributes_filter_lang_relation: a filter's (filter_id) name in one language (l_id).
+ * Nothing here checks the numbers.
  */
 public class Membership {
     private String memberName;

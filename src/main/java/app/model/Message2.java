@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Message record with plain fields. read defaults to false until setRead(true) is called, and
- * every string stays null until it is set.
+ * One village whose selection changed, as SyncActivity queues it: its name, its village, state,
+ * district and tehsil codes, and whether it was added (true) or dropped (false). read (added)
+ * defaults to false until setRead(true) is called, and every string stays null until it is set.
  */
 public class Message2 {
     private String recipient;

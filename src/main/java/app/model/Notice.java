@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Holder for a notice. publishedAt, validUntil and updatedAt are 0 until set. Nothing checks that
- * validUntil comes after publishedAt, and nothing moves updatedAt on edits.
+ * Row of attributes_master_for_document_id_names_lang_relation: an attribute's (f_id) name and
+ * possible values in one language (l_id).
  */
 public class Notice {
     private String heading;

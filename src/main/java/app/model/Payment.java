@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * Plain holder for one payment. amount and paidAmount are independent whole-number longs. Nothing
- * here derives a balance, compares them or ties them to currency, and dueDate stays 0 until set.
+ * Row of subject_head_lang_relation: a subject head's (bh_id) name in one language (l_id).
  */
 public class Payment {
     private String payer;

@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Post record whose setters store values as given. enabled defaults to false, so a new Post reads
- * as disabled until setEnabled(true) is called.
+ * Row of language_master: a language's id, name, description, language code, date, status and who
+ * made and changed it. Setters store values as given. enabled (the status column) defaults to
+ * false, so a new Post reads as disabled until setEnabled(true) is called.
  */
 public class Post {
     /**

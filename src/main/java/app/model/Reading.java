@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Holds only timestamp and unit; timestamp defaults to 0.
+ * Row of page_category_master: a page category's id and name; the id defaults to 0.
  */
 public class Reading {
 private long timestamp ;

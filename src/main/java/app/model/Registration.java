@@ -1,9 +1,8 @@
 package app.model;
 
 /**
- * Holder for one registration form. age and birthDate are set separately and neither is derived
- * from the other, so updating one leaves the other unchanged. The setters do no format or range
- * checks.
+ * Row of attributes_master: one form attribute's id, name, data type, UI element, possible values,
+ * weight, for_hh/for_ind flags and dates. The setters do no format or range checks.
  */
 public class Registration {
     private String firstName;

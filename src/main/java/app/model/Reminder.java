@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Holder for a reminder. The three times are 0 until set, so a zero means that setter was never
- * called; nothing here orders them.
+ * Row of attributes_master_lang_relation: an attribute's (f_id) name and possible values in one
+ * language (l_id).
  */
 public class Reminder {
     private String title;

@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * Holder for a review; rating is stored as given, with no range check.
+ * Row of table_sync_info: a table's name and its last sync time, plus its village codes and its
+ * table_sync_id.
  */
 public class Review {
     private int rating;

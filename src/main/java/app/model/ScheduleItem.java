@@ -1,9 +1,7 @@
 package app.model;
 
 /**
- * Plain holder for one schedule entry. The time text and the startTime and endTime numbers are
- * stored separately and nothing keeps them in step, so a caller that changes one must update the
- * others.
+ * Row of states_master: a state's key (mc), name, state_code, dates, geom and sync type.
  */
 public class ScheduleItem {
     private String title;

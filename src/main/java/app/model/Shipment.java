@@ -1,8 +1,9 @@
 package app.model;
 
 /**
- * Shipment record. Every field is stored as given with no validation, and the long fields default
- * to 0 until set.
+ * Row of schemes_master_lang_relation: a scheme's (sc_id) name, description, department and
+ * document in one language (l_id). Every field is stored as given with no validation, and the long
+ * fields default to 0 until set.
  */
 public class Shipment {
     private long weight;

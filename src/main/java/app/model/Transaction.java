@@ -1,8 +1,7 @@
 package app.model;
 
 /**
- * The money fields are long counts whose names say cents. Nothing here keeps balanceCents in step
- * with amountCents, and quantity is an int stored as given.
+ * Row of page_master: a page's id, category, link, name, mobile action and for_mobile flag.
  */
 public class Transaction {
 private long amountCents;
