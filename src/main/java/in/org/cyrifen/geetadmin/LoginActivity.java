@@ -27,8 +27,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.L_2;
+import com.google.firebase.auth.SignInMethodQueryResult;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -53,7 +54,6 @@ import in.org.cyrifen.geetadmin.settings.ChangeDefaultSettingsActivity;
 import in.org.cyrifen.geetadmin.settings.SyncActivity;
 
 import design.DesignIds;
-import startup.AppInitializer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -312,13 +312,13 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
         return password.length() > 1;
     }
 
-    private static void ensureFirebaseUser(FirebaseAuth mAuth, String uemail, String upassword, Task<L_2> task) {
+    private static void ensureFirebaseUser(FirebaseAuth mAuth, String uemail, String upassword, Task<SignInMethodQueryResult> task) {
         if (task.isSuccessful()) {
-            boolean userExists = !task.getResult().a().isEmpty();
+            boolean userExists = !task.getResult().getSignInMethods().isEmpty();
             if (userExists) {
-                mAuth.l(uemail, upassword);
+                mAuth.signInWithEmailAndPassword(uemail, upassword);
             } else {
-                mAuth.a(uemail, upassword);
+                mAuth.createUserWithEmailAndPassword(uemail, upassword);
             }
         } else {
             Log.e("AUTH", "Check failed", task.getException());
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     // Sign in to Firebase, creating the account first if it does not exist yet.
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     final String uemail = "user." + userName + "." + org + "@accounts.example";
-                    mAuth.b(uemail)
+                    mAuth.fetchSignInMethodsForEmail(uemail)
                             .addOnCompleteListener(task -> {
                                 ensureFirebaseUser(mAuth, uemail, "FIREBASE_ACCOUNT_PASSWORD", task);
                             });
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
 
-        AppInitializer.initialize(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             checkLocationAndPhonePermissions();
         else

@@ -1,7 +1,7 @@
 // Stand-in for the sign-in service's FirebaseAuth, which can't be had here. It has only the members
-// LoginActivity calls, under the names it calls them: getInstance(), b(email) = the sign-in methods
-// of an address, l(email, password) = sign in, a(email, password) = create the account. Accounts are
-// kept in memory for the life of the process; every call gives an already finished Task.
+// LoginActivity calls: getInstance(), fetchSignInMethodsForEmail, signInWithEmailAndPassword and
+// createUserWithEmailAndPassword. Accounts are kept in memory for the life of the process; every
+// call gives an already finished Task.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -23,14 +23,14 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public synchronized Task<L_2> b(String email) {
+    public synchronized Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
         if (accounts.containsKey(email)) {
-            return Tasks.forResult(new L_2(Collections.singletonList("password")));
+            return Tasks.forResult(new SignInMethodQueryResult(Collections.singletonList("password")));
         }
-        return Tasks.forResult(new L_2(Collections.<String>emptyList()));
+        return Tasks.forResult(new SignInMethodQueryResult(Collections.<String>emptyList()));
     }
 
-    public synchronized Task<String> l(String email, String password) {
+    public synchronized Task<String> signInWithEmailAndPassword(String email, String password) {
         String saved = accounts.get(email);
         if (saved == null || !saved.equals(password)) {
             return Tasks.forException(new IllegalArgumentException("Wrong e-mail address or password"));
@@ -38,7 +38,7 @@ public class FirebaseAuth {
         return Tasks.forResult(email);
     }
 
-    public synchronized Task<String> a(String email, String password) {
+    public synchronized Task<String> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(email)) {
             return Tasks.forException(new IllegalStateException("Account exists already"));
         }
