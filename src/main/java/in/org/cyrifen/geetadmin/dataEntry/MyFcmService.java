@@ -39,18 +39,18 @@ public class MyFcmService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message)
     {
         super.onMessageReceived(message);
-        // Nothing is shown when n() returns null.
-        if(message.n() != null){
+        // Nothing is shown when getNotification() returns null.
+        if(message.getNotification() != null){
             System.out.println("Message Received");
-            showNotification(message.n().c(),message.n().a());
+            showNotification(message.getNotification().getTitle(),message.getNotification().getBody());
         }else {
             System.out.println("No Message Received");
         }
     }
 
     @Override
-    public void t(String token) {
-        super.t(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("FCM_TEST", "My Device Token: " + token);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the push-messaging service base class, which can't be had here. It has only the
-// members MyFcmService calls, under the names it calls them: onMessageReceived(RemoteMessage) and
-// t(String) = a new device token. Nothing delivers messages here; a caller may call them directly.
+// members MyFcmService calls: onMessageReceived(RemoteMessage) and onNewToken(String). Nothing delivers messages here; a caller may call them directly.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -12,7 +11,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the push-messaging service's incoming message, which can't be had here. It has only
-// the members MyFcmService calls, under the names it calls them: n() = the notification part (null
-// when the message has none), whose c() is the title and a() the body.
+// the members MyFcmService calls: getNotification() (null when the message has none), with its
+// getTitle() and getBody().
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -10,7 +10,7 @@ public class RemoteMessage {
         this.notification = (title == null && body == null) ? null : new Notification(title, body);
     }
 
-    public Notification n() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -23,11 +23,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String c() {
+        public String getTitle() {
             return title;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }
