@@ -1,10 +1,11 @@
 // Stand-in for the chips-input library's ChipsInput view (that library can't be had here). A small
 // working view: a row of chips, a text field, and under it the entries of a filterable list whose
 // label contains the typed text. Tapping an entry adds it as a chip; tapping a chip removes it.
-// The app calls a0(chip) = add a chip, j0(chip) = remove a chip, addChipsListener(listener); the
-// listener's a(chip, size) = chip added, c(chip, size) = chip removed, onTextChanged(text).
-// As the app expects, only the user's own adds and removes (taps) call a()/c(); a0/j0 called by the
-// app change the chips without calling back. setFilterableList fills the list the user picks from.
+// The app calls addChip(chip), removeChip(chip) and addChipsListener(listener); the listener hears
+// onChipAdded(chip, size), onChipRemoved(chip, size) and onTextChanged(text).
+// As the app expects, only the user's own adds and removes (taps) call the listener; addChip and
+// removeChip called by the app change the chips without calling back. setFilterableList fills the
+// list the user picks from.
 package com.pchmn.materialchips;
 
 import android.content.Context;
@@ -25,9 +26,9 @@ import java.util.List;
 public class ChipsInput extends LinearLayout {
 
     public interface ChipsListener {
-        void a(ChipInterface chip, int newSize);
+        void onChipAdded(ChipInterface chip, int newSize);
 
-        void c(ChipInterface chip, int newSize);
+        void onChipRemoved(ChipInterface chip, int newSize);
 
         void onTextChanged(CharSequence text);
     }
@@ -91,14 +92,14 @@ public class ChipsInput extends LinearLayout {
     }
 
     /** Adds a chip. */
-    public void a0(ChipInterface chip) {
+    public void addChip(ChipInterface chip) {
         chips.add(chip);
         chipRow.addView(chipView(chip));
         showSuggestions(input.getText());
     }
 
     /** Removes the first chip equal to the given one. */
-    public void j0(ChipInterface chip) {
+    public void removeChip(ChipInterface chip) {
         int pos = chips.indexOf(chip);
         if (pos < 0) {
             return;
@@ -110,7 +111,7 @@ public class ChipsInput extends LinearLayout {
 
     private View chipView(final ChipInterface chip) {
         TextView view = new TextView(getContext());
-        view.setText(chip.d() + "  \u2715");
+        view.setText(chip.getLabel() + "  \u2715");
         view.setPadding(16, 8, 16, 8);
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +124,7 @@ public class ChipsInput extends LinearLayout {
                 chipRow.removeViewAt(pos);
                 showSuggestions(input.getText());
                 for (ChipsListener listener : new ArrayList<>(listeners)) {
-                    listener.c(removed, chips.size());
+                    listener.onChipRemoved(removed, chips.size());
                 }
             }
         });
@@ -137,7 +138,7 @@ public class ChipsInput extends LinearLayout {
             return;
         }
         for (final ChipInterface candidate : filterableList) {
-            String label = candidate.d() == null ? "" : candidate.d();
+            String label = candidate.getLabel() == null ? "" : candidate.getLabel();
             if (!label.toLowerCase().contains(typed) || chips.contains(candidate)) {
                 continue;
             }
@@ -151,7 +152,7 @@ public class ChipsInput extends LinearLayout {
                     chipRow.addView(chipView(candidate));
                     input.setText("");
                     for (ChipsListener listener : new ArrayList<>(listeners)) {
-                        listener.a(candidate, chips.size());
+                        listener.onChipAdded(candidate, chips.size());
                     }
                 }
             });

@@ -199,24 +199,24 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
                 // relies on this order to rebuild the matching SortableItem.
                 ChipItem chip = new ChipItem(names[i], ids[i]);
                 // add the chip for the already chosen village
-                regionChips.a0(chip);
+                regionChips.addChip(chip);
             }
             updateSelectedText();
         }
 
         regionChips.addChipsListener(new ChipsInput.ChipsListener() {
             @Override
-            public void a(ChipInterface chip, int newSize) {
+            public void onChipAdded(ChipInterface chip, int newSize) {
 
             }
 
             // a chip was removed: drop its village and the matching region entries
             @Override
-            public void c(ChipInterface chip, int newSize) {
+            public void onChipRemoved(ChipInterface chip, int newSize) {
                 // Rebuilt as (code, name), the same order used for selectedVillages entries, so
                 // indexOf finds the entry by equality. The same position is then removed from all
                 // four aligned lists.
-                SortableItem target = new SortableItem(chip.e(), chip.d());
+                SortableItem target = new SortableItem(chip.getInfo(), chip.getLabel());
                 int pos = selectedVillages.indexOf(target);
                 selectedVillages.remove(pos);
                 selectedTehsils.remove(pos);
@@ -604,7 +604,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
                     }
                     ChipItem chip = new ChipItem(village.getLabel(), village.getName());
                     // add a chip for the newly checked village
-                    regionChips.a0(chip);
+                    regionChips.addChip(chip);
                     selectedVillages.add(village);
                     // The current spinner items are stored alongside the village, which keeps the
                     // four lists aligned.
@@ -618,7 +618,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
                 if (selectedVillages.contains(village)) {
                     ChipItem target = new ChipItem(village.getLabel(), village.getName());
                     // remove the chip of the unchecked village
-                    regionChips.j0(target);
+                    regionChips.removeChip(target);
                     // The position is taken before removal so the same index can be dropped from
                     // the other three lists.
                     int pos = selectedVillages.indexOf(village);
@@ -648,12 +648,12 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
         }
 
         @Override
-        public String d() {
+        public String getLabel() {
             return this.name;
         }
 
         @Override
-        public String e() {
+        public String getInfo() {
             return this.code;
         }
 
@@ -663,7 +663,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
         @Override
         public boolean equals(Object object) {
             ChipItem other = (ChipItem) object;
-            return (this.name.equalsIgnoreCase(other.d()));
+            return (this.name.equalsIgnoreCase(other.getLabel()));
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the chips-input library's plain chip (that library can't be had here): a label and
-// an info string, read through d() and e() as the app calls them.
+// an info string, read through getLabel() and getInfo().
 package com.pchmn.materialchips.model;
 
 public class ChipModel implements ChipInterface {
@@ -12,12 +12,12 @@ public class ChipModel implements ChipInterface {
     }
 
     @Override
-    public String d() {
+    public String getLabel() {
         return label;
     }
 
     @Override
-    public String e() {
+    public String getInfo() {
         return info;
     }
 
@@ -27,7 +27,7 @@ public class ChipModel implements ChipInterface {
             return false;
         }
         ChipModel other = (ChipModel) o;
-        return String.valueOf(label).equals(String.valueOf(other.d())) && String.valueOf(info).equals(String.valueOf(other.e()));
+        return String.valueOf(label).equals(String.valueOf(other.getLabel())) && String.valueOf(info).equals(String.valueOf(other.getInfo()));
     }
 
     @Override
