@@ -5,7 +5,7 @@
 set -e
 aars=$1; gen=$2; out=$3; tout=$4; ap=$5
 rm -rf "$gen" "$aars/open"; mkdir -p "$gen" "$out" "$tout/com/android/tools"
-res=(); pkgs=(common app.common)
+res=(); pkgs=()
 for aar in "$aars"/*.aar "$aars"/test/*.aar; do
   dir="$aars/open/$(basename "$aar" .aar)"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   case "$aar" in */test/*) unzip -qo "$dir/classes.jar" -d "$tout" -x 'META-INF/*'; continue;; esac

@@ -1,5 +1,7 @@
 package common;
 
+import in.org.cyrifen.geetadmin.R;
+
 /**
  * View ids the screens read by name, from the generated R.
  */

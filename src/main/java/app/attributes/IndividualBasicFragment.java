@@ -31,7 +31,7 @@ import app.model.Person;
 import app.form.FormField;
 import app.form.TextFormField;
 
-import app.common.R;
+import in.org.cyrifen.geetadmin.R;
 
 import app.util2.AppUtils;
 

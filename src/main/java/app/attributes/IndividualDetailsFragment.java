@@ -19,7 +19,7 @@ import app.model.Person;
 
 import app.widget.FormField;
 
-import app.common.R;
+import in.org.cyrifen.geetadmin.R;
 
 import app.util2.AppUtils;
 

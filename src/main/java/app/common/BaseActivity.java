@@ -30,6 +30,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.VolleyError;
 
+import in.org.cyrifen.geetadmin.R;
 import in.org.cyrifen.geetadmin.LoginActivity;
 import in.org.cyrifen.geetadmin.dataEntry.CreateDocumentActivity;
 import in.org.cyrifen.geetadmin.dataEntry.CreateIndividualActivity;

@@ -1,5 +1,7 @@
 package app.common;
 
+import in.org.cyrifen.geetadmin.R;
+
 /**
  * Public static but not final, so any code can reassign it, and it cannot be used as a switch case
  * label.

@@ -1,5 +1,7 @@
 package app.common;
 
+import in.org.cyrifen.geetadmin.R;
+
 /**
  * Resource identifiers of one resource type.
  */

@@ -30,7 +30,7 @@ import java.util.Map;
 import app.adapter.HouseholdIndividualAdapter;
 import app.adapter.SchemeEligibilityAdapter;
 import app.common.BaseActivity;
-import common.R;
+import in.org.cyrifen.geetadmin.R;
 import app.household.AttributeMasterDao;
 import app.household.HhOtherFieldsRelationTable;
 import app.household.HhTrackingTable;

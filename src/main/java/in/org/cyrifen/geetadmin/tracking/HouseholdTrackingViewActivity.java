@@ -21,7 +21,7 @@ import java.util.HashMap;
 import app.adapter.HouseholdIndividualAdapter;
 import app.adapter.SchemeAdapter;
 import app.common.BaseActivity;
-import common.R;
+import in.org.cyrifen.geetadmin.R;
 import app.household.HhTrackingTable;
 import app.household.HouseholdMasterTable;
 import app.household.IndividualMasterController;

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.adapter.SchemeItemAdapter;
 import app.common.BaseActivity;
-import common.R;
+import in.org.cyrifen.geetadmin.R;
 import app.household.IndTrackingStore;
 import app.household.IndividualMasterController;
 import app.model.IndTracking;

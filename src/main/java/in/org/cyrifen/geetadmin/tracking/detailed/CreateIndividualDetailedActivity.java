@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.attributes.BaseFieldFragment;
 import app.common.BaseActivity;
-import common.R;
+import in.org.cyrifen.geetadmin.R;
 import app.household.AttributeMasterDao;
 import app.household.DetailedTrackingStore;
 import app.household.HeaderSpinnerAdapter;
