@@ -93,7 +93,7 @@ public class IndividualListAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(person.getEmail());
         holder.infoText.setText(person.loadIndicatorName());
 
-        if (person.isHidden()) {
+        if (person.isSelected()) {
             holder.statusImage.setImageResource(ResourceIdsInteger.iconHidden);
         } else {
             holder.statusImage.setImageResource(ResourceIdsInteger.iconShown);
@@ -102,7 +102,7 @@ public class IndividualListAdapter extends RecyclerView.Adapter {
         holder.dateText.setText(String.valueOf(person.getPersonId()));
 
         // The count is fetched from AppUtils on every bind. It is not cached per person.
-        int count = AppUtils.fetchIndicatorValue(person);
+        int count = AppUtils.getAge(person);
         holder.countText.setText(String.valueOf(count));
 
         holder.statusImage.setOnClickListener(new View.OnClickListener() {

@@ -153,7 +153,7 @@ public class ManualLinkingAdapter extends RecyclerView.Adapter {
 
 
         // Hidden persons start in the same colour that a tap applies.
-        if(person.isHidden()) {
+        if(person.isSelected()) {
             holder.actionLayout.setBackgroundResource(ColorIds.colorText);
         }else {
             holder.actionLayout.setBackgroundResource(ColorIds.colorAccent);

@@ -186,7 +186,7 @@ public class DetailedTrackingStore {
 				+ " , create_by RESPONSE_TEXT, update_by RESPONSE_TEXT, create_date RESPONSE_TEXT, update_date RESPONSE_TEXT, sr_no RESPONSE_TEXT, sc_id RESPONSE_TEXT, ind_p_id RESPONSE_TEXT, ec_id RESPONSE_TEXT,sync_type INTEGER) ";
 	}
 
-	public void updateByIds(long ind_p_id, long f_id) {
+	public void resetSyncType(long ind_p_id, long f_id) {
 		ContentValues cv = new ContentValues();
 		cv.put("sync_type", 0);
 		HashMap map = new HashMap();

@@ -166,7 +166,7 @@ public class ShgIndRelationDao {
     }
 
     /** Sets {@code sync_type = 0} on the rows with the given {@code ind_p_id}. */
-    public int markPending(long indPId, long ecId) {
+    public int markSynced(long indPId, long ecId) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(ShgIndRelationSchema.SYNC_TYPE, 0);
         HashMap<String, String> whereColMap = new HashMap<String, String>();

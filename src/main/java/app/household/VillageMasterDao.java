@@ -193,7 +193,7 @@ public class VillageMasterDao {
      * Removes the village with this code (mc); the cascading foreign keys remove what is stored
      * under it.
      */
-    public int update(String villageCode) {
+    public int deleteByCode(String villageCode) {
         HashMap<String, String> condition = new HashMap<>();
         condition.put("mc", villageCode);
         return ZDatabase.delete("village_master", condition);

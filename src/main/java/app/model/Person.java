@@ -281,7 +281,7 @@ public class Person implements java.io.Serializable {
         this.mobile = createBy;
     }
 
-    public boolean isHidden() {
+    public boolean isSelected() {
         return selected;
     }
 

@@ -73,7 +73,7 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
         this.response=response;
         try {
             if (this.response.getInt("responseType") == 1) {
-                storeRecordsAsync(context);
+                storeRecords(context);
             } else if (this.response.getInt("responseType") == 2) {
                 // Type 2 carries no records. It resets paging before saving the returned
                 // timestamp.
@@ -115,7 +115,7 @@ public class DocumentIdNamesLangRelationSync extends BaseSyncHandler {
      * JSONException is handled here, so a malformed record ends this page: no timestamp is saved,
      * no further page is fetched, and the table is reported done.
      */
-    void storeRecordsAsync(Context context) {
+    void storeRecords(Context context) {
         try {
             JSONArray records=response.getJSONArray("text");
             for (int i=0;i<records.length();i++){

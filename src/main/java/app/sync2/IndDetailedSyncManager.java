@@ -185,7 +185,7 @@ class IndDetailedSyncManager extends SyncResponseHandler {
             for (int i = 0; i < response.length(); i++) {
                 JSONObject item = response.getJSONObject(i);
                 if (item.getInt("status") == 1) {
-                    DetailedTrackingStore.getInstance().updateByIds(Long.parseLong(item.getString("p_id")), Long.parseLong(item.getString("f_id")));
+                    DetailedTrackingStore.getInstance().resetSyncType(Long.parseLong(item.getString("p_id")), Long.parseLong(item.getString("f_id")));
                 } else if (item.getInt("status") == -1) {
                     AppUtils.itemList.add(new ObjectPair("ind_other_fields_relation_for_detailed_tracking detail with Id " + item.getInt("p_id") + " was not sync successfully", "Individual's Detailed Tracking detail with Id " + item.getInt("p_id") + " was not sync successfully"));
                     Log.i(AppUtils.publicAppPackage, "ind_other_fields_relation_for_detailed_tracking status code is -1 and id is " + item.getInt("p_id") + " and message is " + item.optString("message"));

@@ -70,7 +70,7 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
         this.response=response;
         try {
             if (this.response.getInt("responseType") == 1) {
-                storeRecordsAsync(context);
+                storeRecords(context);
             } else if (this.response.getInt("responseType") == 2) {
                 // Type 2 clears the singleton's paging state before finishing.
                 baseUrl = "";
@@ -111,7 +111,7 @@ public class LangRelationAttributeSync extends BaseSyncHandler {
      * JSON errors are caught here, so a bad record stops the page without saving the timestamp or
      * fetching further.
      */
-    void storeRecordsAsync(Context context) {
+    void storeRecords(Context context) {
         try {
             JSONArray records=response.getJSONArray("text");
             for (int i=0;i<records.length();i++){

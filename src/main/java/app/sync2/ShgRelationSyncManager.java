@@ -189,7 +189,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
 
     /**
      * Handles the server's reply to one upload batch, with one call per batch request. Status 1
-     * passes the echoed p_id and ec_id to markPending, and status -1 adds a message to the user
+     * passes the echoed p_id and ec_id to markSynced, and status -1 adds a message to the user
      * list. Entries with any other status are left unchanged. onSyncComplete runs in the finally
      * block whether or not parsing failed.
      */
@@ -203,7 +203,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
                 if (jsonObject.getInt("status") == 1) {
                     // p_id and ec_id must be numeric strings. Otherwise NumberFormatException
                     // stops processing of the remaining entries in this reply.
-                    ShgIndRelationDao.getInstance().markPending(Long.parseLong(jsonObject.getString("p_id")),
+                    ShgIndRelationDao.getInstance().markSynced(Long.parseLong(jsonObject.getString("p_id")),
                             Long.parseLong(jsonObject.getString("ec_id")));
                 } else if(jsonObject.getInt("status") == -1){
                     AppUtils.itemList.add(new ObjectPair("shg_master_ind_relation detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully", "SHG Relation detail with Id " + jsonObject.getInt("p_id") + " was not sync successfully"));
@@ -250,7 +250,7 @@ class ShgRelationSyncManager extends SyncResponseHandler {
                         Invoice relation = pendingRelations.get(index);
                         JSONObject data = new JSONObject();
                         // The local id is sent as p_id. The server echoes it back, and
-                        // onArrayReceived uses it in markPending.
+                        // onArrayReceived uses it in markSynced.
                         data.put("p_id", relation.getResolvedValue());
                         data.put("shg_id", relation.getCreatedAt());
                         data.put("ec_id", AppUtils.wrapWithMarkers(relation.getKey()));

@@ -125,7 +125,7 @@ public class SyncManager {
     }
 
     public static void updateVillageMaster(String value) {
-        VillageMasterDao.getInstance().update(value);
+        VillageMasterDao.getInstance().deleteByCode(value);
     }
 
     void notifyResponseHandler() {

@@ -80,7 +80,7 @@ public class HouseholdSplitAdapter extends RecyclerView.Adapter<HouseholdSplitAd
         // A selected individual shows the minus icon and an unselected one shows plus. The icon
         // follows isSelected() only, so the listener's owner must flip the flag and rebind for it
         // to change.
-        if (indMaster.isHidden()) {
+        if (indMaster.isSelected()) {
             holder.iOperation.setImageResource(R.mipmap.minus);
         } else {
             holder.iOperation.setImageResource(R.mipmap.plus);

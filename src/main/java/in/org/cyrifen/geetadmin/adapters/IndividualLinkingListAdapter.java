@@ -130,7 +130,7 @@ public class IndividualLinkingListAdapter extends RecyclerView.Adapter<Individua
 
         // A primary-colour border marks the selected card and gray marks the others. After
         // rebinding, the border comes only from isSelected().
-        if (indMaster.isHidden()) {
+        if (indMaster.isSelected()) {
             holder.layoutBorder.setBackgroundResource(R.color.colorPrimary);
         } else {
             holder.layoutBorder.setBackgroundResource(R.color.colorGray);

@@ -345,7 +345,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         {
             if (person.getPersonId() == personId)
             {
-                boolean hidden = person.isHidden();
+                boolean hidden = person.isSelected();
                 person.setSelected(!hidden);
             }
             else
@@ -374,7 +374,7 @@ public class ManualLinkingActivity extends BaseActivity implements View.OnClickL
         ArrayList<Person> people = geetItems;
         for (Person person : people)
         {
-            if (person.isHidden())
+            if (person.isSelected())
                 return person;
         }
         return null;
