@@ -77,8 +77,8 @@ public class GrievanceHouseholdAdapter extends RecyclerView.Adapter {
         this.grievances = grievances;
         // Both permissions are read once, at construction, and apply to every row this adapter
         // binds.
-        this.canViewHouseholds = AppUtils.isInCommaList("DataEntry.getGrievanceEntryViewHH");
-        this.canUpdateHouseholds = AppUtils.isInCommaList("DataEntry.getGrievanceEntryUpdateHH");
+        this.canViewHouseholds = AppUtils.hasAccess("DataEntry.getGrievanceEntryViewHH");
+        this.canUpdateHouseholds = AppUtils.hasAccess("DataEntry.getGrievanceEntryUpdateHH");
     }
 
     @Override

@@ -66,8 +66,8 @@ public class GrievanceIndividualAdapter extends RecyclerView.Adapter {
     public GrievanceIndividualAdapter(Context context, ArrayList grievances) {
         this.context = context;
         this.grievances = grievances;
-        this.canView = AppUtils.isInCommaList("DataEntry.getGrievanceEntryView");
-        this.canUpdate = AppUtils.isInCommaList("DataEntry.getGrievanceEntryUpdate");
+        this.canView = AppUtils.hasAccess("DataEntry.getGrievanceEntryView");
+        this.canUpdate = AppUtils.hasAccess("DataEntry.getGrievanceEntryUpdate");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HouseholdIndividualAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.individuals = individuals;
         // canView only changes the styling below. The click listener is attached regardless.
-        this.canView = AppUtils.isInCommaList("DataEntry.getIndividualsEntry");
+        this.canView = AppUtils.hasAccess("DataEntry.getIndividualsEntry");
     }
 
     @Override

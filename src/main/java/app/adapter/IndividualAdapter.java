@@ -51,7 +51,7 @@ public class IndividualAdapter extends RecyclerView.Adapter {
         this.individuals = individuals;
         // The edit permission is read once, at construction. A later change applies only to
         // adapters created after it.
-        canEdit = AppUtils.isInCommaList("DataEntry.getIndividualsEntry");
+        canEdit = AppUtils.hasAccess("DataEntry.getIndividualsEntry");
     }
 
     @Override

@@ -55,9 +55,9 @@ public class MemberAdapter extends RecyclerView.Adapter{
         this.deathMode = deathMode;
         // The three permission flags are read once here, so changes to the comma list reach the
         // rows only when a new adapter is built.
-        individualsEntryEnabled = AppUtils.isInCommaList("DataEntry.getIndividualsEntry");
-        hhEntryEnabled = AppUtils.isInCommaList("DataEntry.getHHEntry");
-        registerEnabled = AppUtils.isInCommaList("DataEntry.getEntitlementRegister");
+        individualsEntryEnabled = AppUtils.hasAccess("DataEntry.getIndividualsEntry");
+        hhEntryEnabled = AppUtils.hasAccess("DataEntry.getHHEntry");
+        registerEnabled = AppUtils.hasAccess("DataEntry.getEntitlementRegister");
     }
 
     @Override

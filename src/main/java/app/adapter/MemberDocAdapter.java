@@ -48,9 +48,9 @@ public class MemberDocAdapter extends RecyclerView.Adapter{
         this.deathMode = deathMode;
         // The flags are read once here, so later changes to the comma list reach the rows only
         // through a new adapter.
-        individualsEntryEnabled = AppUtils.isInCommaList("DataEntry.getIndividualsEntry");
-        hhEntryEnabled = AppUtils.isInCommaList("DataEntry.getHHEntry");
-        registerEnabled = AppUtils.isInCommaList("DataEntry.getEntitlementRegister");
+        individualsEntryEnabled = AppUtils.hasAccess("DataEntry.getIndividualsEntry");
+        hhEntryEnabled = AppUtils.hasAccess("DataEntry.getHHEntry");
+        registerEnabled = AppUtils.hasAccess("DataEntry.getEntitlementRegister");
     }
 
     @Override

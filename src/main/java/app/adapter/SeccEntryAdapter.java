@@ -52,8 +52,8 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
         this.items = items;
 
         // Both permission flags are read once, when the adapter is built.
-        viewAllowed = AppUtils.isInCommaList("DataEntry.getSECCEntryView");
-        verifyAllowed = AppUtils.isInCommaList("DataEntry.getSECCEntryVerify");
+        viewAllowed = AppUtils.hasAccess("DataEntry.getSECCEntryView");
+        verifyAllowed = AppUtils.hasAccess("DataEntry.getSECCEntryVerify");
     }
 
     @Override
@@ -200,11 +200,11 @@ public class SeccEntryAdapter extends RecyclerView.Adapter{
         }
 
         // Runs after the branch above because that branch may have made verify visible again.
-        if(!AppUtils.isInCommaList("DataEntry.getSECCEntryView")) {
+        if(!AppUtils.hasAccess("DataEntry.getSECCEntryView")) {
             holder.viewButton.setVisibility(View.GONE);
         }
 
-        if(!AppUtils.isInCommaList("DataEntry.getSECCEntryVerify")) {
+        if(!AppUtils.hasAccess("DataEntry.getSECCEntryVerify")) {
             holder.verifyButton.setVisibility(View.GONE);
         }
 

@@ -280,7 +280,7 @@ public class ConsentFormFragment extends BaseFieldFragment
             // This text field also goes into entries, so validate and save include it.
             if (showHhNumber) {
                 ElementFactory.addTextField(context, entries, parentLayout, patientLabel,
-                        String.valueOf(patientId), AppUtils.statusError, false);
+                        String.valueOf(patientId), AppUtils.numberFieldZid, false);
             }
 
             for (int i = 0; i < fieldIds.length; i++) {

@@ -516,13 +516,13 @@ public class IndividualBasicFragment extends BaseFieldFragment {
                 name = getString(R.string.first_name);
             }
             System.out.println("UpdateindividualBasicFragment )"+individualMaster.loadIndicatorName());
-            ElementFactory.addTextField(context, fieldList, content,name, String.valueOf(value), AppUtils.statusError, false);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.last_name), individualMaster.getLastName(), AppUtils.statusError, false);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.email), individualMaster.getEmail(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.thana_name), individualMaster.getBio(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.nick_name), individualMaster.getNickname(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.address), individualMaster.getAddress(), AppUtils.statusError, true);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.mobile), individualMaster.getStatus(), AppUtils.statusFailure, true);
+            ElementFactory.addTextField(context, fieldList, content,name, String.valueOf(value), AppUtils.numberFieldZid, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.last_name), individualMaster.getLastName(), AppUtils.numberFieldZid, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.email), individualMaster.getEmail(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.thana_name), individualMaster.getBio(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.nick_name), individualMaster.getNickname(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.address), individualMaster.getAddress(), AppUtils.numberFieldZid, true);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.mobile), individualMaster.getStatus(), AppUtils.mobileFieldZid, true);
             // The select holds position 7, so the fields after it cannot be placed without it: a
             // failure goes to the outer catch.
             try {
@@ -533,10 +533,10 @@ public class IndividualBasicFragment extends BaseFieldFragment {
 
             // Positions 8 to 11 then get numeric ids as default text and formatted names as
             // display text.
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.state), "State", AppUtils.defaultLength, false);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.district), "District", AppUtils.defaultLength, false);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.tehsil), "Tehsil", AppUtils.defaultLength, false);
-            ElementFactory.addTextField(context, fieldList, content,getString(R.string.village), "Village", AppUtils.defaultLength, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.state), "State", AppUtils.textFieldZid, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.district), "District", AppUtils.textFieldZid, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.tehsil), "Tehsil", AppUtils.textFieldZid, false);
+            ElementFactory.addTextField(context, fieldList, content,getString(R.string.village), "Village", AppUtils.textFieldZid, false);
 
             ((FormField)fieldList.get(8)).setDefaultText(Long.toString(individualMaster.getCreatedAt()));
             ((FormField)fieldList.get(9)).setDefaultText(Long.toString(individualMaster.getParentId()));

@@ -443,7 +443,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                         visitCode = "";
                     }
                     if (AppUtils.isNonEmpty(visitCode)) {
-                        AppUtils.lastSyncTime = Long.parseLong(visitCode);
+                        AppUtils.lastVisitCode = Long.parseLong(visitCode);
                     }
                 } else {
                     householdLabel.setText(getString(ResourceIdsString.householdIdLabel));
@@ -542,11 +542,11 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
             // below, and the view is returned partly built.
             String[] attributeIds = attributeIdsText.split(" delimit ");
 
-            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleName), CreateIndividualActivity.IndividualFormState.getName(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleEcNumber), CreateIndividualActivity.IndividualFormState.getEcNumber(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleSpouseName), CreateIndividualActivity.IndividualFormState.getSpouseName(), AppUtils.defaultLength, true);
-            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleDateOfBirth), CreateIndividualActivity.IndividualFormState.getHhNumber(), AppUtils.statusError, true);
-            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleMobileNumber), CreateIndividualActivity.IndividualFormState.getFatherName(), AppUtils.statusFailure, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleName), CreateIndividualActivity.IndividualFormState.getName(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleEcNumber), CreateIndividualActivity.IndividualFormState.getEcNumber(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleSpouseName), CreateIndividualActivity.IndividualFormState.getSpouseName(), AppUtils.textFieldZid, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleDateOfBirth), CreateIndividualActivity.IndividualFormState.getHhNumber(), AppUtils.numberFieldZid, true);
+            ElementFactory.addTextField(getContext(), fieldViews, textFieldContainer, getString(ResourceIdsString.titleMobileNumber), CreateIndividualActivity.IndividualFormState.getFatherName(), AppUtils.mobileFieldZid, true);
 
             for (String attributeId : attributeIds) {
 

@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
                 if (AppUtils.isNetworkConnected(BaseActivity.this)) {
                     Intent intent = new Intent(BaseActivity.this, SyncActivity.class);
                     intent.putExtra("OPEN_TYPE",3);
-                    AppUtils.lastSelectedIndex=3;
+                    AppUtils.syncOpenType=3;
                     // Request code 50 comes back through onActivityResult, which goes to login
                     // whatever the result code is.
                     startActivityForResult(intent,50);
@@ -314,9 +314,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
      * menu entry that names it.
      */
     public void openNewEntry(){
-        // Each gated entry checks its key with AppUtils.isInCommaList. When the key is absent, it
+        // Each gated entry checks its key with AppUtils.hasAccess. When the key is absent, it
         // shows a toast and does not navigate.
-        if(!AppUtils.isInCommaList("DataEntry.getNewEntry")){
+        if(!AppUtils.hasAccess("DataEntry.getNewEntry")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getNewEntry");
             return;
         }
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     public void openEntitlementCategories(){
-        if(!AppUtils.isInCommaList("DataEntry.getAllIndividuals")){
+        if(!AppUtils.hasAccess("DataEntry.getAllIndividuals")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getAllIndividuals");
             return;
         }
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     public void openHouseholdGrievances(){
-        if(!AppUtils.isInCommaList("DataEntry.getAllGrievancesHH")){
+        if(!AppUtils.hasAccess("DataEntry.getAllGrievancesHH")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getAllGrievancesHH");
             return;
         }
@@ -357,14 +357,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     public void openIndividualTracking(){
-        if(!AppUtils.isInCommaList("DataEntry.getEntitlementTracking")){
+        if(!AppUtils.hasAccess("DataEntry.getEntitlementTracking")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getEntitlementTracking");
             return;
         }
         startActivity(new Intent(this, IndividualTrackingActivity.class));
     }
     public void openIndividualDetailed(){
-        if(!AppUtils.isInCommaList("DataEntry.getEntitlementTracking")){
+        if(!AppUtils.hasAccess("DataEntry.getEntitlementTracking")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getEntitlementTracking");
             return;
         }
@@ -374,7 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     public void openIndividualGrievances(){
-        if(!AppUtils.isInCommaList("DataEntry.getAllGrievances")){
+        if(!AppUtils.hasAccess("DataEntry.getAllGrievances")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getAllGrievances");
             return;
         }
@@ -382,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
     }
 
     public void openSeccList() {
-        if(!AppUtils.isInCommaList("DataEntry.getAllSECCEntries")){
+        if(!AppUtils.hasAccess("DataEntry.getAllSECCEntries")){
             AppUtils.showToast(this, "You don't have access to DataEntry.getAllSECCEntries");
             return;
         }
@@ -391,7 +391,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
 
 
     public void openSchemeSearch() {
-        if(!AppUtils.isInCommaList("Scheme.getSchemeSearch")){
+        if(!AppUtils.hasAccess("Scheme.getSchemeSearch")){
             AppUtils.showToast(this, "You don't have access to Scheme.getSchemeSearch");
             return;
         }
@@ -459,7 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
         // The locale is applied before super.onCreate so resources loaded during creation use the
         // stored language.
         in.org.cyrifen.core.utils.ZValues.setContext(getApplicationContext());
-        String lang = LanguageDao.getInstance().getLanguageCode(UserTable.getCurrentUserId());
+        String lang = LanguageDao.getInstance().getLanguageCode(UserTable.getCurrentLanguageId());
         if(lang!=null && !lang.isEmpty()){
             Resources res = getResources();
             DisplayMetrics dm = res.getDisplayMetrics();

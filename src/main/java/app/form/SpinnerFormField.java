@@ -167,7 +167,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
 
         map = new HashMap();
         map.put("f_id", String.valueOf(this.zid));
-        map.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        map.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
         rows = null;
         try {
             rows  = AttributeLangRelationDao.getInstance().findByCondition(map);

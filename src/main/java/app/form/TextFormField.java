@@ -153,7 +153,7 @@ public class TextFormField extends AppCompatEditText implements FormField
 
                 map = new HashMap();
                 map.put("f_id", String.valueOf(this.zid));
-                map.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+                map.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
                 rows = null;
                 try {
                     rows = AttributeLangRelationDao.getInstance().findByCondition(map);
@@ -176,12 +176,12 @@ public class TextFormField extends AppCompatEditText implements FormField
             } else {
 
                 // No stored definition: fall back to the built-in field types
-                if (this.zid == AppUtils.statusFailure) {
+                if (this.zid == AppUtils.mobileFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                     setMaxLimit(10);
-                } else if (this.zid == AppUtils.defaultLength) {
+                } else if (this.zid == AppUtils.textFieldZid) {
                     setDataType(AppUtils.onlyTextMessage);
-                } else if (this.zid == AppUtils.statusError) {
+                } else if (this.zid == AppUtils.numberFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                 }
             }

@@ -165,7 +165,7 @@ public class EditTextField extends AppCompatEditText implements FormField {
                 // Translation rows are keyed by field id and current user id; the first match
                 // replaces the title used below.
                 labelCriteria.put("f_id", String.valueOf(zid));
-                labelCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+                labelCriteria.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
                 try {
                     labels = AttributeLangRelationDao.getInstance().findByCondition(labelCriteria);
@@ -184,14 +184,14 @@ public class EditTextField extends AppCompatEditText implements FormField {
             } else {
 
 
-                // With no stored row, these ids get a built-in type: statusFailure is numeric
-                // capped at 10 characters, defaultLength is letters only, statusError is numeric.
-                if (zid == AppUtils.statusFailure) {
+                // With no stored row, these ids get a built-in type: mobileFieldZid is numeric
+                // capped at 10 characters, textFieldZid is letters only, numberFieldZid is numeric.
+                if (zid == AppUtils.mobileFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                     setMaxLimit(10);
-                } else if (zid == AppUtils.defaultLength) {
+                } else if (zid == AppUtils.textFieldZid) {
                     setDataType(AppUtils.onlyTextMessage);
-                } else if (zid == AppUtils.statusError) {
+                } else if (zid == AppUtils.numberFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                 }
             }

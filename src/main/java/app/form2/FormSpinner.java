@@ -157,7 +157,7 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
 
         HashMap<String, String> langCriteria = new HashMap();
         langCriteria.put("f_id", String.valueOf(zid));
-        langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        langCriteria.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
         ArrayList<Reminder> translations = null;
         try {

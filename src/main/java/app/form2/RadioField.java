@@ -130,7 +130,7 @@ public class RadioField extends RadioGroup implements FormField {
             HashMap<String, String> labelCriteria = new HashMap<String, String>();
 
             labelCriteria.put("f_id", String.valueOf(zid));
-            labelCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+            labelCriteria.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
             java.util.ArrayList<Reminder> labels = null;
 

@@ -63,8 +63,8 @@ public abstract class SubjectHeadQuery {
 			// id, falling back to subject_head.name. group_concat yields pairs such as "12:3
 			// delimit 7:1", each being id:weight.
 			String query="SELECT subject_head.bh_id AS subject_head_bh_id, "+
-					"(CASE WHEN EXISTS(SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentUserId()+
-					") THEN (SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentUserId()+
+					"(CASE WHEN EXISTS(SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentLanguageId()+
+					") THEN (SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentLanguageId()+
 					") ELSE subject_head.name END) AS subject_head_name, "+
 					"group_concat(attributes_master.id || ':' || attributes_master.weight, ' delimit ') AS attributes_master_id"
 					+" FROM subject_head_attributes_relation INNER JOIN subject_head ON subject_head_attributes_relation.subject_id = subject_head.bh_id"
@@ -93,14 +93,14 @@ public abstract class SubjectHeadQuery {
 					"\t\t\tSELECT name\n" +
 					"\t\t\tFROM subject_head_lang_relation\n" +
 					"\t\t\tWHERE bh_id = subject_head.bh_id\n" +
-					"\t\t\t\tAND l_id = " + UserTable.getCurrentUserId() + ") THEN (\n" +
+					"\t\t\t\tAND l_id = " + UserTable.getCurrentLanguageId() + ") THEN (\n" +
 					"\t\tSELECT\n" +
 					"\t\t\tname\n" +
 					"\t\tFROM\n" +
 					"\t\t\tsubject_head_lang_relation\n" +
 					"\t\tWHERE\n" +
 					"\t\t\tbh_id = subject_head.bh_id\n" +
-					"\t\t\tAND l_id =" + UserTable.getCurrentUserId() + ")\n" +
+					"\t\t\tAND l_id =" + UserTable.getCurrentLanguageId() + ")\n" +
 					"\t\tELSE subject_head.name\n" +
 					"\tEND) AS subject_head_name,\n" +
 					"\tgroup_concat(am.id || ':' || am.weight,\n" +
@@ -130,8 +130,8 @@ public abstract class SubjectHeadQuery {
 			return individualCache;
 		{
 			String query="SELECT subject_head.bh_id AS subject_head_bh_id, "+
-					"(CASE WHEN EXISTS(SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentUserId()+
-					") THEN (SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentUserId()+
+					"(CASE WHEN EXISTS(SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentLanguageId()+
+					") THEN (SELECT name FROM subject_head_lang_relation WHERE bh_id = subject_head.bh_id AND l_id = "+UserTable.getCurrentLanguageId()+
 					") ELSE subject_head.name END) AS subject_head_name, "+
 					"group_concat(attributes_master.id || ':' || attributes_master.weight, ' delimit ') "
 					+" AS attributes_master_id"
@@ -166,14 +166,14 @@ public abstract class SubjectHeadQuery {
 							"\t\t\tsubject_head_lang_relation\n" +
 							"\t\tWHERE\n" +
 							"\t\t\tbh_id = subject_head.bh_id\n" +
-							"\t\t\tAND l_id = " + UserTable.getCurrentUserId() + ") THEN (\n" +
+							"\t\t\tAND l_id = " + UserTable.getCurrentLanguageId() + ") THEN (\n" +
 							"\t\tSELECT\n" +
 							"\t\t\tname\n" +
 							"\t\tFROM\n" +
 							"\t\t\tsubject_head_lang_relation\n" +
 							"\t\tWHERE\n" +
 							"\t\t\tbh_id = subject_head.bh_id\n" +
-							"\t\t\tAND l_id = " + UserTable.getCurrentUserId() + ")\n" +
+							"\t\t\tAND l_id = " + UserTable.getCurrentLanguageId() + ")\n" +
 							"\t\tELSE subject_head.name\n" +
 							"\tEND) AS subject_head_name,\n" +
 							"\tgroup_concat(am.id || ':' || am.weight,\n" +

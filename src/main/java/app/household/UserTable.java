@@ -37,7 +37,7 @@ public class UserTable
     /**
      * Returns the first row's current_language_id, or 0 when there is no user.
      */
-    public static long getCurrentUserId()
+    public static long getCurrentLanguageId()
     {
         ArrayList<CourseDetail> currentUsers = getInstance().getAll();
         if (currentUsers.size() <= 0)

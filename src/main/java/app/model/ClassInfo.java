@@ -197,7 +197,7 @@ public class ClassInfo {
         // different users.
         HashMap<String, String> filter = new HashMap<String, String>();
         filter.put("sc_id", String.valueOf(getSchoolId()));
-        filter.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        filter.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
         try {
             list = SchemeLangRelationDao.getInstance().findByFilter(filter);
@@ -221,7 +221,7 @@ public class ClassInfo {
         ArrayList<Shipment> list = null;
         HashMap<String, String> filter = new HashMap<String, String>();
         filter.put("sc_id", String.valueOf(getSchoolId()));
-        filter.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        filter.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
         try {
             list = SchemeLangRelationDao.getInstance().findByFilter(filter);
@@ -242,7 +242,7 @@ public class ClassInfo {
         ArrayList<Shipment> list = null;
         HashMap<String, String> filter = new HashMap<String, String>();
         filter.put("sc_id", String.valueOf(getSchoolId()));
-        filter.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        filter.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
         try {
             list = SchemeLangRelationDao.getInstance().findByFilter(filter);
@@ -287,7 +287,7 @@ public class ClassInfo {
         ArrayList<Shipment> list = null;
         HashMap<String, String> filter = new HashMap<String, String>();
         filter.put("sc_id", String.valueOf(getSchoolId()));
-        filter.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+        filter.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
 
         try {
             list = SchemeLangRelationDao.getInstance().findByFilter(filter);

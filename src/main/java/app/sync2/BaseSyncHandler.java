@@ -84,7 +84,7 @@ public abstract class BaseSyncHandler implements SyncCallback {
                 dialog.dismiss();
                 ((Activity) context).finish();
                 Intent intent = new Intent(context, SyncActivity.class);
-                intent.putExtra("OPEN_TYPE", AppUtils.lastSelectedIndex);
+                intent.putExtra("OPEN_TYPE", AppUtils.syncOpenType);
                 context.startActivity(intent);
             }
         });

@@ -55,26 +55,26 @@ import app.model.Person;
 
 public abstract class AppUtils {
 
-    public static String lastSelectedName;
-    public static String lastSelectedLabel;
-    public static int lastSelectedIndex;
-    public static String lastStatusMessage;
-    public static String lastStatusDetail;
-    public static String lastStatusCode;
+    public static String previousDistrictCodes;
+    public static String previousStateCodes;
+    public static int syncOpenType;
+    public static String previousVillageCodes;
+    public static String previousVillageNames;
+    public static String previousTehsilCodes;
     public static Stack navigationStack = new Stack();
     public static boolean pendingRequest = false;
     public static boolean syncing = false;
     public static String publicAppPackage = "com.example.fieldpublic";
     public static String adminAppPackage = "com.example.fieldadmin";
-    public static int retryLimit = 9;
-    public static int pageSize = 11;
+    public static int basicSubjectHeadId = 9;
+    public static int previewSubjectHeadId = 11;
     public static boolean debugEnabled = false;
 
     public static boolean isTrue(String value) {
         return value.equals("t");
     }
 
-    public static long lastSyncTime = 0;
+    public static long lastVisitCode = 0;
 
     public static int toIntFlag(String value) {
         return (value.equals("t") ? 1 : 0);
@@ -117,8 +117,8 @@ public abstract class AppUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
-    public static int statusError = -2;
-    public static int statusFailure = -3;
+    public static int numberFieldZid = -2;
+    public static int mobileFieldZid = -3;
 
     public static void savePref(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences("Secure_Data", Context.MODE_PRIVATE);
@@ -150,7 +150,7 @@ public abstract class AppUtils {
         toast.show();
     }
 
-    public static boolean isInCommaList(String accessKey) {
+    public static boolean hasAccess(String accessKey) {
         String commaList = UserTable.getCurrentUser().getRelations();
         if (!isNonEmpty(commaList)) return false;
         List relations = Arrays.asList(commaList.split(","));
@@ -234,7 +234,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static int defaultIndex = -1, defaultCount = -1, defaultLength = -1;
+    public static int defaultIndex = -1, defaultCount = -1, textFieldZid = -1;
 
     public static void putUserInfo(Context context, HashMap requestParams) {
         String uName = UserTable.getCurrentUserName();
@@ -354,7 +354,7 @@ public abstract class AppUtils {
         return returnArray;
     }
 
-    public static int fetchIndicatorValue(Person person) {
+    public static int getAge(Person person) {
         int indicatorValue = 0;
         try {
             HashMap conditions = new HashMap();
@@ -376,7 +376,7 @@ public abstract class AppUtils {
         return (value ? "t" : "f");
     }
 
-    public static int dpToSp(Context context, float sp) {
+    public static int spToPx(Context context, float sp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
     }
 

@@ -124,7 +124,7 @@ public class RadioField extends RadioGroup implements FormField {
             String optionValues = attribute.getPossibleValues();
             HashMap<String, String> langCriteria = new HashMap<String, String>();
             langCriteria.put("f_id", String.valueOf(zid));
-            langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+            langCriteria.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
             ArrayList<Notice> translations = null;
             try {
                 translations = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(langCriteria);

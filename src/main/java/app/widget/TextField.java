@@ -169,7 +169,7 @@ public class TextField extends AppCompatEditText implements FormField {
                 // stored title and options.
                 HashMap<String, String> langCriteria = new HashMap<String, String>();
                 langCriteria.put("f_id", String.valueOf(zid));
-                langCriteria.put("l_id", String.valueOf(UserTable.getCurrentUserId()));
+                langCriteria.put("l_id", String.valueOf(UserTable.getCurrentLanguageId()));
                 ArrayList<Notice> translations = null;
                 try {
                     translations = (ArrayList<Notice>) DocumentIdNameLangRelationDao.getInstance().findByCondition(langCriteria);
@@ -193,12 +193,12 @@ public class TextField extends AppCompatEditText implements FormField {
 
                 // no attributes stored, fall back to the known ids
 
-                if (zid == AppUtils.statusFailure) {
+                if (zid == AppUtils.mobileFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                     setMaxLimit(10);
-                } else if (zid == AppUtils.defaultLength) {
+                } else if (zid == AppUtils.textFieldZid) {
                     setDataType(AppUtils.onlyTextMessage);
-                } else if (zid == AppUtils.statusError) {
+                } else if (zid == AppUtils.numberFieldZid) {
                     setDataType(AppUtils.onlyNumbersMessage);
                 }
 

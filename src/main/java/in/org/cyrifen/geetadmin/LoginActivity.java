@@ -257,8 +257,8 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                         }
 
                         Intent intent = new Intent(LoginActivity.this, SyncActivity.class);
-                        app.util2.AppUtils.lastSelectedIndex = 7;
-                        intent.putExtra("OPEN_TYPE", app.util2.AppUtils.lastSelectedIndex);
+                        app.util2.AppUtils.syncOpenType = 7;
+                        intent.putExtra("OPEN_TYPE", app.util2.AppUtils.syncOpenType);
                         startActivityForResult(intent, 7);
 
                         userNameView.setVisibility(View.GONE);

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements
 				// Clearing the flag means the app redirects to sync only once while it stays
 				// false. The update check is not registered on this path.
 				AppUtils.syncing = false;
-				AppUtils.lastSelectedIndex = 4;
+				AppUtils.syncOpenType = 4;
 
 				// Request code 4 must match case 4 in onActivityResult, which refreshes the header
 				// after a successful sync.

@@ -33,11 +33,11 @@ public class ZUtility {
     }
 
     public static boolean userHasAccessTo(String policy) {
-        return AppUtils.isInCommaList(policy);
+        return AppUtils.hasAccess(policy);
     }
 
     public static int getAge(Person individual) {
-        return AppUtils.fetchIndicatorValue(individual);
+        return AppUtils.getAge(individual);
     }
 
     public static boolean isNetworkAvailable(Context context) {

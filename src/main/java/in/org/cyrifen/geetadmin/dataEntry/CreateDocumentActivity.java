@@ -709,9 +709,9 @@ HashMap trackerFilter = new HashMap();
                 JSONObject subjectHead = subjectHeads.getJSONObject(i);
 
                 // Pages are added only in Individual mode, and objects whose subject_head_bh_id
-                // equals AppUtils.retryLimit are left out. In any other mode the adapter has no
+                // equals AppUtils.basicSubjectHeadId are left out. In any other mode the adapter has no
                 // pages.
-                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit && entryMode.equals("Individual"))
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId && entryMode.equals("Individual"))
                 {
                     Fragment fragment = new RecordFormFragment();
 

@@ -84,7 +84,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				if (jsonObject.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+				if (jsonObject.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
 					continue;
 				}
 				Fragment fragment = new IndividualFormFragment();
@@ -112,7 +112,7 @@ public class CreateHouseholdActivity extends androidx.appcompat.app.AppCompatAct
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				if (jsonObject.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
+				if (jsonObject.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId) {
 					continue;
 				}
 				Fragment documentFragment = new DocumentFormFragment();

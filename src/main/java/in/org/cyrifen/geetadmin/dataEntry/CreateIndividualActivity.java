@@ -311,7 +311,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             for (int k = 0; k < formArray.length(); k++) {
                 JSONObject subjectHead = formArray.getJSONObject(k);
-                if (subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
+                if (subjectHead.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId) {
                     Fragment basicFragment = new IndividualFormFragment2();
                     Bundle arg = new Bundle();
                     // Each page receives its subject head as a JSON string in its arguments.
@@ -331,7 +331,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
             // other attr form
             for (int k = 0; k < formArray.length(); k++) {
                 JSONObject subjectHead = formArray.getJSONObject(k);
-                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
                     SubjectAttributesFragment subjectFragment = new SubjectAttributesFragment();
                     Bundle subjectArgs = new Bundle();
                     subjectArgs.putString("json_object", subjectHead.toString());

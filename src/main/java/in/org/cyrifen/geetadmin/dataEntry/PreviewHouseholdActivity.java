@@ -119,14 +119,14 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
             ViewGroup container = findViewById(ResourceIdsPrimary.attributesContainer);
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getIndividuals();
             // The extra holds a JSON array, and the first element whose subject_head_bh_id equals
-            // AppUtils.pageSize is used. If none matches, the loop ends on the last element.
+            // AppUtils.previewSubjectHeadId is used. If none matches, the loop ends on the last element.
             JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
             JSONObject subjectHead = null;
             for(int i=0;i<subjectHeads.length(); i++)
             {
               subjectHead =  (JSONObject) subjectHeads.get(i);
-              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.pageSize)
+              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.previewSubjectHeadId)
                   break;
             }
             String attributeIds = subjectHead.getString("attributes_master_id");

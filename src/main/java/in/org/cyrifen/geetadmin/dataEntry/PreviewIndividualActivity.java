@@ -56,7 +56,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
 
     /**
      * Adds five fixed rows, then one that depends on the mode. When editing, it shows
-     * AppUtils.lastSyncTime. Otherwise it shows the household id of getIndividual(), which must
+     * AppUtils.lastVisitCode. Otherwise it shows the household id of getIndividual(), which must
      * then be non-null.
      */
     private void populateIndividualDetails()
@@ -80,7 +80,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
 
         if(CreateIndividualActivity.IndividualFormState.isEditing())
         {
-            addDetailRow(container,getString(ResourceIdsString.lastSyncLabel), String.valueOf(AppUtils.lastSyncTime));
+            addDetailRow(container,getString(ResourceIdsString.lastSyncLabel), String.valueOf(AppUtils.lastVisitCode));
         }
         else
         {
@@ -136,7 +136,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         {
             ViewGroup container = findViewById(ResourceIdsPrimary.attributesContainer);
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getOtherList();
-            // Uses the first array element whose subject_head_bh_id equals AppUtils.pageSize, or
+            // Uses the first array element whose subject_head_bh_id equals AppUtils.previewSubjectHeadId, or
             // the last element when none matches.
             JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
@@ -144,7 +144,7 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
             for(int i=0;i<subjectHeads.length(); i++)
             {
               subjectHead =  (JSONObject) subjectHeads.get(i);
-              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.pageSize)
+              if(subjectHead.getInt("subject_head_bh_id")==AppUtils.previewSubjectHeadId)
                   break;
             }
             String attributeIds = subjectHead.getString("attributes_master_id");

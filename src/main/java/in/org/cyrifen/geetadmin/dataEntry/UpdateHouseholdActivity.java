@@ -64,7 +64,7 @@ public class UpdateHouseholdActivity extends BaseActivity implements
 
     /**
      * The page order is fixed: members at 0, then a basic page for the first subject head whose id
-     * equals AppUtils.retryLimit, then the household form, then one page per remaining head.
+     * equals AppUtils.basicSubjectHeadId, then the household form, then one page per remaining head.
      * onClick validates index 1, which is the basic page only when such a head exists; otherwise
      * index 1 is the household form.
      */
@@ -91,7 +91,7 @@ public class UpdateHouseholdActivity extends BaseActivity implements
                         subjectHead = subjectHeads.getJSONObject(i);
 
                 if (
-                        subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit) {
+                        subjectHead.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId) {
 
                     // basic household attributes fragment
                     fragment = new ConsentFormFragment();
@@ -118,7 +118,7 @@ public class UpdateHouseholdActivity extends BaseActivity implements
                 JSONObject
                         subjectHead = subjectHeads.getJSONObject(i);
 
-                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                if (subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
 
                     // other attributes fragment
                     fragment = new ConsentFormFragment();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Tabbed editor for one person's record. Tab 0 is the first form entry whose subject_head_bh_id
- * equals AppUtils.retryLimit, followed by one tab per other entry. currentPage holds the last
+ * equals AppUtils.basicSubjectHeadId, followed by one tab per other entry. currentPage holds the last
  * selected tab so its values can be saved when the user leaves it.
  */
 public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements View.OnClickListener , ViewPager.OnPageChangeListener {
@@ -52,7 +52,7 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
     /**
      * formArray and indMaster must be set before this runs. Because of the break, only the first
      * matching entry becomes the basic tab, and later entries with the same id get no tab at all.
-     * Example: ids [5, R, 7, R] with R = AppUtils.retryLimit give tabs R, 5, 7. If any JSON read
+     * Example: ids [5, R, 7, R] with R = AppUtils.basicSubjectHeadId give tabs R, 5, 7. If any JSON read
      * throws, setAdapter is never reached and the pager has no adapter.
      */
     private void setupPages(ViewPager viewPager) {
@@ -67,7 +67,7 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
                 JSONObject subjectHead   = subjectHeads.getJSONObject(i);
                 // getInt throws if the key is missing or not numeric, which aborts the whole
                 // setup.
-                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit)
+                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId)
                 {
                     IndividualDetailsFragment basicFragment = new IndividualDetailsFragment();
                     Bundle bundle = new Bundle();
@@ -85,7 +85,7 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
             for(int j = 0; j < subjectHeads.length(); j++)
             {
                 JSONObject subjectHead   = subjectHeads.getJSONObject(j);
-                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
                      IndividualDetailsFragment tabFragment = new IndividualDetailsFragment();
                      Bundle bundle = new Bundle();
                      bundle.putString("json_object", subjectHead.toString());

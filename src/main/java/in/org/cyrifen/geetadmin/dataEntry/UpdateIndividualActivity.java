@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Tabbed editor for one person. Tab order is: the basic tab (first entry whose subject_head_bh_id
- * equals AppUtils.retryLimit), then the ID card tab, then one tab per other subject head. Every
+ * equals AppUtils.basicSubjectHeadId), then the ID card tab, then one tab per other subject head. Every
  * tab is cast to BaseFieldFragment when pages change, so IdCardFragment must be one too.
  */
 public class UpdateIndividualActivity extends BaseActivity  implements View.OnClickListener , ViewPager.OnPageChangeListener  {
@@ -68,7 +68,7 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
             for(int i = 0; i < subjectHeads.length(); i++)
             {
                 JSONObject subjectHead   = subjectHeads.getJSONObject(i);
-                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.retryLimit)
+                if(subjectHead.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId)
                 {
                     IndividualBasicFragment basicFragment = new IndividualBasicFragment();
                     Bundle bundle = new Bundle();
@@ -92,7 +92,7 @@ public class UpdateIndividualActivity extends BaseActivity  implements View.OnCl
             for(int j = 0; j < subjectHeads.length(); j++)
             {
                 JSONObject subjectHead   = subjectHeads.getJSONObject(j);
-                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                 if(subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
                      IndividualAttributesFragment tabFragment = new IndividualAttributesFragment();
                      Bundle bundle = new Bundle();
                      bundle.putString("json_object", subjectHead.toString());

@@ -443,7 +443,7 @@ public class GrievanceFormForHouseholdActivity extends BaseActivity
             resetAllButton.setVisibility(View.GONE);
         }
 
-        boolean hasSaveAccess = AppUtils.isInCommaList("DataEntry.postGrievanceFormHH");
+        boolean hasSaveAccess = AppUtils.hasAccess("DataEntry.postGrievanceFormHH");
         if (hasSaveAccess == false) {
             saveButton.setVisibility(View.GONE);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.postGrievanceFormHH");

@@ -139,7 +139,7 @@ public class GrievanceListForHouseholdActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(ResourceIdsBool.grievanceListMenuHousehold, menu);
-        if (!AppUtils.isInCommaList("DataEntry.getGrievanceForm")) {
+        if (!AppUtils.hasAccess("DataEntry.getGrievanceForm")) {
             menu.findItem(ViewIds.menuAddGrievance).setVisible(false);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.getGrievanceForm");
         }

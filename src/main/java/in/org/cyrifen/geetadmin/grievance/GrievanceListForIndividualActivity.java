@@ -156,9 +156,9 @@ public class GrievanceListForIndividualActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(ResourceIdsBool.grievanceListMenu, menu);
-        // The add item stays visible only when isInCommaList accepts this key; the sort items are
+        // The add item stays visible only when hasAccess accepts this key; the sort items are
         // unaffected.
-        if (!AppUtils.isInCommaList("DataEntry.getGrievanceForm")) {
+        if (!AppUtils.hasAccess("DataEntry.getGrievanceForm")) {
             menu.findItem(ViewIds.menuAddGrievance).setVisible(false);
             Log.i(AppUtils.publicAppPackage, "You don't have access to DataEntry.getGrievanceForm");
         }

@@ -233,7 +233,7 @@ public class SchemeListActivity extends BaseActivity {
             rowLayout.setPadding(0,
                     AppUtils.dpToPx(getApplicationContext(), 10),
                     0,
-                    AppUtils.dpToSp(getApplicationContext(), 10));
+                    AppUtils.spToPx(getApplicationContext(), 10));
 
             final ClassInfo scheme = (ClassInfo)group.get(i);
             TextView textViewSerial = new TextView(this);
@@ -241,7 +241,7 @@ public class SchemeListActivity extends BaseActivity {
             textViewSerial.setLayoutParams(serialParams);
             textViewSerial.setPadding(AppUtils.dpToPx(getApplicationContext(), 10),
                     0,
-                    AppUtils.dpToSp(getApplicationContext(), 10),
+                    AppUtils.spToPx(getApplicationContext(), 10),
                     0);
 
             // Numbering restarts at 1 in every group.

@@ -370,9 +370,9 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                     categoryLayout.addView(horizontalLayout);
                 }
 
-                // Subjects whose subject_head_bh_id equals AppUtils.retryLimit get no button and
+                // Subjects whose subject_head_bh_id equals AppUtils.basicSubjectHeadId get no button and
                 // do not advance the row count.
-                if (subject.getInt("subject_head_bh_id") == AppUtils.retryLimit)
+                if (subject.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId)
                     continue;
 
                 count++;

@@ -105,11 +105,11 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
 
         // Snapshot of the stored selection before any edit, so finishWithRegion can tell whether
         // the village set changed.
-        AppUtils.lastStatusMessage = userSettings.getEndTime();
-        AppUtils.lastStatusDetail = userSettings.getTimeSlot();
-        AppUtils.lastStatusCode = userSettings.getSemesterName();
-        AppUtils.lastSelectedName = userSettings.getBuilding();
-        AppUtils.lastSelectedLabel = userSettings.getStartTime();
+        AppUtils.previousVillageCodes = userSettings.getEndTime();
+        AppUtils.previousVillageNames = userSettings.getTimeSlot();
+        AppUtils.previousTehsilCodes = userSettings.getSemesterName();
+        AppUtils.previousDistrictCodes = userSettings.getBuilding();
+        AppUtils.previousStateCodes = userSettings.getStartTime();
 
         fromSettings = getIntent().getBooleanExtra(AppUtils.operationLabel, false);
 
@@ -507,7 +507,7 @@ public class ChangeDefaultSettingsActivity extends AppCompatActivity implements 
             // against "15,12" counts as unchanged and sets no result, so the caller gets the
             // default RESULT_CANCELED. Any added, removed or replaced id gives RESULT_OK.
             String[] savedVillages = userSettings.getEndTime().split(",");
-            String[] previousVillages = AppUtils.lastStatusMessage.split(",");
+            String[] previousVillages = AppUtils.previousVillageCodes.split(",");
             if (previousVillages.length == savedVillages.length) {
                 boolean unchanged = true;
                 for (String village : savedVillages) {

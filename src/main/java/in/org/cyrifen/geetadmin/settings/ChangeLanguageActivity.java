@@ -81,9 +81,9 @@ public class ChangeLanguageActivity extends  BaseActivity implements AdapterView
         super.onClick(v);
     }
     private void applySelectedLanguage() {
-        // Does nothing when the picked entry's first value equals UserTable.getCurrentUserId() or
+        // Does nothing when the picked entry's first value equals UserTable.getCurrentLanguageId() or
         // is not positive.
-        if ((long)selectedLanguage.getFirst()==UserTable.getCurrentUserId()) {
+        if ((long)selectedLanguage.getFirst()==UserTable.getCurrentLanguageId()) {
             AppUtils.showToast(this,getString(ResourceIdsString.language_already_selected));
             return;
         } else if ((long)selectedLanguage.getFirst()<=0) {
@@ -127,7 +127,7 @@ public class ChangeLanguageActivity extends  BaseActivity implements AdapterView
     private void selectCurrentLanguage() {
 		for(int i=0;i<languageAdapter.getCount();i++) {
 	        ObjectPair pair = (ObjectPair)languageAdapter.getItem(i);
-			if ((long)pair.getFirst()==UserTable.getCurrentUserId()) {
+			if ((long)pair.getFirst()==UserTable.getCurrentLanguageId()) {
 				languageSpinner.setSelection(i);
 				break;
 			}

@@ -68,12 +68,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // OK arrives only when ChangeRegionLocalActivity passes on an OK from the
-            // default-settings screen. Sync then opens with type 6, and lastSelectedIndex is kept
+            // default-settings screen. Sync then opens with type 6, and syncOpenType is kept
             // equal to it.
             case 3:
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(this, SyncActivity.class);
-                    AppUtils.lastSelectedIndex = 6;
+                    AppUtils.syncOpenType = 6;
                     intent.putExtra("OPEN_TYPE", 6);
                     startActivity(intent);
                     return;
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppUtils.verboseLogging = false;
             Intent intent = new Intent(this, SyncActivity.class);
             intent.putExtra("OPEN_TYPE", 1);
-            AppUtils.lastSelectedIndex = 1;
+            AppUtils.syncOpenType = 1;
             startActivity(intent);
             return;
         } else if (view.getId() == ResourceIdsPrimary.languageButton) {

@@ -420,21 +420,21 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             syncData.setBuilding(villageNames[0]);
             UserTable.getInstance().save(syncData);
         }else if(openType==6){
-            // Entries of AppUtils.lastStatusMessage missing from the user's end time become upload
-            // items (read false). End-time entries missing from lastStatusMessage become download
+            // Entries of AppUtils.previousVillageCodes missing from the user's end time become upload
+            // items (read false). End-time entries missing from previousVillageCodes become download
             // items (read true). Uploads are added first.
             pendingItems = new ArrayList();
-            String[] previousVillageCodes =AppUtils.lastStatusMessage.split(",");
+            String[] previousVillageCodes =AppUtils.previousVillageCodes.split(",");
             String[] currentVillageCodes = syncData.getEndTime().split(",");
             String[] villageNames = syncData.getTimeSlot().split(",");
             String[] stateCodes = syncData.getStartTime().split(",");
             String[] districtCodes = syncData.getBuilding().split(",");
             String[] tehsilCodes = syncData.getSemesterName().split(",");
 
-            String[] previousVillageNames = AppUtils.lastStatusDetail.split(",");
-            String[] previousStateCodes = AppUtils.lastSelectedLabel.split(",");
-            String[] previousDistrictCodes = AppUtils.lastSelectedName.split(",");
-            String[] previousTehsilCodes = AppUtils.lastStatusCode.split(",");
+            String[] previousVillageNames = AppUtils.previousVillageNames.split(",");
+            String[] previousStateCodes = AppUtils.previousStateCodes.split(",");
+            String[] previousDistrictCodes = AppUtils.previousDistrictCodes.split(",");
+            String[] previousTehsilCodes = AppUtils.previousTehsilCodes.split(",");
 
             // Each entry is compared whole against the entries of the other comma-separated list.
             // The AppUtils arrays are indexed with i, so each needs at least as many entries as

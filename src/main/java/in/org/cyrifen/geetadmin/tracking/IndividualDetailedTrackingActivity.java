@@ -111,7 +111,7 @@ public class IndividualDetailedTrackingActivity extends BaseActivity implements 
 			isFreshSearch = false;
 			resetButton.setVisibility(View.GONE);
 		}
-		if(!AppUtils.isInCommaList("DataEntry.postEntitlementTracking"))
+		if(!AppUtils.hasAccess("DataEntry.postEntitlementTracking"))
 		{
 			saveButton.setVisibility(View.GONE);
 			Log.i(AppUtils.publicAppPackage,"You don't have access to DataEntry.postEntitlementTracking");

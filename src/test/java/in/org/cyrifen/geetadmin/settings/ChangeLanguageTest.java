@@ -48,7 +48,7 @@ public class ChangeLanguageTest {
             idle();
             language.findViewById(ResourceIdsPrimary.language_submit_button).performClick();
             idle();
-            assertEquals(2, UserTable.getCurrentUserId());
+            assertEquals(2, UserTable.getCurrentLanguageId());
             assertTrue(language.isFinishing());
             Intent back = Program.nextStartedActivity();
             assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());

@@ -512,7 +512,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Adds one tab per subject head whose subject_head_bh_id differs from AppUtils.retryLimit,
+     * Adds one tab per subject head whose subject_head_bh_id differs from AppUtils.basicSubjectHeadId,
      * passing the head's JSON as the "json_object" argument. Person mode uses
      * SubjectAttributesFragment and household mode uses AttributesFragment. Any exception stops
      * building the tabs, and the adapter is then left unattached to the pager.
@@ -524,7 +524,7 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
             adapter = new TabPagerAdapter(getSupportFragmentManager());
             for (int i = 0; i < heads.length(); i++) {
                 JSONObject head = heads.getJSONObject(i);
-                if (head.getInt("subject_head_bh_id") != AppUtils.retryLimit) {
+                if (head.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId) {
                     if(mode.equals("Individual")){
                         Fragment form = new SubjectAttributesFragment();
                         Bundle args = new Bundle();

@@ -134,7 +134,7 @@ public class FormForDetailedTrackingActivity extends BaseActivity implements Vie
 			resetButton.setVisibility(View.GONE);
 		}
 		// Without this access the user can still search, but cannot save.
-		if(!AppUtils.isInCommaList("DataEntry.postGrievanceForm")){
+		if(!AppUtils.hasAccess("DataEntry.postGrievanceForm")){
 			saveButton.setVisibility(View.GONE);
 			Log.i(AppUtils.publicAppPackage,"You don't have access to DataEntry.postGrievanceForm");
 		}
