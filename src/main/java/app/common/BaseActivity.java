@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
      * Built once in onCreate and shown only by onLocationChanged. It is not cancelable, so its
      * button is the only way out, and that button calls onDialogOk.
      */
-    private void buildSessionExpiredDialog() {
+    private void showSessionExpiredDialog() {
         timeChangedDialog = new Dialog(this);
         timeChangedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         timeChangedDialog.setContentView(R.layout.dialog_layout);
@@ -206,15 +206,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
 
         // One fix is enough, so updates stop at the first callback.
         locationManager.removeUpdates(this);
-        Date fixTime = new Date(location.getTime());
+        Date d1 = new Date(location.getTime());
         Calendar cal = Calendar.getInstance();
         final Date currentLocalTime = cal.getTime();
         // The difference is in milliseconds. A 90-minute-old fix gives 5,400,000 ms, which is 1
         // hour, so the dialog shows.
-        final long diffMillis = currentLocalTime.getTime() - fixTime.getTime();
-        final long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMillis);
-        final long diffMin = TimeUnit.MILLISECONDS.toMinutes(diffMillis);
-        final long diffHrs = TimeUnit.MILLISECONDS.toHours(diffMillis);
+        final long diffInSecs = currentLocalTime.getTime() - d1.getTime();
+        final long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffInSecs);
+        final long diffMin = TimeUnit.MILLISECONDS.toMinutes(diffInSecs);
+        final long diffHrs = TimeUnit.MILLISECONDS.toHours(diffInSecs);
         // toHours truncates, so any gap under 60 minutes in either direction passes. A 59-minute
         // gap gives 0.
         if (diffHrs < 1 && diffHrs > -1) {
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Expandab
         self = this;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Builds the session dialog without showing it. onLocationChanged relies on it existing.
-        buildSessionExpiredDialog();
+        showSessionExpiredDialog();
     }
 
     @Override
