@@ -94,8 +94,8 @@ public class HouseholdAttributesFragment extends BaseFieldFragment implements
                    Bundle savedInstanceState) {
 
 
-        // onCreateView can run again for the same fragment. Clearing first stops fields from an earlier view
-        // from piling up.
+        // onCreateView can run again for the same fragment. Clearing first stops fields from an
+        // earlier view from piling up.
         fieldViews.clear();
         View view = inflater.inflate(ResourceIdsLayout.fragmentAttributes, container, false);
         ViewGroup elementContainer = (ViewGroup) view

@@ -256,7 +256,7 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
                                         age--;
                                     }
                                     // The computed age goes into the first field with ZID 4 and is
-                                    // locked there. This matches onCreateView disabling attribute 4.
+                                    // locked there, as onCreateView disables attribute 4.
                                     for (FormField field : (ArrayList<FormField>) fieldViews) {
                                         if (field.getZID() == 4) {
                                             field.setValue(String.valueOf(age));
@@ -323,9 +323,9 @@ public class IndividualFormFragment2 extends BaseFieldFragment implements View.O
 
 
     /**
-     * Indices follow onCreateView's add order: 0 name, 1 EC number, 2 spouse name, 3 date of birth stored
-     * through setHhNumber, 4 mobile stored through setFatherName. Index 5 is the first attribute
-     * element and needs at least one attribute in the bundle.
+     * Indices follow onCreateView's add order: 0 name, 1 EC number, 2 spouse name, 3 date of birth
+     * stored through setHhNumber, 4 mobile stored through setFatherName. Index 5 is the first
+     * attribute element and needs at least one attribute in the bundle.
      */
     @Override
     public void saveValues() {

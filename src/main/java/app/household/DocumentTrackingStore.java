@@ -113,8 +113,8 @@ public class DocumentTrackingStore {
 	}
 
 	/**
-	 * village_code comes from the current user's current village, not from documentTracking, so a current user
-	 * must exist whenever a row is inserted.
+	 * village_code comes from the current user's current village, not from documentTracking, so a
+	 * current user must exist whenever a row is inserted.
 	 */
 	public long insert(AttributeValue documentTracking) {
 

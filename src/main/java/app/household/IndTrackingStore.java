@@ -119,8 +119,8 @@ public class IndTrackingStore
     }
     /**
      * sr_no is left out so AUTOINCREMENT assigns it. create_by is always the current user's name,
-     * whatever indTracking holds. Flags go through boolToInt here and back through intToBool in query, so
-     * those two conversions must stay inverse.
+     * whatever indTracking holds. Flags go through boolToInt here and back through intToBool in
+     * query, so those two conversions must stay inverse.
      */
     public long insert(IndTracking indTracking)
     {

@@ -158,7 +158,7 @@ public abstract class AppUtils {
     }
 
     public static boolean isNonEmpty(String value){
-       return value != null && value.length() > 0 && !value.equalsIgnoreCase("null")
+        return value != null && value.length() > 0 && !value.equalsIgnoreCase("null")
                 && !value.equals("0") && !value.isEmpty();
     }
 

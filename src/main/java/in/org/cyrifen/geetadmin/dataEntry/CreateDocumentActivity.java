@@ -709,8 +709,8 @@ HashMap trackerFilter = new HashMap();
                 JSONObject subjectHead = subjectHeads.getJSONObject(i);
 
                 // Pages are added only in Individual mode, and objects whose subject_head_bh_id
-                // equals AppUtils.basicSubjectHeadId are left out. In any other mode the adapter has no
-                // pages.
+                // equals AppUtils.basicSubjectHeadId are left out. In any other mode the adapter
+                // has no pages.
                 if (subjectHead.getInt("subject_head_bh_id") != AppUtils.basicSubjectHeadId && entryMode.equals("Individual"))
                 {
                     Fragment fragment = new RecordFormFragment();

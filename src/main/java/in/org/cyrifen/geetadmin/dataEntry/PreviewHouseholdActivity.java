@@ -119,7 +119,8 @@ public class PreviewHouseholdActivity extends AppCompatActivity implements View.
             ViewGroup container = findViewById(ResourceIdsPrimary.attributesContainer);
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getIndividuals();
             // The extra holds a JSON array, and the first element whose subject_head_bh_id equals
-            // AppUtils.previewSubjectHeadId is used. If none matches, the loop ends on the last element.
+            // AppUtils.previewSubjectHeadId is used. If none matches, the loop ends on the last
+            // element.
             JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
             JSONObject subjectHead = null;

@@ -136,8 +136,8 @@ public class PreviewIndividualActivity extends AppCompatActivity implements View
         {
             ViewGroup container = findViewById(ResourceIdsPrimary.attributesContainer);
             ArrayList indicators = CreateIndividualActivity.IndividualFormState.getOtherList();
-            // Uses the first array element whose subject_head_bh_id equals AppUtils.previewSubjectHeadId, or
-            // the last element when none matches.
+            // Uses the first array element whose subject_head_bh_id equals
+            // AppUtils.previewSubjectHeadId, or the last element when none matches.
             JSONArray subjectHeads = new JSONArray(getIntent().getStringExtra("json_object"));
 
             JSONObject subjectHead = null;

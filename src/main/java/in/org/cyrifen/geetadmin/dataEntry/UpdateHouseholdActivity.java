@@ -64,9 +64,9 @@ public class UpdateHouseholdActivity extends BaseActivity implements
 
     /**
      * The page order is fixed: members at 0, then a basic page for the first subject head whose id
-     * equals AppUtils.basicSubjectHeadId, then the household form, then one page per remaining head.
-     * onClick validates index 1, which is the basic page only when such a head exists; otherwise
-     * index 1 is the household form.
+     * equals AppUtils.basicSubjectHeadId, then the household form, then one page per remaining
+     * head. onClick validates index 1, which is the basic page only when such a head exists;
+     * otherwise index 1 is the household form.
      */
     private void setupPages(ViewPager viewPager) {
 

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Tabbed editor for one person's record. Tab 0 is the first form entry whose subject_head_bh_id
- * equals AppUtils.basicSubjectHeadId, followed by one tab per other entry. currentPage holds the last
- * selected tab so its values can be saved when the user leaves it.
+ * equals AppUtils.basicSubjectHeadId, followed by one tab per other entry. currentPage holds the
+ * last selected tab so its values can be saved when the user leaves it.
  */
 public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements View.OnClickListener , ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
@@ -52,8 +52,8 @@ public class UpdateIndividuaDocumentlActivity extends BaseActivity   implements 
     /**
      * formArray and indMaster must be set before this runs. Because of the break, only the first
      * matching entry becomes the basic tab, and later entries with the same id get no tab at all.
-     * Example: ids [5, R, 7, R] with R = AppUtils.basicSubjectHeadId give tabs R, 5, 7. If any JSON read
-     * throws, setAdapter is never reached and the pager has no adapter.
+     * Example: ids [5, R, 7, R] with R = AppUtils.basicSubjectHeadId give tabs R, 5, 7. If any JSON
+     * read throws, setAdapter is never reached and the pager has no adapter.
      */
     private void setupPages(ViewPager viewPager) {
 

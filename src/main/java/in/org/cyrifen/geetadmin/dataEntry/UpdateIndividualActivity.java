@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Tabbed editor for one person. Tab order is: the basic tab (first entry whose subject_head_bh_id
- * equals AppUtils.basicSubjectHeadId), then the ID card tab, then one tab per other subject head. Every
- * tab is cast to BaseFieldFragment when pages change, so IdCardFragment must be one too.
+ * equals AppUtils.basicSubjectHeadId), then the ID card tab, then one tab per other subject head.
+ * Every tab is cast to BaseFieldFragment when pages change, so IdCardFragment must be one too.
  */
 public class UpdateIndividualActivity extends BaseActivity  implements View.OnClickListener , ViewPager.OnPageChangeListener  {
     private ViewPager viewPager;

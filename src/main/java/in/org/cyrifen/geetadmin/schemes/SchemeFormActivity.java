@@ -172,7 +172,8 @@ public class SchemeFormActivity extends BaseActivity {
                     HashMap filter = new HashMap();
                     filter.put("state_code", ((FormField) controls.get(0)).getValue());
                     // The bh_id filter is left out when the subject head id equals
-                    // AppUtils.previewSubjectHeadId, so schemes are then not limited by subject head.
+                    // AppUtils.previewSubjectHeadId, so schemes are then not limited by subject
+                    // head.
                     if (Integer.parseInt(subjectHeadBhId) != AppUtils.previewSubjectHeadId)
                         filter.put("bh_id", subjectHeadBhId);
                     if (forIndividual)

@@ -370,8 +370,8 @@ public class SchemeSearchCategoriesActivity extends BaseActivity implements View
                     categoryLayout.addView(horizontalLayout);
                 }
 
-                // Subjects whose subject_head_bh_id equals AppUtils.basicSubjectHeadId get no button and
-                // do not advance the row count.
+                // Subjects whose subject_head_bh_id equals AppUtils.basicSubjectHeadId get no
+                // button and do not advance the row count.
                 if (subject.getInt("subject_head_bh_id") == AppUtils.basicSubjectHeadId)
                     continue;
 

@@ -81,8 +81,8 @@ public class ChangeLanguageActivity extends  BaseActivity implements AdapterView
         super.onClick(v);
     }
     private void applySelectedLanguage() {
-        // Does nothing when the picked entry's first value equals UserTable.getCurrentLanguageId() or
-        // is not positive.
+        // Does nothing when the picked entry's first value equals UserTable.getCurrentLanguageId()
+        // or is not positive.
         if ((long)selectedLanguage.getFirst()==UserTable.getCurrentLanguageId()) {
             AppUtils.showToast(this,getString(ResourceIdsString.language_already_selected));
             return;

@@ -420,9 +420,9 @@ public class SyncActivity extends AppCompatActivity implements View.OnClickListe
             syncData.setBuilding(villageNames[0]);
             UserTable.getInstance().save(syncData);
         }else if(openType==6){
-            // Entries of AppUtils.previousVillageCodes missing from the user's end time become upload
-            // items (read false). End-time entries missing from previousVillageCodes become download
-            // items (read true). Uploads are added first.
+            // Entries of AppUtils.previousVillageCodes missing from the user's end time become
+            // upload items (read false). End-time entries missing from previousVillageCodes become
+            // download items (read true). Uploads are added first.
             pendingItems = new ArrayList();
             String[] previousVillageCodes =AppUtils.previousVillageCodes.split(",");
             String[] currentVillageCodes = syncData.getEndTime().split(",");

@@ -1,5 +1,6 @@
 // Stand-in for the push-messaging service base class, which can't be had here. It has only the
-// members MyFcmService calls: onMessageReceived(RemoteMessage) and onNewToken(String). Nothing delivers messages here; a caller may call them directly.
+// members MyFcmService calls: onMessageReceived(RemoteMessage) and onNewToken(String). Nothing
+// delivers messages here; a caller may call them directly.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -512,10 +512,10 @@ public class CreateIndividualDetailedActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Adds one tab per subject head whose subject_head_bh_id differs from AppUtils.basicSubjectHeadId,
-     * passing the head's JSON as the "json_object" argument. Person mode uses
-     * SubjectAttributesFragment and household mode uses AttributesFragment. Any exception stops
-     * building the tabs, and the adapter is then left unattached to the pager.
+     * Adds one tab per subject head whose subject_head_bh_id differs from
+     * AppUtils.basicSubjectHeadId, passing the head's JSON as the "json_object" argument. Person
+     * mode uses SubjectAttributesFragment and household mode uses AttributesFragment. Any exception
+     * stops building the tabs, and the adapter is then left unattached to the pager.
      */
     private void setupPager(ViewPager pager) {
         try {
