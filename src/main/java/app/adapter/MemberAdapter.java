@@ -260,13 +260,14 @@ public class MemberAdapter extends RecyclerView.Adapter{
             holder.contactText.setTextColor(ContextCompat.getColor(context, ColorIds.colorPrimary));
 
         }
-        // Outside death mode, hhIdText always opens the household screen, whatever hhEntryEnabled
-        // holds.
+        // Outside death mode, hhIdText opens the household screen too, when hhEntryEnabled allows
+        // it.
         holder.hhIdText.setTextColor(ContextCompat.getColor(context, ColorIds.colorDivider));
         holder.hhIdText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
+                if (!hhEntryEnabled) return;
                 Intent householdIntent = new Intent(context, UpdateHouseholdActivity.class);
                 ServiceLocator.setUserService(indMaster);
                 householdIntent.putExtra("hh_p_id", indMaster.getCodeId());

@@ -1,6 +1,7 @@
 package in.org.cyrifen.geetadmin.dataEntry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ResourceIdsPrimary;
+import app.household.UserTable;
+import app.model.CourseDetail;
 
 import in.org.cyrifen.geetadmin.MainActivity;
 import in.org.cyrifen.geetadmin.Program;
@@ -51,6 +54,17 @@ public class IndividualListTest {
             ((EditText) list.findViewById(ResourceIdsPrimary.searchEditText)).setText("nobody");
             Program.idle();
             assertTrue(list.findViewById(ResourceIdsPrimary.emptyView).isShown());
+
+            // Without household entry rights, the household id on a row opens nothing.
+            CourseDetail user = UserTable.getCurrentUser();
+            user.setAccessPolicy(user.getAccessPolicy().replace("DataEntry.getHHEntry", ""));
+            UserTable.getInstance().save(user);
+            category.findViewById(ResourceIdsPrimary.btn_individual).performClick();
+            IndividualListActivity withoutHouseholds = Program.open(Program.nextStartedActivity());
+            View row = Program.rows((RecyclerView) withoutHouseholds.findViewById(ResourceIdsPrimary.recyclerView)).get(0);
+            row.findViewById(ResourceIdsPrimary.hhIdText).performClick();
+            Program.idle();
+            assertNull(Program.nextScreenNow());
         } finally {
             server.stop();
         }
