@@ -342,12 +342,14 @@ public class LoginActivity extends BaseActivity implements SyncCallback {
                     final String userName = jResut.getString("userid");
                     final String org = jResut.getString("org");
 
-                    // Sign in to Firebase, creating the account first if it does not exist yet.
+                    // Sign in to Firebase with the user's own password, creating the account first
+                    // if it does not exist yet.
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
                     final String uemail = "user." + userName + "." + org + "@accounts.example";
+                    final String upassword = passwordField.getText().toString();
                     mAuth.fetchSignInMethodsForEmail(uemail)
                             .addOnCompleteListener(task -> {
-                                ensureFirebaseUser(mAuth, uemail, "FIREBASE_ACCOUNT_PASSWORD", task);
+                                ensureFirebaseUser(mAuth, uemail, upassword, task);
                             });
 
                     CourseDetail loginInfo = UserTable.getCurrentUser();
