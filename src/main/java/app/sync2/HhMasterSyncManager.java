@@ -53,6 +53,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	private int masterCount = 0;
 	private Context importContext;
 	private String importTimestamp;
+	private int importedRows;
 
 	private SyncRequestQueue requestQueue = new SyncRequestQueue();
 
@@ -245,6 +246,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	@Override
 	public void startSync(Context context, int syncMode, SyncManager callback) {
 		this.callback = callback;
+		dataOffset = 0;
 
 		SyncInfoTable syncInfoTable = null;
 		try {
@@ -305,7 +307,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		RequestQueueHolder.newRequestQueue(context).add(stringRequest);
 	}
 	/**
-	 * Reads text.hh_master into masterCount, which sizes the single download page in requestPage.
+	 * Reads text.hh_master into masterCount, which sizes the download pages in requestPage.
 	 */
 	private void handleCountResponse(SharedPreferences.Editor editor, final Context context, String response) {
 		Log.d("CHECK_COUNT_RESPONSE", response);
@@ -371,6 +373,7 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 		try {
 			JSONArray details = response.getJSONArray("text");
 			importTimestamp = response.getString("lastSyncTimestamp");
+			importedRows = details.length();
 			String backUpLoc = context.getFilesDir() + "/Background Files";
 			File folder = new File(backUpLoc);
 			if(!folder.exists())
@@ -408,6 +411,13 @@ class HhMasterSyncManager extends SyncResponseHandler implements JsonToSqliteTas
 	public void onResult(Boolean result, String description) {
 		Context context = importContext;
 		importContext = null;
+		// After a full page imports, the next page is fetched.
+		int pageLimit = masterCount > 0 ? masterCount + 10 : 1000;
+		if (Boolean.TRUE.equals(result) && importedRows >= pageLimit) {
+			dataOffset += pageLimit;
+			requestPage(context);
+			return;
+		}
 		if (Boolean.TRUE.equals(result)) {
 			saveLastSync(context, importTimestamp);
 		} else {

@@ -97,6 +97,7 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
     @Override
     public void startSync(Context context, int syncMode, SyncManager masterSync) {
         this.masterSync = masterSync;
+        dataOffset = 0;
         SyncInfoTable table = null;
         try {
             table = SyncInfoTable.getInstance();
@@ -161,6 +162,12 @@ class HouseholdOtherFieldsSyncManager extends  SyncResponseHandler implements Js
 
                     String fileName = "hh_other_fields_relation"+ UserTable.getCurrentUser().getUserId();
                     FileUtils.saveAndExecute(context, fileName, array.toString(), new JsonToSqliteTask(context, "hh_other_fields_relation", this));
+                    int pageLimit = backgroundCount > 0 ? backgroundCount + 10 : 1000;
+                    if (array.length() >= pageLimit) {
+                        dataOffset += pageLimit;
+                        requestPage(context);
+                        return;
+                    }
                     saveLastSync(context, responseJson.getString("lastSyncTimestamp"));
                 }catch (Exception e){
                     e.printStackTrace();

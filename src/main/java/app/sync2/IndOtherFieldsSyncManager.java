@@ -75,8 +75,8 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     }
 
     /**
-     * Only one page is ever requested per sync, so this limit caps how many rows one sync fetches.
-     * For example, a backgroundCount of 250 gives dataLimit=260, and 0 gives 1000.
+     * The page size follows the stored count: a backgroundCount of 250 gives dataLimit=260, and 0
+     * gives 1000. saveResponse asks for the next page while pages come back full.
      */
     private void requestData(Context context) {
 
@@ -105,7 +105,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     @Override
     public void handleResponse(final Context context, JSONObject response) {
         // This takes the same responseType paths as the detailed manager, but type 1 goes to
-        // saveResponse, which finishes right away instead of paging.
+        // saveResponse, which imports the page through a file.
         this.response = response;
         try {
             if (response.getInt("responseType") == 1) {
@@ -130,6 +130,7 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     @Override
     public void startSync(Context context, int syncMode, SyncManager masterSync) {
         this.masterSync = masterSync;
+        offset = 0;
 
         SyncInfoTable syncInfoTable = null;
         try {
@@ -193,8 +194,8 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
 
     /**
      * mkdir creates only the last directory of the path. The file name is the table name followed
-     * by the user key. finishSync runs as soon as saveAndExecute returns. A JSONException skips
-     * finishSync, but masterSync is still notified.
+     * by the user key. A full page asks for the next one; a shorter page runs finishSync as soon
+     * as saveAndExecute returns. A JSONException skips finishSync, but masterSync is still notified.
      */
     public void saveResponse(final Context context) {
         try {
@@ -205,6 +206,12 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
             }
             FileUtils.saveAndExecute(context, "ind_other_fields_relation" + UserTable.getCurrentUser().getUserKey(), responseText.toString(), new JsonToSqliteTask(context, "ind_other_fields_relation", this));
 
+            int pageLimit = backgroundCount > 0 ? backgroundCount + 10 : 1000;
+            if (responseText.length() >= pageLimit) {
+                offset += pageLimit;
+                requestData(context);
+                return;
+            }
             finishSync(context, "0");
         } catch (JSONException exception) {
             exception.printStackTrace();

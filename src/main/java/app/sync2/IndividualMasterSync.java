@@ -52,6 +52,7 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
     private int count = 0;
     private Context importContext;
     private String importTimestamp;
+    private int importedRows;
     /**
      * Counts upload batches that have been enqueued but not yet answered. onArrayReceived
      * decrements it, and the dependent uploads start when it returns to 0.
@@ -79,6 +80,7 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
     @Override
     public void startSync(Context context, int reason, SyncManager callback) {
         this.callback = callback;
+        offset = 0;
         SyncInfoTable syncInfo = null;
         try {
             syncInfo = SyncInfoTable.getInstance();
@@ -145,6 +147,7 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
             String filename = "ind_master_" + UserTable.getCurrentUser().getId();
             importContext = context;
             importTimestamp = response.getString("lastSyncTimestamp");
+            importedRows = jsonArray.length();
             JsonToSqliteTask task = new JsonToSqliteTask(context, "ind_master", this);
             FileUtils.saveAndExecute(context, filename, jsonArray.toString(), task);
             if (task.getStatus() == AsyncTask.Status.PENDING) {
@@ -158,13 +161,20 @@ class IndividualMasterSync extends SyncResponseHandler implements JsonToSqliteTa
     }
 
     /**
-     * Saves the sync timestamp when the import succeeded; otherwise reports completion without
-     * it, so the next run downloads the same records again.
+     * After a full page imports, the next page is fetched. Then it saves the sync timestamp when
+     * the import succeeded; otherwise reports completion without it, so the next run downloads
+     * the same records again.
      */
     @Override
     public void onResult(Boolean success, String message) {
         Context context = importContext;
         importContext = null;
+        int pageLimit = count > 0 ? count + 10 : 1000;
+        if (Boolean.TRUE.equals(success) && importedRows >= pageLimit) {
+            offset += pageLimit;
+            fetchPage(context);
+            return;
+        }
         if (Boolean.TRUE.equals(success)) {
             markSyncDone(context, importTimestamp);
         } else {
