@@ -2,6 +2,7 @@ package in.org.cyrifen.geetadmin.dataEntry;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import in.org.cyrifen.core.db.ZDatabase;
 import in.org.cyrifen.geetadmin.MainActivity;
 
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
     /**
      * The visible page's values are saved first. Pages otherwise only save when the user leaves
      * them (see onPageSelected), so edits on the last page would be lost. A failure while
-     * persisting is only logged, and no success dialog appears.
+     * persisting rolls back every row of this submission and is shown; no success dialog appears.
      */
     private void submitIndividual() {
         // save vals for the current fragment
@@ -77,10 +79,16 @@ public class CreateIndividualActivity extends BaseActivity implements View.OnCli
         cfrag.saveValues();
 
         // persist the whole form data
+        SQLiteDatabase db = ZDatabase.getMyDatabase().getWritableDatabase();
+        db.beginTransaction();
         try {
             saveIndividualRecords();
+            db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppUtils.showToast(this, "Could not save the individual");
+        } finally {
+            db.endTransaction();
         }
     }
 
