@@ -1,14 +1,14 @@
 package app.util2;
 
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -41,15 +41,12 @@ public abstract class HexAesCipher {
         return result;
     }
 
-    // Derives a 128-bit AES key deterministically from the seed bytes. Only the SUN provider's
-    // SHA1PRNG (the JVM's) is seeded by setSeed alone; the first provider's (Conscrypt) is not,
-    // and would give a new key, so a new hash, for every call.
+    // Derives a 128-bit AES key deterministically from the seed bytes: the first 16 bytes of
+    // SHA-1(SHA-1(seed)), the key that a SHA1PRNG seeded by setSeed alone gives. No provider
+    // needs to hold that SHA1PRNG, so devices without one derive the same key.
     private static byte[] generateAesKey(byte[] seed) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
-        SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "SUN");
-        secureRandom.setSeed(seed);
-        keyGenerator.init(128, secureRandom);
-        return keyGenerator.generateKey().getEncoded();
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        return Arrays.copyOf(sha1.digest(sha1.digest(seed)), 16);
     }
 
     public static String toHex(byte[] bytes) {
