@@ -189,9 +189,8 @@ public class ConsentFormFragment extends BaseFieldFragment
 
 
     /**
-     * Every enabled field must be non-empty. The consent check runs inside the loop, so it is
-     * reached only after an enabled field passes. With no enabled fields the form is valid without
-     * it.
+     * Every enabled field must be non-empty. The consent check runs after the loop, so a visible
+     * consent block must be agreed to even when the form has no enabled fields.
      */
     @Override
     public boolean validate() {
@@ -209,13 +208,13 @@ public class ConsentFormFragment extends BaseFieldFragment
                 AppUtils.showToast(getContext(),entry.getTitle() + " is required");
                 return false;
             }
-            if(consentLayout.getVisibility()==View.VISIBLE){
-                if(!consentCheckBox.isChecked()){
-                    Toast.makeText(getContext(),"Kindly check and agree the terms.", Toast.LENGTH_LONG).show();
-                    return false;
-                }
-
+        }
+        if(consentLayout.getVisibility()==View.VISIBLE){
+            if(!consentCheckBox.isChecked()){
+                Toast.makeText(getContext(),"Kindly check and agree the terms.", Toast.LENGTH_LONG).show();
+                return false;
             }
+
         }
 
         return true;
