@@ -62,6 +62,11 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
             Tag tag = new Tag();
             tag.setId(entry.getZID());
             tag.setName(entry.getValue());
+            // A field still showing the mask of its stored number keeps that number.
+            for (Tag stored : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
+                if (stored.getId() == entry.getZID() && stored.getName().replaceAll(".(?=.{4})", "*").equals(entry.getValue()))
+                    tag.setName(stored.getName());
+            }
             hhList.add(tag);
         }
         // The stored list is replaced as a whole, even when it is empty.
@@ -75,12 +80,12 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
         super.onResume();
         Log.i(AppUtils.publicAppPackage, "on resume");
 
-        // Writes the stored names back unmasked, matching field to tag by id.
+        // Writes the stored names back masked, as onCreateView does, matching field to tag by id.
         for (Tag tag : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
             for (FormField entry : (ArrayList<FormField>)entries) {
                 if (entry.getZID() == tag.getId()) {
                     // populate the value
-                    entry.setValue(tag.getName() );
+                    entry.setValue(tag.getName().replaceAll(".(?=.{4})", "*"));
                 }
             }
         }
