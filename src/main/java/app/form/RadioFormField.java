@@ -139,15 +139,14 @@ public class RadioFormField extends RadioGroup implements FormField
 
     /**
      * Lists are paired by index, and the label count drives the loop. Example: "a,b" with "Yes,No"
-     * gives Yes→a and No→b. Having fewer values than labels throws ArrayIndexOutOfBoundsException.
-     * Extra values are ignored.
+     * gives Yes→a and No→b. Labels beyond the values are left out, and extra values are ignored.
      */
     public void addOptions( String valueList, String labelList)
     {
         String [] values = valueList.split( ",");
         String [] labels = labelList.split( ",");
 
-        for( int i = 0; i < labels.length; i++ ) {
+        for( int i = 0; i < labels.length && i < values.length; i++ ) {
             RadioOptionButton entry = new RadioOptionButton( context );
             entry.setLayoutParams( layoutParams );
             entry.setText( labels[i].trim() );

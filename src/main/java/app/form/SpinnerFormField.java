@@ -288,8 +288,8 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
 
 
     /**
-     * Pairs keys and labels by index, with labels driving the loop. Fewer keys than labels throws
-     * ArrayIndexOutOfBoundsException. Both lists are also printed to standard output.
+     * Pairs keys and labels by index, with labels driving the loop. Labels beyond the keys are left
+     * out. Both lists are also printed to standard output.
      */
     public void addOptions( String keyVals, String displayTxtVals )
     {
@@ -298,7 +298,7 @@ public class SpinnerFormField extends AppCompatSpinner implements FormField
         String [] values = keyVals.split( ",");
         String [] labels = displayTxtVals.split( ",");
 
-        for( int i = 0; i < labels.length; i++ ) {
+        for( int i = 0; i < labels.length && i < values.length; i++ ) {
             options.add( new ObjectPair( values[i], labels[i] ));
         }
 

@@ -259,13 +259,13 @@ public class FormSpinner extends AppCompatSpinner implements FormField, app.widg
 
     /**
      * Pairs the i-th comma-separated key with the i-th label, e.g. "a,b" and "Yes,No" give (a,Yes)
-     * and (b,No). keyString needs at least as many parts as valueString.
+     * and (b,No). Labels beyond the keys are left out.
      */
     public void addKeyedOptions(String keyString, String valueString) {
         String[] keys = keyString.split(",");
         String[] labels = valueString.split(",");
 
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; i < labels.length && i < keys.length; i++) {
             items.add(new ObjectPair(keys[i], labels[i]));
         }
         adapter.notifyDataSetChanged();

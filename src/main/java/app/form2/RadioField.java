@@ -148,8 +148,8 @@ public class RadioField extends RadioGroup implements FormField {
             }
 
             setTitle(definition.getBuilding());
-            // Both lists are comma-separated and paired by index; the loop follows the captions,
-            // so there must be at least as many values as captions.
+            // Both lists are comma-separated and paired by index; captions beyond the values are
+            // left out.
             addOptions(values, definition.getLayout());
             setDataType(definition.getRoomName());
         } else {
@@ -197,7 +197,7 @@ public class RadioField extends RadioGroup implements FormField {
         String[] valueArray = values.split(",");
         String[] captionArray = captions.split(",");
 
-        for (int i = 0; i < captionArray.length; i++) {
+        for (int i = 0; i < captionArray.length && i < valueArray.length; i++) {
             RadioOptionButton option = new RadioOptionButton(context);
 
             option.setLayoutParams(matchWrap);

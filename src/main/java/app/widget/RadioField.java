@@ -201,7 +201,7 @@ public class RadioField extends RadioGroup implements FormField {
         String[] opsKeys = keys.split(",");
         String[] opsValues = values.split(",");
 
-        for (int i = 0; i < opsValues.length; i++) {
+        for (int i = 0; i < opsValues.length && i < opsKeys.length; i++) {
             RadioOption opt = new RadioOption(context);
             opt.setLayoutParams(FormField.layoutParams);
             opt.setText(opsValues[i].trim());
