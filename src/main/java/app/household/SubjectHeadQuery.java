@@ -216,7 +216,7 @@ public abstract class SubjectHeadQuery {
 			;
 		else
 			query = "SELECT  id=1 as subject_head_bh_id,'Household' as subject_head_name,"
-					+"\n    GROUP_CONCAT(attributes_master_for_detailed_tracking.id||':'||attributes_master_for_detailed_tracking.weight, ' delimit ')\n    AS \n    attributes_master_id  \n    \n    FROM\n    attributes_master_for_detailed_tracking"
+					+"\n    GROUP_CONCAT(attributes_master_for_document_id_names.id||':'||attributes_master_for_document_id_names.weight, ' delimit ')\n    AS \n    attributes_master_id  \n    \n    FROM\n    attributes_master_for_document_id_names"
 					+"\n    \n    WHERE for_hh='1'"+"\n    \n    GROUP by for_hh\n    "
 			;
 		System.out.println("query 1ind_form_2"+query);
