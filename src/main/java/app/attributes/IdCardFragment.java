@@ -95,7 +95,7 @@ public class IdCardFragment extends BaseFieldFragment {
                 if (tag.getRank() == 0) tag.setRank(1);
                 if (field.getZID() == tag.getId()) aadharNumber = field.getValue();
                 // This checks the field value's length, not the stored name. Any other length
-                // shows the toast and stops the loop, so later fields are not saved.
+                // shows the toast and skips this field; later fields are still saved.
                 if (aadharNumber.length() == 12) {
 
                         try {
@@ -106,7 +106,7 @@ public class IdCardFragment extends BaseFieldFragment {
 
                 } else {
                     Toast.makeText(getContext(), "IDCard Details not updated yet,Aadhar number's length should be 12 digit", Toast.LENGTH_LONG).show();
-                    break;
+                    continue;
                 }
             } else {
                 // Here the digit count of the person id is what must be 12 before a new record is
