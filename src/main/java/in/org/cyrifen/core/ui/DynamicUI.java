@@ -2,7 +2,7 @@ package in.org.cyrifen.core.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.IdRes;
+import androidx.annotation.IdRes;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;

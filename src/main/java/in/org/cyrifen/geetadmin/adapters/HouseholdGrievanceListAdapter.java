@@ -3,18 +3,18 @@ package in.org.cyrifen.geetadmin.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.model.Person;
 import in.org.cyrifen.core.db.controller.IndividualMasterController;
 import in.org.cyrifen.core.db.model.HouseholdEntitlementComplaint;
-import in.org.cyrifen.core.db.model.IndMaster;
 import in.org.cyrifen.core.utils.ZUtility;
 import in.org.cyrifen.core.utils.ZValues;
 import in.org.cyrifen.geetadmin.R;
@@ -132,7 +132,7 @@ public class HouseholdGrievanceListAdapter extends RecyclerView.Adapter<Househol
 		// an empty result hides the section.
 		HashMap<String, String> conditionForIndividuals = new HashMap<>();
 		conditionForIndividuals.put("hh_p_id", String.valueOf(householdEntitlementComplaint.getHhPId()));
-		ArrayList<IndMaster> indMasters = IndividualMasterController.getInstance().select(conditionForIndividuals);
+		ArrayList<Person> indMasters = IndividualMasterController.getInstance().select(conditionForIndividuals);
 
 		if(indMasters.size() > 0){
 			holder.layoutFamilyMembers.setVisibility(View.VISIBLE);
