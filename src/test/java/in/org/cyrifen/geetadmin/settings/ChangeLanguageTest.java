@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.common.ResourceIdsPrimary;
 import app.household.UserTable;
@@ -62,6 +65,16 @@ public class ChangeLanguageTest {
             Activity categories = Program.open(Program.nextStartedActivity());
             String shown = allText(categories.findViewById(ResourceIdsPrimary.layoutCategories));
             assertTrue(shown, shown.contains("व्यक्तिगत विवरण"));
+
+            // The new entry form's gender options take the Hindi captions; the fourth caption has
+            // no value to go with it.
+            main.findViewById(ResourceIdsPrimary.new_entry_btn).performClick();
+            Activity form = Program.open(Program.nextStartedActivity());
+            idle();
+            ((TabLayout) form.findViewById(ResourceIdsPrimary.tabs)).getTabAt(2).select();
+            idle();
+            RadioGroup gender = Program.formField(form.findViewById(ResourceIdsPrimary.open_lab_list), "लिंग");
+            assertEquals("पुरुष\nमहिला\nअन्य\n", allText(gender));
         } finally {
             server.stop();
         }
