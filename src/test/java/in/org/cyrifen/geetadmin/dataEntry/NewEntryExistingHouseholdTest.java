@@ -31,7 +31,9 @@ import java.time.Period;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
@@ -46,7 +48,9 @@ public class NewEntryExistingHouseholdTest {
         try {
             MainActivity main = Program.loginAndDownload();
             main.findViewById(ResourceIdsPrimary.new_entry_btn).performClick();
-            CreateIndividualActivity form = Program.open(Program.nextStartedActivity());
+            ActivityController<CreateIndividualActivity> screen =
+                    Robolectric.buildActivity(CreateIndividualActivity.class, Program.nextStartedActivity()).setup();
+            CreateIndividualActivity form = screen.get();
             idle();
 
             TabLayout tabs = form.findViewById(ResourceIdsPrimary.tabs);
@@ -96,6 +100,13 @@ public class NewEntryExistingHouseholdTest {
             tabs.getTabAt(1).select();
             idle();
             ((EditText) formField(page, "Aadhaar card")).setText("123456789012");
+            tabs.getTabAt(2).select();
+            idle();
+            // Back on the form after it was left, the number shows masked, and is still saved whole.
+            screen.pause().resume();
+            tabs.getTabAt(1).select();
+            idle();
+            assertEquals("********9012", ((EditText) formField(page, "Aadhaar card")).getText().toString());
             tabs.getTabAt(2).select();
             idle();
             RadioGroup gender = formField(page, "Gender");
