@@ -63,8 +63,10 @@ public class IndividualEntryFragment extends BaseFieldFragment implements View.O
             tag.setId(entry.getZID());
             tag.setName(entry.getValue());
             // A field still showing the mask of its stored number keeps that number.
-            for (Tag stored : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState.getHouseList()) {
-                if (stored.getId() == entry.getZID() && stored.getName().replaceAll(".(?=.{4})", "*").equals(entry.getValue()))
+            for (Tag stored : (ArrayList<Tag>) CreateIndividualActivity.IndividualFormState
+                    .getHouseList()) {
+                if (stored.getId() == entry.getZID()
+                        && stored.getName().replaceAll(".(?=.{4})", "*").equals(entry.getValue()))
                     tag.setName(stored.getName());
             }
             hhList.add(tag);

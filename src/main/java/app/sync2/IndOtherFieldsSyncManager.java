@@ -195,7 +195,8 @@ class IndOtherFieldsSyncManager extends SyncResponseHandler implements JsonToSql
     /**
      * mkdir creates only the last directory of the path. The file name is the table name followed
      * by the user key. A full page asks for the next one; a shorter page runs finishSync as soon
-     * as saveAndExecute returns. A JSONException skips finishSync, but masterSync is still notified.
+     * as saveAndExecute returns. A JSONException skips finishSync, but masterSync is still
+     * notified.
      */
     public void saveResponse(final Context context) {
         try {

@@ -197,7 +197,8 @@ public class VerifySECCActivity extends BaseActivity {
                         OtherFieldsDao.getInstance().insert(photoField);
                     }catch (Exception ex){
                         ex.printStackTrace();
-                        AppUtils.showToast(VerifySECCActivity.this, "Could not save the photo choice");
+                        AppUtils.showToast(VerifySECCActivity.this,
+                                "Could not save the photo choice");
                         return;
                     }
 
